@@ -1,0 +1,155 @@
+package com.zebra.ichess.analysis;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zebra.ichess.game.chess.FenException;
+import com.zebra.ichess.game.chess.Move;
+import com.zebra.ichess.game.chess.MoveNotation;
+import com.zebra.ichess.game.chess.Position;
+
+/**
+ * Equality uses the position only. Natural order is by score, highest first.
+ */
+public class BlunderEntity implements Parcelable, Comparable {
+	private Position position;
+	private Move side;
+	
+	private long gameId;
+	
+	private int index;
+	private int count;
+	
+	private String comment = "";
+	
+	private int score;
+	
+	public BlunderEntity() {
+	}
+	
+	/**
+	 * Fields are read in exactly the order writeToParcel writes them. An unreadable FEN leaves
+	 * position null.
+	 */
+	public BlunderEntity(Parcel in) {
+		String fen = in.readString();
+		try {
+			position = MoveNotation.readFen(fen);
+		} catch (FenException e) {
+			e.printStackTrace();
+		}
+		side = Move.fromCode(in.readInt());
+		gameId = in.readLong();
+		index = in.readInt();
+		count = in.readInt();
+		comment = in.readString();
+		score = in.readInt();
+	}
+
+	public static final Parcelable.Creator<BlunderEntity> CREATOR = new BlunderEntityCreator();
+
+
+	/**
+	 * Descending order: a score of 300 against 100 returns -1, so 300 sorts first. Equal scores
+	 * return 0.
+	 */
+	public int compareScore(BlunderEntity blunder) {
+		if (score == blunder.score) {
+			return 0;
+		}else if (score > blunder.score) {
+			return -1;
+		}
+		
+		return 1;
+	}
+	
+	public Position getPosition() {
+		return position;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public void setGameId(long gameId) {
+		this.gameId = gameId;
+	}
+
+	public void setSide(Move side) {
+		this.side = side;
+	}
+
+	public void setPosition(Position position) {
+		this.position = position;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public Move getSide() {
+		return side;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public long getGameId() {
+		return gameId;
+	}
+
+	public void setScore(int score) {
+		this.score = score;
+	}
+
+	@Override
+	public int compareTo(Object another) {
+		return compareScore((BlunderEntity) another);
+	}
+
+	public int getIndex() {
+		return index;
+	}
+	
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof BlunderEntity)) {
+			return false;
+		}
+		
+		BlunderEntity blunder = (BlunderEntity) o;
+		
+		// Blunders from different games with the same position compare equal.
+		return position.equals(blunder.position);
+	}
+
+	public String getComment() {
+		return comment;
+	}
+	
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		// The write order must match the Parcel constructor's read order.
+		dest.writeString(position.toString());
+		dest.writeInt(Move.toCode(side));
+		dest.writeLong(gameId);
+		dest.writeInt(index);
+		
+		dest.writeInt(count);
+		dest.writeString(comment);
+		
+		dest.writeInt(score);
+	}
+
+}

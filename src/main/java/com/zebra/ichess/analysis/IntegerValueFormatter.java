@@ -1,0 +1,22 @@
+package com.zebra.ichess.analysis;
+
+import com.github.mikephil.charting.e.n;
+
+class IntegerValueFormatter implements n {
+
+	final AnalysisPlayerActivity activity;
+
+	IntegerValueFormatter(AnalysisPlayerActivity activity) {
+
+		this.activity = activity;
+	}
+
+	/**
+	 * The cast truncates toward zero: 2.9 gives "2" and -2.9 gives "-2".
+	 */
+	@Override
+	public String a(float value) {
+
+		return Integer.toString((int) value);
+	}
+}

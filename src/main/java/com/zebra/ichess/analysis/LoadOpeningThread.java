@@ -1,0 +1,18 @@
+package com.zebra.ichess.analysis;
+
+import com.zebra.ichess.game.GameListManager;
+
+class LoadOpeningThread extends Thread {
+	final MyOpenActivity activity;
+
+	LoadOpeningThread(MyOpenActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		GameListManager.getInstance().loadGames();
+		activity.handler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,22 @@
+package com.zebra.ichess.analysis;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one opening row so the adapter can fill them without looking them up again.
+ */
+class OpeningViewHolder {
+	final MyOpenActivity activity;
+
+	View rowView;
+	TextView winsText;
+	TextView drawsText;
+	TextView lossesText;
+	TextView rateText;
+	TextView moveText;
+
+	OpeningViewHolder(MyOpenActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,34 @@
+package com.zebra.ichess.extra;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class PuzzleIdEditorListener implements TextView.OnEditorActionListener
+{
+	final StealPuzzlesActivity activity;
+
+	PuzzleIdEditorListener( StealPuzzlesActivity activity )
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onEditorAction( TextView view, int action, KeyEvent event )
+	{
+		// Only these actions trigger a fetch. The return value marks the event handled only when a
+		// fetch was started.
+		boolean flag = action == EditorInfo.IME_ACTION_SEARCH
+						|| action == EditorInfo.IME_ACTION_NONE
+						|| ( event != null && event.getKeyCode() == 66 );
+
+		if ( flag )
+		{
+			// The field text must parse as an int; otherwise parseInt throws.
+			int id = Integer.parseInt( view.getText().toString() );
+			activity.fetchPuzzle( id );
+		}
+
+		return flag;
+	}
+}

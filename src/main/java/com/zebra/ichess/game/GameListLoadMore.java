@@ -1,0 +1,27 @@
+package com.zebra.ichess.game;
+
+import com.zebra.ichess.util.ChessAppUtils;
+import com.zebra.ichess.widget.refresh.LoadListener;
+
+// 加载更多
+class GameListLoadMore implements LoadListener {
+	final GameListFragment parent;
+
+	GameListLoadMore(GameListFragment _frag) {
+		parent = _frag;
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Another page is requested only below 32 loaded games; the old timeout is dropped so one
+		// 3-second message stays pending.
+		if (GameListManager.getInstance().getLoadedCount() < 32) {
+			GameListManager.getInstance().loadMore();
+			parent.loadHandler.removeMessages(0);
+			parent.loadHandler.sendEmptyMessageDelayed(0, 3000L);
+		} else {
+			ChessAppUtils.showLongToastText("没有更多的记录了");
+			parent.refreshListView.setLoading(false);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.zebra.ichess.game.intent;
+
+import android.view.View;
+
+import com.zebra.ichess.game.board.Move;
+import com.zebra.ichess.game.board.PieceRules;
+
+class BoardClickListener
+    implements android.view.View.OnClickListener {
+
+    final IntentGameActivity activity;
+
+    BoardClickListener(IntentGameActivity gameactivity)
+    {
+        activity = gameactivity;
+    }
+
+    public void onClick(View view)
+    {
+        if (activity.boardView == null)
+            return;
+        activity.boardView.setLastMove(null);
+        activity.boardView.setHintMove(null);
+        if (activity.active && activity.gameController.canMove()) {
+            int i = ((Integer)view.getTag()).intValue();
+            if (activity.boardView.getSelection() == -1)
+                activity.gameController.select(i);
+            else
+            {
+                int j = activity.boardView.position.pieceAt(i);
+                Move move = new Move(activity.boardView.getSelection(), i, 0);
+                if (!activity.gameController.tryMove(move) && !PieceRules.isEmpty(j) && activity.gameController.isPlayingWhite() == PieceRules.isWhite(j))
+                    activity.gameController.select(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zebra.ichess.game.intent;
+
+import android.view.ViewTreeObserver;
+
+class KeyboardLayoutListener
+    implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+
+    final IntentGameActivity activity;
+
+    KeyboardLayoutListener(IntentGameActivity gameactivity)
+    {
+        activity = gameactivity;
+    }
+
+    public void onGlobalLayout()
+    {
+        int i = activity.anchorView.getRootView().getHeight() - activity.anchorView.getHeight();
+        if (activity.firstLayout != i > 100) {
+            boolean flag;
+            if (!activity.firstLayout)
+                flag = true;
+            else
+                flag = false;
+            activity.firstLayout = flag;
+            activity.boardView.setLastMove(null);
+            activity.boardView.setHintMove(null);
+            if (activity.keyboardShown)
+                activity.setChatWeight(activity.firstLayout);
+            activity.inputView.setVisibility(((activity.firstLayout) ? 0 : 4));
+            activity.inputHintView.setVisibility(((activity.firstLayout) ? 8 : 0));
+            activity.topPanel.setVisibility(((activity.firstLayout) ? 0 : 8));
+            activity.selfChartView.setVisibility(((activity.firstLayout) ? 8 : 0));
+            activity.sidePanel.setVisibility(((activity.firstLayout) ? 8 : 0));
+        }
+    }
+}

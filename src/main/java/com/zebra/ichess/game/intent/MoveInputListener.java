@@ -1,0 +1,34 @@
+package com.zebra.ichess.game.intent;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+class MoveInputListener
+    implements android.widget.TextView.OnEditorActionListener {
+
+    final IntentGameActivity activity;
+
+    MoveInputListener(IntentGameActivity gameactivity)
+    {
+        activity = gameactivity;
+    }
+
+    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    {
+        if (i == 4 || i == 1 || keyevent.getKeyCode() == 66) {
+            String s = activity.chatInput.getText().toString();
+            if (!TextUtils.isEmpty(s))
+                activity.gameController.sendMessage(0, s);
+            activity.chatInput.setText("");
+            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.chatInput.getWindowToken(), 0);
+            activity.inputHintView.setVisibility(0);
+            activity.inputView.setVisibility(4);
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.zebra.ichess.game.intent;
+
+import android.view.View;
+
+class NavLongClickListener
+    implements android.view.View.OnLongClickListener {
+
+    final IntentWatchActivity activity;
+
+    NavLongClickListener(IntentWatchActivity watchactivity)
+    {
+        activity = watchactivity;
+    }
+
+    public boolean onLongClick(View view)
+    {
+        switch (view.getId()) {
+        case 2131296408: 
+            activity.liveMode = true;
+            activity.moveIndex = activity.gameController.getLastMoveIndex();
+            activity.messageHandler.removeMessages(1);
+            activity.boardView.setLastMove(activity.gameController.getLastMove());
+            activity.boardView.setHintMove(null);
+            activity.prevButton.setEnabled(true);
+            activity.nextButton.setEnabled(false);
+            activity.boardView.setPosition(activity.gameController.getPositionAt(activity.moveIndex));
+            IntentWatchActivity.feedback.onMoveShown();
+            return true;
+
+        case 2131296407: 
+            activity.liveMode = false;
+            activity.moveIndex = -1;
+            activity.messageHandler.removeMessages(1);
+            activity.boardView.setLastMove(null);
+            activity.boardView.setHintMove(null);
+            activity.prevButton.setEnabled(false);
+            activity.nextButton.setEnabled(true);
+            activity.boardView.setPosition(activity.gameController.getPositionAt(activity.moveIndex));
+            IntentWatchActivity.feedback.onMoveShown();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+package com.zebra.ichess.game.intent;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+class WatchInputListener
+    implements android.widget.TextView.OnEditorActionListener {
+
+    final IntentWatchActivity activity;
+
+    WatchInputListener(IntentWatchActivity watchactivity)
+    {
+        activity = watchactivity;
+    }
+
+    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    {
+        if (i == 4 || i == 1 || keyevent.getKeyCode() == 66) {
+            String s = activity.messageInput.getText().toString();
+            if (!TextUtils.isEmpty(s))
+            {
+                activity.gameController.sendMessage(0, s);
+                activity.messageInput.setText("");
+                ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
+            }
+            activity.chatPanel.setVisibility(0);
+            activity.inputPanel.setVisibility(4);
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+}

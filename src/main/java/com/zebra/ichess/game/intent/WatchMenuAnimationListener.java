@@ -1,0 +1,27 @@
+package com.zebra.ichess.game.intent;
+
+import android.content.Context;
+import android.view.animation.Animation;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zebra.ichess.widget.listener.AnimationEndListener;
+
+class WatchMenuAnimationListener extends AnimationEndListener {
+
+    final WatchMenuClickListener menuListener;
+
+	WatchMenuAnimationListener(WatchMenuClickListener menuclicklistener) {
+		menuListener = menuclicklistener;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		menuListener.activity.moveHintView.setVisibility(8);
+		((InputMethodManager) menuListener.activity
+				.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
+						InputMethodManager.HIDE_NOT_ALWAYS);
+		menuListener.activity.chatPanel.setVisibility(4);
+		menuListener.activity.inputPanel.setVisibility(0);
+	}
+}

@@ -1,0 +1,40 @@
+package com.zebra.ichess.learn.world;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+class WorldPlayerSearchEditorListener
+	implements android.widget.TextView.OnEditorActionListener
+{
+	final WorldPlayerListActivity activity;
+
+	WorldPlayerSearchEditorListener(WorldPlayerListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Applies the search on IME action 3 (search) or 1, or on key code 66 (Enter).
+	 */
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+	{
+        if (actionId == 3 || actionId == 1 || event.getKeyCode() == 66)
+        {
+            activity.searchButton.requestFocus();
+            // The query is stored on the activity so that a later reload re-applies the same
+            // filter.
+            activity.query = activity.searchBox.getText().toString();
+            activity.filterPlayers(activity.query);
+            // Jumps back to the top, because the old scroll position no longer matches the
+            // filtered list.
+            activity.listView.setSelection(0);
+            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchBox.getWindowToken(), 0);
+            // Returns true to consume the action.
+            return true;
+        } else
+        {
+            return false;
+        }
+	}
+}

@@ -1,0 +1,82 @@
+package com.zebra.ichess.social.club.bbs;
+
+import android.text.TextUtils;
+
+import com.zebra.ichess.app.sender.CommandSender;
+import com.zebra.ichess.social.friend.RetryableTask;
+import com.zebra.ichess.util.ChessAppUtils;
+import com.zebra.ichess.util.codec.ByteCodec;
+
+/**
+ * 论坛跟贴.
+ *
+ */
+public class BbsThread extends RetryableTask {
+
+	public long getThreadId() {
+		return this.threadId;
+	}
+
+	public void setReadCount(final int readCount) {
+		this.readCount = readCount;
+	}
+
+	public void setThreadId(final long boardThreadId) {
+		this.threadId = boardThreadId;
+	}
+
+	public void setTitle(final String title) {
+		// Titles are masked like post titles.
+		this.title = ChessAppUtils.maskNumbers(title);
+	}
+
+	/**
+	 * 短 id, 取 threadId 的低 32 位.
+	 */
+	public int getShortId() {
+		return (int) (this.threadId & 0xfffffffffl);
+	}
+
+	public void setPageCount(final int pageCount) {
+		this.pageCount = pageCount;
+	}
+
+	public void setLastTime(final long lastTime) {
+		this.lastTime = lastTime;
+	}
+
+	public int getReadCount() {
+		return this.readCount;
+	}
+
+	public String getTitle() {
+		return this.title;
+	}
+
+	public int getPageCount() {
+		return this.pageCount;
+	}
+
+	public long getLastTime() {
+		return this.lastTime;
+	}
+
+	private long threadId;
+	private int readCount;
+	private int pageCount;
+	private long lastTime;
+	private String title = "";
+
+	@Override
+	public boolean isReady() {
+		// Ready means the title is still empty; fetchThread uses this to decide a remote fetch is
+		// still needed.
+		return TextUtils.isEmpty(this.title);
+	}
+
+	@Override
+	protected void execute() {
+		// The full 64-bit id goes out as 8 little-endian bytes.
+		CommandSender.send((byte) 0x78, ByteCodec.littleEndian.longToBytes(this.threadId));
+	}
+}

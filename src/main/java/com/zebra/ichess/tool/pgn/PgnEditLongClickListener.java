@@ -1,0 +1,41 @@
+package com.zebra.ichess.tool.pgn;
+
+import android.view.View;
+import android.view.View.OnLongClickListener;
+
+import com.zebra.ichess.R;
+
+class PgnEditLongClickListener implements OnLongClickListener {
+	
+	/**
+	 * The Activity that owns this listener.
+	 */
+	final PgnEditActivity activity;
+	
+	PgnEditLongClickListener(PgnEditActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		// Long press on first or last jumps to the root or to the end of the current line. Other
+		// views return false so normal handling runs.
+		switch (v.getId()) {
+		case R.id.first:
+			activity.onPositionChanged(activity.game.tree.rootNode);		
+			PgnEditActivity.display.update();
+			break;
+		case R.id.last:
+			// The game steps forward to the line's end before the final node is reported.
+			while (activity.game.canGoForward())
+				activity.game.goForward();		
+			activity.onPositionChanged(activity.game.tree.currentNode);
+			PgnEditActivity.display.update();
+			break;
+		default:
+			return false;
+		}
+		return true;
+	}
+}

@@ -151,31 +151,31 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
         for (int i = 0; i < ratings.length; i++) {
             // Reversed read: the i-th point takes ratings[length - 1 - i], so the last point is
             // ratings[0].
-            points.add(new com.github.mikephil.charting.a.l(ratings[ratings.length - i - 1], i));
+            points.add(new com.github.mikephil.charting.data.Entry(ratings[ratings.length - i - 1], i));
             // Calendar.MONTH is zero-based, hence the +1.
             labels.add(new StringBuilder(String.valueOf(cal.get(Calendar.MONTH) + 1)).append(".").append(cal.get(Calendar.DAY_OF_MONTH)).toString());
             cal.add(Calendar.DAY_OF_YEAR, 1);
         }
-        com.github.mikephil.charting.a.n dataSet = new com.github.mikephil.charting.a.n(points, "line");
-        dataSet.b(1.5f);
-        dataSet.b(true);
-        dataSet.d(baseline);
-        dataSet.a(false);
+        com.github.mikephil.charting.data.LineDataSet dataSet = new com.github.mikephil.charting.data.LineDataSet(points, "line");
+        dataSet.setLineWidth(1.5f);
+        dataSet.setDrawCubic(true);
+        dataSet.setColor(baseline);
+        dataSet.setDrawCircles(false);
         dataSets.add(dataSet);
 
-        com.github.mikephil.charting.a.m data = new com.github.mikephil.charting.a.m(labels, dataSets);
+        com.github.mikephil.charting.data.LineData data = new com.github.mikephil.charting.data.LineData(labels, dataSets);
 
         // Round the y-axis range outward to multiples of 50
-        float min = data.d() - 10.0f;
+        float min = data.getYMin() - 10.0f;
         // The cast applies before the division, so the value is truncated and then cut down to a
         // multiple of 50 by integer division. For example, 1404 - 10 = 1394 gives 1350.
         int gridMin = (int) min / 50 * 50;
 
-        float max = data.e() + 10.0f;
+        float max = data.getYMax() + 10.0f;
         // Always one step of 50 above the truncated value, so the top stays above the padded
         // value. For example, 1669 + 10 = 1679 gives 1650 + 50 = 1700.
         int gridMax = (int) max / 50 * 50 + 50;
-        ratingChart.a(gridMin, gridMax, false);
+        ratingChart.setYRange(gridMin, gridMax, false);
         // With no selection, the header shows the latest rating, ratings[0], or "待定级" when it is
         // negative.
         if (highlightIndex == -1) {
@@ -186,24 +186,24 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
             // 3000 and -1000 share highlightIndex with the selected point added between them,
             // bracketing it from above and below. gridMin and gridMax were computed before this
             // set is added, so these values do not enter them.
-            previewPoints.add(new com.github.mikephil.charting.a.l(3000.0f, highlightIndex));
-            previewPoints.add((com.github.mikephil.charting.a.l) points.get(highlightIndex));
-            previewPoints.add(new com.github.mikephil.charting.a.l(-1000.0f, highlightIndex));
-            com.github.mikephil.charting.a.n highlightDataSet = new com.github.mikephil.charting.a.n(previewPoints, "point");
-            highlightDataSet.a(true);
-            highlightDataSet.d(getResources().getColor(R.color.white));
-            highlightDataSet.g(baseline);
-            highlightDataSet.a(2.0f);
+            previewPoints.add(new com.github.mikephil.charting.data.Entry(3000.0f, highlightIndex));
+            previewPoints.add((com.github.mikephil.charting.data.Entry) points.get(highlightIndex));
+            previewPoints.add(new com.github.mikephil.charting.data.Entry(-1000.0f, highlightIndex));
+            com.github.mikephil.charting.data.LineDataSet highlightDataSet = new com.github.mikephil.charting.data.LineDataSet(previewPoints, "point");
+            highlightDataSet.setDrawCircles(true);
+            highlightDataSet.setColor(getResources().getColor(R.color.white));
+            highlightDataSet.setCircleColor(baseline);
+            highlightDataSet.setCircleSize(2.0f);
             dataSets.add(highlightDataSet);
             // Moves the calendar from one day past today back to the selected day. With 149 labels
             // and highlightIndex 148 this adds -1 and lands on today; index 0 lands on the oldest
             // day.
             cal.add(Calendar.DAY_OF_YEAR, highlightIndex - labels.size());
             // A negative rating on the selected day is shown as "待定级" instead of a number.
-            int highlightRating = (int) ((com.github.mikephil.charting.a.l) points.get(highlightIndex)).a();
+            int highlightRating = (int) ((com.github.mikephil.charting.data.Entry) points.get(highlightIndex)).getVal();
             ratingText.setText(new StringBuilder(String.valueOf(cal.get(Calendar.MONTH) + 1)).append("月").append(cal.get(Calendar.DAY_OF_MONTH)).append("日 [ ").append(highlightRating < 0 ? "待定级" : Integer.toString(highlightRating)).append(" ] ").toString());
         }
-        ratingChart.w();
+        ratingChart.clear();
         ratingChart.setData(data);
     }
 
@@ -222,25 +222,25 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
                 // Percent truncated to one decimal with integer arithmetic before the float
                 // divide. For example, {420, 399, 46} gives a total of 865 and 48.5, 46.1 and 5.3,
                 // so the slices can sum to less than 100.
-                points.add(new com.github.mikephil.charting.a.l(((pieValues[i] * 1000) / total) / 10.0f, i));
+                points.add(new com.github.mikephil.charting.data.Entry(((pieValues[i] * 1000) / total) / 10.0f, i));
             }
-            com.github.mikephil.charting.a.q dataSet = new com.github.mikephil.charting.a.q(points, "");
-            dataSet.a(new int[]{R.color.red, R.color.primary, R.color.green}, this);
-            com.github.mikephil.charting.a.p data = new com.github.mikephil.charting.a.p(new String[]{"", "", ""}, dataSet);
+            com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(points, "");
+            dataSet.setColors(new int[]{R.color.red, R.color.primary, R.color.green}, this);
+            com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(new String[]{"", "", ""}, dataSet);
             chart.setDrawYValues(true);
-            chart.w();
+            chart.clear();
             chart.setData(data);
             return;
         }
         // No games: show a single neutral slice
         ArrayList points = new ArrayList();
-        points.add(new com.github.mikephil.charting.a.l(1.0f, 0));
-        com.github.mikephil.charting.a.q dataSet = new com.github.mikephil.charting.a.q(points, "");
-        dataSet.a(new int[]{R.color.zebra}, this);
-        com.github.mikephil.charting.a.p data = new com.github.mikephil.charting.a.p(new String[]{""}, dataSet);
+        points.add(new com.github.mikephil.charting.data.Entry(1.0f, 0));
+        com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(points, "");
+        dataSet.setColors(new int[]{R.color.zebra}, this);
+        com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(new String[]{""}, dataSet);
         // The single 1.0 slice is not a real share, so its value is hidden.
         chart.setDrawYValues(false);
-        chart.w();
+        chart.clear();
         chart.setData(data);
     }
 
@@ -256,19 +256,19 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
             for (int j = 0; j < 3; j++) {
                 values[j] = recordCounts[i][j];
             }
-            points.add(new com.github.mikephil.charting.a.c_2(values, i));
+            points.add(new com.github.mikephil.charting.data.BarEntry(values, i));
         }
-        com.github.mikephil.charting.a.b_2 dataSet = new com.github.mikephil.charting.a.b_2(points, "");
-        dataSet.a(new String[]{"平", "负", "胜"});
+        com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(points, "");
+        dataSet.setStackLabels(new String[]{"平", "负", "胜"});
         // Same colour per outcome as the pie charts: green for draws, primary for losses and red
         // for wins.
-        dataSet.a(new int[]{getResources().getColor(R.color.green), getResources().getColor(R.color.primary), getResources().getColor(R.color.red)});
-        levelBarChart.w();
-        levelBarChart.setData(new com.github.mikephil.charting.a.a_2(ratingLabels, dataSet));
-        com.github.mikephil.charting.e.e legend = levelBarChart.getLegend();
+        dataSet.setColors(new int[]{getResources().getColor(R.color.green), getResources().getColor(R.color.primary), getResources().getColor(R.color.red)});
+        levelBarChart.clear();
+        levelBarChart.setData(new com.github.mikephil.charting.data.BarData(ratingLabels, dataSet));
+        com.github.mikephil.charting.utils.Legend legend = levelBarChart.getLegend();
         if (legend != null) {
-            legend.a(com.github.mikephil.charting.e.g.BELOW_CHART_CENTER);
-            legend.a(getResources().getColor(R.color.divider_dark));
+            legend.setPosition(com.github.mikephil.charting.utils.Legend.LegendPosition.BELOW_CHART_CENTER);
+            legend.setTextColor(getResources().getColor(R.color.divider_dark));
         }
     }
 
@@ -283,17 +283,17 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
             for (int j = 0; j < 3; j++) {
                 values[j] = recordCounts[i][j];
             }
-            points.add(new com.github.mikephil.charting.a.c_2(values, i));
+            points.add(new com.github.mikephil.charting.data.BarEntry(values, i));
         }
-        com.github.mikephil.charting.a.b_2 dataSet = new com.github.mikephil.charting.a.b_2(points, "");
-        dataSet.a(new String[]{"平", "负", "胜"});
-        dataSet.a(new int[]{getResources().getColor(R.color.green), getResources().getColor(R.color.primary), getResources().getColor(R.color.red)});
-        gameTypeBarChart.w();
-        gameTypeBarChart.setData(new com.github.mikephil.charting.a.a_2(gameModeNames, dataSet));
-        com.github.mikephil.charting.e.e legend = gameTypeBarChart.getLegend();
+        com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(points, "");
+        dataSet.setStackLabels(new String[]{"平", "负", "胜"});
+        dataSet.setColors(new int[]{getResources().getColor(R.color.green), getResources().getColor(R.color.primary), getResources().getColor(R.color.red)});
+        gameTypeBarChart.clear();
+        gameTypeBarChart.setData(new com.github.mikephil.charting.data.BarData(gameModeNames, dataSet));
+        com.github.mikephil.charting.utils.Legend legend = gameTypeBarChart.getLegend();
         if (legend != null) {
-            legend.a(com.github.mikephil.charting.e.g.BELOW_CHART_CENTER);
-            legend.a(getResources().getColor(R.color.divider_dark));
+            legend.setPosition(com.github.mikephil.charting.utils.Legend.LegendPosition.BELOW_CHART_CENTER);
+            legend.setTextColor(getResources().getColor(R.color.divider_dark));
         }
     }
 
@@ -361,24 +361,24 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
      */
     private void updateRadarChart() {
         ArrayList points = new ArrayList();
-        points.add(new com.github.mikephil.charting.a.l(MoveAnalyzer.winPercent(stats.getBlunder(), 0.5f, 3.5f), 0));
-        points.add(new com.github.mikephil.charting.a.l(MoveAnalyzer.winPercent(stats.getKillRate(), 90.0f, 70.0f), 1));
-        points.add(new com.github.mikephil.charting.a.l(MoveAnalyzer.winPercent(stats.getTotalEndRate(), 3.0f, 7.0f), 2));
-        points.add(new com.github.mikephil.charting.a.l(MoveAnalyzer.winPercent(stats.getPlayScore(), 85.0f, 25.0f), 3));
-        points.add(new com.github.mikephil.charting.a.l(MoveAnalyzer.winPercent(stats.getWhiteOpenScore(), 0.4f, -0.4f), 4));
-        points.add(new com.github.mikephil.charting.a.l(MoveAnalyzer.winPercent(stats.getBlackOpenScore(), 0.4f, -0.4f), 5));
-        com.github.mikephil.charting.a.s dataSet = new com.github.mikephil.charting.a.s(points, "");
-        dataSet.c(true);
-        dataSet.b(1.5f);
-        dataSet.d(getResources().getColor(R.color.primary));
-        dataSet.h(getResources().getColor(R.color.primary));
-        dataSet.i(32);
-        com.github.mikephil.charting.a.r data = new com.github.mikephil.charting.a.r(radarLabels, dataSet);
+        points.add(new com.github.mikephil.charting.data.Entry(MoveAnalyzer.winPercent(stats.getBlunder(), 0.5f, 3.5f), 0));
+        points.add(new com.github.mikephil.charting.data.Entry(MoveAnalyzer.winPercent(stats.getKillRate(), 90.0f, 70.0f), 1));
+        points.add(new com.github.mikephil.charting.data.Entry(MoveAnalyzer.winPercent(stats.getTotalEndRate(), 3.0f, 7.0f), 2));
+        points.add(new com.github.mikephil.charting.data.Entry(MoveAnalyzer.winPercent(stats.getPlayScore(), 85.0f, 25.0f), 3));
+        points.add(new com.github.mikephil.charting.data.Entry(MoveAnalyzer.winPercent(stats.getWhiteOpenScore(), 0.4f, -0.4f), 4));
+        points.add(new com.github.mikephil.charting.data.Entry(MoveAnalyzer.winPercent(stats.getBlackOpenScore(), 0.4f, -0.4f), 5));
+        com.github.mikephil.charting.data.RadarDataSet dataSet = new com.github.mikephil.charting.data.RadarDataSet(points, "");
+        dataSet.setDrawFilled(true);
+        dataSet.setLineWidth(1.5f);
+        dataSet.setColor(getResources().getColor(R.color.primary));
+        dataSet.setFillColor(getResources().getColor(R.color.primary));
+        dataSet.setFillAlpha(32);
+        com.github.mikephil.charting.data.RadarData data = new com.github.mikephil.charting.data.RadarData(radarLabels, dataSet);
         // Keep this marker setup identical to the placeholder built in initListeners.
-        com.github.mikephil.charting.e.h marker = new com.github.mikephil.charting.e.h(80.0f);
-        marker.a(0);
-        data.a(marker);
-        abilityRadarChart.w();
+        com.github.mikephil.charting.utils.LimitLine marker = new com.github.mikephil.charting.utils.LimitLine(80.0f);
+        marker.setLineColor(0);
+        data.addLimitLine(marker);
+        abilityRadarChart.clear();
         abilityRadarChart.setData(data);
     }
 
@@ -466,11 +466,11 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
         this.abilityRadarChart.setDrawXLabels(true);
         this.abilityRadarChart.setDrawLegend(false);
         this.abilityRadarChart.setHighlightEnabled(false);
-        this.abilityRadarChart.getXLabels().a(15.0f);
-        this.abilityRadarChart.getXLabels().a(getResources().getColor(R.color.white));
+        this.abilityRadarChart.getXLabels().setTextSize(15.0f);
+        this.abilityRadarChart.getXLabels().setTextColor(getResources().getColor(R.color.white));
         this.abilityRadarChart.setBackgroundColor(0);
         this.abilityRadarChart.setDescription("");
-        this.abilityRadarChart.getYLabels().b(5);
+        this.abilityRadarChart.getYLabels().setLabelCount(5);
         this.abilityRadarChart.setTouchEnabled(false);
         this.abilityRadarChart.setRotationAngle(0.0f);
         this.abilityRadarChart.setWebColor(-7288071);
@@ -480,10 +480,10 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
 
         // Placeholder with the real labels, an empty data set and the same marker as
         // updateRadarChart, so the radar has data to draw until that method replaces it.
-        com.github.mikephil.charting.a.r defaultData = new com.github.mikephil.charting.a.r(radarLabels, new com.github.mikephil.charting.a.s(new ArrayList(), ""));
-        com.github.mikephil.charting.e.h marker = new com.github.mikephil.charting.e.h(80.0f);
-        marker.a(0);
-        defaultData.a(marker);
+        com.github.mikephil.charting.data.RadarData defaultData = new com.github.mikephil.charting.data.RadarData(radarLabels, new com.github.mikephil.charting.data.RadarDataSet(new ArrayList(), ""));
+        com.github.mikephil.charting.utils.LimitLine marker = new com.github.mikephil.charting.utils.LimitLine(80.0f);
+        marker.setLineColor(0);
+        defaultData.addLimitLine(marker);
         this.abilityRadarChart.setData(defaultData);
 
         this.ratingChart.setDrawYValues(false);
@@ -496,21 +496,21 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
         this.ratingChart.setDrawGridBackground(false);
         this.ratingChart.setHighlightEnabled(false);
         this.ratingChart.setHighlightIndicatorEnabled(false);
-        this.ratingChart.a(4).setColor(134217728);
-        this.ratingChart.getXLabels().a(getResources().getColor(R.color.divider_dark));
-        this.ratingChart.getYLabels().a(getResources().getColor(R.color.divider_dark));
-        this.ratingChart.getXLabels().a(com.github.mikephil.charting.e.p.BOTTOM);
+        this.ratingChart.getPaint(4).setColor(134217728);
+        this.ratingChart.getXLabels().setTextColor(getResources().getColor(R.color.divider_dark));
+        this.ratingChart.getYLabels().setTextColor(getResources().getColor(R.color.divider_dark));
+        this.ratingChart.getXLabels().setPosition(com.github.mikephil.charting.utils.XLabels.XLabelPosition.BOTTOM);
         this.ratingChart.setBorderColor(getResources().getColor(R.color.divider));
         this.ratingChart.setGridColor(getResources().getColor(R.color.divider));
-        this.ratingChart.setBorderPositions(new com.github.mikephil.charting.charts.b_2[]{com.github.mikephil.charting.charts.b_2.LEFT,
-                com.github.mikephil.charting.charts.b_2.RIGHT, com.github.mikephil.charting.charts.b_2.TOP,
-                com.github.mikephil.charting.charts.b_2.BOTTOM});
+        this.ratingChart.setBorderPositions(new com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition[]{com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition.LEFT,
+                com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition.RIGHT, com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition.TOP,
+                com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition.BOTTOM});
         // Lets the y axis start above zero, leaving room for the 50-point bounds set in
         // drawRatingChart.
         this.ratingChart.setStartAtZero(false);
         this.ratingChart.setBackgroundColor(0);
         this.ratingChart.setDescription("");
-        this.ratingChart.getYLabels().a(new IntValueFormatter(this));
+        this.ratingChart.getYLabels().setFormatter(new IntValueFormatter(this));
         // Drag and zoom are off but touch stays on, so touches still reach the
         // ExampleChartTouchListener set in loadData.
         this.ratingChart.setDragEnabled(false);
@@ -530,19 +530,19 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
         // loadData.
         this.levelBarChart.setHighlightEnabled(true);
         this.levelBarChart.setHighlightIndicatorEnabled(true);
-        this.levelBarChart.a(4).setColor(134217728);
-        this.levelBarChart.getXLabels().a(8.0f);
-        this.levelBarChart.getXLabels().a(getResources().getColor(R.color.divider_dark));
-        this.levelBarChart.getYLabels().a(getResources().getColor(R.color.divider_dark));
-        this.levelBarChart.getXLabels().a(com.github.mikephil.charting.e.p.BOTTOM);
+        this.levelBarChart.getPaint(4).setColor(134217728);
+        this.levelBarChart.getXLabels().setTextSize(8.0f);
+        this.levelBarChart.getXLabels().setTextColor(getResources().getColor(R.color.divider_dark));
+        this.levelBarChart.getYLabels().setTextColor(getResources().getColor(R.color.divider_dark));
+        this.levelBarChart.getXLabels().setPosition(com.github.mikephil.charting.utils.XLabels.XLabelPosition.BOTTOM);
         this.levelBarChart.setBorderColor(getResources().getColor(R.color.black_30));
         this.levelBarChart.setGridColor(getResources().getColor(R.color.black_30));
         this.levelBarChart.setDescription("");
-        this.levelBarChart.getXLabels().a(com.github.mikephil.charting.e.p.BOTTOM);
+        this.levelBarChart.getXLabels().setPosition(com.github.mikephil.charting.utils.XLabels.XLabelPosition.BOTTOM);
         this.levelBarChart.setDragEnabled(false);
         this.levelBarChart.setPinchZoom(false);
         this.levelBarChart.setDoubleTapToZoomEnabled(false);
-        this.levelBarChart.getXLabels().b(false);
+        this.levelBarChart.getXLabels().setAdjustXLabels(false);
         this.levelBarChart.setTouchEnabled(true);
 
         this.gameTypeBarChart.setDrawYValues(false);
@@ -555,20 +555,20 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
         this.gameTypeBarChart.setDrawGridBackground(false);
         this.gameTypeBarChart.setHighlightEnabled(true);
         this.gameTypeBarChart.setHighlightIndicatorEnabled(true);
-        this.gameTypeBarChart.a(4).setColor(134217728);
-        this.gameTypeBarChart.getXLabels().a(getResources().getColor(R.color.divider_dark));
-        this.gameTypeBarChart.getYLabels().a(getResources().getColor(R.color.divider_dark));
-        this.gameTypeBarChart.getXLabels().a(com.github.mikephil.charting.e.p.BOTTOM);
-        this.gameTypeBarChart.getXLabels().a(true);
+        this.gameTypeBarChart.getPaint(4).setColor(134217728);
+        this.gameTypeBarChart.getXLabels().setTextColor(getResources().getColor(R.color.divider_dark));
+        this.gameTypeBarChart.getYLabels().setTextColor(getResources().getColor(R.color.divider_dark));
+        this.gameTypeBarChart.getXLabels().setPosition(com.github.mikephil.charting.utils.XLabels.XLabelPosition.BOTTOM);
+        this.gameTypeBarChart.getXLabels().setCenterXLabelText(true);
         this.gameTypeBarChart.setBorderColor(getResources().getColor(R.color.black_30));
         this.gameTypeBarChart.setGridColor(getResources().getColor(R.color.black_30));
         this.gameTypeBarChart.setDescription("");
-        this.gameTypeBarChart.getXLabels().a(com.github.mikephil.charting.e.p.BOTTOM);
+        this.gameTypeBarChart.getXLabels().setPosition(com.github.mikephil.charting.utils.XLabels.XLabelPosition.BOTTOM);
         this.gameTypeBarChart.setDragEnabled(false);
         this.gameTypeBarChart.setPinchZoom(false);
         this.gameTypeBarChart.setDoubleTapToZoomEnabled(false);
         this.gameTypeBarChart.setTouchEnabled(true);
-        this.gameTypeBarChart.getXLabels().b(false);
+        this.gameTypeBarChart.getXLabels().setAdjustXLabels(false);
 
         this.whiteOpeningPieChart.setDescription("");
         this.whiteOpeningPieChart.setDrawLegend(false);

@@ -63,7 +63,7 @@ public class AnalysisPayActivity extends BaseActivity {
 		
 		// Keeps the cover at a 300:720 height-to-width ratio of the screen width. For example,
 		// 1080 px wide gives 450 px.
-		coverImage.getLayoutParams().height = AnalysisPeriod.getDisplayMetrics().widthPixels*300/720;
+		coverImage.getLayoutParams().height = application.getDisplayMetrics().widthPixels*300/720;
 
 	}
 

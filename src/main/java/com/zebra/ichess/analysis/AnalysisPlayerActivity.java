@@ -199,18 +199,18 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 			calendar.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		LineDataSet setLine = new LineDataSet(yValsLine, "line");
-		setLine.b(1.5f);
-		setLine.b(true);
-		setLine.d(color);
-		setLine.a(false);
+		setLine.setLineWidth(1.5f);
+		setLine.setDrawCubic(true);
+		setLine.setColor(color);
+		setLine.setDrawCircles(false);
 		lineDataSets.add(setLine);
 		LineData linedata = new LineData(xVals, lineDataSets);
 		// Both bounds are padded by 10 and snapped down to a multiple of 50, and the upper one
 		// gets an extra 50. For example, 1234 gives (1224 / 50) * 50 = 1200, and 1287 gives (1297
 		// / 50) * 50 + 50 = 1300.
-		int minY = ((int) (linedata.d() - 10f) / 50) * 50;
-		int maxY = ((int) (linedata.e() + 10) / 50) * 50 + 50;
-		lineChart.a(minY, maxY, false);
+		int minY = ((int) (linedata.getYMin() - 10f) / 50) * 50;
+		int maxY = ((int) (linedata.getYMax() + 10) / 50) * 50 + 50;
+		lineChart.setYRange(minY, maxY, false);
 
 		// -1 means no point is selected, and the header shows eloData[0]. A negative rating is
 		// shown as 待定级.
@@ -227,20 +227,20 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 			yValsPoint.add(new Entry(-1000, pivotIndex));
 
 			LineDataSet setPoint = new LineDataSet(yValsPoint, "point");
-			setPoint.a(true);
-			setPoint.d(getResources().getColor(2131165187));
-			setPoint.g(color);
-			setPoint.a(2f);
+			setPoint.setDrawCircles(true);
+			setPoint.setColor(getResources().getColor(2131165187));
+			setPoint.setCircleColor(color);
+			setPoint.setCircleSize(2f);
 			lineDataSets.add(setPoint);
 			// Steps back from one day past today to the selected day. With 30 values and
 			// pivotIndex 29 this adds -1, which gives today.
 			calendar.add(Calendar.DAY_OF_YEAR, pivotIndex - xVals.size());
-			int data = (int) yValsLine.get(pivotIndex).a();
+			int data = (int) yValsLine.get(pivotIndex).getVal();
 			this.levelText.setText("" + (calendar.get(Calendar.MONTH) + 1) + "月"
 							+ calendar.get(Calendar.DAY_OF_MONTH) + "日 [ "
 							+ (data < 0 ? "待定级" : Integer.toString(data)) + " ] ");
 		}
-		lineChart.w();
+		lineChart.clear();
 		lineChart.setData(linedata);
 	}
 
@@ -262,19 +262,19 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 			// updateStatTexts show.
 			int[] colors = new int[] { 2131165201, 2131165199,
 					2131165205 };
-			set.a(colors, this);
+			set.setColors(colors, this);
 			PieData linedata = new PieData(new String[] { "", "", "" }, set);
 			pieChart.setDrawYValues(true);
-			pieChart.w();
+			pieChart.clear();
 			pieChart.setData(linedata);
 		} else {
 			ArrayList<Entry> entries = new ArrayList<Entry>();
 			entries.add(new Entry(1, 0));
 			PieDataSet set = new PieDataSet(entries, "");
-			set.a(new int[] { 2131165188 }, this);
+			set.setColors(new int[] { 2131165188 }, this);
 			PieData linedata = new PieData(new String[] { "" }, set);
 			pieChart.setDrawYValues(false);
-			pieChart.w();
+			pieChart.clear();
 			pieChart.setData(linedata);
 		}
 	}
@@ -292,19 +292,19 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		BarDataSet set;
 		set = new BarDataSet(entries, "");
 		String label[] = new String[] { "平", "负", "胜" };
-		set.a(label);
+		set.setStackLabels(label);
 		// The same color ids as the pie slices, in reverse order, because these segments are
 		// labelled draw, loss, win while pie data runs win, loss, draw.
-		set.a(new int[] {
+		set.setColors(new int[] {
 				getResources().getColor(2131165205),
 				getResources().getColor(2131165199),
 				getResources().getColor(2131165201) });
-		ratingBarChart.w();
+		ratingBarChart.clear();
 		ratingBarChart.setData(new BarData(ratingLabels, set));
 		Legend legend = ratingBarChart.getLegend();
 		if (legend != null) {
-			legend.a(LegendPosition.BELOW_CHART_CENTER);
-			legend.a(getResources().getColor(
+			legend.setPosition(LegendPosition.BELOW_CHART_CENTER);
+			legend.setTextColor(getResources().getColor(
 					2131165197));
 		}
 	}
@@ -321,17 +321,17 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		BarDataSet set;
 		set = new BarDataSet(entries, "");
 		String label[] = new String[] { "平", "负", "胜" };
-		set.a(label);
-		set.a(new int[] {
+		set.setStackLabels(label);
+		set.setColors(new int[] {
 				getResources().getColor(2131165205),
 				getResources().getColor(2131165199),
 				getResources().getColor(2131165201) });
-		timeBarChart.w();
+		timeBarChart.clear();
 		timeBarChart.setData(new BarData(timeControlNames, set));
 		Legend legend = timeBarChart.getLegend();
 		if (legend != null) {
-			legend.a(LegendPosition.BELOW_CHART_CENTER);
-			legend.a(getResources().getColor(
+			legend.setPosition(LegendPosition.BELOW_CHART_CENTER);
+			legend.setTextColor(getResources().getColor(
 					2131165197));
 		}
 	}
@@ -409,7 +409,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		// An id of 0 or below means no opponent, so no avatar is loaded.
 		if (stats.getOpponentId() > 0) {
 			Friend opponent = FriendManager.getInstance().getFriend(stats.getOpponentId());
-			ChessAppUtils.loadImage(opponent.getAvatarUrl(), opponentAvatar);
+			ChessAppUtils.displayPrimaryImage(opponent.getAvatarUrl(), opponentAvatar);
 		}
 	}
 
@@ -559,17 +559,17 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 				.toPercentScore(stats.getBlackOpeningScore(), 0.4f, -0.4f), 5));
 
 		RadarDataSet set1 = new RadarDataSet(yVals1, "");
-		set1.c(true);
-		set1.b(1.5f);
-		set1.d(getResources().getColor(2131165199));
-		set1.h(getResources().getColor(2131165199));
-		set1.i(32);
+		set1.setDrawFilled(true);
+		set1.setLineWidth(1.5f);
+		set1.setColor(getResources().getColor(2131165199));
+		set1.setFillColor(getResources().getColor(2131165199));
+		set1.setFillAlpha(32);
 		RadarData data = new RadarData(radarLabels, set1);
 		// A reference ring at the value 80 on the radar.
 		LimitLine limitLine = new LimitLine(80f);
-		limitLine.a(0);
-		data.a(limitLine);
-		radarChart.w();
+		limitLine.setLineColor(0);
+		data.addLimitLine(limitLine);
+		radarChart.clear();
 		radarChart.setData(data);
 	}
 
@@ -719,13 +719,13 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		radarChart.setDrawLegend(false);
 		radarChart.setHighlightEnabled(false);
 
-		radarChart.getXLabels().a(15f);
-		radarChart.getXLabels().a(
+		radarChart.getXLabels().setTextSize(15f);
+		radarChart.getXLabels().setTextColor(
 				getResources().getColor(
 						2131165187));
 		radarChart.setBackgroundColor(0);
 		radarChart.setDescription("");
-		radarChart.getYLabels().b(5);
+		radarChart.getYLabels().setLabelCount(5);
 		radarChart.setTouchEnabled(false);
 		radarChart.setRotationAngle(0f);
 		radarChart.setWebColor(0xff90caf9);
@@ -737,8 +737,8 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		RadarData data = new RadarData(radarLabels, new RadarDataSet(
 				new ArrayList<Entry>(), ""));
 		LimitLine limitLine = new LimitLine(80f);
-		limitLine.a(0);
-		data.a(limitLine);
+		limitLine.setLineColor(0);
+		data.addLimitLine(limitLine);
 		radarChart.setData(data);
 
 		lineChart.setDrawYValues(false);
@@ -753,12 +753,12 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		lineChart.setHighlightEnabled(false);
 		lineChart.setHighlightIndicatorEnabled(false);
 
-		lineChart.a(4).setColor(0x08000000);
-		lineChart.getXLabels().a(
+		lineChart.getPaint(4).setColor(0x08000000);
+		lineChart.getXLabels().setTextColor(
 				getResources().getColor(2131165197));
-		lineChart.getYLabels().a(
+		lineChart.getYLabels().setTextColor(
 				getResources().getColor(2131165197));
-		lineChart.getXLabels().a(XLabelPosition.BOTTOM);
+		lineChart.getXLabels().setPosition(XLabelPosition.BOTTOM);
 
 		lineChart.setBorderColor(getResources().getColor(2131165198));
 		lineChart.setGridColor(getResources().getColor(2131165198));
@@ -771,7 +771,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		lineChart.setStartAtZero(false);
 		lineChart.setBackgroundColor(0);
 		lineChart.setDescription("");
-		lineChart.getYLabels().a(new IntegerValueFormatter(this));
+		lineChart.getYLabels().setFormatter(new IntegerValueFormatter(this));
 
 		lineChart.setDragEnabled(false); // 是否可以拖动
 		lineChart.setPinchZoom(false);// 缩放
@@ -792,21 +792,21 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		// chart.
 		ratingBarChart.setHighlightEnabled(true);
 		ratingBarChart.setHighlightIndicatorEnabled(true);
-		ratingBarChart.a(4).setColor(0x08000000);
-		ratingBarChart.getXLabels().a(8f);
-		ratingBarChart.getXLabels().a(
+		ratingBarChart.getPaint(4).setColor(0x08000000);
+		ratingBarChart.getXLabels().setTextSize(8f);
+		ratingBarChart.getXLabels().setTextColor(
 				getResources().getColor(2131165197));
-		ratingBarChart.getYLabels().a(
+		ratingBarChart.getYLabels().setTextColor(
 				getResources().getColor(2131165197));
-		ratingBarChart.getXLabels().a(XLabelPosition.BOTTOM);
+		ratingBarChart.getXLabels().setPosition(XLabelPosition.BOTTOM);
 		ratingBarChart.setBorderColor(getResources().getColor(2131165184));
 		ratingBarChart.setGridColor(getResources().getColor(2131165184));
 		ratingBarChart.setDescription("");
-		ratingBarChart.getXLabels().a(XLabelPosition.BOTTOM);
+		ratingBarChart.getXLabels().setPosition(XLabelPosition.BOTTOM);
 		ratingBarChart.setDragEnabled(false); // 是否可以拖动
 		ratingBarChart.setPinchZoom(false);// 缩放
 		ratingBarChart.setDoubleTapToZoomEnabled(false);
-		ratingBarChart.getXLabels().b(false);
+		ratingBarChart.getXLabels().setAdjustXLabels(false);
 		ratingBarChart.setTouchEnabled(true);
 
 		timeBarChart.setDrawYValues(false);
@@ -819,24 +819,24 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		timeBarChart.setDrawGridBackground(false);
 		timeBarChart.setHighlightEnabled(true);
 		timeBarChart.setHighlightIndicatorEnabled(true);
-		timeBarChart.a(4).setColor(0x08000000);
+		timeBarChart.getPaint(4).setColor(0x08000000);
 
-		timeBarChart.getXLabels().a(
+		timeBarChart.getXLabels().setTextColor(
 				getResources().getColor(2131165197));
-		timeBarChart.getYLabels().a(
+		timeBarChart.getYLabels().setTextColor(
 				getResources().getColor(2131165197));
-		timeBarChart.getXLabels().a(XLabelPosition.BOTTOM);
-		timeBarChart.getXLabels().a(true);
+		timeBarChart.getXLabels().setPosition(XLabelPosition.BOTTOM);
+		timeBarChart.getXLabels().setCenterXLabelText(true);
 		timeBarChart.setBorderColor(getResources().getColor(2131165184));
 		timeBarChart.setGridColor(getResources().getColor(2131165184));
 		timeBarChart.setDescription("");
 
-		timeBarChart.getXLabels().a(XLabelPosition.BOTTOM);
+		timeBarChart.getXLabels().setPosition(XLabelPosition.BOTTOM);
 		timeBarChart.setDragEnabled(false); // 是否可以拖动
 		timeBarChart.setPinchZoom(false);// 缩放
 		timeBarChart.setDoubleTapToZoomEnabled(false);
 		timeBarChart.setTouchEnabled(true);
-		timeBarChart.getXLabels().b(false);
+		timeBarChart.getXLabels().setAdjustXLabels(false);
 
 		whitePieChart.setDescription("");
 		whitePieChart.setDrawLegend(false);
@@ -913,7 +913,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		this.analyzer.cancelLoading();
 		if (this.analyzer.isAnalyzing()) {
 			this.analyzer.stopAnalysis();
-			ChessAppUtils.showToast("分析已关闭");
+			ChessAppUtils.showLongToastText("分析已关闭");
 		}
 		super.onBackPressed();
 	}
@@ -1015,7 +1015,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		case R.id.layout_blunder_7:
 			// The blunder pages are blocked while analysis is still running.
 			if (analyzer.isAnalyzing()) {
-				ChessAppUtils.showToast("正在分析中请稍等");
+				ChessAppUtils.showLongToastText("正在分析中请稍等");
 			} else {
 				BlunderPageActivity.start(this, (Integer)v.getTag());
 			}

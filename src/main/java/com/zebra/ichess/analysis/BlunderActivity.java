@@ -19,8 +19,8 @@ import com.zebra.ichess.game.AnalysisReaderActivity;
 import com.zebra.ichess.game.BoardGameActivity;
 import com.zebra.ichess.game.GameEntity;
 import com.zebra.ichess.game.GameListManager;
-import com.zebra.ichess.game.chess.Move;
-import com.zebra.ichess.game.chess.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.game.engine.EngineCallback;
 import com.zebra.ichess.game.engine.MoveAnalyzer;
 import com.zebra.ichess.game.engine.StockfishEngine;
@@ -136,7 +136,7 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 		refreshButton.setImageResource(R.drawable.reload);
 		refreshButton.setVisibility(View.VISIBLE);
 
-		DisplayMetrics metric = AnalysisPeriod.getDisplayMetrics();
+		DisplayMetrics metric = application.getDisplayMetrics();
 		
 		// 8 dp gap between pages. At density 2 this is 16 px.
 		pager.setPageMargin((int)(8 * metric.density)); 
@@ -151,7 +151,7 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 		pager.setLayoutParams(layoutParams);
 		//设置viewpager翻页时间
 		try {
-            Field mField = ViewPager.class.getDeclaredField("m");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);  
             scroller = new DurationScroller(BlunderActivity.this,pager.getContext(), new DecelerateInterpolator());
             mField.set(pager, scroller);
@@ -217,7 +217,7 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 			onPageSelected(pager.getCurrentItem());
 			break;
 		case R.id.blunder_action:
-			engine.startMoveTime(controller.game.tree.currentPosition.toString(), 1000);
+			engine.startMoveTime(controller.game.tree.position.toString(), 1000);
 			break;
 		case R.id.actionbar_back_button:
 			this.onBackPressed();
@@ -230,7 +230,7 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 				String pgn = FileUtil.readGamePgn(entity);
 				// Half-moves played before the position: fullMoveNumber*2, minus 2 with white to
 				// move and 1 with black. Move 10 gives 18 or 19.
-				int index = currentBlunder.getPosition().fullMoveNumber * 2 - (currentBlunder.getPosition().whiteMove ? 2 : 1);
+				int index = currentBlunder.getPosition().fullMoveNumber * 2 - (currentBlunder.getPosition().whiteToMove ? 2 : 1);
 				AnalysisReaderActivity.startAtIndex(this, entity.getWhitePlayer() + " - " + entity.getBlackPlayer(),
 						FileUtil.gameDir + entity.getId() + ".pgn", pgn,entity.getAnalysisData(), index);
 			}
@@ -249,7 +249,7 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 		// On the blundering side's turn, the footer move shows only at the exact blunder position.
 		// On the other side's turn, the engine is asked once per position, guarded by
 		// lastPosition.
-		if (currentBlunder.getPosition().whiteMove == p.whiteMove) {
+		if (currentBlunder.getPosition().whiteToMove == p.whiteToMove) {
 			if (p.equals(currentBlunder.getPosition())) {
 				boardView.showFooterMove(currentBlunder.getSide());
 			}
@@ -294,10 +294,10 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 		lastPosition = null;
 		UciInfo bestInfo = MoveAnalyzer.pickBestInfo(moves);
 		// Results for a position no longer on the board, such as after a page change, are ignored.
-		if (bestInfo.matchesBoard(controller.game.tree.currentPosition)) {
+		if (bestInfo.matchesBoard(controller.game.tree.position)) {
 			// On the blundering side, the best move is shown as a hint. On the other side it is
 			// played automatically.
-			if (currentBlunder.getPosition().whiteMove == bestInfo.isWhiteToMove()) {
+			if (currentBlunder.getPosition().whiteToMove == bestInfo.isWhiteToMove()) {
 				boardView.showHeaderMove(bestmove);
 			}else {
 				if (bestmove != null) {

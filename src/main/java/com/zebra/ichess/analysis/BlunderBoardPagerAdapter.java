@@ -48,7 +48,7 @@ public class BlunderBoardPagerAdapter extends PagerAdapter {
 		activity.boardViews[(position % 4)].setPosition(entity
 				.getPosition());
 		activity.boardViews[(position % 4)]
-				.setHost(entity.getPosition().host);
+				.setHost(entity.getPosition().whiteToMove);
 		return this.pageFrames[(position % 4)];
 	}
 

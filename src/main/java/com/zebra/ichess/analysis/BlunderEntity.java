@@ -3,10 +3,10 @@ package com.zebra.ichess.analysis;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zebra.ichess.game.chess.FenException;
-import com.zebra.ichess.game.chess.Move;
-import com.zebra.ichess.game.chess.MoveNotation;
-import com.zebra.ichess.game.chess.Position;
+import com.zebra.ichess.game.core.FenException;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.Position;
 
 /**
  * Equality uses the position only. Natural order is by score, highest first.
@@ -34,11 +34,11 @@ public class BlunderEntity implements Parcelable, Comparable {
 	public BlunderEntity(Parcel in) {
 		String fen = in.readString();
 		try {
-			position = MoveNotation.readFen(fen);
+			position = MoveNotation.parseFen(fen);
 		} catch (FenException e) {
 			e.printStackTrace();
 		}
-		side = Move.fromCode(in.readInt());
+		side = Move.decode(in.readInt());
 		gameId = in.readLong();
 		index = in.readInt();
 		count = in.readInt();
@@ -142,7 +142,7 @@ public class BlunderEntity implements Parcelable, Comparable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// The write order must match the Parcel constructor's read order.
 		dest.writeString(position.toString());
-		dest.writeInt(Move.toCode(side));
+		dest.writeInt(Move.encode(side));
 		dest.writeLong(gameId);
 		dest.writeInt(index);
 		

@@ -49,7 +49,7 @@ public class DailogAnalysisReportActivity extends BaseActivity {
 		ArrayList blunders = new ArrayList();
 		for (BlunderEntity blunder : (List<BlunderEntity>) data.getBlunders()) {
 			// Keeps only the blunders whose position has the chosen side to move.
-			if (blunder.getPosition().white == host) {
+			if (blunder.getPosition().whiteToMove == host) {
 				blunders.add(blunder);
 			}
 		}
@@ -70,7 +70,7 @@ public class DailogAnalysisReportActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		// The title takes 90% of the screen width: 1080 px gives 972.
-		int width = screenUtil.getDisplayMetrics().widthPixels * 9 / 10;
+		int width = application.getDisplayMetrics().widthPixels * 9 / 10;
 		titleView.setWidth(width);
 		titleView.setText("分析报告");
 

@@ -1,6 +1,6 @@
 package com.zebra.ichess.analysis;
 
-import com.zebra.ichess.game.GameDataManager;
+import com.zebra.ichess.game.GameListManager;
 
 class EcoLoadThread extends Thread {
   final MyEcoListActivity activity;
@@ -12,7 +12,7 @@ class EcoLoadThread extends Thread {
   @Override
   public void run() {
     // Loading runs off the UI thread. The empty message hands list building back to the handler.
-    GameDataManager.getInstance().load();
+    GameListManager.getInstance().saveEcoStats();
     activity.handler.sendEmptyMessage(0);
   }
 }

@@ -1,9 +1,9 @@
 package com.zebra.ichess.analysis;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.b.c_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
 
-class ExampleOpponentPieListener implements c_2 {
+class ExampleOpponentPieListener implements OnChartValueSelectedListener {
 
 	final AnalysisExampleActivity activity;
 
@@ -16,16 +16,16 @@ class ExampleOpponentPieListener implements c_2 {
 	 * Restores the default title.
 	 */
 	@Override
-	public void a() {
+	public void onNothingSelected() {
 
 		this.activity.levelText.setText("对手分布统计");
 	}
 
 	@Override
-	public void a(l entry, int dataSetIndex) {
+	public void onValueSelected(Entry entry, int dataSetIndex) {
 
-		// entry.f() indexes both rankNames and levels rows; the counts print as win/lose/draw.
-		int i = entry.f();
+		// entry.getXIndex() indexes both rankNames and levels rows; the counts print as win/lose/draw.
+		int i = entry.getXIndex();
 		this.activity.levelText
 				.setText(String.format(
 						"%s %d/%d/%d",

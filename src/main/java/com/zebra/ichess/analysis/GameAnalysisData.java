@@ -4,9 +4,9 @@ import android.text.format.DateFormat;
 import android.util.Log;
 
 import com.zebra.ichess.game.GameEntity;
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.MoveContext;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveContext;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.game.engine.MoveAnalyzer;
 import com.zebra.ichess.util.codec.ByteReader;
 import com.zebra.ichess.util.codec.ByteWriter;
@@ -91,7 +91,7 @@ public class GameAnalysisData {
     for (int i = 0;i < maxMoves; ++i) {
       // The move is read before the index check so the reader stays aligned, while position still
       // holds the state before move i is played.
-      Move move = Move.read(r.readShort());
+      Move move = Move.decode(r.readShort());
       // A positive entry i marks an ordinary blunder at ply i; its count comes from the endgame
       // type of the position. Entries are boxed Integers, so contains(i) compares by value.
       if (blunderIndexes.contains(i)) {

@@ -1,9 +1,9 @@
 package com.zebra.ichess.analysis;
 
-import com.github.mikephil.charting.e.n;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 /** Custom formatter used to format data into int. */
-class IntValueFormatter implements n {
+class IntValueFormatter implements ValueFormatter {
 	final AnalysisExampleActivity activity;
 
     IntValueFormatter(AnalysisExampleActivity activity) {
@@ -15,7 +15,7 @@ class IntValueFormatter implements n {
      * Truncates toward zero: 2.9 gives "2" and -2.9 gives "-2".
      */
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         return Integer.toString((int)value);
     }
 }

@@ -1,8 +1,8 @@
 package com.zebra.ichess.analysis;
 
-import com.github.mikephil.charting.e.n;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
-class IntegerValueFormatter implements n {
+class IntegerValueFormatter implements ValueFormatter {
 
 	final AnalysisPlayerActivity activity;
 
@@ -15,7 +15,7 @@ class IntegerValueFormatter implements n {
 	 * The cast truncates toward zero: 2.9 gives "2" and -2.9 gives "-2".
 	 */
 	@Override
-	public String a(float value) {
+	public String getFormattedValue(float value) {
 
 		return Integer.toString((int) value);
 	}

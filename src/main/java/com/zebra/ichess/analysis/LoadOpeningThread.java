@@ -12,7 +12,7 @@ class LoadOpeningThread extends Thread {
 
 	@Override
 	public void run() {
-		GameListManager.getInstance().loadGames();
+		GameListManager.getInstance().saveOpeningStats();
 		activity.handler.sendEmptyMessage(0);
 	}
 }

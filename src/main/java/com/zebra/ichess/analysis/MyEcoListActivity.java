@@ -68,7 +68,7 @@ public class MyEcoListActivity extends BaseActivity {
 		titleView.setText(String.format("%s开局统计", white ? "执白" : "执黑"));
 		listView.setAdapter(adapter);
 
-		loadingDialog = new LoadingDialog(this, "加载中...", R.style.my_dialog);
+		loadingDialog = new LoadingDialog(this, "加载中...", R.anim.loading_animation);
 	}
 
 	@Override

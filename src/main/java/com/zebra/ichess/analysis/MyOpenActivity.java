@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.ChessDatabase;
 import com.zebra.ichess.game.BoardGameActivity;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.util.LoadingDialog;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class MyOpenActivity extends BoardGameActivity implements GestureDetector
 
 	@Override
 	protected void initListeners() {
-		DisplayMetrics metrics = screenUtil.getDisplayMetrics();
+		DisplayMetrics metrics = application.getDisplayMetrics();
 		// The list gets the screen height left after the square board and 80dp: 1920 x 1080 at
 		// density 3 gives 1920 - 1080 - 240 = 600 px.
 		int height = (int) (metrics.heightPixels - metrics.widthPixels - 80.0f*metrics.density);
@@ -106,7 +106,7 @@ public class MyOpenActivity extends BoardGameActivity implements GestureDetector
 		listView.setAdapter(adapter);
 		// Orients the board to the side being studied.
 		boardView.setHost(white);
-		loadingDialog = new LoadingDialog(this, "加载中...", R.style.my_dialog);
+		loadingDialog = new LoadingDialog(this, "加载中...", R.anim.loading_animation);
 
 		super.initListeners();
 	}
@@ -148,8 +148,8 @@ public class MyOpenActivity extends BoardGameActivity implements GestureDetector
 		case R.id.reset_button:
 			// 回到初始局面
 			if (interactive) {
-				boardView.setLastMove(null);
-				boardView.setHint(null);
+				boardView.showHeaderMove(null);
+				boardView.showFooterMove(null);
 				controller.reset();
 				// Restarts from the standard initial position, so the opening list reloads for the
 				// first move.
@@ -169,7 +169,7 @@ public class MyOpenActivity extends BoardGameActivity implements GestureDetector
 		if (!interactive) {
 			return false;
 		}
-		DisplayMetrics metrics = screenUtil.getDisplayMetrics();
+		DisplayMetrics metrics = application.getDisplayMetrics();
 		// The board is the bottom square of the screen, as tall as it is wide, so it starts at
 		// this y.
 		int top = (int) (metrics.heightPixels - metrics.widthPixels);

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zebra.ichess.R;
-import com.zebra.ichess.game.board.MoveNotation;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.Position;
 
 class OpenAdapter extends BaseAdapter {
   final MyOpenActivity activity;

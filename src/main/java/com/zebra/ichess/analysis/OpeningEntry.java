@@ -1,7 +1,7 @@
 package com.zebra.ichess.analysis;
 
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
 
 public class OpeningEntry implements Comparable {
 	private Move move;
@@ -67,7 +67,7 @@ public class OpeningEntry implements Comparable {
 
 	@Override
 	public boolean equals(Object another) {
-		return position.isSameAs(((OpeningEntry)another).getPosition());
+		return position.equals(((OpeningEntry)another).getPosition());
 	}
 
 }

@@ -1,9 +1,9 @@
 package com.zebra.ichess.analysis;
 
-import com.github.mikephil.charting.a.l;
-import com.github.mikephil.charting.b.c_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
 
-class PlayerOpponentPieListener implements c_2 {
+class PlayerOpponentPieListener implements OnChartValueSelectedListener {
 
     final AnalysisPlayerActivity activity;
 
@@ -16,17 +16,17 @@ class PlayerOpponentPieListener implements c_2 {
      * Restores the default title.
      */
     @Override
-    public void a() {
+    public void onNothingSelected() {
 
         this.activity.ratingText.setText("对手分布统计");
     }
 
     @Override
-    public void a(l entry, int dataSetIndex) {
+    public void onValueSelected(Entry entry, int dataSetIndex) {
 
-        // entry.f() indexes both levelNames and levels rows. Columns 2, 1, 0 print as
+        // entry.getXIndex() indexes both levelNames and levels rows. Columns 2, 1, 0 print as
         // win/lose/draw because rows are filled at 2 - result.
-        int i = entry.f();
+        int i = entry.getXIndex();
         this.activity.ratingText
                 .setText(String.format(
                         "%s %d/%d/%d",

@@ -49,7 +49,7 @@ class ReportBlunderAdapter extends BaseAdapter {
 				.get(position);
 		BookItem item = (BookItem) itemView;
 		// Each item takes a third of the screen width.
-		item.setWidth(DailogAnalysisReportActivity.screenUtil.getDisplayMetrics().widthPixels / 3);
+		item.setWidth(DailogAnalysisReportActivity.application.getDisplayMetrics().widthPixels / 3);
 		item.bind(entity.getPosition(),
 				entity.getSide(),
 				entity.getComment(), false);

@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.util.Log;
 
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.MoveContext;
-import com.zebra.ichess.game.board.MoveNotation;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveContext;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.learn.eco.EcoOpening;
 import com.zebra.ichess.learn.puzzle.BookEntity;
 import com.zebra.ichess.learn.puzzle.Puzzle;
@@ -198,10 +198,10 @@ public class BookDbHelper extends SQLiteOpenHelper {
 		// are formatted.
 		int len = moves.length / 2;
 		ByteReader reader = ByteReader.wrap(moves);
-		Position position = new Position(MoveNotation.DEFAULT);
+		Position position = new Position(MoveNotation.STANDARD);
 		for (int i = 0; i < Math.min(len, 25); i++) {
 			int code = reader.readShort();
-			Move move = Move.fromCode(code);
+			Move move = Move.decode(code);
 			// A move number comes before each white ply: i=0 gives "1." and i=2 gives "2.".
 			if ((i & 1) == 0)
 				buffer.append(i / 2 + 1).append('.');
@@ -209,7 +209,7 @@ public class BookDbHelper extends SQLiteOpenHelper {
 			// come after.
 			buffer.append(MoveNotation.format(position, move, false, false)).append(' ');
 			MoveContext context = new MoveContext();
-			position.applyMove(move, context);
+			position.makeMove(move, context);
 		}
 		String matcher = buffer.toString();
 		SQLiteDatabase database = getReadableDatabase();

@@ -13,12 +13,12 @@ import com.zebra.ichess.analysis.OpeningEntry;
 import com.zebra.ichess.app.sender.CommandSender;
 import com.zebra.ichess.event.EventInfo;
 import com.zebra.ichess.game.GameEntity;
-import com.zebra.ichess.game.board.FenException;
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.MoveContext;
-import com.zebra.ichess.game.board.MoveGenerator;
-import com.zebra.ichess.game.board.MoveNotation;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.FenException;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveContext;
+import com.zebra.ichess.game.core.MoveGenerator;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.game.engine.UciInfo;
 import com.zebra.ichess.learn.eco.EcoOpening;
 import com.zebra.ichess.learn.puzzle.BookEntity;
@@ -219,7 +219,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
      */
     public List loadOpenings(Position position, boolean z) {
         int userId = FriendManager.getInstance().getSelfInfo().getUserId();
-        List moves = MoveGenerator.INSTANCE.generateMoves(position);
+        List moves = MoveGenerator.instance.generateMoves(position);
         List openings = new ArrayList();
         MoveContext context = new MoveContext();
         for (Move move : (List<Move>) moves) {
@@ -425,7 +425,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
     }
 
     public boolean isPuzzleFinished(Puzzle puzzle) {
-        return this.finishedBits[puzzle.getBook()].get(puzzle.getIndex());
+        return this.finishedBits[puzzle.getChapter()].get(puzzle.getIndex());
     }
 
     /**
@@ -453,7 +453,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
         // Flags the user's puzzle data as changed, sets the bit, then rewrites the whole finished
         // blob.
         MyApplication.getInstance().putBoolean(ChessAppUtils.appendUserId("changePuzzles"), true);
-        this.finishedBits[puzzle.getBook()].set(puzzle.getIndex());
+        this.finishedBits[puzzle.getChapter()].set(puzzle.getIndex());
         saveFinished();
     }
 
@@ -608,7 +608,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
     public void saveWrong(Puzzle puzzle) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", puzzle.getId());
+        contentValues.put("_id", puzzle.getPuzzleId());
         writableDatabase.replace("wrong", null, contentValues);
     }
 
@@ -739,31 +739,31 @@ public class ChessDatabase extends SQLiteOpenHelper {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", friend.getUserId());
-        contentValues.put("_name", friend.getName());
-        contentValues.put("_remark", friend.getRemark());
-        contentValues.put("_key", friend.getKey());
-        contentValues.put("_icon", friend.getIcon());
-        contentValues.put("_mark", friend.getMark());
-        contentValues.put("_tag1", friend.getTag1());
-        contentValues.put("_sex", friend.getSex());
-        contentValues.put("_area", friend.getArea());
-        contentValues.put("_age", friend.getAge());
-        contentValues.put("_level", friend.getLevel());
+        contentValues.put("_name", friend.getNickname());
+        contentValues.put("_remark", friend.getAlias());
+        contentValues.put("_key", friend.getRemark());
+        contentValues.put("_icon", friend.getPortrait());
+        contentValues.put("_mark", friend.getLevel());
+        contentValues.put("_tag1", friend.getGrade());
+        contentValues.put("_sex", friend.getSortOrder());
+        contentValues.put("_area", friend.getSeasonScore());
+        contentValues.put("_age", friend.getWins());
+        contentValues.put("_level", friend.getGames());
         contentValues.put("_signature", friend.getSignature());
-        contentValues.put("_club_id", friend.getClubId());
-        contentValues.put("_club_name", friend.getClubName());
-        contentValues.put("_tag2", friend.getTag2());
-        contentValues.put("_sign", friend.isSign());
+        contentValues.put("_club_id", friend.getMaxRank());
+        contentValues.put("_club_name", friend.getNote());
+        contentValues.put("_tag2", friend.getExtra());
+        contentValues.put("_sign", friend.isOnline());
         contentValues.put("_puzzle", friend.getPuzzle());
-        contentValues.put("_score", friend.getScore());
+        contentValues.put("_score", friend.getSessionId());
         // _scores layout: 9 fixed ints, then the history length, then the history ints. getScores
         // must hold at least 9 values.
         ByteWriter create = ByteWriter.create();
-        int[] iArr = friend.getScores();
+        int[] iArr = friend.getStats();
         for (int i = 0; i < 9; i++) {
             create.writeInt(iArr[i]);
         }
-        iArr = friend.getScoreHistory();
+        iArr = friend.getMatchHistory();
         create.writeInt(iArr.length);
         for (int a2 : iArr) {
             create.writeInt(a2);
@@ -775,22 +775,22 @@ public class ChessDatabase extends SQLiteOpenHelper {
     public void loadFriend(Friend friend) {
         Cursor query = getReadableDatabase().query("friend", null, "_id = " + friend.getUserId(), null, null, null, null);
         if (query.moveToFirst()) {
-            friend.setName(query.getString(query.getColumnIndex("_name")));
-            friend.setRemark(query.getString(query.getColumnIndex("_remark")));
-            friend.setKey(query.getString(query.getColumnIndex("_key")));
-            friend.setIcon(query.getString(query.getColumnIndex("_icon")));
-            friend.setMark(query.getInt(query.getColumnIndex("_mark")));
-            friend.setTag1(query.getInt(query.getColumnIndex("_tag1")));
-            friend.setSex(query.getInt(query.getColumnIndex("_sex")));
-            friend.setArea(query.getInt(query.getColumnIndex("_area")));
-            friend.setAge(query.getInt(query.getColumnIndex("_age")));
-            friend.setLevel(query.getInt(query.getColumnIndex("_level")));
+            friend.setNickname(query.getString(query.getColumnIndex("_name")));
+            friend.setAlias(query.getString(query.getColumnIndex("_remark")));
+            friend.setRemark(query.getString(query.getColumnIndex("_key")));
+            friend.setAvatarUrl(query.getString(query.getColumnIndex("_icon")));
+            friend.setLevel(query.getInt(query.getColumnIndex("_mark")));
+            friend.setGrade(query.getInt(query.getColumnIndex("_tag1")));
+            friend.setSortOrder(query.getInt(query.getColumnIndex("_sex")));
+            friend.setSeasonScore(query.getInt(query.getColumnIndex("_area")));
+            friend.setWins(query.getInt(query.getColumnIndex("_age")));
+            friend.setGameCount(query.getInt(query.getColumnIndex("_level")));
             friend.setSignature(query.getString(query.getColumnIndex("_signature")));
-            friend.setClubId(query.getInt(query.getColumnIndex("_club_id")));
-            friend.setClubName(query.getString(query.getColumnIndex("_club_name")));
-            friend.setTag2(query.getInt(query.getColumnIndex("_tag2")));
-            friend.setSign(query.getInt(query.getColumnIndex("_sign")) != 0);
-            friend.setScore(query.getInt(query.getColumnIndex("_score")));
+            friend.setMaxRank(query.getInt(query.getColumnIndex("_club_id")));
+            friend.setNote(query.getString(query.getColumnIndex("_club_name")));
+            friend.setExtra(query.getInt(query.getColumnIndex("_tag2")));
+            friend.setOnline(query.getInt(query.getColumnIndex("_sign")) != 0);
+            friend.setSessionId(query.getInt(query.getColumnIndex("_score")));
             friend.setPuzzle(query.getInt(query.getColumnIndex("_puzzle")));
             // Reads back the layout saveFriend writes: 9 ints, a length, then that many ints.
             ByteReader wrap = ByteReader.wrap(query.getBlob(query.getColumnIndex("_scores")));
@@ -798,12 +798,12 @@ public class ChessDatabase extends SQLiteOpenHelper {
             for (int i = 0; i < 9; i++) {
                 iArr[i] = wrap.readInt();
             }
-            friend.setScores(iArr);
+            friend.setStats(iArr);
             iArr = new int[wrap.readInt()];
             for (int i2 = 0; i2 < iArr.length; i2++) {
                 iArr[i2] = wrap.readInt();
             }
-            friend.setScoreHistory(iArr);
+            friend.setMatchHistory(iArr);
         }
         query.close();
     }
@@ -815,11 +815,11 @@ public class ChessDatabase extends SQLiteOpenHelper {
     public void saveChart(ChatMessage chatMessage) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", chatMessage.getId());
-        contentValues.put("_uid", chatMessage.getUid());
-        contentValues.put("_fid", chatMessage.getFriendId());
+        contentValues.put("_id", chatMessage.getTime());
+        contentValues.put("_uid", chatMessage.getSenderId());
+        contentValues.put("_fid", chatMessage.getReceiverId());
         // The boolean is stored as 1 or 0, and loadCharts treats any nonzero value as true.
-        contentValues.put("_host", chatMessage.isHost());
+        contentValues.put("_host", chatMessage.isRead());
         contentValues.put("_content", chatMessage.getContent());
         writableDatabase.replace("charts", null, contentValues);
     }
@@ -829,10 +829,10 @@ public class ChessDatabase extends SQLiteOpenHelper {
         Cursor query = getReadableDatabase().query("charts", null, "_uid = " + i + " and _fid = " + i2, null, null, null, null);
         while (query.moveToNext()) {
             ChatMessage chatMessage = new ChatMessage();
-            chatMessage.setId(query.getLong(query.getColumnIndex("_id")));
-            chatMessage.setUid(query.getInt(query.getColumnIndex("_uid")));
-            chatMessage.setFriendId(query.getInt(query.getColumnIndex("_fid")));
-            chatMessage.setHost(query.getInt(query.getColumnIndex("_host")) != 0);
+            chatMessage.setTime(query.getLong(query.getColumnIndex("_id")));
+            chatMessage.setSenderId(query.getInt(query.getColumnIndex("_uid")));
+            chatMessage.setReceiverId(query.getInt(query.getColumnIndex("_fid")));
+            chatMessage.setRead(query.getInt(query.getColumnIndex("_host")) != 0);
             chatMessage.setContent(query.getString(query.getColumnIndex("_content")));
             arrayList.add(chatMessage);
         }
@@ -843,17 +843,17 @@ public class ChessDatabase extends SQLiteOpenHelper {
     public void saveMember(MemberInfo memberInfo) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", memberInfo.getId());
-        contentValues.put("_name", memberInfo.getName());
-        contentValues.put("_tag", memberInfo.getTag());
+        contentValues.put("_id", memberInfo.getUserId());
+        contentValues.put("_name", memberInfo.getRemark());
+        contentValues.put("_tag", memberInfo.getRole());
         writableDatabase.replace("member", null, contentValues);
     }
 
     public void loadMember(MemberInfo memberInfo) {
-        Cursor query = getReadableDatabase().query("member", null, "_id = " + memberInfo.getId(), null, null, null, null);
+        Cursor query = getReadableDatabase().query("member", null, "_id = " + memberInfo.getUserId(), null, null, null, null);
         if (query.moveToFirst()) {
-            memberInfo.setName(query.getString(query.getColumnIndex("_name")));
-            memberInfo.setTag(query.getInt(query.getColumnIndex("_tag")));
+            memberInfo.setRemark(query.getString(query.getColumnIndex("_name")));
+            memberInfo.setRole(query.getInt(query.getColumnIndex("_tag")));
         }
         query.close();
     }
@@ -861,12 +861,12 @@ public class ChessDatabase extends SQLiteOpenHelper {
     public void saveClubEvent(ClubEvent clubEvent) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", clubEvent.getId());
-        contentValues.put("_type", clubEvent.getType());
-        contentValues.put("_name", clubEvent.getName());
-        contentValues.put("_time", clubEvent.getTime());
+        contentValues.put("_id", clubEvent.getEventId());
+        contentValues.put("_type", clubEvent.getOwnerId());
+        contentValues.put("_name", clubEvent.getEventName());
+        contentValues.put("_time", clubEvent.getBaseTime());
         contentValues.put("_add", clubEvent.getIncrement());
-        contentValues.put("_interval", clubEvent.getInterval());
+        contentValues.put("_interval", clubEvent.getTimeout());
         ByteWriter create = ByteWriter.create();
         // Player ids are written with no count. loadClubEvent reads until it meets a 0, so a
         // player id of 0 would end the list early.
@@ -880,16 +880,16 @@ public class ChessDatabase extends SQLiteOpenHelper {
         for (Round round : (List<Round>) rounds) {
             // Start times are stored as whole seconds in an int, so the sub-second part is lost.
             // For example, 1500 ms reads back as 1000 ms.
-            create.writeInt((int) (round.getStartTime() / 1000L));
+            create.writeInt((int) (round.getTime() / 1000L));
             List pairings = round.getPairings();
             create.writeVarInt(pairings.size());
             for (Pairing pairing : (List<Pairing>) pairings) {
-                create.writeVarInt(pairing.getFirstPlayer().getUserId());
-                create.writeVarInt(pairing.getSecondPlayer().getUserId());
+                create.writeVarInt(pairing.getPlayer1().getUserId());
+                create.writeVarInt(pairing.getPlayer2().getUserId());
             }
         }
         contentValues.put("_rounds", create.toByteArray());
-        contentValues.put("_tag", clubEvent.getTag());
+        contentValues.put("_tag", clubEvent.getStatus());
         create = ByteWriter.create();
         // Every array in getScores is written in full with no count. loadClubEvent reads back
         // exactly five values for each player, so there must be one array per player and each must
@@ -900,18 +900,18 @@ public class ChessDatabase extends SQLiteOpenHelper {
             }
         }
         contentValues.put("_scores", create.toByteArray());
-        contentValues.put("_score_tag", clubEvent.getScoreTag());
+        contentValues.put("_score_tag", clubEvent.getGroupId());
         writableDatabase.replace("events", null, contentValues);
     }
 
     public void loadClubEvent(ClubEvent clubEvent) {
-        Cursor query = getReadableDatabase().query("events", null, "_id = " + clubEvent.getId(), null, null, null, null);
+        Cursor query = getReadableDatabase().query("events", null, "_id = " + clubEvent.getEventId(), null, null, null, null);
         if (query.moveToFirst()) {
-            clubEvent.setType(query.getInt(query.getColumnIndex("_type")));
-            clubEvent.setName(query.getString(query.getColumnIndex("_name")));
-            clubEvent.setTime(query.getInt(query.getColumnIndex("_time")));
+            clubEvent.setOwnerId(query.getInt(query.getColumnIndex("_type")));
+            clubEvent.setEventName(query.getString(query.getColumnIndex("_name")));
+            clubEvent.setBaseTime(query.getInt(query.getColumnIndex("_time")));
             clubEvent.setIncrement(query.getInt(query.getColumnIndex("_add")));
-            clubEvent.setInterval(query.getInt(query.getColumnIndex("_interval")));
+            clubEvent.setTimeout(query.getInt(query.getColumnIndex("_interval")));
             List<Friend> arrayList = new ArrayList();
             ByteReader wrap = ByteReader.wrap(query.getBlob(query.getColumnIndex("_players")));
             while (true) {
@@ -922,13 +922,13 @@ public class ChessDatabase extends SQLiteOpenHelper {
                 arrayList.add(FriendManager.getInstance().getFriend(readVarInt));
             }
             clubEvent.setPlayers((List) arrayList);
-            clubEvent.setLoaded(true);
+            clubEvent.setStarted(true);
             ByteReader wrap2 = ByteReader.wrap(query.getBlob(query.getColumnIndex("_rounds")));
             int readVarInt2 = wrap2.readVarInt();
             List arrayList2 = new ArrayList(readVarInt2);
             for (int i = 0; i < readVarInt2; i++) {
                 Round round = new Round();
-                round.setStartTime(((long) wrap2.readInt()) * 1000);
+                round.setTime(((long) wrap2.readInt()) * 1000);
                 int readVarInt3 = wrap2.readVarInt();
                 List arrayList3 = new ArrayList(readVarInt3);
                 for (int i2 = 0; i2 < readVarInt3; i2++) {
@@ -940,7 +940,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
                 arrayList2.add(round);
             }
             clubEvent.setRounds(arrayList2);
-            clubEvent.setTag(query.getInt(query.getColumnIndex("_tag")));
+            clubEvent.setStatus(query.getInt(query.getColumnIndex("_tag")));
             ByteReader wrap3 = ByteReader.wrap(query.getBlob(query.getColumnIndex("_scores")));
             // Score arrays are read five values at a time, one array per loaded player.
             List arrayList4 = new ArrayList(arrayList.size());
@@ -955,7 +955,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
                 arrayList4.add(iArr);
             }
             clubEvent.setScores(arrayList4);
-            clubEvent.setScoreTag(query.getInt(query.getColumnIndex("_score_tag")));
+            clubEvent.setGroupId(query.getInt(query.getColumnIndex("_score_tag")));
         }
         query.close();
     }
@@ -965,16 +965,16 @@ public class ChessDatabase extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", clubInfo.getId());
         contentValues.put("_name", clubInfo.getName());
-        contentValues.put("_mark", clubInfo.getMark());
+        contentValues.put("_mark", clubInfo.getFlags());
         contentValues.put("_level", clubInfo.getLevel());
-        contentValues.put("_icon", clubInfo.getIcon());
-        contentValues.put("_tag1", clubInfo.getTag1());
-        contentValues.put("_nums", clubInfo.getMemberCount());
-        contentValues.put("_gold", clubInfo.getGold());
-        contentValues.put("_creator", clubInfo.getCreator());
-        contentValues.put("_area", clubInfo.getArea());
-        contentValues.put("_info", clubInfo.getInfo());
-        contentValues.put("_tag2", clubInfo.getTag2());
+        contentValues.put("_icon", clubInfo.getClubNo());
+        contentValues.put("_tag1", clubInfo.getStatus());
+        contentValues.put("_nums", clubInfo.getJoinLevel());
+        contentValues.put("_gold", clubInfo.getQuota());
+        contentValues.put("_creator", clubInfo.getScore());
+        contentValues.put("_area", clubInfo.getMemberCount());
+        contentValues.put("_info", clubInfo.getDescription());
+        contentValues.put("_tag2", clubInfo.getMaxMembers());
         writableDatabase.replace("club", null, contentValues);
     }
 
@@ -982,16 +982,16 @@ public class ChessDatabase extends SQLiteOpenHelper {
         Cursor query = getReadableDatabase().query("club", null, "_id = " + clubInfo.getId(), null, null, null, null);
         if (query.moveToFirst()) {
             clubInfo.setName(query.getString(query.getColumnIndex("_name")));
-            clubInfo.setIcon(query.getString(query.getColumnIndex("_icon")));
-            clubInfo.setMark(query.getInt(query.getColumnIndex("_mark")));
+            clubInfo.setClubNo(query.getString(query.getColumnIndex("_icon")));
+            clubInfo.setFlags(query.getInt(query.getColumnIndex("_mark")));
             clubInfo.setLevel(query.getInt(query.getColumnIndex("_level")));
-            clubInfo.setTag1(query.getInt(query.getColumnIndex("_tag1")));
-            clubInfo.setCreator(query.getInt(query.getColumnIndex("_creator")));
-            clubInfo.setArea(query.getInt(query.getColumnIndex("_area")));
-            clubInfo.setInfo(query.getString(query.getColumnIndex("_info")));
-            clubInfo.setTag2(query.getInt(query.getColumnIndex("_tag2")));
-            clubInfo.setGold(query.getInt(query.getColumnIndex("_gold")));
-            clubInfo.setMemberCount(query.getInt(query.getColumnIndex("_nums")));
+            clubInfo.setStatus(query.getInt(query.getColumnIndex("_tag1")));
+            clubInfo.setScore(query.getInt(query.getColumnIndex("_creator")));
+            clubInfo.setMemberCount(query.getInt(query.getColumnIndex("_area")));
+            clubInfo.setDescription(query.getString(query.getColumnIndex("_info")));
+            clubInfo.setMaxMembers(query.getInt(query.getColumnIndex("_tag2")));
+            clubInfo.setQuota(query.getInt(query.getColumnIndex("_gold")));
+            clubInfo.setJoinLevel(query.getInt(query.getColumnIndex("_nums")));
         }
         query.close();
     }
@@ -999,21 +999,21 @@ public class ChessDatabase extends SQLiteOpenHelper {
     public void saveReply(BbsThread bbsMsg) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", bbsMsg.getId());
-        contentValues.put("_reply", bbsMsg.getReplyId());
-        contentValues.put("_content", bbsMsg.getContent());
-        contentValues.put("_author", bbsMsg.getAuthor());
-        contentValues.put("_date", bbsMsg.getDate());
+        contentValues.put("_id", bbsMsg.getThreadId());
+        contentValues.put("_reply", bbsMsg.getReadCount());
+        contentValues.put("_content", bbsMsg.getTitle());
+        contentValues.put("_author", bbsMsg.getPageCount());
+        contentValues.put("_date", bbsMsg.getLastTime());
         writableDatabase.replace("replys", null, contentValues);
     }
 
     public void loadReply(BbsThread bbsMsg) {
-        Cursor query = getReadableDatabase().query("replys", null, "_id = " + bbsMsg.getId(), null, null, null, null);
+        Cursor query = getReadableDatabase().query("replys", null, "_id = " + bbsMsg.getThreadId(), null, null, null, null);
         if (query.moveToFirst()) {
-            bbsMsg.setContent(query.getString(query.getColumnIndex("_content")));
-            bbsMsg.setReplyId(query.getInt(query.getColumnIndex("_reply")));
-            bbsMsg.setAuthor(query.getInt(query.getColumnIndex("_author")));
-            bbsMsg.setDate(query.getLong(query.getColumnIndex("_date")));
+            bbsMsg.setTitle(query.getString(query.getColumnIndex("_content")));
+            bbsMsg.setReadCount(query.getInt(query.getColumnIndex("_reply")));
+            bbsMsg.setPageCount(query.getInt(query.getColumnIndex("_author")));
+            bbsMsg.setLastTime(query.getLong(query.getColumnIndex("_date")));
         }
         query.close();
     }
@@ -1021,22 +1021,22 @@ public class ChessDatabase extends SQLiteOpenHelper {
     public void saveBlog(BbsPost blogMsg) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", blogMsg.getId());
-        contentValues.put("_head", blogMsg.getHead());
-        contentValues.put("_author", blogMsg.getAuthor());
-        contentValues.put("_date", blogMsg.getDate());
-        contentValues.put("_body", blogMsg.getBody());
+        contentValues.put("_id", blogMsg.getSequence());
+        contentValues.put("_head", blogMsg.getTitle());
+        contentValues.put("_author", blogMsg.getAuthorId());
+        contentValues.put("_date", blogMsg.getCreateTime());
+        contentValues.put("_body", blogMsg.getContent());
         writableDatabase.replace("blogs", null, contentValues);
     }
 
     public void loadBlog(BbsPost blogMsg) {
-        Cursor query = getReadableDatabase().query("blogs", null, "_id = " + blogMsg.getId(), null, null, null, null);
+        Cursor query = getReadableDatabase().query("blogs", null, "_id = " + blogMsg.getSequence(), null, null, null, null);
         if (query.moveToFirst()) {
-            blogMsg.setHead(query.getString(query.getColumnIndex("_head")));
-            blogMsg.setAuthor(query.getInt(query.getColumnIndex("_author")));
-            blogMsg.setDate(query.getLong(query.getColumnIndex("_date")));
-            blogMsg.setBody(query.getString(query.getColumnIndex("_body")));
-            blogMsg.setLoaded(true);
+            blogMsg.setTitle(query.getString(query.getColumnIndex("_head")));
+            blogMsg.setAuthorId(query.getInt(query.getColumnIndex("_author")));
+            blogMsg.setCreateTime(query.getLong(query.getColumnIndex("_date")));
+            blogMsg.setContent(query.getString(query.getColumnIndex("_body")));
+            blogMsg.setPublished(true);
         }
         query.close();
     }
@@ -1104,7 +1104,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
             mentityArr[i] = new BookEntity();
             mentityArr[i].setBook(book);
             mentityArr[i].setChapter(i);
-            mentityArr[i].setFinishedCount(countFinished(mentityArr[i]));
+            mentityArr[i].setPage(countFinished(mentityArr[i]));
         }
         return mentityArr;
     }

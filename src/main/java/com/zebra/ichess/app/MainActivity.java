@@ -48,8 +48,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	}
 	
 	final void refreshViews() {
-		wifiWarningView.setVisibility(app.isOnline() ? View.GONE : View.VISIBLE);
-		networkWarningView.setVisibility(app.isOnline() ? View.GONE : View.VISIBLE);
+		wifiWarningView.setVisibility(app.isWifi() ? View.GONE : View.VISIBLE);
+		networkWarningView.setVisibility(app.isWifi() ? View.GONE : View.VISIBLE);
 		friendBadgeView.setVisibility(FriendManager.getInstance().isAddSignOn() ? View.VISIBLE : View.GONE);
 	}
 	@Override
@@ -60,7 +60,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			boolean on = intent.getBooleanExtra("wifi", true);
 			wifiWarningView.setVisibility(on ? View.GONE : View.VISIBLE);
 			networkWarningView.setVisibility(!on ? View.VISIBLE : View.GONE);
-		} else if(BroadcastHelper.clubLoginAction.equals(intent.getAction())) {
+		} else if(BroadcastHelper.loginAction.equals(intent.getAction())) {
 			boolean success = intent.getBooleanExtra("success", false);// verification
 			if(!success) {
 				ChessAppUtils.showLongToastText("登入验证失败");
@@ -71,7 +71,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		} else if(intent.getAction().equals(BroadcastHelper.toastAction))
 			ChessAppUtils.showLongToastText(intent.getStringExtra("content"));
 		else if(intent.getAction().equals(BroadcastHelper.change1000Action))
-			tabIndicators[1].setVisibility(app.isTabBadgeOn() ? View.VISIBLE : View.INVISIBLE);
+			tabIndicators[1].setVisibility(app.isEventSign() ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	public void setBadgeVisible(boolean on) {
@@ -113,7 +113,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		adapter.addFragment("", friendFragment);
 		pager.setAdapter(adapter);
 		pager.setOffscreenPageLimit(4);
-		tabIndicators[1].setVisibility(app.isTabBadgeOn() ? View.VISIBLE : View.INVISIBLE);
+		tabIndicators[1].setVisibility(app.isEventSign() ? View.VISIBLE : View.INVISIBLE);
 	}
 	private Fragment friendFragment;
 	@Override
@@ -125,7 +125,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		tabGroup.setOnCheckedChangeListener(this);
 		
 		registerAction(BroadcastHelper.wifiAction);
-		registerAction(BroadcastHelper.clubLoginAction);
+		registerAction(BroadcastHelper.loginAction);
 		registerAction(BroadcastHelper.toastAction);
 		registerAction(BroadcastHelper.change1000Action);
 		
@@ -133,9 +133,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	}
 	@Override
 	protected void loadData() {
-		CommandSender.sendFlagRequest(app.getInt("noticeTime", 0));
+		CommandSender.sendFlagRequest(app.getIntPref("noticeTime", 0));
 		CommandSender.requestItem(1000);
-		int uid = FriendManager.getInstance().getSelfInfo().getUid();
+		int uid = FriendManager.getInstance().getSelfInfo().getUserId();
 		CommandSender.sendFlagInt(uid);
 		if(app.isFirstRun()) {// first time
 			FirstSetActivity.start(this);
@@ -145,7 +145,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 					+ "（如遇到棋子显示问题，在设置里关闭“棋子渲染”即可）");
 			FriendManager.getInstance().setNoticeSign(true);
 		} else {
-			if(app.getUpdateInfo().hasUpdate)
+			if(app.getUpdateInfo().enabled)
 				DailogUpdataActivity.start(this);
 		}
 	}

@@ -34,6 +34,11 @@ public class MainService extends Service implements ChannelListener {
 	private static final MyApplication application = MyApplication.getInstance();
 	private HeartbeatTimer keepAliveTimer;
 	TcpChannel connection;
+	/**
+	 * Dispatches a server packet by type. A reply carries the number of its request: 0x23 the
+	 * club family (cmd 35), 0x24 the misc family (cmd 36, also the heartbeat's echo), 0x42 the
+	 * notice (cmd 66), 0x60-0x62 club events (cmds 96-98), 0x65 the event family (cmd 101).
+	 */
 	@Override
 	public void onPacket(Packet packet) {
 		keepAliveTimer.start();
@@ -52,7 +57,7 @@ public class MainService extends Service implements ChannelListener {
 			ServerMessageHandler.handleBroadcastBuffer(reader);
 			break;
 		case (byte) 0xb0:
-			ServerMessageHandler.handleMessageState(reader);
+			ServerMessageHandler.clearMessageState();
 			break;
 		case (byte) 0xc0:
 			ServerMessageHandler.handleChargeResult(reader);
@@ -82,7 +87,7 @@ public class MainService extends Service implements ChannelListener {
 			ServerMessageHandler.handleActionFailure(reader);
 			break;
 		case 0x05:
-			ServerMessageHandler.handleRoomLost(reader);
+			ServerMessageHandler.handleRoomBuffer(reader);
 			break;
 		case 0x06:
 			ServerMessageHandler.handleSparseScores(reader);
@@ -103,7 +108,7 @@ public class MainService extends Service implements ChannelListener {
 			ServerMessageHandler.handleFriendRequest(reader);
 			break;
 		case 0x17:
-			ServerMessageHandler.handleGameEntity();
+			ServerMessageHandler.handleGameEntity(reader);
 			break;
 		case 0x18:
 			ServerMessageHandler.handleFriendApply(reader);
@@ -112,16 +117,16 @@ public class MainService extends Service implements ChannelListener {
 			ServerMessageHandler.handleRoomState(reader);
 			break;
 		case 0x23:
-			ServerMessageHandler.handleMessageWait(reader);
+			ServerMessageHandler.handleClubCommand(reader);
 			break;
 		case 0x24:
-			ServerMessageHandler.handleRoomBuffer(reader);
+			ServerMessageHandler.handleMiscCommand(reader);
 			break;
 		case 0x26:
 			ServerMessageHandler.handleViewState(reader);
 			break;
 		case 0x42:
-			ServerMessageHandler.handleClubCommand(reader);
+			ServerMessageHandler.handleNotice(reader);
 			break;
 		case 0x50: {
 			// the leading int is skipped
@@ -148,16 +153,16 @@ public class MainService extends Service implements ChannelListener {
 			ServerMessageHandler.handleClubEvent(reader);
 			break;
 		case 0x61:
-			ServerMessageHandler.handleEventCommand(reader);
+			ServerMessageHandler.handleSessionAck(reader);
 			break;
 		case 0x62:
-			ServerMessageHandler.handleRelayMessage(reader);
+			ServerMessageHandler.handleSessionAckCopy(reader);
 			break;
 		case 0x65:
-			ServerMessageHandler.handleServerError(reader);
+			ServerMessageHandler.handleEventCommand(reader);
 			break;
 		case 0x66:
-			ServerMessageHandler.handleNotice(reader);
+			ServerMessageHandler.handleServerError(reader);
 			break;
 		case 0x67:
 			ServerMessageHandler.handleEventEnd(reader);

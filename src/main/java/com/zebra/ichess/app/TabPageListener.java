@@ -1,11 +1,11 @@
 package com.zebra.ichess.app;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
 import com.zebra.ichess.R;
 
-class TabPageListener implements bn {
+class TabPageListener implements ViewPager.OnPageChangeListener {
 	
 	final MainActivity activity;
 	RadioButton[] buttons;
@@ -13,23 +13,23 @@ class TabPageListener implements bn {
 	TabPageListener(MainActivity activity) {
 		this.activity = activity;
 		buttons = new RadioButton[4];
-		buttons[0] = (RadioButton) activity.findViewById(R.id.button1);
-		buttons[1] = (RadioButton) activity.findViewById(R.id.button2);
-		buttons[2] = (RadioButton) activity.findViewById(R.id.button3);
-		buttons[3] = (RadioButton) activity.findViewById(R.id.button4);
+		buttons[0] = (RadioButton) activity.findViewById(R.id.radio1);
+		buttons[1] = (RadioButton) activity.findViewById(R.id.radio2);
+		buttons[2] = (RadioButton) activity.findViewById(R.id.radio3);
+		buttons[3] = (RadioButton) activity.findViewById(R.id.radio4);
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		buttons[position].setChecked(true);
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	
 }

@@ -33,7 +33,7 @@ class WelcomeReceiver extends BroadcastReceiver {
 			intent.getIntExtra("error", 0);
 			String describe = intent.getStringExtra("describe");
 			ChessAppUtils.showLongToastText(describe);
-			if (WelcomeActivity.app.getVersionInfo().forceUpdate) {
+			if (WelcomeActivity.app.getUpdateInfo().forceUpdate) {
 				DailogUpdataActivity.start(activity);
 			} else {
 				Intent intent1 = new Intent(activity, LoginActivity.class);

@@ -97,7 +97,7 @@ public class EventDetailFragment extends BaseFragment implements DataChangeListe
     {
         // A missing id extra falls back to 0. The handlers below call event methods, so loadMatch
         // must return an object.
-        int eventId = b().getIntent().getIntExtra("id", 0);
+        int eventId = getActivity().getIntent().getIntExtra("id", 0);
         event = ChessDatabase.getInstance().loadMatch(eventId);
         Log.e("event", event.toString());
         ChessAppUtils.displayTertiaryImage(event.getImageUrl(), coverView);
@@ -240,13 +240,13 @@ public class EventDetailFragment extends BaseFragment implements DataChangeListe
             String charge=intent.getStringExtra("charge");
             Log.i("charge", charge);
             Intent intent2 = new Intent();
-            String packageName = this.b().getPackageName();
+            String packageName = this.getActivity().getPackageName();
             ComponentName componentName = new ComponentName(packageName, packageName+".wxapi.WXPayEntryActivity");
             intent2.setComponent(componentName);
             // The charge is passed under this exact extra key to the pay activity in this package,
             // with request code 200 given to a().
             intent2.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-            this.a(intent2, 200);
+            this.startActivityForResult(intent2, 200);
         }
         else if (intent.getAction().equals(BroadcastHelper.eventQueryJoinAction))
         {
@@ -306,7 +306,7 @@ public class EventDetailFragment extends BaseFragment implements DataChangeListe
                 if(result>=0){
                     if (TextUtils.isEmpty(describe))
                         describe = "拥有金币 " + GoldManager.getInstance().getGold();
-                    DailogGoldGetActivity.start(this.b(), "比赛奖励","领取成功",result,describe);
+                    DailogGoldGetActivity.start(this.getActivity(), "比赛奖励","领取成功",result,describe);
                 }
                 else {
 
@@ -334,13 +334,13 @@ public class EventDetailFragment extends BaseFragment implements DataChangeListe
     }
 
     @Override
-    public void n()
+    public void onDestroy()
     {
-        // Cancels queued refresh messages and unregisters from friendManager before super.n().
+        // Cancels queued refresh messages and unregisters from friendManager before super.onDestroy().
         this.handler.removeMessages(0);
         EventDetailFragment.friendManager.removeListener(this);
 
-        super.n();
+        super.onDestroy();
     }
 
     @Override
@@ -351,16 +351,16 @@ public class EventDetailFragment extends BaseFragment implements DataChangeListe
         switch (Integer.parseInt(view.getTag().toString()))
         {
             case 1 :
-                CardActivity.start(this.b());
+                CardActivity.start(this.getActivity());
                 break;
             case 2: //弹出确定报名框
                 // payType 2 opens MenuPayActivity. Any other pay type shows the gold price dialog
                 // for payNum, with code 22.
                 if(event.getPayType()==2){
-                    MenuPayActivity.start(b(),event.getId());
+                    MenuPayActivity.start(getActivity(),event.getId());
                 }
                 else
-                    DailogGoldPriceActivity.start(this.b(), "比赛报名", event.getName()+"报名费", event.getPayNum(), 22);
+                    DailogGoldPriceActivity.start(this.getActivity(), "比赛报名", event.getName()+"报名费", event.getPayNum(), 22);
                 break;
             case 3:
                 // When canAccess is true the game state is reset; otherwise setStateOption

@@ -172,7 +172,7 @@ public class EventListActivity extends BaseActivity implements DataChangeListene
 		super.onStart();
 		
 		// Sent on every onStart with the stored tag, or 0 when none is stored.
-		int tag = application.getInt("eventListTag", 0);
+		int tag = application.getIntPref("eventListTag", 0);
 		Log.e("eventTag", "eventTag-" + tag);
 		CommandSender.sendSingleValue(tag);
 	}

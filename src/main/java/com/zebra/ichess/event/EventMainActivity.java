@@ -68,7 +68,7 @@ public class EventMainActivity extends BaseFragmentActivity {
 			rankButton.setVisibility(View.VISIBLE);
 		}
 		
-		pagerAdapter = new TabPagerAdapter(e());
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		pagerAdapter.addFragment("赛事大厅", new MatchListFragment());
 		pagerAdapter.addFragment("我的比赛", new EventDetailFragment());
 		pagerAdapter.addFragment("成绩排名", new RankFragment());

@@ -65,7 +65,7 @@ class EventRankAdapter extends BaseAdapter
         RankItem item=activity.records.get(position);
         // The title comes from config key "event-<id>". If that key is unset, a fixed label
         // followed by the id is used.
-        holder.title.setText(EventRankRecordActivity.application.getConfig("event-"+activity.records.get(position).id,"赛事"+activity.records.get(position).id));
+        holder.title.setText(EventRankRecordActivity.application.getStringPref("event-"+activity.records.get(position).id,"赛事"+activity.records.get(position).id));
         // Text shrinks as the rank gets more digits: rank 7 gives 24, 42 gives 20, 512 gives 16,
         // and 1000 or more gives 14.
         holder.rank.setTextSize(item.rank < 10 ? 24 : item.rank < 100 ? 20 : item.rank < 1000 ? 16 : 14);

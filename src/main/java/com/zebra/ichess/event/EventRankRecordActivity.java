@@ -120,7 +120,7 @@ public class EventRankRecordActivity extends BaseActivity implements DataChangeL
 		
 		CommandSender.requestRankRecord(
 				FriendManager.getInstance().getSelfInfo().getUserId(), 
-				application.getInt(ChessAppUtils.appendUserId("eventRankRecordTag"), 0));
+				application.getIntPref(ChessAppUtils.appendUserId("eventRankRecordTag"), 0));
 	}
 
 	@Override

@@ -24,8 +24,8 @@ class MatchAdapter extends BaseAdapter {
     }
 
     public View createItemView(int position) {
-        LinearLayout linearlayout = new LinearLayout(owner.b());
-        LayoutInflater.from(owner.b()).inflate(R.layout.item_match_with_approval, linearlayout);
+        LinearLayout linearlayout = new LinearLayout(owner.getActivity());
+        LayoutInflater.from(owner.getActivity()).inflate(R.layout.item_match_with_approval, linearlayout);
 
         MatchViewHolder matchviewholder = new MatchViewHolder(owner);
         // The approval panel is hidden in every row.

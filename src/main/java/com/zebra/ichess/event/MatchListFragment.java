@@ -46,11 +46,11 @@ public class MatchListFragment extends BaseFragment implements DataChangeListene
         // initViews having run.
         items = new ArrayList();
 
-        int i = b().getIntent().getIntExtra("id", 0);
+        int i = getActivity().getIntent().getIntExtra("id", 0);
         game = ChessDatabase.getInstance().loadMatch(i);
 
-        LinearLayout layout = new LinearLayout(b());
-        b().getLayoutInflater().inflate(R.layout.common_no_data_with_not_game, layout);
+        LinearLayout layout = new LinearLayout(getActivity());
+        getActivity().getLayoutInflater().inflate(R.layout.common_no_data_with_not_game, layout);
         listView.addHeaderView(layout, null, false);
         emptyView = layout.findViewById(R.id.common_empty_logo);
         // The placeholder stays visible until the first list broadcast fills items.
@@ -105,10 +105,10 @@ public class MatchListFragment extends BaseFragment implements DataChangeListene
     }
 
     @Override
-    public void onUserVisible(boolean flag) {
-        super.onUserVisible(flag);
+    public void setUserVisibleHint(boolean flag) {
+        super.setUserVisibleHint(flag);
         // sendRemoveItem goes out with the event id each time the page becomes visible, and again
-        // in j() after super.j().
+        // in onResume() after super.onResume().
         if (flag) CommandSender.sendRemoveItem(game.getId());
     }
 
@@ -118,15 +118,15 @@ public class MatchListFragment extends BaseFragment implements DataChangeListene
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         CommandSender.sendRemoveItem(game.getId());
     }
 
     @Override
-    public void n() {
-        // Listeners are removed before super.n() runs.
+    public void onDestroy() {
+        // Listeners are removed before super.onDestroy() runs.
         friendManager.removeListener(this);
-        super.n();
+        super.onDestroy();
     }
 }

@@ -26,8 +26,8 @@ class RankAdapter extends BaseAdapter {
      * Builds a row from item_rank_with_score and keeps its views in the tag for reuse in getView.
      */
     public View createItemView(int position) {
-        LinearLayout linearlayout = new LinearLayout(owner.b());
-        LayoutInflater.from(owner.b()).inflate(R.layout.item_rank_with_score, linearlayout);
+        LinearLayout linearlayout = new LinearLayout(owner.getActivity());
+        LayoutInflater.from(owner.getActivity()).inflate(R.layout.item_rank_with_score, linearlayout);
 
         RankViewHolder3 rankviewholder3 = new RankViewHolder3(owner);
         rankviewholder3.avatar = (ImageView) linearlayout.findViewById(R.id.item_rank_with_score_avatar);

@@ -117,7 +117,7 @@ public class RankFragment extends BaseFragment implements DataChangeListener {
 
     @Override
     protected void initData() {
-        int i = b().getIntent().getIntExtra("id", 0);
+        int i = getActivity().getIntent().getIntExtra("id", 0);
         game = ChessDatabase.getInstance().loadMatch(i);
 
         // Cached ranking bytes are parsed first so the list shows before the server replies. After
@@ -132,8 +132,8 @@ public class RankFragment extends BaseFragment implements DataChangeListener {
         rootView = inflater.inflate(R.layout.fragment_with_listview, container, false);
         listView = (ListView) rootView.findViewById(R.id.common_fragment_listView);
 
-        rankPanel = new LinearLayout(b());
-        LayoutInflater.from(b()).inflate(R.layout.item_rank_with_score, rankPanel);
+        rankPanel = new LinearLayout(getActivity());
+        LayoutInflater.from(getActivity()).inflate(R.layout.item_rank_with_score, rankPanel);
         avatar = (ImageView) rankPanel.findViewById(R.id.item_rank_with_score_avatar);
         rankText = (TextView) rankPanel.findViewById(R.id.item_rank_with_score_rank);
         nameText = (TextView) rankPanel.findViewById(R.id.item_rank_with_score_name);
@@ -143,14 +143,14 @@ public class RankFragment extends BaseFragment implements DataChangeListener {
         listView.addHeaderView(rankPanel);
         rankPanel = (LinearLayout) rankPanel.findViewById(R.id.rank_my_rank);
 
-        divider = new TextView(b());
+        divider = new TextView(getActivity());
         divider.setWidth(MyApplication.getInstance().getDisplayMetrics2().widthPixels);
         divider.setHeight(1);
         divider.setBackgroundResource(R.color.common_split_line_color);
         listView.addHeaderView(divider);
 
-        LinearLayout layout = new LinearLayout(b());
-        b().getLayoutInflater().inflate(R.layout.common_no_data_with_not_list, layout);
+        LinearLayout layout = new LinearLayout(getActivity());
+        getActivity().getLayoutInflater().inflate(R.layout.common_no_data_with_not_list, layout);
         // The placeholder is added as not selectable.
         listView.addHeaderView(layout, null, false);
         emptyView = layout.findViewById(R.id.common_empty_logo);

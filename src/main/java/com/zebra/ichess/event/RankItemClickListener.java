@@ -19,6 +19,6 @@ class RankItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // the list has three header views before the first entry
-        if (i > 2) FriendActivity.start(owner.b(), ((RankEntry) owner.items.get(i - 3)).player.getUserId());
+        if (i > 2) FriendActivity.start(owner.getActivity(), ((RankEntry) owner.items.get(i - 3)).player.getUserId());
     }
 }

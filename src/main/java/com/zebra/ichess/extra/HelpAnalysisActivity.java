@@ -10,10 +10,10 @@ import com.zebra.ichess.analysis.GameAnalysisData;
 import com.zebra.ichess.app.base.BaseActivity;
 import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.app.sender.CommandSender;
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.Position;
-import com.zebra.ichess.game.board.MoveNotation;
-import com.zebra.ichess.game.board.MoveContext;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.MoveContext;
 import com.zebra.ichess.game.engine.EngineCenter;
 import com.zebra.ichess.game.engine.InfoListener;
 import com.zebra.ichess.game.engine.MoveAnalyzer;
@@ -193,7 +193,7 @@ public class HelpAnalysisActivity extends BaseActivity implements InfoListener {
         positions = new Position[len + 1];
 
         MoveContext context = new MoveContext();
-        Position pos = new Position(MoveNotation.INITIAL_POSITION);
+        Position pos = new Position(MoveNotation.STANDARD);
         positions[0] = new Position(pos);
 
         ByteReader reader = ByteReader.wrap(pgn);

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.BookDbHelper;
-import com.zebra.ichess.game.board.FenException;
-import com.zebra.ichess.game.board.GameNavigator;
-import com.zebra.ichess.game.board.GameOptions;
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.FenException;
+import com.zebra.ichess.game.core.GameNavigator;
+import com.zebra.ichess.game.core.GameOptions;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.learn.puzzle.Puzzle;
 import com.zebra.ichess.util.codec.ByteWriter;
 
@@ -91,7 +91,7 @@ public class ImportDataActivity extends Activity implements Runnable
         ArrayList<Short> array = new ArrayList<Short>();
         while ( game.hasNextMove() )
         {
-            game.nextMove();
+            game.goForward();
             Move mv = game.getCurrentMove();
             if ( !mv.isNull() ) array.add( Move.encode( mv ) );
         }
@@ -103,15 +103,15 @@ public class ImportDataActivity extends Activity implements Runnable
         }
 
         Puzzle puzzle = new Puzzle();
-        puzzle.setNumber( index );
-        puzzle.setCategory( 3 );
+        puzzle.setIndex( index );
+        puzzle.setChapter( 3 );
         // Level rises by one every 180 games and is capped at 15. Games 1 to 180 are level 1, game
         // 181 is level 2, and game 2521 onward is level 15.
         int level = Math.min( 15, ( index - 1 ) / 180 + 1 );
-        puzzle.setLevel( level );
+        puzzle.setTotal( level );
         puzzle.setTitle( "" + index );
-        puzzle.setPosition( Position.encode( pos ) );
-        puzzle.setMoves( writer.toByteArray() );
+        puzzle.setFenBytes( Position.toBytes( pos ) );
+        puzzle.setMoveBytes( writer.toByteArray() );
 
         BookDbHelper.getInstance().savePuzzle( puzzle );
     }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.game.BoardGameActivity;
-import com.zebra.ichess.game.board.FenException;
-import com.zebra.ichess.game.board.MoveNotation;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.FenException;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.Position;
 
 public class StealPuzzlesActivity extends BoardGameActivity
 {

@@ -17,17 +17,17 @@ class AnalysisLongClickListener implements View.OnLongClickListener {
         // Returns false for any other view, so that press is left to the view's normal handling.
         boolean consume = true;
         switch (view.getId()){
-            case R.id.last:
-                activity.selectMove(activity.game.moves.lastIndex);
+            case R.id.forwardButton:
+                activity.onPositionChanged(activity.movePositions[activity.moveCount]);
                 AnalysisReaderActivity.application.playMoveSound();
                 break;
-            case R.id.first:
-                // Steps the game back move by move until nothing earlier is left, then selects the
-                // first move.
-                while(activity.game.hasPrevious()){
-                    activity.game.previous();
+            case R.id.backButton:
+                // Steps the game back move by move until nothing earlier is left, then shows the
+                // start position.
+                while(activity.game.getCurrentMove() != null){
+                    activity.game.goBack();
                 }
-                activity.selectMove(activity.game.moves.firstIndex);
+                activity.onPositionChanged(activity.movePositions[0]);
                 AnalysisReaderActivity.application.playMoveSound();
                 break;
             default:

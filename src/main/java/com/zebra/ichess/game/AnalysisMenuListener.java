@@ -3,9 +3,9 @@ package com.zebra.ichess.game;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.github.mikephil.charting.a.l;
+import com.github.mikephil.charting.data.Entry;
 import com.zebra.ichess.R;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.tool.GifService;
 import com.zebra.ichess.tool.pgn.PgnEditActivity;
 import com.zebra.ichess.tool.play.DailogNewGameActivity;
@@ -32,7 +32,7 @@ class AnalysisMenuListener implements View.OnClickListener {
 	public void onClick(View view) {
 		popupWindow.dismiss();
     	switch (view.getId()) {
-    	case R.id.analysis_btn_hint:
+    	case R.id.menu_game_info:
 			// Reset the previous results and run the engine over every position again
 			activity.analysisFinished = false; 
 			activity.analyzing = true;
@@ -43,27 +43,27 @@ class AnalysisMenuListener implements View.OnClickListener {
 			activity.errorEntries.clear();
 			activity.killEntries.clear();			
 			
-			// The analyzer is started with the first position's hash before any position is
+			// The analyzer is started with the first position's variant flag before any position is
 			// queued, then every position is passed in order. The activity receives the results.
-			activity.analyzer.start(activity.boardStates[0].hash, AppSettings2.getMode(), activity);
+			activity.analyzer.start(activity.boardStates[0].variant, AppSettings2.getMode(), activity);
 			
 			for (Position position: activity.boardStates) {
-				activity.analyzer.analyze(position);
+				activity.analyzer.enqueue(position);
 			}
 			break;
-    	case R.id.analysis_btn_kill:
-    		BoardAnalysisActivity.start(activity, activity.flipped, activity.game.record.fen.toString());
+    	case R.id.menu_tree:
+    		BoardAnalysisActivity.start(activity, activity.flipped, activity.game.tree.startPosition.toString());
     		break;
-    	case R.id.analysis_btn_analy:
+    	case R.id.menu_game_link:
     		// A gameId of 0 shares a rendered card image. Any other id shares the game record by
     		// that id.
     		if (activity.gameId == 0) {
-    			ChessAppUtils.shareBitmap(BoardRenderer.renderInfoCard(activity.game.getMoves(), activity.encodedGame, activity.initialBytes, activity.whiteName, activity.blackName, activity.game.record.getResult()), activity.title, activity);
+    			ChessAppUtils.shareBitmap(BoardRenderer.renderInfoCard(activity.boardStates[activity.moveCount], activity.encodedGame, activity.initialBytes, activity.whiteName, activity.blackName, activity.game.tree.result), activity.title, activity);
     		} else {
-    			ChessAppUtils.shareGameRecord(activity.gameId, activity.whiteName + " vs " + activity.blackName, activity.pgnText, activity.game.getMoves(), activity.flipped);
+    			ChessAppUtils.shareGameRecord(activity.gameId, activity.whiteName + " vs " + activity.blackName, activity.pgnText, activity.boardStates[activity.moveCount], activity.flipped);
     		}
     		break;
-    	case R.id.analysis_btn_pgn:
+    	case R.id.menu_edit_game:
 			// The PGN is written only once. After that, path stays set and a later press opens the
 			// editor instead of saving again.
 			if (activity.path == null) {
@@ -73,13 +73,13 @@ class AnalysisMenuListener implements View.OnClickListener {
 	    			PgnEditActivity.start(activity, activity.flipped, activity.pgnText);
 			}
     		break;
-    	case R.id.analysis_btn_gif:
-    		GifService.start8(activity, activity.title, activity.pgnText, activity.game.record.getResult());
+    	case R.id.menu_listen:
+    		GifService.start8(activity, activity.title, activity.pgnText, activity.game.tree.result);
     		break;
-    	case R.id.analysis_btn_play:
+    	case R.id.menu_trainer:
     		DailogNewGameActivity.start(activity, 0, 0, 0);
     		break;
-    	case R.id.analysis_btn_send:
+    	case R.id.menu_pgn_file:
 			// The file is saved first if needed, so path is set before the File is built from it.
 			if (activity.path == null) {
 				activity.path = FileUtil.savePgnText(activity.pgnText, activity.title);

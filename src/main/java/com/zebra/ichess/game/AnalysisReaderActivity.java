@@ -25,21 +25,22 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.zebra.ichess.R;
 import com.zebra.ichess.analysis.AnalysisPayActivity;
+import com.zebra.ichess.analysis.AnalysisPeriod;
 import com.zebra.ichess.analysis.DailogAnalysisReportActivity;
-import com.zebra.ichess.analysis.GameStats;
+import com.zebra.ichess.analysis.GameAnalysisData;
 import com.zebra.ichess.app.BookDbHelper;
 import com.zebra.ichess.app.base.BaseActivity;
 import com.zebra.ichess.game.engine.EngineCenter;
 import com.zebra.ichess.game.engine.InfoListener;
 import com.zebra.ichess.game.engine.MoveAnalyzer;
 import com.zebra.ichess.game.engine.UciInfo;
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.PgnAnnotation;
-import com.zebra.ichess.game.model.PgnGame;
-import com.zebra.ichess.game.model.PgnNode;
-import com.zebra.ichess.game.model.PgnOptions;
-import com.zebra.ichess.game.model.PgnParseException;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveRecord;
+import com.zebra.ichess.game.core.GameNavigator;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.GameOptions;
+import com.zebra.ichess.game.core.FenException;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.social.friend.FriendActivity;
 import com.zebra.ichess.social.friend.FriendManager;
 import com.zebra.ichess.tool.pgn.PgnFileReader;
@@ -49,8 +50,8 @@ import com.zebra.ichess.tool.pgn.PositionListener;
 import com.zebra.ichess.tool.play.PlayActivity;
 import com.zebra.ichess.tool.set.AppSettings2;
 import com.zebra.ichess.util.FileUtil;
-import com.zebra.ichess.util.GameEncoder;
-import com.zebra.ichess.util.ToastUtil;
+import com.zebra.ichess.util.GameRecordCodec;
+import com.zebra.ichess.util.ChessAppUtils;
 import com.zebra.ichess.util.dailog.DailogAskActivity;
 import com.zebra.ichess.widget.board.BoardView;
 import com.zebra.ichess.widget.listener.OnToggleListener;
@@ -89,17 +90,17 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
 
     private LineChart chart;
 
-    ArrayList<com.github.mikephil.charting.a.l> killEntries;
+    ArrayList<com.github.mikephil.charting.data.Entry> killEntries;
 
-    ArrayList<com.github.mikephil.charting.a.l> errorEntries;
+    ArrayList<com.github.mikephil.charting.data.Entry> errorEntries;
 
-    ArrayList<com.github.mikephil.charting.a.l> lineEntries;
+    ArrayList<com.github.mikephil.charting.data.Entry> lineEntries;
 
-    private com.github.mikephil.charting.a.l upperLimitEntry;
+    private com.github.mikephil.charting.data.Entry upperLimitEntry;
 
-    private com.github.mikephil.charting.a.l lowerLimitEntry;
+    private com.github.mikephil.charting.data.Entry lowerLimitEntry;
 
-    private com.github.mikephil.charting.a.l zeroEntry;
+    private com.github.mikephil.charting.data.Entry zeroEntry;
 
     private BoardView boardView;
 
@@ -117,7 +118,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
 
     /**
      * Checked in onInfo: while true and the engine is running, each incoming info is passed on to
-     * collectResults.
+     * fillCachedUntil.
      */
     boolean analyzing;
 
@@ -144,7 +145,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
     Position[] boardStates;
 
     /** Stores the game node after each move. */
-    PgnNode[] movePositions;
+    NagUtils[] movePositions;
 
     /**
      * Number of main-line moves. boardStates and movePositions hold moveCount + 1 entries, and
@@ -169,9 +170,9 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
     String pgnText;
 
     @SuppressLint("HandlerLeak")
-    Handler handler = new BoardAnimationHandler(this);
+    Handler handler = new AnalysisReaderHandler(this);
 
-    View.OnLongClickListener longClickListener = new StepLongClickListener(this);
+    View.OnLongClickListener longClickListener = new AnalysisLongClickListener(this);
 
     private int whiteRating;
 
@@ -198,9 +199,9 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
 
     private View backgroundView;
 
-    PgnGame game;
+    GameNavigator game;
 
-    private PgnOptions parseOptions;
+    private GameOptions parseOptions;
 
     private PgnTextFormatter commentFormatter;
 
@@ -346,14 +347,14 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         chart.setStartAtZero(false);
         chart.setBackgroundColor(Color.TRANSPARENT);
 
-        parseOptions = new PgnOptions();
-        parseOptions.view.comments = true;
-        parseOptions.view.nags = true;
-        parseOptions.view.variations = true;
-        parseOptions.view.comments = true;
-        parseOptions.parse.nags = true;
-        parseOptions.parse.comments = true;
-        parseOptions.parse.variations = true;
+        parseOptions = new GameOptions();
+        parseOptions.display.comments = true;
+        parseOptions.display.nags = true;
+        parseOptions.display.variations = true;
+        parseOptions.display.comments = true;
+        parseOptions.input.nags = true;
+        parseOptions.input.comments = true;
+        parseOptions.input.variations = true;
         parseOptions.export.comments = true;
         parseOptions.export.nags = true;
         parseOptions.export.variations = true;
@@ -366,7 +367,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         for (int i = 0; i < index; i++) {
             // Stops at the last move, so an index beyond the game lands on the final position.
             // loadGame ends at the root, so the walk starts from the beginning.
-            if (game.canGoForward()) {
+            if (game.hasNextMove()) {
                 game.goForward();
             }
         }
@@ -390,8 +391,8 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         backButton.setOnLongClickListener(longClickListener);
         forwardButton.setOnLongClickListener(longClickListener);
 
-        boardView.setOnTouchListener(new BoardTouchListener(this, this));
-        chart.setOnTouchListener(new ChartTouchListener(this));
+        boardView.setOnTouchListener(new AnalysisReaderBackView(this, this));
+        chart.setOnTouchListener(new AnalysisReaderTouchListener(this));
     }
 
     /**
@@ -401,23 +402,23 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
      */
     private void setFullscreen(final boolean fullscreen) {
         this.fullscreen = fullscreen;
-        boardView.setLastMove(null);
-        boardView.setHintMove(null);
+        boardView.showHeaderMove(null);
+        boardView.showFooterMove(null);
         if (fullscreen) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) panelView
                     .getLayoutParams();
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             params.weight = 0;
-            infoPanel.getLayoutParams().height = (int) (51 * ScreenUtil
+            infoPanel.getLayoutParams().height = (int) (51 * application
                     .getDisplayMetrics().density);
-            chart.getLayoutParams().height = (int) (66 * ScreenUtil
+            chart.getLayoutParams().height = (int) (66 * application
                     .getDisplayMetrics().density);
             whiteView.setVisibility(View.INVISIBLE);
             blackView.setVisibility(View.INVISIBLE);
 
             // Animate going to fullscreen mode
             int boardFrameSize = boardView.getWidth();
-            int screenWidth = ScreenUtil.getDisplayMetrics().widthPixels;
+            int screenWidth = application.getDisplayMetrics().widthPixels;
             // E.g. 1080 px wide gives a fullSize of 648. A board 1080 wide starts at scale
             // 1080/648 ≈ 1.67 and shrinks to 1, pivoting at the top centre of the new size.
             int fullSize = screenWidth * 3 / 5;
@@ -434,7 +435,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             // Slides up from half the screen height below. The same animation object is shared by
             // scrollView and honorView.
             Animation panelAnimation = new TranslateAnimation(0, 0,
-                    ScreenUtil.getDisplayMetrics().heightPixels / 2, 0);
+                    application.getDisplayMetrics().heightPixels / 2, 0);
             panelAnimation.setDuration(300);
             panelAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -442,11 +443,11 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             // toY are computed as in loadGame, and the button starts at the old toY and settles at
             // fromY.
             if (userId == whiteRating || userId == blackRating) {
-                float fromY = ScreenUtil.getDisplayMetrics().widthPixels * 3 / 5
-                        - 45 * ScreenUtil.getDisplayMetrics().density;
-                float toY = ScreenUtil.getDisplayMetrics().widthPixels
-                        + 16 * ScreenUtil.getDisplayMetrics().density
-                        + (honorFlags == 0 ? 0 : 17 * ScreenUtil.getDisplayMetrics().density);
+                float fromY = application.getDisplayMetrics().widthPixels * 3 / 5
+                        - 45 * application.getDisplayMetrics().density;
+                float toY = application.getDisplayMetrics().widthPixels
+                        + 16 * application.getDisplayMetrics().density
+                        + (honorFlags == 0 ? 0 : 17 * application.getDisplayMetrics().density);
                 Animation analysisAnimation = new TranslateAnimation(0, 0, toY - fromY, 0);
                 analysisAnimation.setDuration(300);
                 analysisAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -471,8 +472,8 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             whiteView.setVisibility(View.VISIBLE);
             blackView.setVisibility(View.VISIBLE);
 
-            int screenWidth = ScreenUtil.getDisplayMetrics().widthPixels;
-            int fullSize = ScreenUtil.getDisplayMetrics().widthPixels * 3 / 5;
+            int screenWidth = application.getDisplayMetrics().widthPixels;
+            int fullSize = application.getDisplayMetrics().widthPixels * 3 / 5;
 
             // Animate return from fullscreen mode
             Animation boardAnimation = new ScaleAnimation(0.6f, 1, (float) fullSize
@@ -481,11 +482,11 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             boardAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 
             if (userId == whiteRating || userId == blackRating) {
-                float fromY = ScreenUtil.getDisplayMetrics().widthPixels * 3 / 5
-                        - 45 * ScreenUtil.getDisplayMetrics().density;
-                float toY = ScreenUtil.getDisplayMetrics().widthPixels
-                        + 16 * ScreenUtil.getDisplayMetrics().density
-                        + (honorFlags == 0 ? 0 : 17 * ScreenUtil.getDisplayMetrics().density);
+                float fromY = application.getDisplayMetrics().widthPixels * 3 / 5
+                        - 45 * application.getDisplayMetrics().density;
+                float toY = application.getDisplayMetrics().widthPixels
+                        + 16 * application.getDisplayMetrics().density
+                        + (honorFlags == 0 ? 0 : 17 * application.getDisplayMetrics().density);
                 // Reverse of the other branch: the button starts at fromY and settles at toY.
                 Animation analysisAnimation = new TranslateAnimation(0, 0, fromY - toY, 0);
                 analysisAnimation.setDuration(300);
@@ -508,21 +509,21 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         analyzing = false;
 
         /** 1.解析pgn */
-        game = new PgnGame(commentFormatter, 0, 0, 0);
+        game = new GameNavigator(commentFormatter, 0, 0, 0);
 
         // On a parse error the activity finishes and none of the arrays below are built.
         try {
-            game.readPgn(pgn, parseOptions);
-        } catch (PgnParseException e) {
+            game.loadPgn(pgn, parseOptions);
+        } catch (FenException e) {
             e.printStackTrace();
-            ToastUtil.showLongToastText("pgn格式错误");
+            ChessAppUtils.showLongToastText("pgn格式错误");
             finish();
             return;
         }
 
         // Other tag values leave gameId as it was, which is 0 on the first load.
-        if (TextUtils.isDigitsOnly(game.tree.gameIdTag)) {
-            gameId = Long.parseLong(game.tree.gameIdTag);
+        if (TextUtils.isDigitsOnly(game.tree.site)) {
+            gameId = Long.parseLong(game.tree.site);
         }
 
         String wN = game.tree.white;
@@ -553,17 +554,17 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         // Cleared before formatting so text from a previously loaded game is not kept.
         commentFormatter.reset();
 
-        game.tree.format(parseOptions, commentFormatter);
+        game.tree.render(parseOptions, commentFormatter);
 
         /** 2.将主线着法进行二进制编码 */
-        encodedGame = GameEncoder.encode(game);
-        initialBytes = Position.encode(game.tree.startPosition);
+        encodedGame = GameRecordCodec.moveListToBytes(game);
+        initialBytes = Position.toBytes(game.tree.startPosition);
         // E.g. 80 bytes give 40 moves and 41 positions.
         moveCount = encodedGame.length / 2;
         moveRecords = new Move[moveCount];
         boardStates = new Position[moveCount + 1];
-        movePositions = new PgnNode[moveCount + 1];
-        Position initialPosition = Position.decode(initialBytes);
+        movePositions = new NagUtils[moveCount + 1];
+        Position initialPosition = Position.fromBytes(initialBytes);
 
         /** 3.准备分析 */
         analyzer = EngineCenter.getInstance();
@@ -571,7 +572,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         boardStates[0] = initialPosition;
         // Positions reach the engine in the same order as boardStates, so result i belongs to
         // boardStates[i].
-        analyzer.addPosition(initialPosition);
+        analyzer.enqueueIfUncached(initialPosition);
         movePositions[0] = game.tree.currentNode;
 
         /** 4.得到所有着法 */
@@ -581,8 +582,8 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             game.goForward();
             moveRecords[i] = game.getCurrentMove();
             // 每一步之后的局面
-            boardStates[i + 1] = new Position(game.tree.currentPosition);
-            analyzer.addPosition(boardStates[i + 1]);
+            boardStates[i + 1] = new Position(game.tree.position);
+            analyzer.enqueueIfUncached(boardStates[i + 1]);
             movePositions[i + 1] = game.tree.currentNode;
         }
         // Must run before refreshScores, which writes into lineEntries and the lists created here.
@@ -591,7 +592,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         /** 5.创建评估结果列表 */
         evaluations = new ArrayList(moveCount + 1);
         // Takes whatever results are already available; the rest arrive through onInfo.
-        analyzer.collectResults(evaluations, boardStates);
+        analyzer.fillCached(evaluations, boardStates);
         analysisFinished = evaluations.size() > moveCount;
 
         /** 6.初始化图表信息 */
@@ -610,13 +611,13 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         analysisButton.setVisibility(gameId == 0L || userId != whiteRating && userId != blackRating ? View.GONE : View.VISIBLE);
 
         /** 10.分析按钮位置 */
-        int screenWidth = ScreenUtil.getDisplayMetrics().widthPixels;
+        int screenWidth = application.getDisplayMetrics().widthPixels;
         // E.g. 1080 px wide at density 3: fromY = 648 - 135 = 513, and toY = 1080 + 48 = 1128, or
         // 1179 when any honor flag is set. The 3/5 is integer division done before the float
         // subtraction.
-        float fromY = screenWidth * 3 / 5 - 45 * ScreenUtil.getDisplayMetrics().density;
-        float toY = screenWidth + 16 * ScreenUtil.getDisplayMetrics().density
-                + (honorFlags == 0 ? 0 : 17 * ScreenUtil.getDisplayMetrics().density);
+        float fromY = screenWidth * 3 / 5 - 45 * application.getDisplayMetrics().density;
+        float toY = screenWidth + 16 * application.getDisplayMetrics().density
+                + (honorFlags == 0 ? 0 : 17 * application.getDisplayMetrics().density);
         analysisButton.setY(fullscreen ? fromY : toY);
     }
 
@@ -628,26 +629,26 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         int greenLineColor = getResources().getColor(
                 R.color.analysis_green_line);
         // Marker ends at 100 and -100, placed at x 0. selectMove moves them to the selected index.
-        upperLimitEntry = new com.github.mikephil.charting.a.l(100.0F,
+        upperLimitEntry = new com.github.mikephil.charting.data.Entry(100.0F,
                 0);
-        lowerLimitEntry = new com.github.mikephil.charting.a.l(-100.0F,
+        lowerLimitEntry = new com.github.mikephil.charting.data.Entry(-100.0F,
                 0);
-        zeroEntry = new com.github.mikephil.charting.a.l(0.0F, 0);
+        zeroEntry = new com.github.mikephil.charting.data.Entry(0.0F, 0);
 
-        ArrayList<com.github.mikephil.charting.a.n> sets = new ArrayList<com.github.mikephil.charting.a.n>();
+        ArrayList<com.github.mikephil.charting.data.LineDataSet> sets = new ArrayList<com.github.mikephil.charting.data.LineDataSet>();
 
         // 标记当前着法的竖线
-        com.github.mikephil.charting.a.n background = new com.github.mikephil.charting.a.n(
-                new ArrayList<com.github.mikephil.charting.a.l>(), "max");
-        background.d(Color.TRANSPARENT);
-        background.b(0.8f);
-        background.a(upperLimitEntry);
-        background.a(lowerLimitEntry);
-        background.a(0);
-        background.a(false);
+        com.github.mikephil.charting.data.LineDataSet background = new com.github.mikephil.charting.data.LineDataSet(
+                new ArrayList<com.github.mikephil.charting.data.Entry>(), "max");
+        background.setColor(Color.TRANSPARENT);
+        background.setLineWidth(0.8f);
+        background.addEntry(upperLimitEntry);
+        background.addEntry(lowerLimitEntry);
+        background.setHighLightColor(0);
+        background.setDrawCircles(false);
         sets.add(0, background);
 
-        lineEntries = new ArrayList<com.github.mikephil.charting.a.l>(moveCount + 1);
+        lineEntries = new ArrayList<com.github.mikephil.charting.data.Entry>(moveCount + 1);
         // E.g. 40 moves give 42 labels, 0 to 41, and line points at x 1 to 40, one per move. Each
         // point stays 0 until scores arrive.
         ArrayList<String> xVals = new ArrayList<String>(moveCount + 2);
@@ -655,47 +656,47 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             xVals.add("" + i);
         }
         for (int i = 1; i < moveCount + 1; i++) {
-            lineEntries.add(new com.github.mikephil.charting.a.l(0.0F, i));
+            lineEntries.add(new com.github.mikephil.charting.data.Entry(0.0F, i));
         }
-        com.github.mikephil.charting.a.n line = new com.github.mikephil.charting.a.n(
+        com.github.mikephil.charting.data.LineDataSet line = new com.github.mikephil.charting.data.LineDataSet(
                 lineEntries, "line");
-        line.b(1.5f);
-        line.b(true);
-        line.d(greenLineColor);
-        line.a(false);
-        line.a(0);
+        line.setLineWidth(1.5f);
+        line.setDrawCubic(true);
+        line.setColor(greenLineColor);
+        line.setDrawCircles(false);
+        line.setHighLightColor(0);
         sets.add(1, line);
 
 
         // Filled by refreshScores.
-        errorEntries = new ArrayList<com.github.mikephil.charting.a.l>();
+        errorEntries = new ArrayList<com.github.mikephil.charting.data.Entry>();
 
-        com.github.mikephil.charting.a.n mistakes = new com.github.mikephil.charting.a.n(
+        com.github.mikephil.charting.data.LineDataSet mistakes = new com.github.mikephil.charting.data.LineDataSet(
                 errorEntries, "erro");
-        mistakes.d(Color.TRANSPARENT);
-        mistakes.a(true);
-        mistakes.g(greenLineColor);
-        mistakes.a(1.7f);
-        mistakes.a(0);
+        mistakes.setColor(Color.TRANSPARENT);
+        mistakes.setDrawCircles(true);
+        mistakes.setCircleColor(greenLineColor);
+        mistakes.setCircleSize(1.7f);
+        mistakes.setHighLightColor(0);
         sets.add(2, mistakes);
 
-        killEntries = new ArrayList<com.github.mikephil.charting.a.l>();
+        killEntries = new ArrayList<com.github.mikephil.charting.data.Entry>();
 
-        com.github.mikephil.charting.a.n kills = new com.github.mikephil.charting.a.n(
+        com.github.mikephil.charting.data.LineDataSet kills = new com.github.mikephil.charting.data.LineDataSet(
                 killEntries, "kill");
-        kills.d(Color.TRANSPARENT);
-        kills.a(true);
-        kills.g(Color.BLACK);
-        kills.a(1.7f);
-        kills.a(0);
+        kills.setColor(Color.TRANSPARENT);
+        kills.setDrawCircles(true);
+        kills.setCircleColor(Color.BLACK);
+        kills.setCircleSize(1.7f);
+        kills.setHighLightColor(0);
         sets.add(3, kills);
 
-        com.github.mikephil.charting.a.m lineData = new com.github.mikephil.charting.a.m(xVals, sets);
-        com.github.mikephil.charting.e.h marker = new com.github.mikephil.charting.e.h(0.0F);
-        marker.a(getResources().getColor(R.color.analysis_zero_line));
-        marker.a(false);
-        lineData.a(marker);
-        chart.w();
+        com.github.mikephil.charting.data.LineData lineData = new com.github.mikephil.charting.data.LineData(xVals, sets);
+        com.github.mikephil.charting.utils.LimitLine marker = new com.github.mikephil.charting.utils.LimitLine(0.0F);
+        marker.setLineColor(getResources().getColor(R.color.analysis_zero_line));
+        marker.setDrawValue(false);
+        lineData.addLimitLine(marker);
+        chart.clear();
         chart.setData(lineData);
     }
 
@@ -720,14 +721,14 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         whiteView = blackView;
         blackView = tempView;
 
-        for (com.github.mikephil.charting.a.l entry : lineEntries) {
-            entry.a(-entry.a());
+        for (com.github.mikephil.charting.data.Entry entry : lineEntries) {
+            entry.setVal(-entry.getVal());
         }
-        for (com.github.mikephil.charting.a.l entry : errorEntries) {
-            entry.a(-entry.a());
+        for (com.github.mikephil.charting.data.Entry entry : errorEntries) {
+            entry.setVal(-entry.getVal());
         }
-        for (com.github.mikephil.charting.a.l entry : killEntries) {
-            entry.a(-entry.a());
+        for (com.github.mikephil.charting.data.Entry entry : killEntries) {
+            entry.setVal(-entry.getVal());
         }
         chart.invalidate();
     }
@@ -739,32 +740,32 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         currentIndex = (moveCount + move + 1) % (moveCount + 1);
 
         if (currentIndex == 0) {
-            ((com.github.mikephil.charting.a.n) ((com.github.mikephil.charting.a.m) chart.getData()).a(0))
-                    .d(Color.TRANSPARENT);
+            ((com.github.mikephil.charting.data.LineDataSet) ((com.github.mikephil.charting.data.LineData) chart.getData()).getDataSetByIndex(0))
+                    .setColor(Color.TRANSPARENT);
         } else {
             // isMistake reads results index and index - 1, so the result for this position must
             // exist. The hint is the best move found for the position before.
             if (currentIndex < evaluations.size() && isMistake(currentIndex)) {
                 boardView
-                        .setHintMove((((UciInfo) evaluations
+                        .showFooterMove((((UciInfo) evaluations
                                 .get(currentIndex - 1))).getBestMove());
             }
-            upperLimitEntry.a(currentIndex);
-            lowerLimitEntry.a(currentIndex);
-            zeroEntry.a(currentIndex);
-            ((com.github.mikephil.charting.a.n) ((com.github.mikephil.charting.a.m) chart.getData()).a(0))
-                    .d(getResources().getColor(R.color.analysis_red_line));
+            upperLimitEntry.setXIndex(currentIndex);
+            lowerLimitEntry.setXIndex(currentIndex);
+            zeroEntry.setXIndex(currentIndex);
+            ((com.github.mikephil.charting.data.LineDataSet) ((com.github.mikephil.charting.data.LineData) chart.getData()).getDataSetByIndex(0))
+                    .setColor(getResources().getColor(R.color.analysis_red_line));
         }
         chart.invalidate();
     }
 
     // 棋谱中选中的节点改变时更新棋盘、图表和注释
     @Override
-    public void onPositionChanged(final PgnNode move) {
+    public void onPositionChanged(final NagUtils move) {
         game.tree.goToNode(move);
-        boardView.setPosition(new Position(game.tree.currentPosition));
-        boardView.setLastMove(game.getCurrentMove());
-        boardView.setHintMove(null);
+        boardView.setPosition(new Position(game.tree.position));
+        boardView.showHeaderMove(game.getCurrentMove());
+        boardView.showFooterMove(null);
         // Searches the main line only. A node off it, such as one in a variation, leaves index at
         // moveCount + 1, which selectMove turns into 0.
         int index = 0;
@@ -792,7 +793,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         }
         // 设置后退/前进按钮
         backButton.setEnabled(game.getCurrentMove() != null);
-        forwardButton.setEnabled(game.canGoForward());
+        forwardButton.setEnabled(game.hasNextMove());
     }
 
     // 判断第 index 步是否为失误
@@ -814,10 +815,10 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             if (scoreDiff <= AppSettings2.getLineCount()) {
                 // 分差未超过阈值时，只有丢掉原有的杀棋才算失误
                 if (((UciInfo) evaluations.get(index - 1)).isMate()
-                        && ((UciInfo) evaluations.get(index - 1)).getMateIn() > 0) {
+                        && ((UciInfo) evaluations.get(index - 1)).getScore() > 0) {
                     // A mistake unless the new result is itself a mate with mateIn <= 0.
                     return !(((UciInfo) evaluations.get(index)).isMate() && ((UciInfo) evaluations
-                            .get(index)).getMateIn() <= 0);
+                            .get(index)).getScore() <= 0);
                 }
                 return false;
             }
@@ -831,13 +832,13 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         // Only the running-analysis path hands this info over; otherwise the results are collected
         // as they stand.
         if (analyzing) {
-            if (analyzer.isRunning()) {
-                analyzer.collectResults(evaluations, boardStates, info);
+            if (analyzer.isBusy()) {
+                analyzer.fillCachedUntil(evaluations, boardStates, info);
             } else {
-                analyzer.collectResults(evaluations, boardStates);
+                analyzer.fillCached(evaluations, boardStates);
             }
         } else {
-            analyzer.collectResults(evaluations, boardStates);
+            analyzer.fillCached(evaluations, boardStates);
         }
 
         refreshScores();
@@ -863,13 +864,13 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         for (int i = 1; i < evaluations.size(); i++) {
             int score = ((UciInfo) evaluations.get(i)).getScore();
             // The sign rule must match flipBoard, which negates values already plotted.
-            lineEntries.get(i - 1).a(flipped ? score : -score);
+            lineEntries.get(i - 1).setVal(flipped ? score : -score);
             if (((UciInfo) evaluations.get(i)).isMate()) {
-                killEntries.add(new com.github.mikephil.charting.a.l(
+                killEntries.add(new com.github.mikephil.charting.data.Entry(
                         flipped ? score : -score, i));
             }
             if (isMistake(i)) {
-                errorEntries.add(new com.github.mikephil.charting.a.l(
+                errorEntries.add(new com.github.mikephil.charting.data.Entry(
                         flipped ? score : -score, i));
             }
         }
@@ -892,48 +893,48 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             return;
         }
 
-        PgnOptions options = new PgnOptions();
-        options.view.comments = true;
-        options.view.nags = true;
-        options.view.variations = true;
-        options.view.comments = true;
-        options.parse.nags = true;
-        options.parse.comments = true;
-        options.parse.variations = true;
+        GameOptions options = new GameOptions();
+        options.display.comments = true;
+        options.display.nags = true;
+        options.display.variations = true;
+        options.display.comments = true;
+        options.input.nags = true;
+        options.input.comments = true;
+        options.input.variations = true;
         options.export.comments = true;
         options.export.nags = true;
         options.export.variations = true;
 
-        PgnGame annotatedGame = new PgnGame(
+        GameNavigator annotatedGame = new GameNavigator(
                 null, 0, 0, 0);
         annotatedGame.setNotifyChanges(false);
         try {
-            annotatedGame.readPgn(source, options);
-        } catch (PgnParseException e) {
+            annotatedGame.loadPgn(source, options);
+        } catch (FenException e) {
             e.printStackTrace();
             return;
         }
         for (int i = 0; i < errorEntries.size(); i++) {
             // ply is the index refreshScores gave this point, so boardStates[ply] is the position
             // after the mistake and evaluations.get(ply - 1) is the result for the one before.
-            int ply = errorEntries.get(i).f();
+            int ply = errorEntries.get(i).getXIndex();
             Position position = boardStates[ply];
             UciInfo info = (UciInfo) evaluations.get(ply - 1);
             String[] pv = info.getPv().split(" ");
             // Every mistake restarts the search from the root.
             annotatedGame.tree.goToNode(annotatedGame.tree.rootNode);
-            while (annotatedGame.canGoForward()) {
+            while (annotatedGame.hasNextMove()) {
                 // 沿主线前进，找到失误后的局面
                 annotatedGame.tree.goToChild(0);
-                if (!annotatedGame.tree.currentPosition.samePosition(position)) {
+                if (!annotatedGame.tree.position.equals(position)) {
                     continue;
                 }
                 // The comment goes on the node after the mistake. goBack then returns to the
                 // position before it, where the engine line is added.
-                PgnAnnotation annotation = annotatedGame.tree.getAnnotation();
-                annotation.comment = info.isMate() ? info.getMateIn()
+                MoveRecord annotation = annotatedGame.tree.getMoveInfo();
+                annotation.comment = info.isMate() ? info.getScore()
                         + "步杀：" : "更好的着法：";
-                annotatedGame.tree.setAnnotation(annotation);
+                annotatedGame.tree.setMoveInfo(annotation);
                 annotatedGame.goBack();
                 // Mates keep the whole line. Other lines are cut to half plus three, capped at the
                 // full length: 10 moves give 8, and 4 give 4.
@@ -952,7 +953,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
 
         FileUtil.writeFile(file, annotation.getBytes());
         loadGame(annotation);
-        ToastUtil.showLongToastText("注释完成");
+        ChessAppUtils.showLongToastText("注释完成");
     }
 
     private void showMenu() {
@@ -960,7 +961,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
                 R.layout.popup_analysis_menu, null);
         final PopupWindow popupWindow = new PopupWindow(content,
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-        View.OnClickListener menuListener = new MenuClickListener(this, popupWindow);
+        View.OnClickListener menuListener = new AnalysisMenuListener(this, popupWindow);
 
         content.findViewById(R.id.menu_game_info).setOnClickListener(
                 menuListener);
@@ -993,7 +994,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
                 analysisFinished);
 
         popupWindow.setTouchable(true);
-        popupWindow.setTouchInterceptor(new MenuTouchInterceptor(this));
+        popupWindow.setTouchInterceptor(new AnalysisTouchListener(this));
         popupWindow.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.analysis_game_menu_bg));
         // Placed in the top-right corner, 6 dp in from the right and 79 dp down, in anchorView's
@@ -1001,12 +1002,12 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         popupWindow.showAtLocation(
                 anchorView,
                 Gravity.TOP | Gravity.RIGHT,
-                (int) (6 * ScreenUtil.getDisplayMetrics().density),
-                (int) (79 * ScreenUtil.getDisplayMetrics().density));
+                (int) (6 * application.getDisplayMetrics().density),
+                (int) (79 * application.getDisplayMetrics().density));
     }
 
     private void stepForward() {
-        if (game.canGoForward()) {
+        if (game.hasNextMove()) {
             // Drops a pending message with the same code 0 passed to animateMove below, so rapid
             // taps do not stack.
             handler.removeMessages(0);
@@ -1025,7 +1026,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             handler.removeMessages(3);
             onPositionChanged(game.tree.currentNode);
             game.goBack();
-            boardView.setLastMove(null);
+            boardView.showHeaderMove(null);
             // After goBack the taken-back move is getNextMove(), and that is what gets animated.
             boardView.animateMove(this, game.getNextMove(), handler,
                     3, 0);
@@ -1071,17 +1072,17 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             case R.id.analysisButton:
                 /** 当前局面没有被分析 */
                 if (!analysisFinished) {
-                    ToastUtil.showShortToastText("分析未结束，请稍后再试！");
+                    ChessAppUtils.showShortToastText("分析未结束，请稍后再试！");
                     return;
                 }
                 // 未购买数据服务时提示购买
-                if (ScreenUtil.getVipState() < 0) {
+                if (AnalysisPeriod.getRemainingDays() < 0) {
                     DailogAskActivity.start(this, R.id.pay, "提醒", "购买弈趣数据私教，享受私人VIP数据服务！", "去看看");
                     return;
                 }
                 // Reached only with every result collected, since analysisFinished is checked
                 // above.
-                GameStats stats = MoveAnalyzer.buildGameStats(
+                GameAnalysisData stats = MoveAnalyzer.buildGameStats(
                         gameId, evaluations, boardStates, moveRecords,
                         whiteRating, blackRating, "", "");
 
@@ -1135,7 +1136,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
                     int white = data.getIntExtra("white", 0);
                     int black = data.getIntExtra("black", 0);
                     // Play continues from the position currently on the board.
-                    PlayActivity.launchFromPgn(this, game.tree.currentPosition.toString(), mode,
+                    PlayActivity.launchFromPgn(this, game.tree.position.toString(), mode,
                             white, black);
                     break;
             }
@@ -1189,7 +1190,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
                 return true;
             }
 
-            ToastUtil.showLongToastText("文件格式错误");
+            ChessAppUtils.showLongToastText("文件格式错误");
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

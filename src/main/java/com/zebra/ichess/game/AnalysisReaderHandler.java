@@ -13,7 +13,7 @@ class AnalysisReaderHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Every message, whatever its content, reselects the board's current move.
-		activity.selectMove(activity.game.board.currentMove);
+		// Every message, whatever its content, shows the game's current node again.
+		activity.onPositionChanged(activity.game.tree.currentNode);
 	}
 }

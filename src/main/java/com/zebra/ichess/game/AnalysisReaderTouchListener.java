@@ -20,7 +20,7 @@ class AnalysisReaderTouchListener implements View.OnTouchListener {
 		// 5. Slots outside 0..moveCount and the current slot are skipped.
 		if (activity.currentIndex != nextIndex && nextIndex >= 0
 				&& nextIndex < activity.moveCount + 1) {
-			activity.selectMove(activity.movePositions[nextIndex]);
+			activity.onPositionChanged(activity.movePositions[nextIndex]);
 		}
 		// Returning true keeps the later events of the drag coming to this listener.
 		return true;

@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zebra.ichess.R;
-import com.zebra.ichess.game.chess.GameResult;
-import com.zebra.ichess.game.chess.Move;
-import com.zebra.ichess.game.chess.Position;
+import com.zebra.ichess.game.core.GameResult;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.game.engine.EngineCallback;
 import com.zebra.ichess.game.engine.MoveAnalyzer;
 import com.zebra.ichess.game.engine.StockfishEngine;

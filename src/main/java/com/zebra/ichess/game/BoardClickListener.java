@@ -2,8 +2,8 @@ package com.zebra.ichess.game;
 
 import android.view.View;
 
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.PieceRules;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.PieceRules;
 
 /**
  * The first click selects a square. The second tries a move from the selected square to the
@@ -33,7 +33,7 @@ class BoardClickListener implements View.OnClickListener {
 		    		} else {
 		    			// The piece is read before the move attempt, so the check below sees the
 		    			// square as it was before the move.
-		    			int piece = activity.boardView.position.pieceAt(square);
+		    			int piece = activity.boardView.position.getPiece(square);
 		    			Move move = new Move(activity.boardView.getSelection(), square, 0);
 		    			if (activity.controller.makeMove(move)) {
 		    				activity.onMoveMade(move);

@@ -9,10 +9,10 @@ import android.view.WindowManager;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.base.BaseActivity;
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.NagUtils;
-import com.zebra.ichess.game.model.GameResult;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.GameResult;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.util.dailog.DailogChessUpActivity;
 import com.zebra.ichess.widget.board.BoardView;
 import com.zebra.ichess.widget.listener.OnToggleListener;

@@ -12,8 +12,8 @@ class BoardLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		// Take back every move until the starting position is reached
-		while (activity.controller.game.getLastMove() != null) {
-			activity.controller.game.undo();
+		while (activity.controller.game.getCurrentMove() != null) {
+			activity.controller.game.goBack();
 		}
 		// The board is refreshed once, after all undos. With no moves made, the loop does nothing
 		// and only the refresh runs.

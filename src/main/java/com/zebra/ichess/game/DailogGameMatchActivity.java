@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.base.BaseActivity;
 import com.zebra.ichess.app.base.BroadcastHelper;
-import com.zebra.ichess.game.chess.FenException;
-import com.zebra.ichess.game.chess.MoveNotation;
+import com.zebra.ichess.game.core.FenException;
+import com.zebra.ichess.game.core.MoveNotation;
 import com.zebra.ichess.game.intent.GameController;
 import com.zebra.ichess.util.ChessAppUtils;
 import com.zebra.ichess.util.dailog.MultiChoiceItemsActivity;
@@ -180,7 +180,7 @@ public class DailogGameMatchActivity extends BaseActivity {
 			selects |= 8;
 		}
 		// This request code must match the one checked in onActivityResult.
-		MultiChoiceItemsActivity.startForResult(this, 2131296303,
+		MultiChoiceItemsActivity.start(this, 2131296303,
 				"设置自定义匹配时制", selects,
 				"*匹配 “积分赛[自定义]” 时，平台将会根据你所选时制进行匹配",
 				new String[] { "5 + 2", "10 + 0", "15 + 10", "30 + 15" }, false);

@@ -2,10 +2,10 @@ package com.zebra.ichess.game;
 
 import android.os.Handler;
 
-import com.zebra.ichess.game.model.GameResult;
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.NagUtils;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.GameResult;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.Position;
 
 import java.util.ArrayList;
 

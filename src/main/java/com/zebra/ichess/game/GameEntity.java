@@ -9,9 +9,9 @@ import android.util.Log;
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.MyApplication;
 import com.zebra.ichess.app.sender.CommandSender;
-import com.zebra.ichess.game.chess.FenException;
-import com.zebra.ichess.game.chess.MoveNotation;
-import com.zebra.ichess.game.chess.Position;
+import com.zebra.ichess.game.core.FenException;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.social.friend.FriendManager;
 import com.zebra.ichess.social.friend.RetryableTask;
 import com.zebra.ichess.util.ChessAppUtils;
@@ -293,12 +293,12 @@ public class GameEntity extends RetryableTask implements Parcelable {
         if(type == 8204 || type == 8196)
             try {
                 Position record = MoveNotation.parseFen(ChessAppUtils.encodeInviteCode(date/1000 + baseTime + increment));
-                record.setFromRecord(true);
+                record.variant = true;
                 return record;
             } catch (FenException e) {
                 e.printStackTrace();
             }
-        return new Position(MoveNotation.defaultStart);
+        return new Position(MoveNotation.STANDARD);
     }
 
     public byte[] getHash() {

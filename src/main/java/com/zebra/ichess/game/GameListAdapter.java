@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.ChessDatabase;
 import com.zebra.ichess.app.MyApplication;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.social.friend.FriendActivity;
 import com.zebra.ichess.tool.set.AppSettings2;
 import com.zebra.ichess.util.ChessAppUtils;
@@ -156,7 +156,7 @@ import java.util.List;
 		
 		holder.boardView.setTypeface(AppSettings2.getSkinTypeface());
 		holder.boardView.setBoardType(AppSettings2.getBoardIndex());
-		holder.boardView.setPosition(Position.fromHash(entry.getHash()), self);
+		holder.boardView.setPosition(Position.fromBytes(entry.getHash()), self);
 		holder.titleText.setText(entry.getTournamentName());
 		holder.ratingText.setText("[" + entry.getWhiteScore() + "+" + entry.getBlackScore() + "]");
 		holder.dateText.setText(TimeFormatter.formatRelativeDate(entry.getDate()));

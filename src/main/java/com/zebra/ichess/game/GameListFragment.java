@@ -65,7 +65,7 @@ public class GameListFragment extends BaseFragment implements DataChangeListener
 		GameListManager.getInstance().load();
 		this.refreshLayout.setMode(RefreshMode.PULL_FROM_END);
 		this.refreshLayout.setColorSchemeResources(2131165208, 2131165209, 2131165210, 2131165211);
-		this.adapter = new GameListAdapter(getActivityContext(), headerView);
+		this.adapter = new GameListAdapter(getActivity(), headerView);
 		this.listView.setAdapter(adapter);
 		// The header fills the screen height less 337 dp, scaled by screen density.
 		headerView.getLayoutParams().height = (int) (app.getDisplayMetrics2().heightPixels - 337
@@ -103,7 +103,7 @@ public class GameListFragment extends BaseFragment implements DataChangeListener
 		this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.main_sl);
 		// The header is inflated into a wrapper so its views can be looked up before it is added.
 		// It is added as a non-selectable list header.
-		View empty = new LinearLayout(getActivityContext());
+		View empty = new LinearLayout(getActivity());
 		inflater.inflate(R.layout.game_list_activity_header, (ViewGroup) empty);
 		this.levelText = (TextView) empty.findViewById(R.id.main_tv_level);
 		this.goldText = (TextView) empty.findViewById(R.id.main_tv_gold);
@@ -145,7 +145,7 @@ public class GameListFragment extends BaseFragment implements DataChangeListener
 		} else if (intent.getAction().equals(BroadcastHelper.gameListLoadAction)) {
 			// A load reply cancels the refresh timeout and stops the loading indicator.
 			this.refreshHandler.removeMessages(0);
-			if (this.refreshLayout.isRefreshing())
+			if (this.refreshLayout.isLoading())
 				this.refreshLayout.setLoading(false);
 		}
 	}
@@ -185,13 +185,13 @@ public class GameListFragment extends BaseFragment implements DataChangeListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.main_iv_avatar:
-			FriendActivity.start(getActivityContext(), FriendManager.getInstance().getSelfInfo().getUserId());
+			FriendActivity.start(getActivity(), FriendManager.getInstance().getSelfInfo().getUserId());
 			break;
 		case R.id.main_ll_search:
 			this.searchBox.requestFocus();
 			break;
 		case R.id.main_iv_task:
-			TaskActivity.start(getActivityContext());
+			TaskActivity.start(getActivity());
 			break;
 		default:
 			break;

@@ -20,7 +20,7 @@ class GameListFragmentHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         fragment.refreshHandler.removeMessages(0);
-        if (fragment.refreshLayout.isRefreshing()) {
+        if (fragment.refreshLayout.isLoading()) {
             fragment.refreshLayout.setLoading(false);
             ChessAppUtils.showLongToastText("刷新失败");
         }

@@ -12,16 +12,16 @@ class GameListLoadMore implements LoadListener {
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onLoad() {
 		// Another page is requested only below 32 loaded games; the old timeout is dropped so one
 		// 3-second message stays pending.
 		if (GameListManager.getInstance().getLoadedCount() < 32) {
 			GameListManager.getInstance().loadMore();
-			parent.loadHandler.removeMessages(0);
-			parent.loadHandler.sendEmptyMessageDelayed(0, 3000L);
+			parent.refreshHandler.removeMessages(0);
+			parent.refreshHandler.sendEmptyMessageDelayed(0, 3000L);
 		} else {
 			ChessAppUtils.showLongToastText("没有更多的记录了");
-			parent.refreshListView.setLoading(false);
+			parent.refreshLayout.setLoading(false);
 		}
 	}
 }

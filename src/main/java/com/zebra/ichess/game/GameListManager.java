@@ -2,7 +2,7 @@ package com.zebra.ichess.game;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.c.f;
+import android.support.v4.util.LongSparseArray;
 import android.text.format.DateFormat;
 
 import com.zebra.ichess.analysis.BlunderEntity;
@@ -14,10 +14,10 @@ import com.zebra.ichess.app.ChessDatabase;
 import com.zebra.ichess.app.MyApplication;
 import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.app.sender.CommandSender;
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.MoveContext;
-import com.zebra.ichess.game.board.MoveNotation;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveContext;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.game.engine.EngineCenter;
 import com.zebra.ichess.game.engine.InfoListener;
 import com.zebra.ichess.game.engine.MoveAnalyzer;
@@ -63,7 +63,7 @@ public class GameListManager implements InfoListener {
      */
     List<Long> pendingIds = new LinkedList<Long>();
     // game id -> analysis (null while still pending)
-    private f analyses = new f();
+    private LongSparseArray<GameAnalysisData> analyses = new LongSparseArray<GameAnalysisData>();
     private ChessDatabase database = ChessDatabase.getInstance();
     List<UciInfo> infos = new ArrayList<UciInfo>();
     Handler timeoutHandler = new GameListManagerHandler(this);
@@ -160,7 +160,7 @@ public class GameListManager implements InfoListener {
             }
             // Removes by value. An int argument would select the index overload instead.
             this.pendingIds.remove(Long.valueOf(anl.getId()));
-            this.analyses.a(anl.getId(), anl);
+            this.analyses.put(anl.getId(), anl);
             this.database.saveAnalysis(anl);
             for (BlunderEntity blunder : (List<BlunderEntity>) anl.getBlunders())
                 this.database.saveBlunder(blunder);
@@ -228,10 +228,10 @@ public class GameListManager implements InfoListener {
         int analyzedStockfishCorrect = 0, analyzedStockfishTotal = 0;
         int analyzedKillCorrect = 0, analyzedKillTotal = 0;
         // Slots whose analysis is still null belong to pending games and are skipped.
-        for (int i = 0; i < this.analyses.b(); ++i) {
-            GameAnalysisData analysis = (GameAnalysisData) this.analyses.b(i);
+        for (int i = 0; i < this.analyses.size(); ++i) {
+            GameAnalysisData analysis = (GameAnalysisData) this.analyses.valueAt(i);
             if (analysis != null) {
-                GameEntity entity = this.findById(this.analyses.a(i));
+                GameEntity entity = this.findById(this.analyses.keyAt(i));
                 analyzedCount++;
                 if (entity.getIncrement() == selfId) {
                     blackCount++;
@@ -287,13 +287,13 @@ public class GameListManager implements InfoListener {
      * first.
      */
     public void loadAnalyses() {
-        this.analyses.c();
+        this.analyses.clear();
         this.pendingIds.clear();
         for (GameEntity entity : this.games) {
             // Moves take two bytes each, so more than 60 bytes means more than 30 moves.
             if (entity.getType() == 8192 && entity.getMoveData().length > 60) {
                 GameAnalysisData analysis = ChessDatabase.getInstance().loadAnalysis(entity.getId());
-                this.analyses.a(entity.getId(), analysis);
+                this.analyses.put(entity.getId(), analysis);
                 if (analysis == null) {
                     this.pendingIds.add(entity.getId());
                 }
@@ -347,7 +347,7 @@ public class GameListManager implements InfoListener {
      * Scaled so that 10000 means complete. Having no slots at all also reports complete.
      */
     public int progressPercent() {
-        if (this.analyses.b() == 0) {
+        if (this.analyses.size() == 0) {
             return 10000;
         } else {
             int first = 0;
@@ -358,7 +358,7 @@ public class GameListManager implements InfoListener {
             // Finished games count 10000 each and the current game counts its done fraction. For
             // example, 4 slots, 2 pending and 20 of 41 positions done gives (4878 + 20000) / 4 =
             // 6219.
-            return (first + 10000 * (this.analyses.b() - this.pendingIds.size())) / this.analyses.b();
+            return (first + 10000 * (this.analyses.size() - this.pendingIds.size())) / this.analyses.size();
         }
     }
 
@@ -391,7 +391,7 @@ public class GameListManager implements InfoListener {
         this.pendingIds.clear();
         // Slots are cleared too, so progressPercent reports complete until loadAnalyses runs
         // again.
-        this.analyses.c();
+        this.analyses.clear();
     }
 
     public void resumeLoading() {
@@ -488,10 +488,10 @@ public class GameListManager implements InfoListener {
             int ret = entity.getResultFor(isFirst);
             ByteReader moveData = ByteReader.wrap(entity.getMoveData());
             int count = entity.getMoveData().length / 2;
-            Position position = new Position(MoveNotation.DEFAULT);
+            Position position = new Position(MoveNotation.STANDARD);
             // Every position reached after each move is counted, not just the final one.
             for (int i = 0; i < count; ++i) {
-                Move move = Move.fromCode(moveData.readShort());
+                Move move = Move.decode(moveData.readShort());
                 position.makeMove(move, context);
 
                 // Entries are cached per run by position string, separately for the user's and the
@@ -519,8 +519,8 @@ public class GameListManager implements InfoListener {
                     entry.setLosses(entry.getLosses() + 1);
             }
         }
-        this.database.saveOpeningBatch(myOpenings.values(), true);
-        this.database.saveOpeningBatch(otherOpenings.values(), false);
+        this.database.saveOpenings(myOpenings.values(), true);
+        this.database.saveOpenings(otherOpenings.values(), false);
         // games.get(0) holds the largest id because the list is newest first.
         MyApplication.getInstance().putLong(ChessAppUtils.appendUserId("lastMyOpenGid"), this.games.get(0).getId());
     }
@@ -565,8 +565,8 @@ public class GameListManager implements InfoListener {
             else
                 opening.setBlackWins(opening.getBlackWins() + 1);
         }
-        this.database.saveEcoBatch(myOpenings.values(), true);
-        this.database.saveEcoBatch(otherOpenings.values(), false);
+        this.database.saveEcoList(myOpenings.values(), true);
+        this.database.saveEcoList(otherOpenings.values(), false);
         MyApplication.getInstance().putLong(ChessAppUtils.appendUserId("lastMyEcoGid"), this.games.get(0).getId());
     }
 }

@@ -3,9 +3,9 @@ package com.zebra.ichess.game;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.MoveContext;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveContext;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.game.engine.UciInfo;
 import com.zebra.ichess.util.codec.ByteReader;
 
@@ -38,7 +38,7 @@ class GameListManagerHandler extends Handler {
             manager.positions[0] = new Position(position1);
             ByteReader readerB = ByteReader.wrap(manager.current.getMoveData());
             for (int i1 = 0; i1 < count; ++i1) {
-                Move move1 = Move.fromCode(readerB.readShort());
+                Move move1 = Move.decode(readerB.readShort());
                 position1.makeMove(move1, context1);
                 manager.positions[i1 + 1] = new Position(position1);
                 manager.moves[i1] = move1;

@@ -76,17 +76,17 @@ public class WatchListActivity extends BaseActivity implements DataChangeListene
                 WatchEntry entry = new WatchEntry();
                 entry.gameId = reader.readVarLong();
                 entry.gameType = reader.readVarInt();
-                entry.date = reader.readVarLong();
-                entry.whiteScore = reader.readVarInt();
-                entry.blackScore = reader.readVarInt();
-                entry.whiteUid = reader.readVarInt();
-                entry.whiteLevel = reader.readVarInt();
-                entry.blackUid = reader.readVarInt();
-                entry.blackLevel = reader.readVarInt();
+                entry.startTime = reader.readVarLong();
+                entry.baseTime = reader.readVarInt();
+                entry.increment = reader.readVarInt();
+                entry.whiteId = reader.readVarInt();
+                entry.whiteRating = reader.readVarInt();
+                entry.blackId = reader.readVarInt();
+                entry.blackRating = reader.readVarInt();
                 watchList.add(entry);
                 // Subscribes to both players so that updates to their info redraw the list.
-                friendManager.addListener(entry.whiteUid,this);
-                friendManager.addListener(entry.blackUid,this);
+                friendManager.addListener(entry.whiteId,this);
+                friendManager.addListener(entry.blackId,this);
             }
             emptyView.setVisibility(watchList.isEmpty() ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();

@@ -17,6 +17,6 @@ class WatchListItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// List positions are one ahead of watchList indices; position 1 opens watchList entry 0.
 		WatchEntry entry = (WatchEntry) activity.watchList.get(position - 1);
-		CommandSender.sendCommandCode(entry.gameId);
+		CommandSender.requestLongData2(entry.gameId);
 	}
 }

@@ -1,8 +1,8 @@
 package com.zebra.ichess.learn;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
-class BannerPageListener implements bn {
+class BannerPageListener implements ViewPager.OnPageChangeListener {
 	final LearnFragment fragment;
 	
 	BannerPageListener(LearnFragment fragment) {
@@ -10,7 +10,7 @@ class BannerPageListener implements bn {
 	}
 	
 	@Override
-	public void b(int state) {  
+	public void onPageScrollStateChanged(int state) {  
 		// 0: the pager is idle
         if (state == 0)
         	fragment.startAutoScroll();
@@ -19,11 +19,11 @@ class BannerPageListener implements bn {
 	}  
   
     @Override  
-    public void a(int position,float positionOffset, int pixeloffset) {  
+    public void onPageScrolled(int position, float positionOffset, int pixeloffset) {  
     }  
   
     @Override  
-    public void a(int position) {  
+    public void onPageSelected(int position) {  
     	// For example, page 502 checks radio_2.
     	fragment.bannerIndicator.check(LearnFragment.radioIds[position % 5]);
     }

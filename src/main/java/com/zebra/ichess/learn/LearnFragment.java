@@ -43,7 +43,7 @@ public class LearnFragment extends BaseFragment {
 	private View analysisView;
 	
 	final void startAutoScroll() {
-		if (!g())
+		if (!getUserVisibleHint())
 			return;
 		
 		// The pending message is cleared before a new one is posted, so at most one advance is
@@ -71,7 +71,7 @@ public class LearnFragment extends BaseFragment {
 		
 		bannerPager.setAdapter(new BannerAdapter(this));
 		
-		bannerPager.a(500, false);
+		bannerPager.setCurrentItem(500, false);
 		
 		// This uses the same 300/720 width ratio as the weekly banner, so 720 px gives 300.
 		bannerPager.getLayoutParams().height = 300 * application.getDisplayMetrics().widthPixels / 720;
@@ -80,9 +80,9 @@ public class LearnFragment extends BaseFragment {
 		try {
 			// The pager's scroller field is replaced by reflection. If the lookup or set throws,
 			// it is logged and the default scroller stays.
-			Field mScroller = ViewPager.class.getDeclaredField("m");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
-			SlowScroller scroller = new SlowScroller(this, b());
+			SlowScroller scroller = new SlowScroller(this, getActivity());
 			mScroller.set(bannerPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -145,8 +145,8 @@ public class LearnFragment extends BaseFragment {
 	 * Auto-scroll runs only while the fragment is visible.
 	 */
 	@Override
-	public void onVisibilityChanged(boolean visible) {
-		super.onVisibilityChanged(visible);
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		
 		if (visible)
 			startAutoScroll();
@@ -165,40 +165,40 @@ public class LearnFragment extends BaseFragment {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.puzzle_online:
-			PuzzleOnlineActivity.start(b());
+			PuzzleOnlineActivity.start(getActivity());
 			break;
 		case R.id.puzzle_bookcase:
-			PuzzleBookcaseActivity.start(b());
+			PuzzleBookcaseActivity.start(getActivity());
 			break;
 		case R.id.data_bookcase:
-			DataBookcaseActivity.start(b());
+			DataBookcaseActivity.start(getActivity());
 			break;
 		case R.id.tool_play:
-			PlayActivity.launch(b());
+			PlayActivity.launch(getActivity());
 			break;
 		case R.id.tool_week_pgn:
-			WeekPgnActivity.start(b());
-			BroadcastHelper.send(new Intent(BroadcastHelper.change1000Action));
+			WeekPgnActivity.start(getActivity());
+			BroadcastHelper.sendIntent(new Intent(BroadcastHelper.change1000Action));
 			break;
 		case R.id.tool_event:
-			EventListActivity.start(b());
+			EventListActivity.start(getActivity());
 			// The flag is cleared before broadcasting, so handleIntent hides eventSignView.
 			application.setEventSign(false);
-			BroadcastHelper.send(new Intent(BroadcastHelper.change1000Action));
+			BroadcastHelper.sendIntent(new Intent(BroadcastHelper.change1000Action));
 			break;
 		case R.id.tool_game:
-			MiniGameActivity.start(b());
+			MiniGameActivity.start(getActivity());
 			break;
 		case R.id.tool_world:
-			WorldListActivity.start(b());
+			WorldListActivity.start(getActivity());
 			break;
 		case R.id.tool_analysis:{
 			// A negative current id opens the payment screen, and any other id opens the player
 			// screen.
 			if (application.getCurrentId() < 0)
-				AnalysisPayActivity.start(b());
+				AnalysisPayActivity.start(getActivity());
 			else
-				AnalysisPlayerActivity.start(b());
+				AnalysisPlayerActivity.start(getActivity());
 			}break;
 		}
 	}

@@ -63,7 +63,7 @@ public class PuzzleBookcaseActivity extends BaseActivity {
 	
 	@Override
 	protected void initData() {
-		ChessDatabase.getInstance().loadFinished();
+		ChessDatabase.getInstance().restoreFinished();
 		
 		// Automatic sync runs only while the per-user "changePuzzles" preference is true. It
 		// defaults to true.

@@ -22,8 +22,8 @@ class PuzzleSyncHandler extends Handler {
     if (message.what > 0) {
       ChessAppUtils.showLongToastText("同步成功");
       // The per-user change flag is cleared and the sync time stored only on success.
-      PuzzleBookcaseActivity.settings.putBoolean(ChessAppUtils.appendUserId("changePuzzles"), false);
-      PuzzleBookcaseActivity.settings.putLong(ChessAppUtils.appendUserId("syncPuzzles"), System.currentTimeMillis());
+      PuzzleBookcaseActivity.application.putBoolean(ChessAppUtils.appendUserId("changePuzzles"), false);
+      PuzzleBookcaseActivity.application.putLong(ChessAppUtils.appendUserId("syncPuzzles"), System.currentTimeMillis());
     } else {
       ChessAppUtils.showLongToastText("同步失败");
     }

@@ -64,7 +64,7 @@ public class WeekPgnActivity extends BaseActivity {
 
 	@Override
 	protected void handleIntent(Intent intent) {
-		if (BroadcastHelper.weekPgnDownloadAction.equals(BroadcastHelper.weekPgnDownloadAction)) {
+		if (BroadcastHelper.weekPgnDownloadAction.equals(intent.getAction())) {
 			// An item counts as downloaded only if weekDir holds the file named after its title
 			// with ".pgn" added.
 			for (WeekPgnItem item: (List<WeekPgnItem>) pgnList)

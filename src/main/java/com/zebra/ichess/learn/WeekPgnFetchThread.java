@@ -8,7 +8,7 @@ import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.util.ChessAppUtils;
 import com.zebra.ichess.util.FileUtil;
 
-import org.jsoup.nodes.k;
+import org.jsoup.nodes.Element;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -30,22 +30,22 @@ class WeekPgnFetchThread extends Thread {
   public void run() {
     String html = ChessAppUtils.fetchUrlContent("http://theweekinchess.com/twic");
     if (!TextUtils.isEmpty(html)) {
-      k contentElem = c.a.a_2.a(html).b("class", "results-table").d().a(0);
+      Element contentElem = org.jsoup.Jsoup.parse(html).getElementsByAttributeValue("class", "results-table").first().child(0);
       List<WeekPgnItem> weekPgnList = new ArrayList<WeekPgnItem>();
       SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-      for (k elem : (Iterable<k>) contentElem.l()) {
-        c.a.c.c_2 ss = elem.a("td");
+      for (Element elem : (Iterable<Element>) contentElem.children()) {
+        org.jsoup.select.Elements ss = elem.getElementsByTag("td");
         if (!ss.isEmpty()) {
           try {
-            int twic = Integer.parseInt(((k) ss.get(0)).m());
+            int twic = Integer.parseInt(((Element) ss.get(0)).text());
             // Issues up to 1125 are dropped, and titles count from there. For example, issue 1130
             // becomes 第5期.
             if (twic > 1125) {
               WeekPgnItem pgn = new WeekPgnItem();
               pgn.setTitle(String.format("第%d期", (twic - 1125)));
               // The source date dd/MM/yyyy is reformatted, so 05/03/2016 becomes 2016-03-05.
-              pgn.setDate(DateFormat.format("yyyy-MM-dd", sdf.parse(((k) ss.get(1)).m())).toString());
-              pgn.setPgnUrl(elem.c("PGN").a("href"));
+              pgn.setDate(DateFormat.format("yyyy-MM-dd", sdf.parse(((Element) ss.get(1)).text())).toString());
+              pgn.setPgnUrl(elem.getElementsMatchingOwnText("PGN").attr("href"));
               // An item counts as downloaded when a file named after its title already exists in
               // weekDir.
               pgn.setDownloaded(new File(FileUtil.weekDir + pgn.getTitle() + ".pgn").exists());

@@ -28,7 +28,7 @@ class WeekPgnItemClickListener implements AdapterView.OnItemClickListener {
       if (activity.pgnTask.isDownloaded()) {
         FileUtil.openPgnFile(activity, new File(FileUtil.weekDir + activity.pgnTask.getTitle() + ".pgn"));
       } else if (!activity.pgnTask.isCanDownload()) {
-        DailogAskActivity.start(activity, R.id.placepgn, "提示", "下载《每周棋报·" + activity.pgnTask.getTitle() + "》需要消耗您的流量，是否继续下载？", "下载");
+        DailogAskActivity.start(activity, R.id.dialog_id, "提示", "下载《每周棋报·" + activity.pgnTask.getTitle() + "》需要消耗您的流量，是否继续下载？", "下载");
       }
     }
   }

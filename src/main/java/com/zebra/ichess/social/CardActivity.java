@@ -120,7 +120,7 @@ public class CardActivity extends BaseActivity {
         setContentView(R.layout.card_main);
         titleView = (TextView) findViewById(R.id.title_textview);
         backView = findViewById(R.id.back_imageview);
-        int height = (int) (0.625f * (ScreenUtil.getDisplayMetrics().widthPixels - 24 * ScreenUtil.getDisplayMetrics().density));
+        int height = (int) (0.625f * (application.getDisplayMetrics().widthPixels - 24 * application.getDisplayMetrics().density));
         frontImage = (ImageView) findViewById(R.id.card_front_imageview);
         frontImage.getLayoutParams().height = height;
         backImage = (ImageView) findViewById(R.id.card_back_imageview);
@@ -214,7 +214,7 @@ public class CardActivity extends BaseActivity {
         loadImage(frontImage, "");
         loadImage(backImage, "");
 
-        String contact = ScreenUtil.getAccount();
+        String contact = application.getKey();
         if (contact.startsWith("")) {
             boundPhone = contact.split("/")[1];
         }
@@ -246,7 +246,7 @@ public class CardActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != 0) {
             switch (requestCode) {
-                case R.id.image_upload_result:
+                case R.id.clip_image:
                     loadImage(frontImage, "");
                     loadImage(backImage, "");
                     break;

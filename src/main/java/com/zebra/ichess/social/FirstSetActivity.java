@@ -170,7 +170,7 @@ public class FirstSetActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        ChessAppUtils.displayPrimaryImage(friendManager.getSelfInfo().getAvatar(), avatarView);
+        ChessAppUtils.displayPrimaryImage(friendManager.getSelfInfo().getPortrait(), avatarView);
         super.onStart();
     }
 }

@@ -230,9 +230,9 @@ public class BoardRenderer {
 		// qrcode
 		String lines = "" + GameRecordCodec.bytesToString(game);
 		Position pos = Position.fromBytes(coldpos);
-		if (!MoveNotation.initial.matches(pos)) {
+		if (!MoveNotation.STANDARD.equals(pos)) {
 			lines += "\n" + pos.toString();
-			if (pos.marked) {
+			if (pos.variant) {
 				lines += "";
 			}
 		}

@@ -17,11 +17,14 @@ import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zebra.ichess.app.MyApplication;
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.MoveContext;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveContext;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.learn.WeekPgnItem;
 import com.zebra.ichess.learn.run.RunGame;
 import com.zebra.ichess.social.club.ClubManager;
@@ -66,7 +69,7 @@ public class ChessAppUtils {
 	}
 
 	public static String appendUserId(String key) {
-		return key + FriendManager.getInstance().getSelf().getId();
+		return key + FriendManager.getInstance().getSelfInfo().getUserId();
 	}
 
 	/**
@@ -176,58 +179,58 @@ public class ChessAppUtils {
 	}
 
 	/** 图片加载显示选项 */
-	private static final d_2 optionsPrimary = new com.d.a.b.f()
-		.a(2130837715)
-		.a()
-		.b()
-		.c();
+	private static final DisplayImageOptions optionsPrimary = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(2130837715)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 
-	private static final d_2 optionsSecondary = new com.d.a.b.f()
-		.a(2130837711)
-		.a()
-		.b()
-		.c();
+	private static final DisplayImageOptions optionsSecondary = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(2130837711)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 
-	private static final d_2 optionsTertiary = new com.d.a.b.f()
-		.a(2130837617)
-		.a()
-		.b()
-		.c();
+	private static final DisplayImageOptions optionsTertiary = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(2130837617)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 
-	private static final d_2 optionsQuaternary = new com.d.a.b.f()
-		.a(2130837521)
-		.a()
-		.b()
-		.c();
+	private static final DisplayImageOptions optionsQuaternary = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(2130837521)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 
-	private static final d_2 optionsQuinary = new com.d.a.b.f()
-		.a(2130837705)
-		.a()
-		.b()
-		.c();
+	private static final DisplayImageOptions optionsQuinary = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(2130837705)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 
 	/**
 	 * 显示图片，非http地址时改用空地址。
 	 */
 	public static void displayPrimaryImage(String url, ImageView view) {
 		if (!url.startsWith("http")) url = "";
-		com.d.a.b.g.a().a(url, view, optionsPrimary);
+		ImageLoader.getInstance().displayImage(url, view, optionsPrimary);
 	}
 
 	public static void displaySecondaryImage(String url, ImageView view) {
-		com.d.a.b.g.a().a(url, view, optionsSecondary);
+		ImageLoader.getInstance().displayImage(url, view, optionsSecondary);
 	}
 
 	public static void displayTertiaryImage(String url, ImageView view) {
-		com.d.a.b.g.a().a(url, view, optionsTertiary);
+		ImageLoader.getInstance().displayImage(url, view, optionsTertiary);
 	}
 
 	public static void displayQuaternaryImage(String url, ImageView view) {
-		com.d.a.b.g.a().a(url, view, optionsQuaternary);
+		ImageLoader.getInstance().displayImage(url, view, optionsQuaternary);
 	}
 
 	public static void displayQuinaryImage(String url, ImageView view) {
-		com.d.a.b.g.a().a(url, view, optionsQuinary);
+		ImageLoader.getInstance().displayImage(url, view, optionsQuinary);
 	}
 
 	/**
@@ -236,8 +239,8 @@ public class ChessAppUtils {
 	 */
 	public static void removeCachedImage(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			com.d.a.b.a.a_2.a(url, com.d.a.b.g.a().c());
-			com.d.a.b.a.h.a(url, com.d.a.b.g.a().b());
+			DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
+			MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
 		}
 	}
 
@@ -258,7 +261,7 @@ public class ChessAppUtils {
 	public static int[] toIntArray(List<Friend> fs) {
 		int[] array = new int[fs.size()];
 		for (int i = 0; i < array.length; i++) {
-			array[i] = fs.get(i).getId();
+			array[i] = fs.get(i).getUserId();
 		}
 		return array;
 	}
@@ -349,6 +352,13 @@ public class ChessAppUtils {
 	}
 
 	/**
+	 * 分享网址，标题兼作文本，不带图片。
+	 */
+	public static void share(String title, String titleUrl) {
+		showShareDialog(title, titleUrl, title, null);
+	}
+
+	/**
 	 * 分享邀请码。
 	 */
 	public static void shareInvitation(String code) {
@@ -394,8 +404,8 @@ public class ChessAppUtils {
 	 * 分享小游戏成绩。
 	 */
 	public static void shareChessRun(int level, int match) {
-		String text = "" + match + "个小兵，击败了全国" + RunGame.getBeatPercent(level, match) + "%的玩家，快来挑战我吧！";
-		String titleUrl = "http://www.game-site.example/chessrun/index.aspx?color=" + AppSettings2.getColorParam();
+		String text = "" + match + "个小兵，击败了全国" + RunGame.formatScore(level, match) + "%的玩家，快来挑战我吧！";
+		String titleUrl = "http://www.game-site.example/chessrun/index.aspx?color=" + AppSettings2.getBoardIndex();
 		File imageFile = new File(FileUtil.cacheDir + "run.png");
 		if (!imageFile.exists()) {
 			try {
@@ -408,7 +418,7 @@ public class ChessAppUtils {
 				e.printStackTrace();
 			}
 		}
-		String title = "棋友乐园小游戏之" + RunGame.getLevelName(level);
+		String title = "棋友乐园小游戏之" + RunGame.getTitle(level);
 		showShareDialog(title, titleUrl, text, imageFile.getPath());
 	}
 
@@ -418,7 +428,7 @@ public class ChessAppUtils {
 	public static void shareGameRecord(long id, String title, String pgngen, Position endPos, boolean host) {
 		int start = endPos != null ? endPos.fullMoveNumber * 2 + (endPos.whiteToMove ? -2 : -1) : 0;
 		String titleUrl = "http://game-site.example/share.aspx?id=" + id + "&version=" + 1 + "&host=" + (host ? 0 : 1) +
-				"&start=" + start + "&color=" + AppSettings2.getColorParam();
+				"&start=" + start + "&color=" + AppSettings2.getBoardIndex();
 		String text = "";
 		String[] lines = pgngen.split("\n");
 		for (int i = 0; i < lines.length; i++) {
@@ -427,7 +437,7 @@ public class ChessAppUtils {
 				text += "\n";
 			}
 		}
-		Bitmap image = BoardRenderer.renderBoard(endPos, host);
+		Bitmap image = BoardRenderer.renderBoardSmall(endPos, host);
 		String imagePath = FileUtil.saveBitmap(image, title);
 		showShareDialog(title, titleUrl, text, imagePath);
 		CloudManager.getInstance().savePgn(id, pgngen);
@@ -449,10 +459,10 @@ public class ChessAppUtils {
 				.replace("/", "");
 		String titleUrl = "http://game-site.example/puzzle.aspx?title=" +
 			titleEncode + "&host=" + (host ? 0 : 1) + "&first=" +
-			(first ? 0 : 1) + "" + moves + "" + ByteCodec.toHex(movebytes, "") + "&color=" + AppSettings2.getColorParam();
+			(first ? 0 : 1) + "" + moves + "" + ByteCodec.toHex(movebytes, "") + "&color=" + AppSettings2.getBoardIndex();
 		if (first)
-			newerPos.makeMove(Move.fromCode(ByteCodec.CipherKey.decode(movebytes, 0)), new MoveContext());
-		Bitmap image = BoardRenderer.renderPuzzle(newerPos, title, titleUrl);
+			newerPos.makeMove(Move.decode(ByteCodec.CipherKey.decode(movebytes, 0)), new MoveContext());
+		Bitmap image = BoardRenderer.renderQrPoster(newerPos, title, titleUrl);
 		shareBitmap(image,title,activity); 
 		
 	}
@@ -523,13 +533,13 @@ public class ChessAppUtils {
 	 */
 	public static void downloadWeeklyReport(WeekPgnItem item) {
 		Context context = MyApplication.getInstance();
-		String downloadUrl = item.getUrl();
+		String downloadUrl = item.getPgnUrl();
 		String title = item.getTitle() + ".zip";
 		Uri uri = Uri.parse(downloadUrl);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 		request.setAllowedOverRoaming(true);
-		request.setDescription("棋友乐园每周棋报 " + item.getSubtitle());
+		request.setDescription("棋友乐园每周棋报 " + item.getDate());
 		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		folder.mkdir();
 		request.setDestinationInExternalPublicDir("/download/", title);

@@ -2,18 +2,18 @@ package com.zebra.ichess.util;
 
 import android.os.Handler;
 
-import com.a.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d.f;
-import com.a.a.a.a.d.g;
-import com.a.a.a.a.e_2;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.zebra.ichess.util.codec.ByteWriter;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-class FileDownloadCallback implements a_2<f, g> {
+class FileDownloadCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
 
 	final CloudManager cloudManager;
 	private final Handler handler;
@@ -27,8 +27,8 @@ class FileDownloadCallback implements a_2<f, g> {
 	}
 
 	@Override
-	public void a(f request, b_2 serviceError,
-			e_2 clientError) {
+	public void onFailure(GetObjectRequest request, ClientException clientError,
+			ServiceException serviceError) {
 		if (serviceError != null)
 			serviceError.printStackTrace();
 		if (clientError != null)
@@ -37,10 +37,10 @@ class FileDownloadCallback implements a_2<f, g> {
 	}
 
 	@Override
-	public void a(f request, g result) {
+	public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 		try {
 			ByteWriter byteWriter = ByteWriter.create();
-			InputStream content = result.b();
+			InputStream content = result.getObjectContent();
 			byte[] bs = new byte[2048];
 			int readed;
 			while (true) {

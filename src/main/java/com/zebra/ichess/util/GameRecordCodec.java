@@ -4,12 +4,12 @@ import android.text.format.DateFormat;
 
 import com.zebra.ichess.app.BookDbHelper;
 import com.zebra.ichess.game.GameEntity;
-import com.zebra.ichess.game.board.GameNavigator;
-import com.zebra.ichess.game.board.GameOptions;
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.MoveNotation;
-import com.zebra.ichess.game.board.NagUtils;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.GameNavigator;
+import com.zebra.ichess.game.core.GameOptions;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.tool.pgn.PgnEntity;
 import com.zebra.ichess.util.codec.ByteReader;
 import com.zebra.ichess.util.codec.ByteWriter;
@@ -17,20 +17,20 @@ import com.zebra.ichess.util.codec.ByteWriter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class DataManager {
+public class GameRecordCodec {
 	public static String encodePgn(PgnEntity entity) {
 		GameNavigator navigator = new GameNavigator(null, 0, 0, 0);
 		if (entity.isReviewed()) {
-			Position position = Position.valueOf(entity.getUuid());
+			Position position = Position.fromBytes(entity.getUuid());
 			position.setSetUp(true);
 			navigator.setStartPosition(position);
 		}
-		navigator.position.event = entity.getName();
-		navigator.position.date = entity.getDate();
-		navigator.position.site = entity.getSite();
-		navigator.position.round = entity.getRound();
-		navigator.position.white = entity.getWhite();
-		navigator.position.black = entity.getBlack();
+		navigator.tree.event = entity.getName();
+		navigator.tree.date = entity.getDate();
+		navigator.tree.site = entity.getSite();
+		navigator.tree.round = entity.getRound();
+		navigator.tree.white = entity.getWhite();
+		navigator.tree.black = entity.getBlack();
 		ByteReader byteReader = ByteReader.wrap(entity.getMoveData());
 		int moveCount = entity.getMoveData().length / 2;
 		int i = 0;
@@ -42,8 +42,8 @@ public class DataManager {
 				break;
 			}
 		}
-		navigator.position.result = entity.getResult();
-		return navigator.position.toPgn(new GameOptions());
+		navigator.tree.result = entity.getResult();
+		return navigator.tree.toPgn(new GameOptions());
 	}
 
 	public static String bytesToString(byte[] bs) {
@@ -63,9 +63,9 @@ public class DataManager {
 
 	public static void decodeInto(GameEntity entity) {
 		GameNavigator navigator = new GameNavigator(null, 0, 0, 0);
-		navigator.setStartPosition(entity.getStartPosition());
-		ByteReader byteReader = ByteReader.wrap(entity.getMoves());
-		int moveCount = entity.getMoves().length / 2;
+		navigator.setStartPosition(entity.toGameRecord());
+		ByteReader byteReader = ByteReader.wrap(entity.getMoveData());
+		int moveCount = entity.getMoveData().length / 2;
 		int i = 0;
 		while (true) {
 			if (i < moveCount) {
@@ -75,11 +75,11 @@ public class DataManager {
 				break;
 			}
 		}
-		entity.setFinalPosition(Position.valueOf(navigator.exportPosition()));
+		entity.setHash(Position.toBytes(navigator.getPosition()));
 	}
 
 	public static byte[] moveListToBytes(GameNavigator gameNavigator) {
-		NagUtils initialState = gameNavigator.position.startNode;
+		NagUtils initialState = gameNavigator.tree.currentNode;
 		// rewind to the first move
 		while (gameNavigator.getCurrentMove() != null) {
 			gameNavigator.goBack();
@@ -89,12 +89,12 @@ public class DataManager {
 		while (gameNavigator.hasNextMove()) {
 			gameNavigator.goForward();
 			Move move = gameNavigator.getCurrentMove();
-			if (move != null && !move.isNullMove()) {
+			if (move != null && !move.isNull()) {
 				byteWriter.writeShort(Move.encode(move));
 			}
 		}
 
-		gameNavigator.goTo(initialState);
+		gameNavigator.tree.goToNode(initialState);
 
 		return byteWriter.toByteArray();
 	}
@@ -105,7 +105,7 @@ public class DataManager {
 		for (int i = 0; i < chars.length; i += 2) {
 			boolean plain = i + 2 >= chars.length || chars[i + 2] < 'p';
 			byteWriter.writeShort(Move.encode(new Move(chars[i] - '0', chars[i + 1]
-					- '0', plain ? 0 : chars[i + 2])));
+					- '0', plain ? 0 : chars[i + 2] - 'p')));
 			if (!plain) {
 				i++;
 			}
@@ -115,32 +115,32 @@ public class DataManager {
 
 	public static String encodeGame(GameEntity entity) {
 		GameNavigator navigator = new GameNavigator(null, 0, 0, 0);
-		Position position = entity.getStartPosition();
+		Position position = entity.toGameRecord();
 		if (!MoveNotation.STANDARD.equals(position)) {
 			navigator.setStartPosition(position);
 		}
-		navigator.position.event = "国象联盟" + entity.getEventName();
-		navigator.position.date = DateFormat.format("yyyy.MM.dd", entity.getDate())
+		navigator.tree.event = "国象联盟" + entity.getTournamentName();
+		navigator.tree.date = DateFormat.format("yyyy.MM.dd", entity.getDate())
 				.toString();
-		navigator.position.site = entity.getId() + "";
-		navigator.position.round = "1";
-		navigator.position.white = entity.getWhiteName() + "(" + entity.getWhiteId() + ")";
-		navigator.position.black = entity.getBlackName() + "(" + entity.getBlackId() + ")";
+		navigator.tree.site = entity.getId() + "";
+		navigator.tree.round = "1";
+		navigator.tree.white = entity.getWhitePlayer() + "(" + entity.getBaseTime() + ")";
+		navigator.tree.black = entity.getBlackPlayer() + "(" + entity.getIncrement() + ")";
 		Map<String, String> args = new LinkedHashMap<String, String>();
 		if (MoveNotation.STANDARD.equals(position)) {
 			String[] openingArray = BookDbHelper.getInstance()
-					.getOpeningByMoves(entity.getMoves()).split(";");
+					.getOpeningByMoves(entity.getMoveData()).split(";");
 			args.put("Opening", "" + openingArray[1]);
 			args.put("ECO", "" + openingArray[0]);
 		}
-		args.put("WhiteElo", entity.getWhiteElo() < 0 ? "待定级" : Integer.toString(entity
-				.getWhiteElo()));
-		args.put("BlackElo", entity.getBlackElo() < 0 ? "待定级" : Integer.toString(entity
-				.getBlackElo()));
-		args.put("TimeControl ", entity.getBaseTime() + "+" + entity.getIncrement());
-		navigator.position.setTags(args);
-		ByteReader byteReader = ByteReader.wrap(entity.getMoves());
-		int moveCount = entity.getMoves().length / 2;
+		args.put("WhiteElo", entity.getMoveCount() < 0 ? "待定级" : Integer.toString(entity
+				.getMoveCount()));
+		args.put("BlackElo", entity.getPieceCount() < 0 ? "待定级" : Integer.toString(entity
+				.getPieceCount()));
+		args.put("TimeControl ", entity.getWhiteScore() + "+" + entity.getBlackScore());
+		navigator.tree.setTags(args);
+		ByteReader byteReader = ByteReader.wrap(entity.getMoveData());
+		int moveCount = entity.getMoveData().length / 2;
 		int i = 0;
 		while (true) {
 			if (i < moveCount) {
@@ -151,8 +151,8 @@ public class DataManager {
 				break;
 			}
 		}
-		navigator.position.result = entity.getResult();
-		return navigator.position.toPgn(new GameOptions());
+		navigator.tree.result = entity.getResultString();
+		return navigator.tree.toPgn(new GameOptions());
 	}
 
 }

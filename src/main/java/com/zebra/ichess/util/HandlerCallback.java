@@ -2,13 +2,13 @@ package com.zebra.ichess.util;
 
 import android.os.Handler;
 
-import com.a.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d.n;
-import com.a.a.a.a.d.o;
-import com.a.a.a.a.e_2;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 
-class HandlerCallback implements a_2<n, o> {
+class HandlerCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
 
 	final CloudManager cloudManager;
 	private final Handler handler;
@@ -19,8 +19,8 @@ class HandlerCallback implements a_2<n, o> {
 	}
 
 	@Override
-	public void a(n request, b_2 serviceError,
-			e_2 clientError) {
+	public void onFailure(PutObjectRequest request, ClientException clientError,
+			ServiceException serviceError) {
 		if (serviceError != null)
 			serviceError.printStackTrace();
 		if (clientError != null)
@@ -29,7 +29,7 @@ class HandlerCallback implements a_2<n, o> {
 	}
 
 	@Override
-	public void a(n request, o result) {
+	public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 		this.handler.sendEmptyMessage(1);
 	}
 

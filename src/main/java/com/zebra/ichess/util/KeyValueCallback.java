@@ -2,11 +2,11 @@ package com.zebra.ichess.util;
 
 import android.util.Log;
 
-import com.a.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d.f;
-import com.a.a.a.a.d.g;
-import com.a.a.a.a.e_2;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.zebra.ichess.game.TaskManager;
 
 import java.io.BufferedReader;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class KeyValueCallback implements a_2<f, g> {
+class KeyValueCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
 
 	final CloudManager cloudManager;
 
@@ -26,8 +26,8 @@ class KeyValueCallback implements a_2<f, g> {
 	}
 
 	@Override
-	public void a(f request, b_2 serviceError,
-			e_2 clientError) {
+	public void onFailure(GetObjectRequest request, ClientException clientError,
+			ServiceException serviceError) {
 		if (serviceError != null)
 			serviceError.printStackTrace();
 		if (clientError != null)
@@ -35,10 +35,10 @@ class KeyValueCallback implements a_2<f, g> {
 	}
 
 	@Override
-	public void a(f request, g result) {
+	public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 		try {
 			final BufferedReader reader = new BufferedReader(
-					new InputStreamReader(result.b()));
+					new InputStreamReader(result.getObjectContent()));
 			StringBuilder builder = new StringBuilder();
 			while (true) {
 				String line = reader.readLine();
@@ -61,12 +61,12 @@ class KeyValueCallback implements a_2<f, g> {
 					key = keys.next().toString();
 					value = mainValue.getString(key);
 					key = mainKey + '-' + key;
-					CloudManager.app.putValue(key, value);
+					CloudManager.app.putString(key, value);
 					Log.e("key-value", key + " : " + value);
 				}
 			}
-			key = result.a().b();
-			CloudManager.app.putValue("key-value-version", key);
+			key = result.getMetadata().getETag();
+			CloudManager.app.putString("key-value-version", key);
 			TaskManager.getInstance().refreshEvents();
 			Log.e("key-value", "key-value-version " + key);
 		} catch (IOException e) {

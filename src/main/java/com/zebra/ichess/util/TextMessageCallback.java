@@ -2,17 +2,17 @@ package com.zebra.ichess.util;
 
 import android.os.Handler;
 
-import com.a.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
-import com.a.a.a.a.d.f;
-import com.a.a.a.a.d.g;
-import com.a.a.a.a.e_2;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.ServiceException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-class TextMessageCallback implements a_2<f, g> {
+class TextMessageCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
 
 	final CloudManager cloudManager;
 	private final Handler handler;
@@ -23,8 +23,8 @@ class TextMessageCallback implements a_2<f, g> {
 	}
 
 	@Override
-	public void a(f request, b_2 serviceError,
-			e_2 clientError) {
+	public void onFailure(GetObjectRequest request, ClientException clientError,
+			ServiceException serviceError) {
 		if (serviceError != null)
 			serviceError.printStackTrace();
 		if (clientError != null)
@@ -32,10 +32,10 @@ class TextMessageCallback implements a_2<f, g> {
 	}
 
 	@Override
-	public void a(f request, g result) {
+	public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 		try {
 			final BufferedReader reader = new BufferedReader(
-					new InputStreamReader(result.b()));
+					new InputStreamReader(result.getObjectContent()));
 			StringBuilder builder = new StringBuilder();
 			while (true) {
 				String line = reader.readLine();

@@ -37,7 +37,7 @@ public class FriendItemView extends LinearLayout implements DataChangeListener {
 		roleLabel.setVisibility(me && !read ? VISIBLE : GONE);
 		nameLabel.setText(msg.getContent());
 		// For a pending friend, the nickname and image are filled in by onDataChanged.
-		if (friend.isPending()) {
+		if (friend.isReady()) {
 			FriendManager.getInstance().addListener(friend.getUserId(), this);
 		} else {
 			roleLabel.setText(friend.getNickname());
@@ -50,7 +50,7 @@ public class FriendItemView extends LinearLayout implements DataChangeListener {
 		// Refetches by user id. The listener is removed once the data is no longer pending, so
 		// later changes no longer update this row.
 		friend = FriendManager.getInstance().getFriend(friend.getUserId());
-		if (!friend.isPending()) {
+		if (!friend.isReady()) {
 			roleLabel.setText(friend.getNickname());
 			ChessAppUtils.displayPrimaryImage(friend.getPortrait(), avatar);
 			FriendManager.getInstance().removeListener(this);

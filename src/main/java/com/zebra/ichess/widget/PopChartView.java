@@ -46,10 +46,10 @@ public class PopChartView extends LinearLayout implements DataChangeListener {
 		title.setEllipsize(TextUtils.TruncateAt.END);
 		title.setOnClickListener(new PopChartTextListener(this));
 		if (host) {
-			buttonFirst = findViewById(R.id.first);
+			buttonFirst = findViewById(R.id.ic_btn_topmenu_draw_ok);
 			// These two buttons exist only in the host layout, so every method that uses them
 			// checks host first.
-			buttonSecond = findViewById(R.id.second);
+			buttonSecond = findViewById(R.id.ic_btn_topmenu_draw_disagree);
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class PopChartView extends LinearLayout implements DataChangeListener {
 	@Override
 	public void onDataChanged() {
 		friend = FriendManager.getInstance().getFriend(friend.getUserId());
-		if (!friend.isPending()) {
+		if (!friend.isReady()) {
 			ChessAppUtils.displayPrimaryImage(friend.getPortrait(), headImage);
 			FriendManager.getInstance().removeListener(this);
 		}
@@ -114,7 +114,7 @@ public class PopChartView extends LinearLayout implements DataChangeListener {
 		// A pending friend gets the image later through onDataChanged. The VIP badge shows only
 		// when bit 0 of the level is set.
 		friend = FriendManager.getInstance().getFriend(uid);
-		if (friend.isPending()) {
+		if (friend.isReady()) {
 			FriendManager.getInstance().addListener(uid, this);
 		} else {
 			ChessAppUtils.displayPrimaryImage(friend.getPortrait(), headImage);

@@ -17,6 +17,8 @@ import com.zebra.ichess.app.MyApplication;
 public class BaseActivity extends Activity implements OnClickListener {
 	/** 程序全局变量 */
 	public static MyApplication application = MyApplication.getInstance();
+	/** 程序全局变量 (the same object under the shorter name) */
+	public static MyApplication app = application;
 	/** 广播接收器 */
 	public BroadcastReceiver receiver = new BaseActivityReceiver(this);
 	

@@ -18,6 +18,8 @@ import com.zebra.ichess.app.MyApplication;
 public class BaseFragment extends Fragment implements OnClickListener {
 	/** 程序全局变量 */
 	public static MyApplication application = MyApplication.getInstance();
+	/** 程序全局变量 (the same object under the shorter name) */
+	public static MyApplication app = application;
 	/** 一个Fragment的rootView */
 	protected static View rootView;
 	/** 广播接收器 */
@@ -67,9 +69,9 @@ public class BaseFragment extends Fragment implements OnClickListener {
 	
 	/** 注销广播接收器 */
 	@Override
-	public void m() {
-		// The receiver is unregistered before super.m() runs.
+	public void onDestroyView() {
+		// The receiver is unregistered before super.onDestroyView() runs.
 		BroadcastHelper.unregisterReceiver(receiver);
-		super.m();
+		super.onDestroyView();
 	}
 }

@@ -17,6 +17,8 @@ import com.zebra.ichess.app.MyApplication;
 public class BaseFragmentActivity extends FragmentActivity implements OnClickListener {
 	/** 程序全局变量 */
 	protected static MyApplication application = MyApplication.getInstance();
+	/** 程序全局变量 (the same object under the shorter name) */
+	protected static MyApplication app = application;
 	/** 广播接收器 */
 	private BroadcastReceiver receiver = new BaseFragmentActivityReceiver(this);
 	

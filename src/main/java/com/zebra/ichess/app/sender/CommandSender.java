@@ -366,7 +366,7 @@ public class CommandSender {
 	public static void sendClubInfo(ClubInfo clubInfo) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeInt(0xc);
-		writer.writeInt(clubInfo.getClubId());
+		writer.writeInt(clubInfo.getId());
 		writer.writeInt(clubInfo.getScore());
 		writer.writeInt(clubInfo.getJoinLevel());
 		writer.writeInt(clubInfo.getMemberCount());
@@ -395,7 +395,7 @@ public class CommandSender {
 		writer.writeVarInt(7);
 		// Throws NullPointerException if no current club is set. Every club method here that reads
 		// getCurrentClub() has the same precondition.
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(event.getEventId());
 		writer.writeVarInt(result);
 		// The millisecond timestamp is divided down to whole seconds; integer division drops the
@@ -548,7 +548,7 @@ public class CommandSender {
 	public static void sendClubFlag(int flag) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(1);
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		// A fixed int after the varint club id, like the other command 96 sub-commands.
 		writer.writeInt(flag);
 		sendCommand((byte) 96, writer.toByteArray());
@@ -804,13 +804,13 @@ public class CommandSender {
 		writer.writeVarInt(0); // sub-command
 		// Commands 97, 98 and 99 start straight with the club id, with no sub-command. Command 96
 		// puts its sub-command varint before the club id.
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		sendCommand((byte) 96, writer.toByteArray());
 	}
 
 	public static void sendClubRequest(int requestId, int value) {
 		ByteWriter writer = ByteWriter.create();
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(requestId);
 		writer.writeVarInt(value);
 		sendCommand((byte) 97, writer.toByteArray());
@@ -819,7 +819,7 @@ public class CommandSender {
 	public static void sendClubAdjust(int subCommand, int value) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(4); // sub-command
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(subCommand);
 		writer.writeVarInt(value);
 		sendCommand((byte) 96, writer.toByteArray());
@@ -827,7 +827,7 @@ public class CommandSender {
 
 	public static void sendClubSeatUpdate(int target, int subCommand, int value) {
 		ByteWriter writer = ByteWriter.create();
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(target);
 		writer.writeVarInt(subCommand);
 		writer.writeVarInt(value);
@@ -837,7 +837,7 @@ public class CommandSender {
 	public static void sendClubPairRequest(int subCommand, int value) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(2); // sub-command
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(subCommand);
 		writer.writeVarInt(value);
 		sendCommand((byte) 96, writer.toByteArray());
@@ -845,7 +845,7 @@ public class CommandSender {
 
 	public static void sendClubUpdate(int userId, int data) {
 		ByteWriter writer = ByteWriter.create();
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(userId);
 		writer.writeVarInt(data);
 		sendCommand((byte) 98, writer.toByteArray());
@@ -854,7 +854,7 @@ public class CommandSender {
 	public static void sendClubEvent(int action, ClubEvent event) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(5); // sub-command
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(action);
 		// The owner id is cut to 16 bits, so ids above 65535 wrap.
 		writer.writeShort((short) event.getOwnerId());
@@ -893,7 +893,7 @@ public class CommandSender {
 	public static void sendClubMemberAction(int memberId, int subCommand, int value) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(3); // sub-command
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(memberId);
 		writer.writeVarInt(subCommand);
 		writer.writeVarInt(value);
@@ -903,7 +903,7 @@ public class CommandSender {
 	public static void sendClubSlot(int seatId) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(6); // sub-command
-		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getClubId());
+		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(seatId);
 		sendCommand((byte) 96, writer.toByteArray());
 	}

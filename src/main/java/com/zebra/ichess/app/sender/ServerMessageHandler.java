@@ -58,7 +58,7 @@ public class ServerMessageHandler {
 	public static void handleClubEvent(ByteReader reader) {
 		int action = reader.readVarInt();
 		int clubId = reader.readVarInt();
-		if (clubId != clubManager.getCurrentClub().getClubId()) {
+		if (clubId != clubManager.getCurrentClub().getId()) {
 			return;
 		}
 		switch (action) {
@@ -68,7 +68,7 @@ public class ServerMessageHandler {
 			for (int i = 0; i < ids.length; i++) {
 				ids[i] = reader.readInt();
 			}
-			Intent intent = new Intent(BroadcastHelper.ACTION_CLUB_EVENT_LIST);
+			Intent intent = new Intent(BroadcastHelper.clubEventListAction);
 			intent.putExtra("events", ids);
 			BroadcastHelper.sendIntent(intent);
 			break;
@@ -153,7 +153,7 @@ public class ServerMessageHandler {
 			if (result == 0) {
 				CommandSender.sendClubLeave();
 			}
-			Intent intent = new Intent(BroadcastHelper.ACTION_CLUB_EVENT_JOIN);
+			Intent intent = new Intent(BroadcastHelper.clubEventCreateAction);
 			intent.putExtra("result", result == 0);
 			BroadcastHelper.sendIntent(intent);
 			break;
@@ -167,7 +167,7 @@ public class ServerMessageHandler {
 			clubEventManager.getEvent(eventId, true);
 			reader.readVarInt();
 			int result = reader.readVarInt();
-			Intent intent = new Intent(BroadcastHelper.ACTION_CLUB_EVENT_QUIT);
+			Intent intent = new Intent(BroadcastHelper.clubEventEditAction);
 			intent.putExtra("result", result == 0);
 			BroadcastHelper.sendIntent(intent);
 			break;
@@ -194,7 +194,7 @@ public class ServerMessageHandler {
 		int mode = reader.readVarInt();
 		switch (mode) {
 		case 0x03: { // 看对局
-			Intent intent = new Intent(BroadcastHelper.ACTION_VIEW_GAME);
+			Intent intent = new Intent(BroadcastHelper.watchListAction);
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
 			break;
@@ -202,7 +202,7 @@ public class ServerMessageHandler {
 		default: {
 			int origin = reader.readVarInt();
 			if (origin != 0) {
-				Intent intent = new Intent(BroadcastHelper.ACTION_SHOW_MESSAGE);
+				Intent intent = new Intent(BroadcastHelper.toastAction);
 				intent.putExtra("content", "看不到");
 				BroadcastHelper.sendIntent(intent);
 			}
@@ -224,7 +224,7 @@ public class ServerMessageHandler {
 		switch (action) {
 
 		case 0x1: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_ACCOUNT_RESULT);
+			Intent intent = new Intent(BroadcastHelper.cardReportAction);
 			intent.putExtra("result", reader.readVarInt());
 			intent.putExtra("describe", reader.readString());
 			BroadcastHelper.sendIntent(intent);
@@ -240,7 +240,7 @@ public class ServerMessageHandler {
 			String remark = reader.readString();
 			String registerTime = reader.readString();
 
-			Intent intent = new Intent(BroadcastHelper.ACTION_PERSONAL_INFO);
+			Intent intent = new Intent(BroadcastHelper.cardInfoAction);
 			intent.putExtra("state", result);
 			intent.putExtra("name", name);
 			intent.putExtra("phone", phone);
@@ -252,7 +252,7 @@ public class ServerMessageHandler {
 			break;
 		}
 		case 0x07: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_CONTENT_UPDATE);
+			Intent intent = new Intent(BroadcastHelper.queryExpressAction);
 			intent.putExtra("id", reader.readLong());
 			intent.putExtra("type", reader.readString());
 			intent.putExtra("code", reader.readString());
@@ -261,13 +261,13 @@ public class ServerMessageHandler {
 		}
 
 		case 0x14: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_BACKGROUND_DATA);
+			Intent intent = new Intent(BroadcastHelper.gameCheatAction);
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 0x15: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_SHOW_MESSAGE);
+			Intent intent = new Intent(BroadcastHelper.toastAction);
 			Friend friend = friendManager.getFriend(reader.readVarInt());
 			intent.putExtra("content", friend.getNickname() + " "
 					+ reader.readVarInt() + " [" + reader.readVarInt() + "]");
@@ -277,7 +277,7 @@ public class ServerMessageHandler {
 
 		case 30: // 排位赛信息 result
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_QUALIFIER_INFO);
+			Intent intent = new Intent(BroadcastHelper.cupQueryAction);
 			int rankLevel = reader.readVarInt();
 			int gameState = reader.readVarInt();
 			int moneyState = reader.readVarInt();
@@ -292,7 +292,7 @@ public class ServerMessageHandler {
 
 		case 31: // 排位升级
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_QUALIFIER_UPGRADE);
+			Intent intent = new Intent(BroadcastHelper.cupJoinAction);
 			intent.putExtra("result", reader.readVarInt());
 			BroadcastHelper.sendIntent(intent);
 			break;
@@ -300,7 +300,7 @@ public class ServerMessageHandler {
 
 		case 34: // 显示等级
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_SHOW_LEVEL);
+			Intent intent = new Intent(BroadcastHelper.cupGetMoneyAction);
 			intent.putExtra("result", reader.readVarInt());
 			BroadcastHelper.sendIntent(intent);
 			break;
@@ -308,7 +308,7 @@ public class ServerMessageHandler {
 
 		case 35: {// 排名结果
 			int cupRankTag = reader.readVarInt();// 杯赛排名TAG
-			Intent intent = new Intent(BroadcastHelper.ACTION_CUP_RANK);
+			Intent intent = new Intent(BroadcastHelper.cupQueryRankAction);
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
 			app.putInt("cupRankTag", cupRankTag);
@@ -319,7 +319,7 @@ public class ServerMessageHandler {
 		{
 			int result = reader.readVarInt();
 			if (result < 0) {
-				app.sendBroadcast(new Intent(BroadcastHelper.ACTION_CUP_JOIN_FAILED));
+				app.sendBroadcast(new Intent(BroadcastHelper.matchNoticeAction));
 			}
 			break;
 		}
@@ -327,7 +327,7 @@ public class ServerMessageHandler {
 		// 杯赛推送组对 新对手
 		case 42:
 		case 62: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_CUP_PAIRING);
+			Intent intent = new Intent(BroadcastHelper.eventWorldStateAction);
 			intent.putExtra("state", reader.readVarInt());
 			intent.putExtra("flags", reader.readVarInt());
 			BroadcastHelper.sendIntent(intent);
@@ -336,7 +336,7 @@ public class ServerMessageHandler {
 
 		case 43: // 世界排名
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_WORLD_RANK);
+			Intent intent = new Intent(BroadcastHelper.eventWorldRankListAction);
 			int tag = reader.readInt();// 世界排名TAG
 			int len = checkCount(reader, reader.readVarInt());
 			int[] ids = new int[len];
@@ -355,7 +355,7 @@ public class ServerMessageHandler {
 		}
 		case 44:
 		case 64: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_CUP_RESULT);
+			Intent intent = new Intent(BroadcastHelper.eventWorldRankAction);
 			intent.putExtra("rank", reader.readVarInt());
 			intent.putExtra("score", reader.readVarInt());
 			intent.putExtra("award", reader.readVarInt());
@@ -366,7 +366,7 @@ public class ServerMessageHandler {
 		// 领奖
 		case 0x2d:// 杯赛领奖
 		case 65: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_CUP_AWARD);
+			Intent intent = new Intent(BroadcastHelper.eventWorldAwardAction);
 			intent.putExtra("result", reader.readVarInt());
 			BroadcastHelper.sendIntent(intent);
 			break;
@@ -387,7 +387,7 @@ public class ServerMessageHandler {
 				ends[i] = first + i * 86400L + e;
 			}
 
-			Intent intent = new Intent(BroadcastHelper.ACTION_WORLD_TIMES);
+			Intent intent = new Intent(BroadcastHelper.eventWorldTimesAction);
 			intent.putExtra("joinTime", mjoin);
 			intent.putExtra("startTimes", starts);
 			intent.putExtra("endTimes", ends);
@@ -402,15 +402,15 @@ public class ServerMessageHandler {
 		// 接力赛领奖
 		case 47:
 		case 67: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_RELAY_AWARD);
+			Intent intent = new Intent(BroadcastHelper.nullAction);
 			intent.putExtra("result", reader.readVarInt());
-			intent.putExtra("describe ", reader.readString());
+			intent.putExtra("describe", reader.readString());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 
 		case 50: { // 邀请码
-			Intent intent = new Intent(BroadcastHelper.ACTION_INVITE_RESULT);
+			Intent intent = new Intent(BroadcastHelper.inputInviteAction);
 			int result = reader.readVarInt();
 			intent.putExtra("result", result);
 			intent.putExtra("gold", reader.readVarInt());
@@ -423,7 +423,7 @@ public class ServerMessageHandler {
 		}
 
 		case 51: { // 邀请码状态
-			Intent intent = new Intent(BroadcastHelper.ACTION_INVITE_STATE);
+			Intent intent = new Intent(BroadcastHelper.searchInviteAction);
 			int status = reader.readVarInt();
 			boolean enable = (status & 0x1) == 0;
 			intent.putExtra("inviteEnable", enable);
@@ -437,7 +437,7 @@ public class ServerMessageHandler {
 
 		case 63: // 世界排名1
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_WORLD_RANK);
+			Intent intent = new Intent(BroadcastHelper.eventWorldRankListAction);
 			int tag = reader.readInt();// 世界排名TAG
 			int len = checkCount(reader, reader.readVarInt());
 			int[] ids = new int[len];
@@ -470,7 +470,7 @@ public class ServerMessageHandler {
 				ends[i] = first + i * 86400L + e;
 			}
 
-			Intent intent = new Intent(BroadcastHelper.ACTION_WORLD_TIMES);
+			Intent intent = new Intent(BroadcastHelper.eventWorldTimesAction);
 			intent.putExtra("joinTime", mjoin);
 			intent.putExtra("startTimes", starts);
 			intent.putExtra("endTimes", ends);
@@ -483,33 +483,33 @@ public class ServerMessageHandler {
 		}
 
 		case 70: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_REQUEST_ID);
+			Intent intent = new Intent(BroadcastHelper.orderAction);
 			intent.putExtra("id", reader.readVarLong());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 71: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_REQUEST_ID);
+			Intent intent = new Intent(BroadcastHelper.orderAction);
 			intent.putExtra("id", reader.readVarLong());
 			intent.putExtra("result", reader.readVarInt());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 72: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_REQUEST_BUFFER);
+			Intent intent = new Intent(BroadcastHelper.orderListAction);
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 73: { // 恢复的结果
-			Intent intent = new Intent(BroadcastHelper.ACTION_RESTORE_RESULT);
+			Intent intent = new Intent(BroadcastHelper.changeNameAction);
 			intent.putExtra("orderId", reader.readVarLong());
 			intent.putExtra("result", reader.readVarInt());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 74: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_ITEM_COUNT);
+			Intent intent = new Intent(BroadcastHelper.nameAction);
 			intent.putExtra("name", reader.readString());
 			intent.putExtra("num", reader.readVarInt());
 			BroadcastHelper.sendIntent(intent);
@@ -547,7 +547,7 @@ public class ServerMessageHandler {
 
 		case 0x5a: // 排名
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_RANK_LIST);
+			Intent intent = new Intent(BroadcastHelper.searchRankAction);
 			int rankTag = reader.readInt();// 等级积分排名TAG
 			int count2 = checkCount(reader, reader.readVarInt());
 			int[] ids2 = new int[count2];
@@ -567,7 +567,7 @@ public class ServerMessageHandler {
 
 		case 0x5b: // 等级积分排名
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_MY_RANK);
+			Intent intent = new Intent(BroadcastHelper.searchMyRankAction);
 			reader.readVarInt();
 			int self = reader.readVarInt();
 			intent.putExtra("rank", self);
@@ -594,11 +594,11 @@ public class ServerMessageHandler {
 		{
 			int tag = reader.readVarInt();
 			byte[] buffer = reader.readRemaining();
-			Intent intent = new Intent(BroadcastHelper.ACTION_CHESSIVY_RANK);
+			Intent intent = new Intent(BroadcastHelper.eventChessivyRankAction);
 			intent.putExtra("buffer", buffer);
 			BroadcastHelper.sendIntent(intent);
 			app.putInt("chessivyRankTag", tag);
-			app.putByteArray("chessivyRankBuffer", buffer);
+			app.putBytes("chessivyRankBuffer", buffer);
 			break;
 		}
 
@@ -608,7 +608,7 @@ public class ServerMessageHandler {
 			int tag = reader.readVarInt();
 			int score = reader.readVarInt();
 			int rank = reader.readVarInt();
-			Intent intent = new Intent(BroadcastHelper.ACTION_CHESSIVY_MY_RANK);
+			Intent intent = new Intent(BroadcastHelper.eventChessivyMyRankAction);
 			intent.putExtra("id", eventId);
 			intent.putExtra("score", score);
 			intent.putExtra("rank", rank);
@@ -620,7 +620,7 @@ public class ServerMessageHandler {
 		}
 
 		case 95: { // 收藏对局
-			Intent intent = new Intent(BroadcastHelper.ACTION_STAR_ADD);
+			Intent intent = new Intent(BroadcastHelper.starAddAction);
 			intent.putExtra("gid", reader.readVarLong());
 			app.putInt(ChessAppUtils.appendUserId("starTag"),
 					reader.readVarInt());
@@ -628,7 +628,7 @@ public class ServerMessageHandler {
 			break;
 		}
 		case 96: { // 删除收藏对局
-			Intent intent = new Intent(BroadcastHelper.ACTION_STAR_REMOVE);
+			Intent intent = new Intent(BroadcastHelper.starDeleteAction);
 			intent.putExtra("gid", reader.readVarLong());
 			app.putInt(ChessAppUtils.appendUserId("starTag"),
 					reader.readVarInt());
@@ -637,7 +637,7 @@ public class ServerMessageHandler {
 		}
 
 		case 97: { // 收藏对局列表
-			Intent intent = new Intent(BroadcastHelper.ACTION_STAR_LIST);
+			Intent intent = new Intent(BroadcastHelper.starListAction);
 			app.putInt(ChessAppUtils.appendUserId("starTag"),
 					reader.readVarInt());
 			int count = checkCount(reader, reader.readVarInt());
@@ -651,33 +651,33 @@ public class ServerMessageHandler {
 		}
 		case 98: {
 			app.setStarMax(reader.readVarInt());
-			BroadcastHelper.sendIntent(new Intent(BroadcastHelper.ACTION_STAR_MAX));
+			BroadcastHelper.sendIntent(new Intent(BroadcastHelper.starMaxAction));
 			break;
 		}
 
 		case 101: {
 			Friend friend = new Friend();
 			friend.setUserId(reader.readVarInt());
-			friend.setGender(reader.readVarInt());
-			friend.setName(reader.readString());
-			friend.setCity(reader.readString());
-			friend.setSignature(reader.readString());
-			friend.setAvatarId(reader.readVarInt());
-			friendManager.updateFriendInfo(friend);
+			friend.setGrade(reader.readVarInt());
+			friend.setNickname(reader.readString());
+			friend.setRemark(reader.readString());
+			friend.setAvatarUrl(reader.readString());
+			friend.setLevel(reader.readVarInt());
+			friendManager.mergeFriend(friend);
 			break;
 		}
 
 		case 102: {
 			Friend friend = new Friend();
 			friend.setUserId(reader.readVarInt());
-			friend.setTotalGames(reader.readVarInt());
+			friend.setExtra(reader.readVarInt());
 			friend.setWins(reader.readVarInt());
-			friend.setDraws(reader.readVarInt());
-			friend.setLosses(reader.readVarInt());
-			friend.setTitle(reader.readString());
-			friend.setPoints(reader.readVarInt());
-			friend.setMaxRating(reader.readVarInt());
-			friendManager.updateFriendDetail(friend);
+			friend.setSortOrder(reader.readVarInt());
+			friend.setSeasonScore(reader.readVarInt());
+			friend.setSignature(reader.readString());
+			friend.setGameCount(reader.readVarInt());
+			friend.setMaxRank(reader.readVarInt());
+			friendManager.updateFriendBasic(friend);
 			break;
 		}
 
@@ -685,12 +685,12 @@ public class ServerMessageHandler {
 			Friend friend = new Friend();
 			friend.setUserId(reader.readVarInt());
 			int rating = reader.readVarInt();
-			friend.setRating(rating);
+			friend.setSessionId(rating);
 			int[] stats = new int[9];
 			for (int i = 0; i < 9; i++) {
 				stats[i] = reader.readVarInt();
 			}
-			friend.setRatingStats(stats);
+			friend.setStats(stats);
 			// 曲线：起点，之后每段为重复次数和相对起点的差值
 			List<Integer> history = new ArrayList<Integer>();
 			history.add(rating);
@@ -709,14 +709,14 @@ public class ServerMessageHandler {
 			for (int i = 0; i < historyArray.length; i++) {
 				historyArray[i] = history.get(i);
 			}
-			friend.setRatingHistory(historyArray);
-			friendManager.updateFriendRating(friend);
+			friend.setMatchHistory(historyArray);
+			friendManager.updateFriendExtra(friend);
 			break;
 		}
 
 		case 104: {
 			if (reader.readVarInt() == 0) {
-				friendManager.onFriendChanged(reader.readVarInt());
+				friendManager.getFriend(reader.readVarInt(), true);
 			}
 			break;
 		}
@@ -743,7 +743,7 @@ public class ServerMessageHandler {
 				app.setCurrentId(tag, level);
 				Log.e("", tag + " : " + level);
 			}
-			BroadcastHelper.sendAction(BroadcastHelper.ACTION_ID_LEVELS);
+			BroadcastHelper.sendAction(BroadcastHelper.bigDataDayChangeAction);
 			break;
 		}
 
@@ -756,8 +756,8 @@ public class ServerMessageHandler {
 				idList.add(((reader.readLong())));
 			}
 			Log.e("list", idList.toString());
-			GameListManager.getInstance().updateList(oid, idList);
-			BroadcastHelper.sendAction(BroadcastHelper.ACTION_GAME_LIST);
+			GameListManager.getInstance().onPageLoaded(oid, idList);
+			BroadcastHelper.sendAction(BroadcastHelper.gameListLoadAction);
 			break;
 		}
 		case 111: { // 对局内容
@@ -777,7 +777,7 @@ public class ServerMessageHandler {
 				game.setMoveCount(reader.readVarInt());
 				game.setBlackPlayer(reader.readString());
 				game.setPieceCount(reader.readVarInt());
-				game.setMoves(reader.readBytes(reader.readVarInt() * 2));
+				game.setMoveData(reader.readBytes(reader.readVarInt() * 2));
 
 				TaskQueue.getInstance().defer(game);
 				GameRecordCodec.decodeInto(game);
@@ -786,7 +786,7 @@ public class ServerMessageHandler {
 			break;
 		}
 		case 123: { // 书籍价格
-			Intent intent = new Intent(BroadcastHelper.ACTION_BOOK_PRICE);
+			Intent intent = new Intent(BroadcastHelper.bigDataPriceAction);
 			intent.putExtra("halfYearPrice", reader.readVarInt());
 			intent.putExtra("oneYearPrice", reader.readVarInt());
 			BroadcastHelper.sendIntent(intent);
@@ -794,26 +794,26 @@ public class ServerMessageHandler {
 		}
 
 		case 206: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_BOARD);
+			Intent intent = new Intent(BroadcastHelper.searchBoardAction);
 			intent.putExtra("boardTag", reader.readVarInt());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 253: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_BOARD);
+			Intent intent = new Intent(BroadcastHelper.searchBoardAction);
 			intent.putExtra("boardTag", reader.readVarInt());
 			intent.putExtra("buyError", reader.readVarInt() < 0);
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 503: { // 反馈的回复
-			Intent intent = new Intent(BroadcastHelper.ACTION_FEEDBACK_REPLY);
+			Intent intent = new Intent(BroadcastHelper.nullAction);
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 504: { // 反馈的推送
-			Intent intent = new Intent(BroadcastHelper.ACTION_FEEDBACK_PUSH);
+			Intent intent = new Intent(BroadcastHelper.nullAction);
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
 			break;
@@ -849,7 +849,7 @@ public class ServerMessageHandler {
 							0)) {
 				app.setEventSign(true);
 				app.putInt("event-sign-version", eventSignVersion);
-				BroadcastHelper.sendIntent(new Intent(BroadcastHelper.ACTION_EVENT_SIGN));
+				BroadcastHelper.sendIntent(new Intent(BroadcastHelper.change1000Action));
 			}
 			break;
 		}
@@ -874,14 +874,14 @@ public class ServerMessageHandler {
 		switch (action) {
 		case 0x01:// 好友控制
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_FRIEND_BUFFER);
+			Intent intent = new Intent(BroadcastHelper.getPuzzleAction);
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 0x02:// 好友状态
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_FRIEND_SCORE);
+			Intent intent = new Intent(BroadcastHelper.resultPuzzleAction);
 			intent.putExtra("id", reader.readVarInt());
 			int status = reader.readVarInt();
 			intent.putExtra("score", status);
@@ -916,17 +916,17 @@ public class ServerMessageHandler {
 		{
 			int tag = reader.readVarInt();
 			byte[] buffer = reader.readRemaining();
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_LIST);
+			Intent intent = new Intent(BroadcastHelper.eventListAction);
 			intent.putExtra("buffer", buffer);
 			BroadcastHelper.sendIntent(intent);
 
 			app.putInt("eventListTag", tag);
-			app.putByteArray("eventList", buffer);
+			app.putBytes("eventList", buffer);
 			break;
 		}
 		case 0x02: // 杯赛内容
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_CONTENT);
+			Intent intent = new Intent(BroadcastHelper.eventInfoAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
@@ -940,7 +940,7 @@ public class ServerMessageHandler {
 			for (int i = 0; i < rounds.length; i++) {
 				rounds[i] = reader.readVarLong();
 			}
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_ROUNDS);
+			Intent intent = new Intent(BroadcastHelper.eventRoundAction);
 			intent.putExtra("id", id);
 			intent.putExtra("rounds", rounds);
 			BroadcastHelper.sendIntent(intent);
@@ -952,7 +952,7 @@ public class ServerMessageHandler {
 
 		case 0x04: // 杯赛应答
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_RESPONSE);
+			Intent intent = new Intent(BroadcastHelper.eventQueryJoinAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("mark", reader.readVarInt());
 			int type = reader.readVarInt();
@@ -977,7 +977,7 @@ public class ServerMessageHandler {
 		}
 
 		case 0x05: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_INFO);
+			Intent intent = new Intent(BroadcastHelper.eventMatchListAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
@@ -985,17 +985,17 @@ public class ServerMessageHandler {
 		}
 
 		case 0x06: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_PAGE);
+			Intent intent = new Intent(BroadcastHelper.eventScoresAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("tag", reader.readVarInt());
 			intent.putExtra("page", reader.readVarInt());
-			intent.putExtra("buffer", reader.readRemaining());
+			intent.putExtra("data", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 
 		case 0x07: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_DETAIL);
+			Intent intent = new Intent(BroadcastHelper.eventRankAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("tag", reader.readVarInt());
 			intent.putExtra("buffer", reader.readRemaining());
@@ -1005,7 +1005,7 @@ public class ServerMessageHandler {
 
 		case 0x08: // 排名
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_RANK);
+			Intent intent = new Intent(BroadcastHelper.eventMyRankAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("score", reader.readVarInt());
 			intent.putExtra("rank", reader.readVarInt());
@@ -1016,7 +1016,7 @@ public class ServerMessageHandler {
 
 		case 0x09: // 领奖
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_AWARD);
+			Intent intent = new Intent(BroadcastHelper.eventGetGoldAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("result", reader.readVarInt());
 			intent.putExtra("describe", reader.readString());
@@ -1025,7 +1025,7 @@ public class ServerMessageHandler {
 		}
 
 		case 10: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_DATA);
+			Intent intent = new Intent(BroadcastHelper.eventRankRecordAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("tag", reader.readVarInt());
 			intent.putExtra("data", reader.readRemaining());
@@ -1035,7 +1035,7 @@ public class ServerMessageHandler {
 
 		case 15: // 通用
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_RESULT);
+			Intent intent = new Intent(BroadcastHelper.eventJoinAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("result", reader.readVarInt());
 			intent.putExtra("describe", reader.readString());
@@ -1043,7 +1043,7 @@ public class ServerMessageHandler {
 			break;
 		}
 		case 16: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_REPLAY);
+			Intent intent = new Intent(BroadcastHelper.nullAction);
 			intent.putExtra("result", reader.readVarInt());
 			intent.putExtra("describe", reader.readString());
 			BroadcastHelper.sendIntent(intent);
@@ -1051,7 +1051,7 @@ public class ServerMessageHandler {
 		}
 
 		case 20: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_EVENT_KNOCKOUT);
+			Intent intent = new Intent(BroadcastHelper.nullAction);
 			intent.putExtra("id", reader.readVarInt());
 			intent.putExtra("buffer", reader.readRemaining());
 			BroadcastHelper.sendIntent(intent);
@@ -1081,12 +1081,12 @@ public class ServerMessageHandler {
 			if (length > 0) {
 				data.deserialize(reader.readBytes(length));
 			}
-			GameListManager.getInstance().addAnalysis(data);
+			GameListManager.getInstance().onAnalysisReady(data);
 			break;
 		}
 
 		case 0x03: {// 复盘pgn
-			Intent intent = new Intent(BroadcastHelper.ACTION_GAME_PGN);
+			Intent intent = new Intent(BroadcastHelper.helpAnalysisDataAction);
 			intent.putExtra("gid", reader.readVarLong());
 			byte[] pgn = reader.readBytes(reader.readVarInt());
 			intent.putExtra("pgn", pgn);
@@ -1105,7 +1105,7 @@ public class ServerMessageHandler {
 		int code = reader.readVarInt();
 		if (code < 0) {
 			engine.resetState();
-			Intent intent = new Intent(BroadcastHelper.ACTION_SHOW_MESSAGE);
+			Intent intent = new Intent(BroadcastHelper.toastAction);
 			intent.putExtra("content", reader.readString());
 			BroadcastHelper.sendIntent(intent);
 
@@ -1117,7 +1117,7 @@ public class ServerMessageHandler {
 	}
 
 	public static void handleBroadcastBuffer(ByteReader reader) {
-		Intent intent = new Intent(BroadcastHelper.ACTION_BROADCAST_BUFFER);
+		Intent intent = new Intent(BroadcastHelper.chatRoomAction);
 		intent.putExtra("buffer", reader.readRemaining());
 		BroadcastHelper.sendIntent(intent);
 	}
@@ -1158,19 +1158,19 @@ public class ServerMessageHandler {
 		// 最大收藏
 		app.setStarMax(reader.readVarInt());
 
-		Intent intent = new Intent(BroadcastHelper.ACTION_LOGIN);
+		Intent intent = new Intent(BroadcastHelper.loginAction);
 		intent.putExtra("success", true);
 		BroadcastHelper.sendIntent(intent);
 	}
 
 	public static void notifyRelogin() {
-		Intent intent = new Intent(BroadcastHelper.ACTION_RELOGIN);
+		Intent intent = new Intent(BroadcastHelper.nullAction);
 		intent.putExtra("id", (byte) 0x14);
 		BroadcastHelper.sendIntent(intent);
 	}
 
 	public static void handleActionFailure(ByteReader reader) {
-		Intent intent = new Intent(BroadcastHelper.ACTION_LOGIN);
+		Intent intent = new Intent(BroadcastHelper.loginAction);
 		intent.putExtra("success", false);
 		intent.putExtra("error", reader.readInt());
 		intent.putExtra("describe", reader.readString());
@@ -1194,14 +1194,14 @@ public class ServerMessageHandler {
 				CommandSender.sendShortData(14, clubId, 0);
 				friendManager.getSelfInfo().notifyUpdate(true);
 			}
-			Intent intent = new Intent(BroadcastHelper.ACTION_CLUB_RESULT);
+			Intent intent = new Intent(BroadcastHelper.clubEditAction);
 			intent.putExtra("result", success);
 			intent.putExtra("describe", success ? "创建成功" : "创建失败");
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 		case 11: { // 获取是否添加俱乐部信息
-			Intent intent = new Intent(BroadcastHelper.ACTION_CLUB_LIST);
+			Intent intent = new Intent(BroadcastHelper.searchClubAction);
 			int[] clubs = new int[checkCount(reader, reader.readInt())];
 			for (int i = 0; i < clubs.length; i++) {
 				clubs[i] = reader.readInt();
@@ -1214,9 +1214,9 @@ public class ServerMessageHandler {
 			reader.readInt();
 			boolean success = reader.readShort() == 0;
 			if (success) {
-				clubManager.updateClubSetting(reader.readShort());
+				clubManager.setStatusAndLimit(reader.readShort());
 			}
-			Intent intent = new Intent(BroadcastHelper.ACTION_CLUB_RESULT);
+			Intent intent = new Intent(BroadcastHelper.clubEditAction);
 			intent.putExtra("result", success);
 			intent.putExtra("describe", success ? "修改成功" : "修改失败");
 			BroadcastHelper.sendIntent(intent);
@@ -1224,7 +1224,7 @@ public class ServerMessageHandler {
 		}
 		case 14: { // 俱乐部成员列表
 			int clubId = reader.readInt();
-			if (clubId == clubManager.getCurrentClub().getClubId()) {
+			if (clubId == clubManager.getCurrentClub().getId()) {
 				short memberTag = reader.readShort();
 				int len = checkCount(reader, reader.readVarInt());
 				List<Integer> members = new ArrayList<Integer>(len);
@@ -1260,19 +1260,19 @@ public class ServerMessageHandler {
 		}
 		case 20: { // 俱乐部信息
 			ClubInfo club = new ClubInfo();
-			club.setClubId(reader.readInt());
-			club.setActivity(reader.readShort() & 0xFFFF);
-			club.setLogoId(reader.readByte() & 0xFF);
-			club.setJoinType(reader.readByte() & 0xFF);
+			club.setId(reader.readInt());
+			club.setStatus(reader.readShort() & 0xFFFF);
+			club.setFlags(reader.readByte() & 0xFF);
+			club.setLevel(reader.readByte() & 0xFF);
 			club.setName(reader.readString());
-			club.setNumber(reader.readString());
-			clubManager.updateClubBasic(club);
+			club.setClubNo(reader.readString());
+			clubManager.updateClub(club);
 			break;
 		}
 		case 21: // 俱乐部信息
 		{
 			ClubInfo club = new ClubInfo();
-			club.setClubId(reader.readInt());
+			club.setId(reader.readInt());
 			club.setMaxMembers(reader.readShort() & 0xFFFF);
 			club.setScore(reader.readInt());
 			club.setMemberCount(reader.readInt());
@@ -1283,7 +1283,7 @@ public class ServerMessageHandler {
 
 		case 22: {
 			ClubInfo club = new ClubInfo();
-			club.setClubId(reader.readInt());
+			club.setId(reader.readInt());
 			club.setQuota(reader.readInt());
 			club.setJoinLevel(reader.readShort() & 0xFFFF);
 			clubManager.updateMemberInfo(club);
@@ -1291,7 +1291,7 @@ public class ServerMessageHandler {
 		}
 
 		case 100: { // 返回好友列表
-			Intent intent = new Intent(BroadcastHelper.ACTION_FRIEND_LIST);
+			Intent intent = new Intent(BroadcastHelper.searchFriendAction);
 			int[] friends = new int[checkCount(reader, reader.readInt())];
 			for (int i = 0; i < friends.length; i++) {
 				friends[i] = reader.readInt();
@@ -1304,7 +1304,7 @@ public class ServerMessageHandler {
 		case 111: { // 对局内容
 			long gid = reader.readLong();
 			if (gid == -1L) {
-				ChessAppUtils.showToast("查无此局");
+				ChessAppUtils.showLongToastText("查无此局");
 				break;
 			}
 			GameEntity game = new GameEntity();
@@ -1322,7 +1322,7 @@ public class ServerMessageHandler {
 			game.setPieceCount(reader.readInt());
 			Log.e("game", String.valueOf(game.getWhitePlayer())
 					+ game.getBlackPlayer());
-			game.setMoves(reader.readBytes((reader.readByte() & 0xFF) * 2));
+			game.setMoveData(reader.readBytes((reader.readByte() & 0xFF) * 2));
 			AnalysisReaderActivity.start(app.getTopActivity(),
 					String.valueOf(game.getWhitePlayer()) + " - "
 							+ game.getBlackPlayer(), null, game.toString(), 0);
@@ -1336,7 +1336,7 @@ public class ServerMessageHandler {
 		}
 
 		case 201: { // 检查
-			Intent intent = new Intent(BroadcastHelper.ACTION_BOOK);
+			Intent intent = new Intent(BroadcastHelper.searchBookAction);
 			intent.putExtra("book", reader.readInt());
 			intent.putExtra("mark", reader.readInt());
 			BroadcastHelper.sendIntent(intent);
@@ -1344,7 +1344,7 @@ public class ServerMessageHandler {
 		}
 
 		case 205: { // 增加皮肤、并设置使用状态
-			Intent intent = new Intent(BroadcastHelper.ACTION_SKIN);
+			Intent intent = new Intent(BroadcastHelper.searchSkinAction);
 			intent.putExtra("skinTag", reader.readInt());
 			intent.putExtra("skinUse", reader.readByte() & 0xFF);
 			BroadcastHelper.sendIntent(intent);
@@ -1353,7 +1353,7 @@ public class ServerMessageHandler {
 
 		case 251: // 购买
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_BOOK);
+			Intent intent = new Intent(BroadcastHelper.searchBookAction);
 			intent.putExtra("book", reader.readInt());
 			intent.putExtra("mark", reader.readInt());
 			intent.putExtra("cost", reader.readInt());
@@ -1363,7 +1363,7 @@ public class ServerMessageHandler {
 
 		case 252:// 购买皮肤
 		{
-			Intent intent = new Intent(BroadcastHelper.ACTION_SKIN);
+			Intent intent = new Intent(BroadcastHelper.searchSkinAction);
 			intent.putExtra("skinTag", reader.readInt());
 			intent.putExtra("buyError", reader.readInt() < 0);
 			BroadcastHelper.sendIntent(intent);
@@ -1371,7 +1371,7 @@ public class ServerMessageHandler {
 		}
 
 		case 400: { // 切换皮肤
-			Intent intent = new Intent(BroadcastHelper.ACTION_SKIN);
+			Intent intent = new Intent(BroadcastHelper.searchSkinAction);
 			byte skinUse = reader.readByte();
 			if (skinUse == -1) {
 				intent.putExtra("setError", true);
@@ -1447,7 +1447,7 @@ public class ServerMessageHandler {
 		int blackCite = reader.readByte() & 0xff;
 		engine.startGame(setting, game, whiteLevel, blackLevel, buffer,
 				whiteCite, blackCite);
-		BroadcastHelper.sendAction(BroadcastHelper.ACTION_GAME_START);
+		BroadcastHelper.sendAction(BroadcastHelper.openAction);
 	}
 
 	public static void handleRoomState(ByteReader reader) {
@@ -1545,16 +1545,17 @@ public class ServerMessageHandler {
 		case 3: {
 			Friend friend = friendManager.getFriend(from);
 			friendManager.addResponse(friend);
+			break;
 		}
 		case 4: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_APPLY_RESPONSE);
+			Intent intent = new Intent(BroadcastHelper.soloAction);
 			intent.putExtra("ok", true);
 			BroadcastHelper.sendIntent(intent);
 			break;
 		}
 
 		case 0x05: {
-			Intent intent = new Intent(BroadcastHelper.ACTION_APPLY_RESPONSE);
+			Intent intent = new Intent(BroadcastHelper.soloAction);
 			intent.putExtra("ok", false);
 			BroadcastHelper.sendIntent(intent);
 			break;
@@ -1570,7 +1571,7 @@ public class ServerMessageHandler {
 	}
 
 	public static void handleChargeResult(ByteReader reader) {
-		Intent intent = new Intent(BroadcastHelper.ACTION_CHARGE);
+		Intent intent = new Intent(BroadcastHelper.shopAction);
 		intent.putExtra("charge", reader.readString());
 		BroadcastHelper.sendIntent(intent);
 	}
@@ -1578,15 +1579,15 @@ public class ServerMessageHandler {
 	public static void handleSetting(ByteReader reader) {
 
 		int version = reader.readShort() & 0xffff;
-		SettingItem item = app.getVersionInfo();
+		SettingItem item = app.getUpdateInfo();
 		if (version > item.currentVersion) {
-			item.hasUpdate = true;
+			item.enabled = true;
 			item.newVersion = version;
-			item.versionName = reader.readString();
+			item.subtitle = reader.readString();
 			item.description = reader.readString();
 			item.downloadUrl = reader.readString();
 		} else {
-			item.hasUpdate = false;
+			item.enabled = false;
 		}
 	}
 
@@ -1616,13 +1617,13 @@ public class ServerMessageHandler {
 		friendManager.getSelfInfo().notifyUpdate(true);
 		friendManager.setMembers(new ArrayList<Integer>(),
 				new ArrayList<Integer>());
-		BroadcastHelper.sendIntent(new Intent(BroadcastHelper.ACTION_CLUB_CHANGED));
+		BroadcastHelper.sendIntent(new Intent(BroadcastHelper.clubLeaveAction));
 	}
 
 	public static void handleOrderId(ByteReader reader) { // 页面orderId
 		reader.readInt();
 		int orderId = reader.readInt();
-		Intent intent = new Intent(BroadcastHelper.ACTION_ORDER_ID);
+		Intent intent = new Intent(BroadcastHelper.getOrderIdAction);
 		intent.putExtra("orderId", orderId);
 		BroadcastHelper.sendIntent(intent);
 	}
@@ -1630,7 +1631,7 @@ public class ServerMessageHandler {
 	public static void handlePayResult(ByteReader reader) { // 支付结果
 		reader.readInt();
 		int result = reader.readInt();
-		Intent intent = new Intent(BroadcastHelper.ACTION_PAY_RESULT);
+		Intent intent = new Intent(BroadcastHelper.createBlogAction);
 		intent.putExtra("result", result >= 0);
 		BroadcastHelper.sendIntent(intent);
 	}
@@ -1638,7 +1639,7 @@ public class ServerMessageHandler {
 	public static void handleRefundResult(ByteReader reader) {
 		reader.readInt();
 		int result = reader.readInt();
-		Intent intent = new Intent(BroadcastHelper.ACTION_REFUND_RESULT);
+		Intent intent = new Intent(BroadcastHelper.createReplyAction);
 		intent.putExtra("result", result >= 0);
 		BroadcastHelper.sendIntent(intent);
 	}
@@ -1655,7 +1656,7 @@ public class ServerMessageHandler {
 			replyCounts[i] = reader.readVarInt();
 			lastTimes[i] = reader.readVarInt();
 		}
-		Intent intent = new Intent(BroadcastHelper.ACTION_BBS_PAGE);
+		Intent intent = new Intent(BroadcastHelper.getBlogListAction);
 		intent.putExtra("cid", clubId);
 		intent.putExtra("page", page);
 		intent.putExtra("ids", postIds);
@@ -1698,7 +1699,7 @@ public class ServerMessageHandler {
 			phases[i] = reader.readVarInt();
 		}
 
-		Intent intent = new Intent(BroadcastHelper.ACTION_MOVE_LIST);
+		Intent intent = new Intent(BroadcastHelper.getReplyListAction);
 		intent.putExtra("id", gid);
 		intent.putExtra("step", step);
 		intent.putExtra("ids", phases);
@@ -1707,7 +1708,7 @@ public class ServerMessageHandler {
 
 	public static void handleBookResult(ByteReader reader) {
 		int id = reader.readInt();
-		Intent intent = new Intent(BroadcastHelper.ACTION_BOOK_RESULT);
+		Intent intent = new Intent(BroadcastHelper.deleteBlogAction);
 		intent.putExtra("bid", id);
 		intent.putExtra("result", reader.readByte() >= 0);
 		BroadcastHelper.sendIntent(intent);
@@ -1716,7 +1717,7 @@ public class ServerMessageHandler {
 	public static void handleBookTop(ByteReader reader) {
 		int id = reader.readInt();
 		int result = reader.readInt();
-		Intent intent = new Intent(BroadcastHelper.ACTION_BOOK_TOP);
+		Intent intent = new Intent(BroadcastHelper.upBlogAction);
 		intent.putExtra("bid", id);
 		intent.putExtra("result", result >= 0);
 		intent.putExtra("top", result > 0);
@@ -1725,7 +1726,7 @@ public class ServerMessageHandler {
 
 	public static void handleBookBuy(ByteReader reader) {
 		long id = reader.readLong();
-		Intent intent = new Intent(BroadcastHelper.ACTION_BOOK_BUY);
+		Intent intent = new Intent(BroadcastHelper.deleteReplyAction);
 		intent.putExtra("bid", id);
 		intent.putExtra("result", reader.readByte() >= 0);
 		BroadcastHelper.sendIntent(intent);

@@ -37,7 +37,7 @@ public class CupRankFragment extends BaseFragment implements DataChangeListener 
 	protected void initViews() {
 		// listView is assigned in createView, so this step needs createView to have run first.
 		listView.setAdapter(adapter);
-		CommandSender.requestFriendInfo(application.getInt("cupRankTag", 0));
+		CommandSender.requestFriendInfo(application.getIntPref("cupRankTag", 0));
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class RankMatchFragment extends BaseFragment {
 	@Override
 	protected void handleIntent(Intent intent) {
 		if (BroadcastHelper.matchNoticeAction.equals(intent.getAction())) {
-			int matchOption = application.getInt("rankMatchOption", 0);
+			int matchOption = application.getIntPref("rankMatchOption", 0);
 			if (matchOption == 82)
 				matchButton.setText("匹配比赛");
 		} else if (BroadcastHelper.shopAction.equals(intent.getAction())) {
@@ -147,7 +147,7 @@ public class RankMatchFragment extends BaseFragment {
 						cashOutButton.setVisibility(View.GONE);
 						matchButton.setVisibility(View.VISIBLE);
 						matchButton.setEnabled(canMatch);
-						int matchOption = application.getInt("rankMatchOption", 0);
+						int matchOption = application.getIntPref("rankMatchOption", 0);
 						if (matchOption == 82)
 							matchButton.setText("匹配中");
 						else

@@ -130,7 +130,7 @@ public class EngineCenter implements EngineCallback {
 		UciInfo info = MoveAnalyzer.pickBestInfo(infos);
 
 		ChessDatabase db = ChessDatabase.getInstance();
-		db.saveChart(info);
+		db.saveInfo(info);
 		cache.put(info.getFen(), info);
 
 		pending.remove(info.getFen());

@@ -459,7 +459,7 @@ public class MoveAnalyzer {
 			BlunderEntity b = (BlunderEntity) i.next();
 			int count = b.getCount();
 
-			boolean isCrossBorder = b.getPosition().whiteMove;
+			boolean isCrossBorder = b.getPosition().whiteToMove;
 
 			if (isCrossBorder) {
 				if (count == 0) {

@@ -49,7 +49,7 @@ class OutputReader implements Runnable {
 					} else if (line.startsWith("bestmove")) {
 						String[] cells = line.split(" ");
 						
-						Move best = MoveNotation.parseUciMove(cells[1]);
+						Move best = MoveNotation.parseMove(cells[1]);
 						// A move that does not parse becomes 0, which EngineHandler turns back
 						// into null.
 						short bestMove = best == null ? 0 : Move.encode(best);

@@ -82,15 +82,15 @@ public class UciInfo {
 	 */
 	public String getPvNotation() {
 		try {
-			Position position = MoveNotation.parsePosition(fen);
+			Position position = MoveNotation.parseFen(fen);
 			String[] moves = pv.split(" ");
 			MoveContext moveContext = new MoveContext();
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < moves.length; i++) {
 				Move move = MoveNotation.parseMove(moves[i]);
 				if (move != null) {
-					sb.append(MoveNotation.formatMove(position, move, false, false)).append(' ');
-					position.applyMove(move, moveContext);
+					sb.append(MoveNotation.format(position, move, false, false)).append(' ');
+					position.makeMove(move, moveContext);
 				}
 			}
 			return sb.toString();

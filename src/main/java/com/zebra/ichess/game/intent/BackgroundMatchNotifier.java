@@ -3,7 +3,7 @@ package com.zebra.ichess.game.intent;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.ChessDatabase;
@@ -53,9 +53,9 @@ public class BackgroundMatchNotifier {
 			running = true;
 			
 			CommandSender.sendConfigPair(matchFlags[mode], modeValues[mode]);
-			Notification notification = new al(app)
-				.a(R.drawable.icon).d("后台匹配").a(modeTitles[mode])
-				.b("正在后台匹配玩家中").a();  
+			Notification notification = new NotificationCompat.Builder(app)
+				.setSmallIcon(R.drawable.icon).setTicker("后台匹配").setContentTitle(modeTitles[mode])
+				.setContentText("正在后台匹配玩家中").getNotification();  
             // The same notification id is used here, at 59 and at 72, so a new match replaces the
             // old notification and cancel removes it.
             notificationManager.notify(2131296307, notification);  
@@ -65,10 +65,10 @@ public class BackgroundMatchNotifier {
 			running = true;
 			CommandSender.sendSelection(mode);
 			EventInfo event = ChessDatabase.getInstance().loadMatch(mode);
-			Notification notification = new al(app)
-				.a(R.drawable.icon).d("后台准备")
-				.a(event.getName() + " [" + event.getTime() + "+" + event.getAdd() + "]")
-				.b("正在后台准备中").a();
+			Notification notification = new NotificationCompat.Builder(app)
+				.setSmallIcon(R.drawable.icon).setTicker("后台准备")
+				.setContentTitle(event.getName() + " [" + event.getTime() + "+" + event.getAdd() + "]")
+				.setContentText("正在后台准备中").getNotification();
             notificationManager.notify(2131296307, notification);  
 		}
 	}

@@ -2,8 +2,8 @@ package com.zebra.ichess.game.intent;
 
 import android.view.View;
 
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.PieceRules;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.PieceRules;
 
 class BoardClickListener
     implements android.view.View.OnClickListener {
@@ -19,15 +19,15 @@ class BoardClickListener
     {
         if (activity.boardView == null)
             return;
-        activity.boardView.setLastMove(null);
-        activity.boardView.setHintMove(null);
+        activity.boardView.showHeaderMove(null);
+        activity.boardView.showFooterMove(null);
         if (activity.active && activity.gameController.canMove()) {
             int i = ((Integer)view.getTag()).intValue();
             if (activity.boardView.getSelection() == -1)
                 activity.gameController.select(i);
             else
             {
-                int j = activity.boardView.position.pieceAt(i);
+                int j = activity.boardView.position.getPiece(i);
                 Move move = new Move(activity.boardView.getSelection(), i, 0);
                 if (!activity.gameController.tryMove(move) && !PieceRules.isEmpty(j) && activity.gameController.isPlayingWhite() == PieceRules.isWhite(j))
                     activity.gameController.select(i);

@@ -3,7 +3,7 @@ package com.zebra.ichess.game.intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.util.ChessAppUtils;
 
 /**

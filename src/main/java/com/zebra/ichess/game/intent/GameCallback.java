@@ -2,8 +2,8 @@ package com.zebra.ichess.game.intent;
 
 import android.os.Handler;
 
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
 
 import java.util.ArrayList;
 

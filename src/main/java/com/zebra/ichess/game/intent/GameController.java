@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.ChessDatabase;
@@ -19,11 +19,11 @@ import com.zebra.ichess.app.MyApplication;
 import com.zebra.ichess.app.sender.CommandSender;
 import com.zebra.ichess.game.GameEntity;
 import com.zebra.ichess.game.GameListManager;
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.MoveGenerator;
-import com.zebra.ichess.game.board.MoveNotation;
-import com.zebra.ichess.game.board.PieceRules;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveGenerator;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.PieceRules;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.social.friend.Friend;
 import com.zebra.ichess.social.friend.FriendManager;
 import com.zebra.ichess.util.ChessAppUtils;
@@ -126,15 +126,15 @@ public class GameController {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri sound = Uri.parse("android.resource://" + app.getPackageName() + "/"
 				+ R.raw.hit);
-		Notification notification = new al(
+		Notification notification = new NotificationCompat.Builder(
 				app)
-				.a(icon)
-				.d(sNoBg)
-				.a(sound)
-				.a(title)
-				.b("该到你走棋了，请点击进入对局界面")
-				.a(contentIntent)
-				.a();
+				.setSmallIcon(icon)
+				.setTicker(sNoBg)
+				.setSound(sound)
+				.setContentTitle(title)
+				.setContentText("该到你走棋了，请点击进入对局界面")
+				.setContentIntent(contentIntent)
+				.getNotification();
 		((NotificationManager) app
 				.getSystemService("notification")).notify(
 				R.id.notification_id, notification);
@@ -479,7 +479,7 @@ public class GameController {
 		Position lastBoard = game.getBoard();
 		game.makeMove(move);
 		game.setSpeed(timeLeft * 100);
-		if (!ChessAppUtils.isAppInForeground(app)) {
+		if (!ChessAppUtils.isAppInBackground(app)) {
 			game.setTimeLeft(System.currentTimeMillis());
 		} else if (game.isHumanSide()) {
 			showMoveNotification(lastBoard, move);

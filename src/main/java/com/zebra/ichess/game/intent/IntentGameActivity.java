@@ -206,8 +206,8 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 		// Type 8203 always uses the board typeface. Otherwise an enabled game skin wins. Otherwise
 		// per-colour skins come from the launch extras, defaulting to the settings index.
 		if (entity.getType() == 8203) {
-			boardView.setFonts(app.getBoardTypeface(),
-					app.getBoardTypeface());
+			boardView.setFonts(app.getBlindTypeface(),
+					app.getBlindTypeface());
 		} else if (AppSettings2.isGameSkinEnabled()) {
 			boardView.setFonts(AppSettings2.getSkinTypeface(),
 					AppSettings2.getSkinTypeface());
@@ -359,10 +359,10 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 			if (requestCode == R.id.ic_btn_draw_accept) {
 				gameController.sendChat(3, "认输");
 				gameController.sendDrawResponse(3);
-			} else if (requestCode == R.id.ic_btn_promotion) {
+			} else if (requestCode == R.id.request_select_promotion) {
 				// The move arrives packed as an int, defaulting to 0 when absent.
 				int intValue = data.getIntExtra("move", 0);
-				Move move = Move.fromValue(intValue);
+				Move move = Move.decode(intValue);
 				gameController.tryMove(move);
 			}
 		}

@@ -8,12 +8,12 @@ import com.zebra.ichess.analysis.GameAnalysisData;
 import com.zebra.ichess.app.ChessDatabase;
 import com.zebra.ichess.app.sender.CommandSender;
 import com.zebra.ichess.game.GameEntity;
-import com.zebra.ichess.game.board.GameNavigator;
-import com.zebra.ichess.game.board.Move;
-import com.zebra.ichess.game.board.MoveContext;
-import com.zebra.ichess.game.board.NagUtils;
-import com.zebra.ichess.game.board.PieceRules;
-import com.zebra.ichess.game.board.Position;
+import com.zebra.ichess.game.core.GameNavigator;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveContext;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.PieceRules;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.game.engine.EngineCenter;
 import com.zebra.ichess.game.engine.InfoListener;
 import com.zebra.ichess.game.engine.MoveAnalyzer;
@@ -44,16 +44,16 @@ public class IntentGameEngine implements InfoListener {
 				gameentity.getWhiteScore() * 60 * 1000, 0,
 				gameentity.getBlackScore() * 1000);
 		gameRecord.setStartPosition(gameentity.toGameRecord());
-		gameRecord.game.event = gameentity.getTournamentName();
-		gameRecord.game.date = android.text.format.DateFormat.format("yyyy.MM.dd",
+		gameRecord.tree.event = gameentity.getTournamentName();
+		gameRecord.tree.date = android.text.format.DateFormat.format("yyyy.MM.dd",
 				gameentity.getDate()).toString();
-		gameRecord.game.site = Long.toString(gameentity.getId());
-		gameRecord.game.round = "";
-		gameRecord.game.white = gameentity.getWhitePlayer();
-		gameRecord.game.black = gameentity.getBlackPlayer();
+		gameRecord.tree.site = Long.toString(gameentity.getId());
+		gameRecord.tree.round = "";
+		gameRecord.tree.white = gameentity.getWhitePlayer();
+		gameRecord.tree.black = gameentity.getBlackPlayer();
 		if (isHumanGame()) {
-			analyzer.start(gameRecord.game.position.key, 1, this);
-			analyzer.enqueueIfUncached(gameRecord.game.position);
+			analyzer.start(gameRecord.tree.position.variant, 1, this);
+			analyzer.enqueueIfUncached(gameRecord.tree.position);
 		}
 		ByteReader bytereader = ByteReader.wrap(abyte0);
 		// Each recorded move takes two bytes
@@ -78,11 +78,11 @@ public class IntentGameEngine implements InfoListener {
 			Position aposition[] = new Position[1 + i];
 			Move amove[] = new Move[i];
 			aposition[0] = new Position(position);
-			NagUtils node = gameRecord.game.root;
+			NagUtils node = gameRecord.tree.rootNode;
 			MoveContext movecontext = new MoveContext();
 			for (int j = 0; j < i; j++) {
 				node = node.next();
-				position.doMove(node.move, movecontext);
+				position.makeMove(node.move, movecontext);
 				aposition[j + 1] = new Position(position);
 				amove[j] = node.move;
 			}
@@ -114,16 +114,16 @@ public class IntentGameEngine implements InfoListener {
 
 	public void setSide(int i) {
 		playerSide = i;
-		gameRecord.game.setResult(i);
-		gameEntity.setHash(Position.hashOf(gameRecord.currentPosition()));
+		gameRecord.tree.setResult(i);
+		gameEntity.setHash(Position.toBytes(gameRecord.getPosition()));
 		gameEntity.setMoveData(GameRecordCodec.moveListToBytes(gameRecord));
 		gameEntity.setResult(playerSide);
 		updateStatus();
 	}
 
 	public void setScores(int i, int j) {
-		gameRecord.game.current.timeLeft = isWhiteToMove() ? j : i;
-		NagUtils nagutils = gameRecord.game.current.previous();
+		gameRecord.tree.currentNode.timeLeft = isWhiteToMove() ? j : i;
+		NagUtils nagutils = gameRecord.tree.currentNode.getParent();
 		if (nagutils != null)
 			nagutils.timeLeft = isWhiteToMove() ? i : j;
 		gameRecord.clock.setRemaining(true, i);
@@ -135,7 +135,7 @@ public class IntentGameEngine implements InfoListener {
 	}
 
 	public void makeMove(Move move) {
-		int i = move.piece;
+		int i = move.promotion;
 		if (!PieceRules.isEmpty(i))
 			if (PieceRules.isWhite(i))
 				hasSpecialWhite = true;
@@ -143,7 +143,7 @@ public class IntentGameEngine implements InfoListener {
 				hasSpecialBlack = true;
 		gameRecord.addMove(move, "");
         if (isHumanGame())
-            analyzer.enqueueIfUncached(gameRecord.game.position);
+            analyzer.enqueueIfUncached(gameRecord.tree.position);
 	}
 
 	@Override
@@ -151,11 +151,11 @@ public class IntentGameEngine implements InfoListener {
 	}
 
 	public void undo() {
-		gameRecord.undoMove();
+		gameRecord.deleteMove();
 	}
 
 	public void setSpeed(int i) {
-		gameRecord.game.current.timeLeft = i;
+		gameRecord.tree.currentNode.timeLeft = i;
 		gameRecord.clock.setRemaining(!isWhiteToMove(), i);
 	}
 
@@ -164,7 +164,7 @@ public class IntentGameEngine implements InfoListener {
 	}
 
 	public Move getMoveAt(int i) {
-		NagUtils nagutils = gameRecord.game.root;
+		NagUtils nagutils = gameRecord.tree.rootNode;
 		for (int j = 0; j <= i; j++)
 			nagutils = nagutils.next();
 
@@ -177,7 +177,7 @@ public class IntentGameEngine implements InfoListener {
 			gameEntity.setFlags(0);
 			return;
 		}
-		Position position = gameRecord.game.position;
+		Position position = gameRecord.tree.position;
 		int i1 = position.materialOf(true);
 		int j1 = position.materialOf(false);
 		int whiteFlags = 0;
@@ -203,7 +203,7 @@ public class IntentGameEngine implements InfoListener {
 		boolean whiteMinimal = true;
 		boolean blackMinimal = true;
 		for (int l = 0; l < 64; l++) {
-			int k1 = position.pieceAt(l);
+			int k1 = position.getPiece(l);
 			if (PieceRules.isEmpty(k1))
 				continue;
 			if (PieceRules.isWhite(k1)) {
@@ -256,10 +256,10 @@ public class IntentGameEngine implements InfoListener {
 	public Position getPositionAt(int i) {
 		MoveContext movecontext = new MoveContext();
 		Position position = gameEntity.toGameRecord();
-		NagUtils nagutils = gameRecord.game.root;
+		NagUtils nagutils = gameRecord.tree.rootNode;
 		for (int j = 0; j <= i; j++) {
 			nagutils = nagutils.next();
-			position.doMove(nagutils.move, movecontext);
+			position.makeMove(nagutils.move, movecontext);
 		}
 
 		return position;
@@ -271,7 +271,7 @@ public class IntentGameEngine implements InfoListener {
 
 	public int getMoveCount() {
 		int i = isWhiteToMove() ? -3 : -2;
-		return i + gameRecord.game.position.fullMoveNumber * 2;
+		return i + gameRecord.tree.position.fullMoveNumber * 2;
 	}
 
 	public int getMode() {
@@ -291,15 +291,15 @@ public class IntentGameEngine implements InfoListener {
 	}
 
 	public boolean isWhiteToMove() {
-		return gameRecord.game.position.whiteToMove;
+		return gameRecord.tree.position.whiteToMove;
 	}
 
 	public Position getBoard() {
-		return new Position(gameRecord.game.position);
+		return new Position(gameRecord.tree.position);
 	}
 
 	public Move getLastMove() {
-		return gameRecord.game.current.move;
+		return gameRecord.tree.currentNode.move;
 	}
 
 	public int getOpponentTime() {

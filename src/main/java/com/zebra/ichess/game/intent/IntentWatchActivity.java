@@ -25,8 +25,8 @@ import com.zebra.ichess.app.base.BaseActivity;
 import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.app.sender.CommandSender;
 import com.zebra.ichess.game.GameEntity;
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.social.friend.ChatMessage;
 import com.zebra.ichess.social.friend.ChatMessageAdapter;
 import com.zebra.ichess.social.friend.FriendManager;
@@ -122,8 +122,8 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         // and showNotice rely on this same pairing.
         topChartView.setUid(entity.getIncrement());
         bottomChartView.setUid(entity.getBaseTime());
-        whiteTimeView.setTypeface(ScreenUtil.getClockTypeface());
-        blackTimeView.setTypeface(ScreenUtil.getClockTypeface());
+        whiteTimeView.setTypeface(application.getTimerTypeface());
+        blackTimeView.setTypeface(application.getTimerTypeface());
         messageAdapter = new ChatMessageAdapter(this, true);
         messageList.setAdapter(messageAdapter);
         messageList.setItemsCanFocus(false);
@@ -132,13 +132,13 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         // Type 8203 always uses the default piece typeface for both sides, whatever the skin
         // settings are.
         if (entity.getType() == 8203) {
-            boardView.setFonts(ScreenUtil.getDefaultPieceTypeface(), ScreenUtil.getDefaultPieceTypeface());
+            boardView.setFonts(application.getBlindTypeface(), application.getBlindTypeface());
         } else if (AppSettings2.isWatchSkinEnabled()) { // 只有一个棋子图案(皮肤)
             boardView.setFonts(AppSettings2.getSkinTypeface(), AppSettings2.getSkinTypeface());
         } else { // 双方各用自己的皮肤，缺省时使用当前皮肤
             int myIndex = getIntent().getIntExtra("wSkin", AppSettings2.getSkinIndex());
             int taIndex = getIntent().getIntExtra("bSkin", AppSettings2.getSkinIndex());
-            boardView.setFonts(ScreenUtil.getPieceTypeface(myIndex), ScreenUtil.getPieceTypeface(taIndex));
+            boardView.setFonts(application.getSkinTypeface(myIndex), application.getSkinTypeface(taIndex));
         }
     }
 
@@ -340,17 +340,17 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         View popupView = LayoutInflater.from(IntentWatchActivity.this).inflate(R.layout.view_pop_menu, null);
         PopupWindow popWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         WatchMenuClickListener menuClick = new WatchMenuClickListener(this, popWindow);
-        popupView.findViewById(R.id.btnPopExit).setOnClickListener(menuClick);
-        popupView.findViewById(R.id.btnPopAdnalyze).setOnClickListener(menuClick);
+        popupView.findViewById(R.id.intent_watch_menu_move_input).setOnClickListener(menuClick);
+        popupView.findViewById(R.id.intent_watch_menu_pgn).setOnClickListener(menuClick);
         // Analyze is enabled only when the entity result is non-zero.
-        popupView.findViewById(R.id.btnPopAdnalyze).setEnabled(gameController.getEntity().getResult() != 0);
+        popupView.findViewById(R.id.intent_watch_menu_pgn).setEnabled(gameController.getEntity().getResult() != 0);
         popWindow.setTouchable(true);
         popWindow.setTouchInterceptor(new WatchNoOpTouchListener(this));
         Drawable drawable = getResources().getDrawable(R.drawable.bkg_main_popup);
         popWindow.setBackgroundDrawable(drawable);
         // The offsets are 6 dp and 79 dp from the top-right corner, scaled by density; at density
         // 3.0 that is 18 px and 237 px.
-        popWindow.showAtLocation(boardContainer, Gravity.TOP | Gravity.RIGHT, (int) (6.0f * ScreenUtil.getDisplayMetrics().density), (int) (79 * ScreenUtil.getDisplayMetrics().density));
+        popWindow.showAtLocation(boardContainer, Gravity.TOP | Gravity.RIGHT, (int) (6.0f * application.getDisplayMetrics().density), (int) (79 * application.getDisplayMetrics().density));
     }
 
     @Override
@@ -364,7 +364,7 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
                 break;
             case R.id.iv_prev_play:
                 if (moveIndex > -1) {
-                    ScreenUtil.putBoolean("watchNow", false);
+                    application.putBoolean("watchNow", false);
                     liveMode = false;
                     // Drops a pending step-back message so repeated taps don't stack up.
                     messageHandler.removeMessages(3);

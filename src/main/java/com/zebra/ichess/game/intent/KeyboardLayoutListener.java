@@ -22,8 +22,8 @@ class KeyboardLayoutListener
             else
                 flag = false;
             activity.firstLayout = flag;
-            activity.boardView.setLastMove(null);
-            activity.boardView.setHintMove(null);
+            activity.boardView.showHeaderMove(null);
+            activity.boardView.showFooterMove(null);
             if (activity.keyboardShown)
                 activity.setChatWeight(activity.firstLayout);
             activity.inputView.setVisibility(((activity.firstLayout) ? 0 : 4));

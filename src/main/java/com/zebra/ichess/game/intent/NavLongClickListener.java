@@ -19,8 +19,8 @@ class NavLongClickListener
             activity.liveMode = true;
             activity.moveIndex = activity.gameController.getLastMoveIndex();
             activity.messageHandler.removeMessages(1);
-            activity.boardView.setLastMove(activity.gameController.getLastMove());
-            activity.boardView.setHintMove(null);
+            activity.boardView.showHeaderMove(activity.gameController.getLastMove());
+            activity.boardView.showFooterMove(null);
             activity.prevButton.setEnabled(true);
             activity.nextButton.setEnabled(false);
             activity.boardView.setPosition(activity.gameController.getPositionAt(activity.moveIndex));
@@ -31,8 +31,8 @@ class NavLongClickListener
             activity.liveMode = false;
             activity.moveIndex = -1;
             activity.messageHandler.removeMessages(1);
-            activity.boardView.setLastMove(null);
-            activity.boardView.setHintMove(null);
+            activity.boardView.showHeaderMove(null);
+            activity.boardView.showFooterMove(null);
             activity.prevButton.setEnabled(false);
             activity.nextButton.setEnabled(true);
             activity.boardView.setPosition(activity.gameController.getPositionAt(activity.moveIndex));

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zebra.ichess.app.sender.CommandSender;
-import com.zebra.ichess.game.board.Move;
+import com.zebra.ichess.game.core.Move;
 
 /**
  * Runs on the looper of the thread that built it. Screen updates are skipped while no callback is

@@ -23,7 +23,7 @@ class WatchLayoutListener
                 flag = false;
             activity.isLoading = flag;
             activity.messageInput.requestFocus();
-            activity.boardView.setLastMove(null);
+            activity.boardView.showHeaderMove(null);
             activity.bottomPanel.setVisibility(((activity.isLoading) ? 8 : 0));
             activity.topPanel.setVisibility(((activity.isLoading) ? 0 : 4));
             activity.messageList.setSelection(activity.messageList.getCount() - 1);

@@ -13,7 +13,7 @@ class EcoBackLongClickListener implements View.OnLongClickListener {
   @Override
   public boolean onLongClick(View v) {
     // Steps back until no last move remains; the board then jumps to the start without animation.
-    while (activity.game.getLastMove() != null) {
+    while (activity.game.getCurrentMove() != null) {
       activity.game.goBack();
     }
     activity.boardView.setPosition(activity.game.getPosition());

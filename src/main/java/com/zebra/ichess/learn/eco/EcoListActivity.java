@@ -63,12 +63,12 @@ public class EcoListActivity extends BaseActivity {
     indicator.setViewPager(viewPager);
     // Restores the saved page and scroll. The list for that page is created here if the pager has
     // not made it yet, so setSelection has a target.
-    int item = settings.getInt("ecoPager", 0);
+    int item = application.getIntPref("ecoPager", 0);
     viewPager.setCurrentItem(item, false);
     if (listViews[item] == null) {
       listViews[item] = createListView(item);
     }
-    listViews[item].setSelection(settings.getInt("ecoList", 0));
+    listViews[item].setSelection(application.getIntPref("ecoList", 0));
   }
 
   @Override
@@ -90,9 +90,9 @@ public class EcoListActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     int item = viewPager.getCurrentItem();
-    settings.putInt("ecoPager", item);
+    application.putInt("ecoPager", item);
     // Saves the page and its first visible row; the current page's list must exist at this point.
-    settings.putInt("ecoList", listViews[item].getFirstVisiblePosition());
+    application.putInt("ecoList", listViews[item].getFirstVisiblePosition());
     super.onDestroy();
   }
 

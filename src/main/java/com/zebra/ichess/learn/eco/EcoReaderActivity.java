@@ -93,7 +93,7 @@ public class EcoReaderActivity extends BaseActivity implements OnToggleListener 
     switch (view.getId()) {
       case R.id.back_button:
         // The move is read before goBack so it can be animated from the position it led to.
-        Move move = game.getLastMove();
+        Move move = game.getCurrentMove();
         if (move != null) {
           boardView.setPosition(game.getPosition());
           // Pending messages are dropped so an earlier animation's message does not redraw the
@@ -101,7 +101,7 @@ public class EcoReaderActivity extends BaseActivity implements OnToggleListener 
           messageHandler.removeCallbacksAndMessages(null);
           game.goBack();
           boardView.animateMove(this, move, messageHandler, 3, 1);
-          backButton.setEnabled(game.getLastMove() != null);
+          backButton.setEnabled(game.getCurrentMove() != null);
           forwardButton.setEnabled(true);
         }
         break;
@@ -112,7 +112,7 @@ public class EcoReaderActivity extends BaseActivity implements OnToggleListener 
           boardView.setPosition(game.getPosition());
           messageHandler.removeCallbacksAndMessages(null);
           game.goForward();
-          boardView.animateMove(this, game.getLastMove(), messageHandler, 0, 1);
+          boardView.animateMove(this, game.getCurrentMove(), messageHandler, 0, 1);
           backButton.setEnabled(true);
           forwardButton.setEnabled(game.hasNextMove());
         }

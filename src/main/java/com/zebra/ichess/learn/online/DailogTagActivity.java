@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.base.BaseActivity;
-import com.zebra.ichess.util.ScreenUtil;
 import com.zebra.ichess.widget.cloud.TagCloudLayout;
 
 /**
@@ -52,7 +51,7 @@ public class DailogTagActivity extends BaseActivity{
 
 	@Override
 	protected void initListeners() {
-		DisplayMetrics displayMetrics = ScreenUtil.getDisplayMetrics();
+		DisplayMetrics displayMetrics = application.getDisplayMetrics();
 		// Text spans 90% of the screen width, e.g. 1080 px gives 972.
 		int width = displayMetrics.widthPixels * 9 / 10;
 		container.setWidth(width);

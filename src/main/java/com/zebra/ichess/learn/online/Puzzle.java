@@ -2,10 +2,10 @@ package com.zebra.ichess.learn.online;
 
 import android.util.Log;
 
-import com.zebra.ichess.game.chess.FenException;
-import com.zebra.ichess.game.chess.Move;
-import com.zebra.ichess.game.chess.MoveNotation;
-import com.zebra.ichess.game.chess.Position;
+import com.zebra.ichess.game.core.FenException;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.Position;
 
 import java.util.Iterator;
 import java.util.List;
@@ -83,7 +83,7 @@ public class Puzzle {
 
 	public boolean isBlackToMove(){
 		// turn is true when white is to move.
-		return !position.turn;
+		return !position.whiteToMove;
 	}
 	
 	public void setId(int id) {

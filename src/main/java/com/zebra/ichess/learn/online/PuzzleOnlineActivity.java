@@ -16,15 +16,14 @@ import com.zebra.ichess.R;
 import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.app.sender.CommandSender;
 import com.zebra.ichess.game.BoardGameActivity;
-import com.zebra.ichess.game.chess.GameNavigator;
-import com.zebra.ichess.game.chess.GameOptions;
-import com.zebra.ichess.game.chess.Move;
-import com.zebra.ichess.game.chess.Position;
+import com.zebra.ichess.game.core.GameNavigator;
+import com.zebra.ichess.game.core.GameOptions;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.social.friend.FriendManager;
 import com.zebra.ichess.tool.gold.DailogGoldPriceActivity;
 import com.zebra.ichess.tool.gold.GoldManager;
 import com.zebra.ichess.util.ChessAppUtils;
-import com.zebra.ichess.util.ScreenUtil;
 import com.zebra.ichess.util.codec.ByteReader;
 import com.zebra.ichess.util.codec.ByteWriter;
 
@@ -143,13 +142,13 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 		// matches this puzzle.
 		if (puzzle == null) {
 			// 从本地恢复上次保存的历史记录
-			int id = ScreenUtil.getInt(ChessAppUtils.appendUserId("puzzleId"), -1);
-			int res = ScreenUtil.getInt(ChessAppUtils.appendUserId("puzzleResult"), -1);
-			int elapsedTime = ScreenUtil.getInt(ChessAppUtils.appendUserId("puzzleTime"), 0);
-			byte[] moves = ScreenUtil.getBytes(ChessAppUtils.appendUserId("puzzleMoves"));
-			int voteState = ScreenUtil.getInt(ChessAppUtils.appendUserId("puzzleEvale"), 0);
-			long tagMask = ScreenUtil.getLong(ChessAppUtils.appendUserId("puzzleTag"), -1);
-			boolean bought = ScreenUtil.getBoolean(ChessAppUtils.appendUserId("puzzleBuy"), false);
+			int id = application.getIntPref(ChessAppUtils.appendUserId("puzzleId"), -1);
+			int res = application.getIntPref(ChessAppUtils.appendUserId("puzzleResult"), -1);
+			int elapsedTime = application.getIntPref(ChessAppUtils.appendUserId("puzzleTime"), 0);
+			byte[] moves = application.getBytes(ChessAppUtils.appendUserId("puzzleMoves"));
+			int voteState = application.getIntPref(ChessAppUtils.appendUserId("puzzleEvale"), 0);
+			long tagMask = application.getLongPref(ChessAppUtils.appendUserId("puzzleTag"), -1);
+			boolean bought = application.getBooleanPref(ChessAppUtils.appendUserId("puzzleBuy"), false);
 			if (id == p.getId()) {
 				applyPuzzle(p, res, elapsedTime, moves, voteState, tagMask, bought);
 			} else {
@@ -158,7 +157,7 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 		} else if (p.equals(puzzle)) {
 			// 同一道题，重新向服务器报告结果
 			if (result != 0) {
-				CommandSender.sendTripleCode(puzzle.getId(), result, elapsedTime);
+				CommandSender.sendValueTriple(puzzle.getId(), result, elapsedTime);
 			}
 		} else {
 			applyPuzzle(p, 0, 0, null, 0, p.getTags(), false);
@@ -188,31 +187,31 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 		progressBar.setSecondaryProgress(p.getGoodCount() + p.getBadCount());
 		progressBar.setProgress(p.getBadCount());
 
-		boardView.setLastMove(null);
-		boardView.setHintMove(null);
+		boardView.showHeaderMove(null);
+		boardView.showFooterMove(null);
 		boardView.setHost(puzzle.isBlackToMove());
 		showResult(0);
 
 		// 恢复上次做题的路径
 		GameNavigator nav = new GameNavigator(null, 0, 0, 0);
-		nav.setPosition(puzzle.getPosition());
+		nav.setStartPosition(puzzle.getPosition());
 		if (moves != null && moves.length > 0) {
 			ByteReader reader = ByteReader.wrap(moves);
 			// Each saved move is a two-byte short, matching savePuzzleState. An odd trailing byte
 			// is ignored.
 			for (int i = 0; i < moves.length / 2; i++) {
-				nav.appendMove(Move.decode(reader.readShort()).toString());
+				nav.addMove(Move.decode(reader.readShort()).toString());
 			}
 		}
 		// The board is loaded at the end of the replayed line, not at the puzzle start.
-		controller.loadFen(20, 0, nav.position.toFen(new GameOptions()));
+		controller.loadFen(20, 0, nav.getPosition().toString());
 
 		// Starts the clock. Message 2 reschedules itself while result is 0.
 		timerHandler.sendEmptyMessage(2);// 同步时间
 
 		if (result != 0) {
 			// 如果是从历史记录中恢复的，那么直接将结果报告服务器。
-			CommandSender.sendTripleCode(puzzle.getId(), result, elapsedTime);
+			CommandSender.sendValueTriple(puzzle.getId(), result, elapsedTime);
 		}
 	}
 
@@ -282,8 +281,8 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 	public void setPosition(Position pos) {// 每次下一个子以后调用
 		boardView.setPosition(pos);
 		// Highlight the last move only when the user is to move, i.e. the app just replied.
-		if (puzzle.isBlackToMove() == pos.turn) {
-			boardView.setLastMove(controller.game.currentMove());
+		if (puzzle.isBlackToMove() == pos.whiteToMove) {
+			boardView.showHeaderMove(controller.game.getCurrentMove());
 		}
 		// A repeated call with the same position is ignored, so a result is not reported or timed
 		// twice.
@@ -297,16 +296,16 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 		case 1:
 			// 完成
 			solved = true;
-			setInteractive(false);
+			onToggle(false);
 			// Only the first completion is timed and reported. Reaching the end again after
 			// solving shows "正解".
 			if (result == 0) {
 				result = 1;
 				elapsedTime += System.currentTimeMillis() - startTime;
-				CommandSender.sendTripleCode(puzzle.getId(), result, elapsedTime);
+				CommandSender.sendValueTriple(puzzle.getId(), result, elapsedTime);
 				// An untagged puzzle bounces the tag button to invite tagging.
 				if (puzzle.getTags()==0) {
-					Animation trans = new TranslateAnimation(0, 0, 0, -ScreenUtil.getDisplayMetrics().density * 6);
+					Animation trans = new TranslateAnimation(0, 0, 0, -application.getDisplayMetrics().density * 6);
 					trans.setDuration(400);
 					trans.setRepeatCount(2);
 					trans.setInterpolator(new ArcInterpolator(this));
@@ -321,7 +320,7 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 			break;
 		case -1:
 			// 存在更优走法
-			setInteractive(false);
+			onToggle(false);
 			showResult(-1);
 			// Message 1 goes back via goToMove(1) after half a second. Result is untouched, so the
 			// user can retry.
@@ -329,11 +328,11 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 			break;
 		case -2:
 			// 变例已结束
-			setInteractive(false);
+			onToggle(false);
 			if (result == 0) {
 				result = 2;
 				elapsedTime += System.currentTimeMillis() - startTime;
-				CommandSender.sendTripleCode(puzzle.getId(), result, elapsedTime);
+				CommandSender.sendValueTriple(puzzle.getId(), result, elapsedTime);
 				showResult(-2);
 			} else {
 				// 在打完变例之后，用户点击悔棋，然后观察对手走法。
@@ -341,17 +340,17 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 			}
 			break;
 		case 0:
-			if (puzzle.isBlackToMove() != pos.turn) {
-				setInteractive(false);
+			if (puzzle.isBlackToMove() != pos.whiteToMove) {
+				onToggle(false);
 				// The app's reply is played by message 0 after 500 ms.
 				Message message = timerHandler.obtainMessage(0, p.getMove());
 				timerHandler.sendMessageDelayed(message, 500);
 			} else {
-				setInteractive(true);
+				onToggle(true);
 				// After buying, the solution move is shown as a hint arrow.
 				if (bought) {
-					boardView.setLastMove(null);
-					boardView.setHintMove(p.getHintMove());
+					boardView.showHeaderMove(null);
+					boardView.showFooterMove(p.getHintMove());
 				}
 			}
 			showResult(0);
@@ -363,10 +362,10 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 	@Override
 	protected void initListeners() {
 		titleText.setText("战术训练");
-		timerText.setTypeface(ScreenUtil.getTypeface());
+		timerText.setTypeface(application.getTimerTypeface());
 		ratingText.setText("" + userInfo.getSelfInfo().getScore());
 		hintButton.setEnabled(false);
-		setInteractive(false);
+		onToggle(false);
 	}
 
 	@Override
@@ -395,18 +394,18 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 	public void savePuzzleState() {
 		if (puzzle == null)
 			return;
-		ScreenUtil.putInt(ChessAppUtils.appendUserId("puzzleId"), puzzle.getId());
-		ScreenUtil.putInt(ChessAppUtils.appendUserId("puzzleResult"), result);
+		application.putInt(ChessAppUtils.appendUserId("puzzleId"), puzzle.getId());
+		application.putInt(ChessAppUtils.appendUserId("puzzleResult"), result);
 		// The running interval is added without changing elapsedTime.
-		ScreenUtil.putInt(ChessAppUtils.appendUserId("puzzleTime"), (int) (elapsedTime + System.currentTimeMillis() - startTime));
+		application.putInt(ChessAppUtils.appendUserId("puzzleTime"), (int) (elapsedTime + System.currentTimeMillis() - startTime));
 		ByteWriter writer = ByteWriter.create();
 		for (Move move : controller.game.moves()) {
 			writer.writeShort(Move.encode(move));
 		}
-		ScreenUtil.putBytes(ChessAppUtils.appendUserId("puzzleMoves"), writer.toByteArray());
-		ScreenUtil.putInt(ChessAppUtils.appendUserId("puzzleEvale"), voteState);
-		ScreenUtil.putLong(ChessAppUtils.appendUserId("puzzleTag"), tagMask);
-		ScreenUtil.putBoolean(ChessAppUtils.appendUserId("puzzleBuy"), bought);
+		application.putBytes(ChessAppUtils.appendUserId("puzzleMoves"), writer.toByteArray());
+		application.putInt(ChessAppUtils.appendUserId("puzzleEvale"), voteState);
+		application.putLong(ChessAppUtils.appendUserId("puzzleTag"), tagMask);
+		application.putBoolean(ChessAppUtils.appendUserId("puzzleBuy"), bought);
 	}
 
 	@Override
@@ -422,7 +421,7 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 			if (tagMask != tag) {
 				tagMask = puzzle.getTags();
 				if (solved && tagMask != tag) {
-					long add = tagMask ^ (tag & tag);
+					long add = tag ^ (tagMask & tag);
 					long del = tagMask ^ (tagMask & tag);
 					CommandSender.sendRangeRequest(puzzle.getId(), add, del);
 				}
@@ -437,8 +436,8 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 				bought = true;
 				if (result != 0 || isInteractive()) {
 					// 显示出路径上的移动箭头
-					while (controller.game.currentMove() != null) {
-						controller.game.undo();
+					while (controller.game.getCurrentMove() != null) {
+						controller.game.goBack();
 					}
 					controller.reset();
 				}
@@ -482,15 +481,15 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 			// reply is pending.
 			if (isInteractive() || p.status == -2 || p.status == 1) {
 				// 显示出路径上的移动箭头
-				while (controller.game.currentMove() != null) {
-					controller.game.undo();
+				while (controller.game.getCurrentMove() != null) {
+					controller.game.goBack();
 				}
 				controller.reset();
 			}
 			break;
 		case R.id.button_share:
 			Position pos = puzzle.getPosition();
-			ChessAppUtils.sharePuzzle(this, "战术训练", pos, !pos.turn, true, puzzle.getSolution().toBytes());
+			ChessAppUtils.sharePuzzle(this, "战术训练", pos, !pos.whiteToMove, true, puzzle.getSolution().toBytes());
 			break;
 
 		case R.id.button_tag:

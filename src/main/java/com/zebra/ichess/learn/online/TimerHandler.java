@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zebra.ichess.R;
-import com.zebra.ichess.game.chess.Move;
+import com.zebra.ichess.game.core.Move;
 import com.zebra.ichess.util.TimeFormatter;
 
 /**

@@ -1,7 +1,7 @@
 package com.zebra.ichess.learn.open;
 
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
 
 /**
  * <p>Reads one 16-byte book entry: hash, move and weight, stored big-endian.</p>
@@ -36,7 +36,7 @@ class BookReader {
 		// from-rank in 9-11 and the promotion piece in 12-14. For example, 0x0C1C gives from =
 		// (4,6) and to = (4,4).
 		short m = (short) readBigEndian(8, 2);
-		boolean white = pos.whiteMove;
+		boolean white = pos.whiteToMove;
 		int fromFile = (m >> 6) & 7;
 		int fromRank = (m >> 9) & 7;
 		int from = Position.getSquare(fromFile, fromRank);

@@ -46,7 +46,7 @@ public class BoardPagerAdapter extends PagerAdapter {
 	public int getCount() {
 
 		// One page per puzzle of the entity, so activity.puzzles must be at least this long.
-		return activity.entity.getMoveCount();
+		return activity.book.getMoveCount();
 
 	}
 
@@ -64,7 +64,7 @@ public class BoardPagerAdapter extends PagerAdapter {
 		// Puzzles load lazily and stay cached in the activity's array.
 		if (activity.puzzles[position] == null) {
 			// The database index is the chapter offset plus the page position.
-			activity.puzzles[position] = BookDbHelper.getInstance().getPuzzleById(activity.entity.getBook(), activity.entity.getMoveOffset() + position);
+			activity.puzzles[position] = BookDbHelper.getInstance().getPuzzleById(activity.book.getBook(), activity.book.getMoveOffset() + position);
 		}
 		Puzzle p = activity.puzzles[position];
 

@@ -25,12 +25,12 @@ public class BoardPagerAdapter2 extends PagerAdapter {
 		activity.solvedMarks = new View[4];
 		for (int i = 0; i < 4; i++) {
 			final FrameLayout fl = pages[i] = new FrameLayout(
-					context.getPageContext());
+					context.getActivityContext());
 			context.getLayoutInflater().inflate(R.layout.open_puzzle_page, fl);
 			activity.boardViews[i] = (BoardView) fl
 					.findViewById(R.id.problem_board);
 			activity.solvedMarks[i] = (View) fl.findViewById(R.id.solved_mark);
-			activity.boardViews[i].setOnChessClickListener(activity.boardClickListener);
+			activity.boardViews[i].setOnChessClickListener(activity.chessClickListener);
 		}
 	}
 
@@ -56,8 +56,8 @@ public class BoardPagerAdapter2 extends PagerAdapter {
 			activity.puzzles[i] = BookDbHelper.getInstance().getPuzzleById(puzzleId / 65535,
 					puzzleId % 65535);
 		}
-		activity.boardViews[i % 4].setPosition(activity.puzzles[i].getPosition());
-		activity.boardViews[i % 4].setHost(activity.puzzles[i].getPosition().host);
+		activity.boardViews[i % 4].setPosition(activity.puzzles[i].getGame());
+		activity.boardViews[i % 4].setHost(activity.puzzles[i].getGame().whiteToMove);
 		activity.solvedMarks[i % 4]
 				.setVisibility(activity.puzzles[i].isSolved() ? View.VISIBLE : View.INVISIBLE);
 		return pages[i % 4];

@@ -63,7 +63,7 @@ public class BookPagerAdapter extends PagerAdapter {
 				int bookId = problemId % 65535;
 				Puzzle p = BookDbHelper.getInstance().getPuzzleById(categoryId,
 						bookId);
-				record[k].bind(p.getPosition(), null, p.getIndex() + " "
+				record[k].bind(p.getGame(), null, p.getIndex() + " "
 						+ p.getTitle(), p.isSolved());
 				record[k].setTag(j);
 			} else {

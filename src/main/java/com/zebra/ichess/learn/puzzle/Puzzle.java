@@ -1,6 +1,6 @@
 package com.zebra.ichess.learn.puzzle;
 
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Position;
 
 /**
  * One puzzle of a book. chapter holds the book number and total holds the chapter number counted

@@ -20,10 +20,10 @@ import com.zebra.ichess.app.BookDbHelper;
 import com.zebra.ichess.app.ChessDatabase;
 import com.zebra.ichess.game.BoardGameActivity;
 import com.zebra.ichess.game.TaskManager;
-import com.zebra.ichess.game.model.GameResult;
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.NagUtils;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.GameResult;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.tool.gold.DailogGoldPriceActivity;
 import com.zebra.ichess.tool.gold.GoldManager;
 import com.zebra.ichess.util.ChessAppUtils;
@@ -94,7 +94,7 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 		hintImage.setTag(Integer.valueOf(2));
 		hintImage.setVisibility(View.VISIBLE);
 
-		DisplayMetrics metrics = ScreenUtil.getDisplayMetrics();
+		DisplayMetrics metrics = application.getDisplayMetrics();
 		pager.setPageMargin((int)(8 * metrics.density));
 		pager.setAdapter(new BoardPagerAdapter(this));
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pager.getLayoutParams();
@@ -103,7 +103,7 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 
 		// Replace the pager's scroller to control the scroll duration
 		try {
-			Field scrollerField = ViewPager.class.getDeclaredField("m");
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 			scrollerField.setAccessible(true);
 			pageScroller = new DurationScroller(this,
 					pager.getContext(), new DecelerateInterpolator());
@@ -159,27 +159,27 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 		pageScroller.setDuration(240);
 		currentPuzzle = puzzles[position];
 		titleText.setText(book.getTitle());
-		subtitleText.setText(currentPuzzle.getNumber() + " "
-				+ getString(currentPuzzle.getPosition().whiteMove ? R.string.whiteMove : R.string.blackMove));
+		subtitleText.setText(currentPuzzle.getTitle() + " "
+				+ getString(currentPuzzle.getGame().whiteToMove ? R.string.whiteMove : R.string.blackMove));
 		unlocked = ChessDatabase.getInstance().isPuzzleFinished(currentPuzzle);
 		controller.stop();
-		controller.newGame(20, 0, currentPuzzle.getPosition().toString());
+		controller.newGame(20, 0, currentPuzzle.getGame().toString());
 	}
 
 	@Override
 	public void setPosition(Position pos) {
 		super.setPosition(pos);
-		boolean humanWhite = currentPuzzle.getPosition().whiteMove;
+		boolean humanWhite = currentPuzzle.getGame().whiteToMove;
 		// This is true when the side to move differs from the puzzle's starting side, so it is the
 		// reply's turn and input is blocked.
-		boolean computerMove = humanWhite ^ pos.whiteMove;
-		setInteractive(!computerMove);
+		boolean computerMove = humanWhite ^ pos.whiteToMove;
+		onToggle(!computerMove);
 		int tag = (Integer) actionButton.getTag();
 
 		int result = checkMove();
 		switch (result) {
 		case 0: // Solved
-			setInteractive(true);
+			onToggle(true);
 			if (tag != 0) { // turn to Next
 				actionButton.setBackgroundResource(R.drawable.zz_next);
 				actionButton.setTag(Integer.valueOf(0));
@@ -216,7 +216,7 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 				if (tag != -1) {
 					handler.sendEmptyMessage(1);
 				}
-				setInteractive(true);
+				onToggle(true);
 			}
 			break;
 		default: // Solution continues with the returned move
@@ -241,22 +241,22 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 		// Mate counts only when it is given by the side that moves first in the puzzle.
 		boolean resultChecked = false; // Human win?
 		if (result != GameResult.ALIVE) {
-			if (currentPuzzle.getPosition().whiteMove && result == GameResult.WHITE_MATE) {
+			if (currentPuzzle.getGame().whiteToMove && result == GameResult.WHITE_MATE) {
 				resultChecked = true;
-			} else if (! currentPuzzle.getPosition().whiteMove && result == GameResult.BLACK_MATE) {
+			} else if (! currentPuzzle.getGame().whiteToMove && result == GameResult.BLACK_MATE) {
 				resultChecked = true;
 			}
 		}
 
 		LinkedList<Object> moves = new LinkedList<Object>();
-		NagUtils m = controller.game.tree.current;
+		NagUtils m = controller.game.tree.currentNode;
 		// The walk goes from the current node up to the root, and addFirst leaves the list in play
 		// order.
 		while (m != null && m.move != null) {
 			moves.addFirst(m.move);
 			m = m.getParent();
 		}
-		byte[] puzzleSolution = currentPuzzle.getSolution();
+		byte[] puzzleSolution = currentPuzzle.getMoveBytes();
 
 		// The solution uses two bytes per half-move, so a mate within that many half-moves counts
 		// as solved. For example, a 6-byte solution accepts mate in up to 3 plies.
@@ -272,7 +272,7 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 			short m16 = reader.readShort();
 			if (i >= moves.size()) {
 				return m16;
-			} else if (m16 != Move.toCode((Move) moves.get(i))) {
+			} else if (m16 != Move.encode((Move) moves.get(i))) {
 				return -1;
 			}
 		}
@@ -306,7 +306,7 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 			ChessDatabase.getInstance().markPuzzleFinished(currentPuzzle);
 			// Show next move
 			int move = checkMove();
-			boardView.showHeaderMove(Move.fromCode(move));
+			boardView.showHeaderMove(Move.decode(move));
 			actionButton.setBackgroundResource(R.drawable.zz_answer);
 		}
 	}
@@ -320,7 +320,7 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 			case -1: // Try again
 				// When the puzzle's side is to move again, both the reply and the human move are
 				// taken back; otherwise only the human move is.
-				if (currentPuzzle.getPosition().whiteMove == controller.whiteToMove()) {
+				if (currentPuzzle.getGame().whiteToMove == controller.whiteToMove()) {
 					controller.undoMoves(2);
 				} else {
 					controller.undoMoves(1);
@@ -340,20 +340,20 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 			case 1: // Show best move
 				if (unlocked) {
 					int move = checkMove();
-					boardView.showHeaderMove(Move.fromCode(move));
+					boardView.showHeaderMove(Move.decode(move));
 				} else {
 					String title = "解锁答案";
-					String character = currentPuzzle.getLabel() + " " + currentPuzzle.getNumber();
+					String character = currentPuzzle.getLabel() + " " + currentPuzzle.getTitle();
 					int userGold = 1;
 					DailogGoldPriceActivity.start(this, title, character, userGold, R.id.puzzle_conatct);
 				}
 				break;
 			case 2: {
 				// 棋局分享
-				Position pos = currentPuzzle.getPosition();
+				Position pos = currentPuzzle.getGame();
 				String caption = book.getTitle();
-				ChessAppUtils.sharePuzzle(this, caption, pos, pos.whiteMove, false,
-						currentPuzzle.getSolution());
+				ChessAppUtils.sharePuzzle(this, caption, pos, pos.whiteToMove, false,
+						currentPuzzle.getMoveBytes());
 				break;
 			}
 			default:

@@ -42,7 +42,7 @@ public class PuzzleBookActivity extends BaseActivity {
 			bookmark = intent.getIntExtra("mark", 1);
 			adapter.setSolvedMask(bookmark);
 			// Remember the bookmark
-			ScreenUtil.putInt("BOOKMARK" + bookIndex, bookmark);
+			application.putInt("BOOKMARK" + bookIndex, bookmark);
 			// A negative cost only adds a toast. The bookmark has already been applied and saved.
 			if (intent.getIntExtra("cost", 0) < 0) {
 				ChessAppUtils.showLongToastText("金币不足");
@@ -63,7 +63,7 @@ public class PuzzleBookActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		bookIndex = getIntent().getIntExtra("book", 0);
-		bookmark = ScreenUtil.getInt("BOOKMARK" + bookIndex, 1);
+		bookmark = application.getIntPref("BOOKMARK" + bookIndex, 1);
 		String titles[] = getResources().getStringArray(R.array.Books);
 		titleText.setText(titles[bookIndex]);
 

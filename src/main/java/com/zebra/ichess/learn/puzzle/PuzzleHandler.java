@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.ChessDatabase;
-import com.zebra.ichess.game.model.Move;
+import com.zebra.ichess.game.core.Move;
 import com.zebra.ichess.tool.set.AppSettings2;
 import com.zebra.ichess.util.ChessAppUtils;
 
@@ -26,7 +26,7 @@ class PuzzleHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
-				Move move = Move.fromCode(msg.arg1);
+				Move move = Move.decode(msg.arg1);
 				activity.controller.makeMove(move);
 				break;
 

@@ -23,7 +23,7 @@ public class PuzzlePageActivity extends BaseActivity implements ViewPager.OnPage
 		intent.putExtra("book", entity);
 		// This key must match the one written in onPageSelected, so the chapter reopens on its
 		// last page.
-		intent.putExtra("page", ScreenUtil.getInt(entity.getBookName() + entity.getChapter(), 0));
+		intent.putExtra("page", application.getIntPref(entity.getBookName() + entity.getChapter(), 0));
 		context.startActivity(intent);
 	}
 
@@ -85,7 +85,7 @@ public class PuzzlePageActivity extends BaseActivity implements ViewPager.OnPage
 		// The result code is the puzzle index within the chapter. For example, puzzle 13 goes to
 		// page 13 / 6 = 2.
 		if (requestCode == R.id.puzzle_close) { // After PuzzleActivity
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			// six puzzles per page
 			scrollToPage(resultCode / 6);
 		} else if (requestCode == R.id.history_baby) {
@@ -118,7 +118,7 @@ public class PuzzlePageActivity extends BaseActivity implements ViewPager.OnPage
 	public void onPageSelected(int position) {
 		pageText.setText("第" + (position + 1) + "页");
 		// Saving the page here lets start() reopen the chapter on the same page.
-		ScreenUtil.putInt(entity.getBookName() + entity.getChapter(), position);
+		application.putInt(entity.getBookName() + entity.getChapter(), position);
 	}
 
 	@Override

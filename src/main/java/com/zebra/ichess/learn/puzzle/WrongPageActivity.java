@@ -67,7 +67,7 @@ public class WrongPageActivity extends BaseActivity implements ViewPager.OnPageC
 		}
 
 		// This reads the page last written by onPageSelected.
-		int page = ScreenUtil.getInt("wrongPage", 0);
+		int page = application.getIntPref("wrongPage", 0);
 		pageText.setText("第" + (page + 1) + "页");
 		adapter = new BookPagerAdapter(this);
 		pager.setAdapter(adapter);
@@ -84,13 +84,13 @@ public class WrongPageActivity extends BaseActivity implements ViewPager.OnPageC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result code is the puzzle's index in the list, and six puzzles make one page.
-		if (requestCode == R.id.puzzle_open) {
+		if (requestCode == R.id.REQUEST_WRONGPAGE_ENTER_SINGLERPROBLEM) {
 			// The wrong list is reloaded only while deleting is enabled; otherwise the old list is
 			// kept.
 			if (AppSettings2.isDeleteEnabled()) {
 				wrongProblems = ChessDatabase.getInstance().loadWrongIds();
 			}
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			// six puzzles per page
 			scrollToPage(resultCode / 6);
 		} else if (requestCode == R.id.history_baby) {
@@ -120,7 +120,7 @@ public class WrongPageActivity extends BaseActivity implements ViewPager.OnPageC
 	@Override
 	public void onPageSelected(int position) {
 		pageText.setText("第" + (position + 1) + "页");
-		ScreenUtil.putInt("wrongPage", position);
+		application.putInt("wrongPage", position);
 	}
 
 	@Override

@@ -18,10 +18,10 @@ import com.zebra.ichess.R;
 import com.zebra.ichess.app.BookDbHelper;
 import com.zebra.ichess.app.ChessDatabase;
 import com.zebra.ichess.game.BoardGameActivity;
-import com.zebra.ichess.game.model.GameResult;
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.NagUtils;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.GameResult;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.tool.gold.DailogGoldPriceActivity;
 import com.zebra.ichess.tool.gold.GoldManager;
 import com.zebra.ichess.tool.set.AppSettings2;
@@ -121,15 +121,15 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 	}
 
 	@Override
-	public void onPositionChanged(Position position) {
+	public void setPosition(Position position) {
 
-		super.onPositionChanged(position);
+		super.setPosition(position);
 
 		boolean whiteToMove = currentPuzzle.getGame().whiteToMove;
 		// true when the side to move is not the puzzle's side, i.e. the player has just moved
 		boolean playerMoved = position.whiteToMove ^ whiteToMove;
 		// The board stays locked while the opponent's reply is pending.
-		setInteractive(!playerMoved);
+		onToggle(!playerMoved);
 
 		int tag = (Integer) actionButton.getTag();
 		// -1 means wrong, 0 means solved, and any other value is the code of the next solution
@@ -142,23 +142,23 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 					if (tag != -1) {
 						handler.sendEmptyMessage(1);
 					}
-					setInteractive(true);
+					onToggle(true);
 				}
 				break;
 			case 0:
-				setInteractive(true);
+				onToggle(true);
 				// The tag check makes the removal happen only once per solve, not on every later
 				// position.
 				if (tag != 0) {
 					actionButton.setBackgroundResource(R.drawable.btn_chess_puzzle_toggle_next);
 					actionButton.setTag(Integer.valueOf(0));
-					if (AppSettings2.isAutoRemoveWrong()) {
+					if (AppSettings2.isDeleteEnabled()) {
 						// puzzleIds is a raw list and the argument is an int, so this removes by
 						// position, not by value.
 						puzzleIds.remove(pager.getCurrentItem());
 						// The new array is empty, so every puzzle has to be read again.
 						puzzles = new Puzzle[puzzleIds.size()];
-						ChessDatabase.getInstance().removeWrong(currentPuzzle.getPuzzleId());
+						ChessDatabase.getInstance().deleteWrong(currentPuzzle.getPuzzleId());
 						if (puzzleIds.isEmpty()) {
 							ChessAppUtils.showLongToastText("错题集一道都没有啦");
 							finish();
@@ -228,7 +228,7 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 		pager.setLayoutParams(params);
 
 		try {
-			Field scrollerField = ViewPager.class.getDeclaredField("m");
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 			scrollerField.setAccessible(true);
 
 			scroller = new WrongPuzzleScroller(this, pager.getContext(), new DecelerateInterpolator());
@@ -283,12 +283,12 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 		}
 
 		LinkedList moves = new LinkedList();
-		// Moves are prepended, so the list ends with the move of history.last. The walk stops at
+		// Moves are prepended, so the list ends with the move of the current node. The walk up the parents stops at
 		// the first node without a move.
-		NagUtils node = controller.session.history.last;
+		NagUtils node = controller.game.tree.currentNode;
 		while (node != null && node.move != null) {
 			moves.addFirst(node.move);
-			node = node.next();
+			node = node.getParent();
 		}
 
 		final byte[] solveBytes = currentPuzzle.getMoveBytes();
@@ -306,7 +306,7 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 				return code;
 			} else {
 				Move received = (Move) moves.get(i);
-				if (code != Move.toCode(received)) {
+				if (code != Move.encode(received)) {
 					// not the solution
 					return -1;
 				}
@@ -343,7 +343,7 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 
 				// Shows the next solution move for the current position.
 				int code = getSolveState();
-				boardView.showHeaderMove(Move.fromCode(code));
+				boardView.showHeaderMove(Move.decode(code));
 
 				actionButton.setBackgroundResource(R.drawable.btn_chess_puzzle_toggle_answered);
 
@@ -390,7 +390,7 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 					case 1:
 						if (unlocked) {
 							int code = getSolveState();
-							boardView.showHeaderMove(Move.fromCode(code));
+							boardView.showHeaderMove(Move.decode(code));
 						} else {
 							DailogGoldPriceActivity.start(this, "解锁答案", currentPuzzle.getLabel() + ' ' + currentPuzzle.getTitle(), 1,
 								R.id.REQUEST_BUY_ANSWER);

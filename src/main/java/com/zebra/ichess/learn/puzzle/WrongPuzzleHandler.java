@@ -20,7 +20,7 @@ class WrongPuzzleHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 0:
-			activity.boardView.showFooterMove(Move.fromIndex(msg.arg1));
+			activity.boardView.showFooterMove(Move.decode(msg.arg1));
 			break;
 		case 1:
 			activity.actionButton.setBackgroundResource(R.drawable.chess_back);

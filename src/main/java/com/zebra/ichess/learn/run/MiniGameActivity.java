@@ -111,10 +111,10 @@ public class MiniGameActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onStart() {
-		int max2 = app.getInt("runMax2", 0);
-		int max3 = app.getInt("runMax3", 0);
-		int max4 = app.getInt("runMax4", 0);
-		int max5 = app.getInt("runMax5", 0);
+		int max2 = app.getIntPref("runMax2", 0);
+		int max3 = app.getIntPref("runMax3", 0);
+		int max4 = app.getIntPref("runMax4", 0);
+		int max5 = app.getIntPref("runMax5", 0);
 		score2View.setText(Integer.toString(max2));
 		score3View.setText(Integer.toString(max3));
 		score4View.setText(Integer.toString(max4));

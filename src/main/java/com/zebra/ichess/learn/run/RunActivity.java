@@ -79,7 +79,7 @@ public class RunActivity extends BaseActivity implements BoardCallback {
 		titleView.setText("小兵快跑");
 		// Defaults to game type 2 when no extra is given.
 		gameType = getIntent().getIntExtra("type", 2);
-		maxScore = app.getInt("runMax" + gameType, 0);
+		maxScore = app.getIntPref("runMax" + gameType, 0);
 		scoreView.setText("0 分");
 		actionButton.setImageResource(R.drawable.chess_share);
 		actionButton.setVisibility(View.VISIBLE);

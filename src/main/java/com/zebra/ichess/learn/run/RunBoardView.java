@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.game.core.Move;
-import com.zebra.ichess.tool.set.AppSettings;
+import com.zebra.ichess.tool.set.AppSettings2;
 import com.zebra.ichess.widget.board.BarView;
 import com.zebra.ichess.widget.board.BoardAnimations;
 import com.zebra.ichess.widget.board.ChessView;
@@ -86,7 +86,7 @@ public class RunBoardView extends LinearLayout
 
         // position is still null here, so setHost only wires the views and skips drawing pieces.
         setHost(true);
-        if (AppSettings.showCoordinates())
+        if (AppSettings2.isCoordEnabled())
         {
             coordinateLeft.setVisibility(View.VISIBLE);
             coordinateRight.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class RunBoardView extends LinearLayout
             // The margin is one scaled pixel with coordinates shown and four without them.
             int pad = (int) context.getResources().getDisplayMetrics().scaledDensity;
             ((LinearLayout.LayoutParams) boardContainer.getLayoutParams()).setMargins(pad, pad, pad, pad);
-            findViewById(R.id.RUN_vertical_gap).setBackgroundColor(AppSettings.evenSquareColor());
+            findViewById(R.id.RUN_vertical_gap).setBackgroundColor(AppSettings2.getBoardLayout1());
         }
         else
         {
@@ -105,10 +105,10 @@ public class RunBoardView extends LinearLayout
             bars[2].setVisibility(View.GONE);
             int pad = (int) (4 * context.getResources().getDisplayMetrics().scaledDensity);
             ((LinearLayout.LayoutParams) boardContainer.getLayoutParams()).setMargins(pad, pad, pad, pad);
-            findViewById(R.id.RUN_vertical_gap).setBackgroundColor(AppSettings.frameColor());
+            findViewById(R.id.RUN_vertical_gap).setBackgroundColor(AppSettings2.getBoardLayout4());
         }
 
-        typeface = defaultTypeface = AppSettings.pieceTypeface();
+        typeface = defaultTypeface = AppSettings2.getSkinTypeface();
     }
 
     private void paintSquare(int i, boolean selected)
@@ -120,11 +120,11 @@ public class RunBoardView extends LinearLayout
             boolean l = ((i >> 3 ^ i) & 1) == 0;
             if (selected)
             {
-                squares[i].setBackgroundColor(l ? AppSettings.selectedEvenSquareColor() : AppSettings.selectedOddSquareColor());
+                squares[i].setBackgroundColor(l ? AppSettings2.getBoardLayout3() : AppSettings2.getBoardLayout2());
             }
             else
             {
-                squares[i].setBackgroundColor(l ? AppSettings.evenSquareColor() : AppSettings.oddSquareColor());
+                squares[i].setBackgroundColor(l ? AppSettings2.getBoardLayout1() : AppSettings2.getBoardLayout0());
             }
         }
     }
@@ -168,7 +168,7 @@ public class RunBoardView extends LinearLayout
         {
             paintSquare(selection, true);
 
-            if (AppSettings.showHints() && targets != null)
+            if (AppSettings2.isMoveEnabled() && targets != null)
             {
                 for (int i: (ArrayList<Integer>) targets)
                 {
@@ -264,7 +264,7 @@ public class RunBoardView extends LinearLayout
             squares[i].setTag(i);
             // i and 63 - i have the same rank and file parity, so colours match either way.
             boolean l = ((i >> 3 ^ i) & 1) == 0;
-            squares[i].setBackgroundColor(l ? AppSettings.evenSquareColor() : AppSettings.oddSquareColor());
+            squares[i].setBackgroundColor(l ? AppSettings2.getBoardLayout1() : AppSettings2.getBoardLayout0());
         }
 
         for (int i = 0; i < 4; i++)

@@ -1,5 +1,6 @@
 package com.zebra.ichess.learn.world;
 
+import android.webkit.JavascriptInterface;
 import android.text.TextUtils;
 
 import com.zebra.ichess.app.base.BroadcastHelper;
@@ -20,23 +21,24 @@ final class PageSourceBridge {
      * html shows a toast and closes the loading dialog; otherwise the scraped fields go to
      * updateGame in the order it declares.
      */
+    @JavascriptInterface
     public void showSource(String html) {
         if (TextUtils.isEmpty(html)) {
             BroadcastHelper.sendToast("无网络连接");
             if (activity.loadingDialog.isShowing())
                 activity.loadingDialog.dismiss();
         } else {
-            org.jsoup.nodes.f document = c.a.a_2.a(html);
-            org.jsoup.nodes.k body = document.c("Game").d().k();
-            c.a.c.c_2 times = document.d("class", "cbPlayerPaneClock");
-            c.a.c.c_2 roomName = body.d("data-bind", "data().roomData.name");
-            c.a.c.c_2 whiteLink = body.d("data-bind", "white().longName");
-            c.a.c.c_2 blackLink = body.d("data-bind", "black().longName");
-            c.a.c.c_2 result = body.b("class", "cbMoveResult");
-            c.a.c.c_2 moves = body.d("class", "cbRootMove");
-            String whiteHref = whiteLink.a("href");
-            String blackHref = blackLink.a("href");
-            activity.updateGame(roomName.b(), whiteLink.b(), blackLink.b(), whiteHref, blackHref, times.b(), moves.b(), result.b());
+            org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(html);
+            org.jsoup.nodes.Element body = document.getElementsMatchingOwnText("Game").first().parent();
+            org.jsoup.select.Elements times = document.getElementsByAttributeValueContaining("class", "cbPlayerPaneClock");
+            org.jsoup.select.Elements roomName = body.getElementsByAttributeValueContaining("data-bind", "data().roomData.name");
+            org.jsoup.select.Elements whiteLink = body.getElementsByAttributeValueContaining("data-bind", "white().longName");
+            org.jsoup.select.Elements blackLink = body.getElementsByAttributeValueContaining("data-bind", "black().longName");
+            org.jsoup.select.Elements result = body.getElementsByAttributeValue("class", "cbMoveResult");
+            org.jsoup.select.Elements moves = body.getElementsByAttributeValueContaining("class", "cbRootMove");
+            String whiteHref = whiteLink.attr("href");
+            String blackHref = blackLink.attr("href");
+            activity.updateGame(roomName.text(), whiteLink.text(), blackLink.text(), whiteHref, blackHref, times.text(), moves.text(), result.text());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zebra.ichess.learn.world;
 
+import android.webkit.JavascriptInterface;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -22,23 +23,24 @@ final class RoundListBridge {
     /**
      * Runs on the WebView's bridge thread. Empty html shows a toast and closes the loading dialog.
      */
+    @JavascriptInterface
     public void showSource(String html) {
         if (TextUtils.isEmpty(html)) {
             BroadcastHelper.sendToast("无网络连接");
             if (activity.loadingDialog.isShowing())
                 activity.loadingDialog.dismiss();
         } else {
-            org.jsoup.nodes.k document = c.a.a_2.a(html).d("data-bind", "ppGrid: rounds").d();
-            activity.eventUrl = document.d("data-bind", "parents[0].teamGrouping").d().m();
+            org.jsoup.nodes.Element document = org.jsoup.Jsoup.parse(html).getElementsByAttributeValueContaining("data-bind", "ppGrid: rounds").first();
+            activity.eventUrl = document.getElementsByAttributeValueContaining("data-bind", "parents[0].teamGrouping").first().text();
             // An empty eventUrl posts nothing and leaves the previous list in place.
             if (!TextUtils.isEmpty(activity.eventUrl)) {
                 List<RoundItem> eventList = new ArrayList<>();
-                c.a.c.c_2 rows = document.b("data-bind", "click: open");
-                for (org.jsoup.nodes.k row : rows) {
+                org.jsoup.select.Elements rows = document.getElementsByAttributeValue("data-bind", "click: open");
+                for (org.jsoup.nodes.Element row : rows) {
                     RoundItem item = new RoundItem(activity);
-                    item.white = row.d("data-bind", "white").b();
-                    item.black = row.d("data-bind", "black").b();
-                    item.result = row.d("data-bind", "result").b();
+                    item.white = row.getElementsByAttributeValueContaining("data-bind", "white").text();
+                    item.black = row.getElementsByAttributeValueContaining("data-bind", "black").text();
+                    item.result = row.getElementsByAttributeValueContaining("data-bind", "result").text();
                     eventList.add(item);
                 }
                 // Rows built here reach the main thread as message 1, which WorldEventHandler

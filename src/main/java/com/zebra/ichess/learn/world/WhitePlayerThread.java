@@ -23,8 +23,8 @@ class WhitePlayerThread extends Thread {
         if (!TextUtils.isEmpty(url)) {
             String html = ChessAppUtils.fetchUrlContent(url);
             if (!TextUtils.isEmpty(html)) {
-                org.jsoup.nodes.f document = c.a.a_2.a(html);
-                String s = document.c("Chess-DB").d().d("href");
+                org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(html);
+                String s = document.getElementsMatchingOwnText("Chess-DB").first().attr("href");
                 // The id is the text after the last "="; an href with no "=" is kept whole.
                 activity.whitePlayerId = s.substring(s.lastIndexOf("=") + 1);
             }

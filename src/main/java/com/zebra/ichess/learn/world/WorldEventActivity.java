@@ -33,7 +33,7 @@ public class WorldEventActivity extends BaseActivity {
 	private ListView listView;
 	LoadingDialog loadingDialog;
 
-	List eventList = new ArrayList();
+	List<RoundItem> eventList = new ArrayList<RoundItem>();
 	Handler refreshHandler = new WorldEventHandler(this);
 	BaseAdapter adapter = new RoundListAdapter(this);
 	WorldEventEntity event;

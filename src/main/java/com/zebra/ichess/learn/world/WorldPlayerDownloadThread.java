@@ -2,7 +2,7 @@ package com.zebra.ichess.learn.world;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 
 import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.util.ChessAppUtils;
@@ -21,8 +21,8 @@ class WorldPlayerDownloadThread extends Thread {
 	public void run(){
 		// Spaces are removed for the file name, e.g. "Ab Cd" gives "AbCd.pgn".
 		String fileName = activity.pageUrl.replace(" ", "");
-		Notification notification = (new al(WorldPlayerInfoActivity.context)).a(android.R.drawable.stat_sys_download).d("开始下载").a((new StringBuilder()).append(fileName).append(".pgn").toString()).b("大师棋谱正在下载中，请稍等...").a();
-		NotificationManager notificationManager = (NotificationManager)WorldPlayerInfoActivity.context.getSystemService("notification");
+		Notification notification = (new NotificationCompat.Builder(activity)).setSmallIcon(android.R.drawable.stat_sys_download).setTicker("开始下载").setContentTitle((new StringBuilder()).append(fileName).append(".pgn").toString()).setContentText("大师棋谱正在下载中，请稍等...").getNotification();
+		NotificationManager notificationManager = (NotificationManager)activity.getSystemService("notification");
 		// The same id is used for notify and cancel, so the cancel below removes this
 		// notification.
 		notificationManager.notify(0x7f090035, notification);

@@ -53,7 +53,7 @@ public class WorldPlayerInfoActivity extends BaseActivity implements Runnable {
 	/**
 	 * The player id is passed under "id" and is used to build both the page URL and the photo URL.
 	 */
-	public static void start5(Context context,String playerId) {
+	public static void start(Context context,String playerId) {
 		Intent applyIntent = new Intent(context, WorldPlayerInfoActivity.class);
 		applyIntent.putExtra("id", playerId);
 		context.startActivity(applyIntent);

@@ -34,50 +34,50 @@ class WorldPlayerInfoHandler extends Handler{
 				String sSource;
 				String sGender;
 				String sRating;
-				c.a.c.c_2 countryElements;
-				org.jsoup.nodes.k affiliation;
-				org.jsoup.nodes.f doc;
+				org.jsoup.select.Elements countryElements;
+				org.jsoup.nodes.Element affiliation;
+				org.jsoup.nodes.Document doc;
 				sSource = msg.obj.toString();
-				doc = c.a.a_2.a(sSource);
-				activity.pageUrl = doc.b("itemprop", "name").b();
+				doc = org.jsoup.Jsoup.parse(sSource);
+				activity.pageUrl = doc.getElementsByAttributeValue("itemprop", "name").text();
 				activity.nameView.setText(activity.pageUrl);
-				affiliation = doc.b("itemprop", "affiliation").d();
-				String sClub = affiliation.m();
+				affiliation = doc.getElementsByAttributeValue("itemprop", "affiliation").first();
+				String sClub = affiliation.text();
 				activity.fieldView1.setVisibility(View.VISIBLE);
 				activity.labelView1.setVisibility(View.VISIBLE);
 				activity.valueView1.setText(sClub);
-				sGender = doc.b("title", "Gender").d().k().m();
-				sRating = doc.d("src", "ranking.png").d().k().m();
+				sGender = doc.getElementsByAttributeValue("title", "Gender").first().parent().text();
+				sRating = doc.getElementsByAttributeValueContaining("src", "ranking.png").first().parent().text();
 				
-				countryElements = doc.b("(Historic chess player profile)");
+				countryElements = doc.getElementsContainingOwnText("(Historic chess player profile)");
 				// No historic-profile marker on the page means a current-player layout. The other
 				// branch handles historic profiles.
 				if(countryElements.isEmpty())
 				{
-					org.jsoup.nodes.k country = doc.b("itemprop", "region").d();
-					String sCountry = country.m();
+					org.jsoup.nodes.Element country = doc.getElementsByAttributeValue("itemprop", "region").first();
+					String sCountry = country.text();
 					activity.countryView.setText(sCountry);
-					String sFlagUrl = country.k().a("img").d().d("src");
+					String sFlagUrl = country.parent().getElementsByTag("img").first().attr("src");
 					// Keeps only the file name between the last '/' and the last '.', e.g.
 					// ".../flags/xy.gif" gives "xy". That name is then loaded as a PNG from the
 					// flag CDN.
 					sFlagUrl = sFlagUrl.substring(sFlagUrl.lastIndexOf('/') + 1, sFlagUrl.lastIndexOf('.'));
 					ChessAppUtils.displayQuaternaryImage((new StringBuilder("http://cdn.example/flags/")).append(sFlagUrl).append(".png").toString(), activity.flagView);
 					activity.ratingView.setText(sGender);	
-					c.a.c.c_2 eloList = affiliation.k().a("font");
+					org.jsoup.select.Elements eloList = affiliation.parent().getElementsByTag("font");
 					if(eloList.size() > 1)
 					{
 						
-						String sElo = ((org.jsoup.nodes.k)eloList.get(1)).m();
+						String sElo = ((org.jsoup.nodes.Element)eloList.get(1)).text();
 						activity.fieldView2.setVisibility(View.VISIBLE);
 						activity.labelView2.setVisibility(View.VISIBLE);
 						activity.valueView2.setText(sElo);
 					}
-					c.a.c.c_2 ranks = doc.b("href", "/public/liverating.jsp");
+					org.jsoup.select.Elements ranks = doc.getElementsByAttributeValue("href", "/public/liverating.jsp");
 					if(!ranks.isEmpty()){
 						
-						c.a.c.c_2 row = ranks.d().k().k().a("td");
-						String sCountryRank = ((org.jsoup.nodes.k)row.get(1)).m();
+						org.jsoup.select.Elements row = ranks.first().parent().parent().getElementsByTag("td");
+						String sCountryRank = ((org.jsoup.nodes.Element)row.get(1)).text();
 						activity.fieldView3.setVisibility(View.VISIBLE);
 						activity.labelView3.setVisibility(View.VISIBLE);
 						activity.valueView3.setText(sCountryRank);
@@ -100,20 +100,20 @@ class WorldPlayerInfoHandler extends Handler{
 				}
 				else
 				{
-					org.jsoup.nodes.k countryCell = (org.jsoup.nodes.k)doc.b("Country").d().k().a("td").get(1);
-					String sCountry = countryCell.m();
+					org.jsoup.nodes.Element countryCell = (org.jsoup.nodes.Element)doc.getElementsContainingOwnText("Country").first().parent().getElementsByTag("td").get(1);
+					String sCountry = countryCell.text();
 					activity.countryView.setText(sCountry);
-					String sFlagUrl = countryCell.a("img").d().d("src");
+					String sFlagUrl = countryCell.getElementsByTag("img").first().attr("src");
 					sFlagUrl = sFlagUrl.substring(sFlagUrl.lastIndexOf('/') + 1, sFlagUrl.lastIndexOf('.'));
 					ChessAppUtils.displayQuaternaryImage((new StringBuilder("http://cdn.example/flags/")).append(sFlagUrl).append(".png").toString(), activity.flagView);
-					String deadView = 	((org.jsoup.nodes.k)doc.b("Died").d().k().a("td").get(1)).m();
+					String deadView = 	((org.jsoup.nodes.Element)doc.getElementsContainingOwnText("Died").first().parent().getElementsByTag("td").get(1)).text();
 					// Historic profiles show gender followed by " ~ " and the death field.
 					activity.ratingView.setText((new StringBuilder()).append(sGender).append(" ~ ").append(deadView).toString());	
-					c.a.c.c_2 eloList = doc.b("Highest Elo");
+					org.jsoup.select.Elements eloList = doc.getElementsContainingOwnText("Highest Elo");
 					
 					if(!eloList.isEmpty())
 					{
-						String sElo = 	((org.jsoup.nodes.k)eloList.d().k().a("td").get(1)).m();
+						String sElo = 	((org.jsoup.nodes.Element)eloList.first().parent().getElementsByTag("td").get(1)).text();
 						activity.fieldView2.setVisibility(View.VISIBLE);
 						activity.labelView2.setVisibility(View.VISIBLE);
 						activity.valueView2.setText(sElo);

@@ -45,7 +45,7 @@ public class WorldPlayerListActivity extends BaseActivity implements Runnable {
 
 	private BaseAdapter adapter = new WorldPlayerListAdapter(this);
 
-	public static void start6(Context context) {
+	public static void start(Context context) {
 		Intent applyIntent = new Intent(context, WorldPlayerListActivity.class);
 		context.startActivity(applyIntent);
 	}

@@ -25,17 +25,17 @@ class WorldPlayerListHandler extends Handler {
 		if(!TextUtils.isEmpty((String) msg.obj))
 		{
 			String sSource = msg.obj.toString();
-			org.jsoup.nodes.f doc = c.a.a_2.a(sSource);
-			c.a.c.c_2 rows = doc.a("tbody");
+			org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(sSource);
+			org.jsoup.select.Elements rows = doc.getElementsByTag("tbody");
 			
 			// the ranking table is the body with at least 1000 rows
-			for(org.jsoup.nodes.k row : (Iterable<org.jsoup.nodes.k>) rows)
+			for(org.jsoup.nodes.Element row : (Iterable<org.jsoup.nodes.Element>) rows)
 			{
 				// Picks the tbody with at least 1000 rows. If none qualifies, rows stays the list
 				// of all tbody elements.
-				if(row.l().size() >= 1000)
+				if(row.children().size() >= 1000)
 				{
-					rows = row.l();
+					rows = row.children();
 					break;
 				}
 			}
@@ -51,8 +51,8 @@ class WorldPlayerListHandler extends Handler {
 			// Starts at 1 to skip the first row.
 			for(int i = 1; i < rows.size(); i++)
 			{
-				c.a.c.c_2 details = ((org.jsoup.nodes.k)rows.get(i)).l();
-				String collegeName = ((org.jsoup.nodes.k)details.get(5)).m();
+				org.jsoup.select.Elements details = ((org.jsoup.nodes.Element)rows.get(i)).children();
+				String collegeName = ((org.jsoup.nodes.Element)details.get(5)).text();
 				
 				// Row i is stored at index i - 1, so i - 2 is the previous row. When column 5
 				// matches the previous row, the rank is shared: rows 4 and 5 with equal values
@@ -62,10 +62,10 @@ class WorldPlayerListHandler extends Handler {
 				else
 					firstIssuedRank = i;
 				
-				org.jsoup.nodes.k flag = ((org.jsoup.nodes.k)details.get(4)).a(0);
+				org.jsoup.nodes.Element flag = ((org.jsoup.nodes.Element)details.get(4)).child(0);
 				
 				 // The flag's class has its "sprite-" prefix removed, e.g. "sprite-xy" gives "xy".
-				 PlayerEntity player = new PlayerEntity(activity, ((org.jsoup.nodes.k)details.get(1)).m(), ((org.jsoup.nodes.k)details.get(2)).m(), flag.d("title"), flag.d("class").replace("sprite-", ""), 
+				 PlayerEntity player = new PlayerEntity(activity, ((org.jsoup.nodes.Element)details.get(1)).text(), ((org.jsoup.nodes.Element)details.get(2)).text(), flag.attr("title"), flag.attr("class").replace("sprite-", ""), 
 						 collegeName, firstIssuedRank);
 				activity.players.add(player);
 				value = collegeName;

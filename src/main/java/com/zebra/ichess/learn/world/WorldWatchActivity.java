@@ -24,11 +24,11 @@ import com.zebra.ichess.R;
 import com.zebra.ichess.app.base.BaseActivity;
 import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.app.sender.CommandSender;
-import com.zebra.ichess.game.model.GameNavigator;
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.MoveContext;
-import com.zebra.ichess.game.model.NagUtils;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.GameNavigator;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveContext;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.social.friend.ChatMessage;
 import com.zebra.ichess.social.friend.ChatMessageAdapter;
 import com.zebra.ichess.social.friend.FriendManager;
@@ -177,8 +177,8 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
                 // The draw mark is stored as "1/2-1/2" so it matches the comparisons in
                 // swapPlayers.
                 if ("½-½".equals(res)) res = "1/2-1/2";
-                if (!res.equals(gameModel.header.result)) {
-                    gameModel.header.result = res;
+                if (!res.equals(gameModel.tree.result)) {
+                    gameModel.tree.result = res;
                     // This message is sent only when the stored result actually changes.
                     handler.sendEmptyMessage(6);
                 }
@@ -190,32 +190,32 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
                 }
             } else {
                 gameModel = new GameNavigator(null, 0, 0, 0);
-                gameModel.header.event = eventEntity.getEventName();
+                gameModel.tree.event = eventEntity.getEventName();
                 // A round of "1" selects getRounds()[0]. Text that is not a number throws
                 // NumberFormatException here.
                 int index = Integer.parseInt(getIntent().getStringExtra("round"));
-                gameModel.header.site = eventEntity.getSite();
-                gameModel.header.date = DateFormat.format("yyyy.MM.dd", eventEntity.getRounds()[index - 1]).toString();
-                gameModel.header.round = Integer.toString(index);
+                gameModel.tree.site = eventEntity.getSite();
+                gameModel.tree.date = DateFormat.format("yyyy.MM.dd", eventEntity.getRounds()[index - 1]).toString();
+                gameModel.tree.round = Integer.toString(index);
 
                 // A name such as "Name (ABC)" gives the code "ABC" and the display name "Name". A
                 // flag URL is built from the code only when none was set before.
                 String flag = extractBracketed(white);
                 if (TextUtils.isEmpty(flag)) {
-                    gameModel.header.white = white;
+                    gameModel.tree.white = white;
                 } else {
                     if (TextUtils.isEmpty(whiteFlagUrl))
                         whiteFlagUrl = "http://flags.example/flags/" + flag + ".png";
-                    gameModel.header.white = white.replace(" (" + flag + ")", "");
+                    gameModel.tree.white = white.replace(" (" + flag + ")", "");
                 }
 
                 flag = extractBracketed(black);
                 if (TextUtils.isEmpty(flag)) {
-                    gameModel.header.black = black;
+                    gameModel.tree.black = black;
                 } else {
                     if (TextUtils.isEmpty(blackFlagUrl))
                         blackFlagUrl = "http://flags.example/flags/" + flag + ".png";
-                    gameModel.header.black = black.replace(" (" + flag + ")", "");
+                    gameModel.tree.black = black.replace(" (" + flag + ")", "");
                 }
 
                 loadPlayerLinks(whiteHref, blackHref);
@@ -226,7 +226,7 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
                         gameModel.addMove(item);
                     }
                 }
-                gameModel.header.result = "½-½".equals(res) ? "1/2-1/2" : res;
+                gameModel.tree.result = "½-½".equals(res) ? "1/2-1/2" : res;
                 // A new game starts live and auto-playing, showing the newest move.
                 autoPlay = true;
                 live = true;
@@ -302,21 +302,21 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
         TextView resultView = this.topResultView;
         this.topResultView = bottomResultView;
         bottomResultView = resultView;
-        if ("1-0".equals(gameModel.header.result)) {
+        if ("1-0".equals(gameModel.tree.result)) {
             this.topResultView.setText("胜");
             bottomResultView.setText("负");
             this.topResultView.setBackgroundResource(R.drawable.bg_win);
             bottomResultView.setBackgroundResource(R.drawable.bg_lose);
             this.topResultView.setVisibility(View.VISIBLE);
             bottomResultView.setVisibility(View.VISIBLE);
-        } else if ("0-1".equals(gameModel.header.result)) {
+        } else if ("0-1".equals(gameModel.tree.result)) {
             this.topResultView.setText("负");
             bottomResultView.setText("胜");
             this.topResultView.setBackgroundResource(R.drawable.bg_lose);
             bottomResultView.setBackgroundResource(R.drawable.bg_win);
             this.topResultView.setVisibility(View.VISIBLE);
             bottomResultView.setVisibility(View.VISIBLE);
-        } else if ("1/2-1/2".equals(gameModel.header.result)) {
+        } else if ("1/2-1/2".equals(gameModel.tree.result)) {
             this.topResultView.setText("平");
             bottomResultView.setText("平");
             this.topResultView.setBackgroundResource(R.drawable.bg_draw_game2);
@@ -349,12 +349,12 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
         WorldWatchMenuListener listener = new WorldWatchMenuListener(this, window);
         view.findViewById(R.id.btn_flip).setOnClickListener(listener);
         view.findViewById(R.id.btn_share).setOnClickListener(listener);
-        view.findViewById(R.id.btn_share).setEnabled(!"*".equals(gameModel.header.result));
+        view.findViewById(R.id.btn_share).setEnabled(!"*".equals(gameModel.tree.result));
         window.setTouchable(true);
         window.setTouchInterceptor(new PopupTouchListener(this));
         window.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_popup_window));
         window.showAtLocation(boardFrame, Gravity.RIGHT | Gravity.TOP,
-                (int) (6 * AppConfig.getDisplayMetrics().density), (int) (79 * AppConfig.getDisplayMetrics().density));
+                (int) (6 * application.getDisplayMetrics().density), (int) (79 * application.getDisplayMetrics().density));
 
     }
 
@@ -387,12 +387,12 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
      * gives the position after the first move, and ndx -1 gives the start position.
      */
     public Position buildGameAtMove(int ndx) {
-        Position position = new Position(gameModel.header.startPosition);
-        NagUtils current = gameModel.header.rootNode;
+        Position position = new Position(gameModel.tree.startPosition);
+        NagUtils current = gameModel.tree.rootNode;
         MoveContext context = new MoveContext();
         for (int i = 0; i <= ndx; i++) {
             current = current.next();
-            position.apply(current.move, context);
+            position.makeMove(current.move, context);
         }
         return position;
     }
@@ -441,7 +441,7 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
                 case 0:
                     // Type 0 is a chat message. The current user is recorded as sender, and the
                     // message counts as read only when the sender and the target are the same.
-                    int uid = FriendManager.getInstance().getCurrentUser().getUid();
+                    int uid = FriendManager.getInstance().getSelfInfo().getUid();
                     int target = reader.readVarInt();
                     String content = reader.readString();
                     ChatMessage msg = new ChatMessage();
@@ -473,7 +473,7 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
      * Walks the line the same way as buildGameAtMove; ndx 0 is the first move.
      */
     public Move getMoveAt(int ndx) {
-        NagUtils current = gameModel.header.rootNode;
+        NagUtils current = gameModel.tree.rootNode;
         for (int i = 0; i <= ndx; i++) {
             current = current.next();
         }
@@ -491,13 +491,13 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
         settings.setJavaScriptEnabled(true);
         // The name "local_obj" must match the scripts that call window.local_obj.showSource.
         webView.addJavascriptInterface(new PageSourceBridge(this), "local_obj");
-        topClockView.setTypeface(AppConfig.getTypeface());
-        bottomClockView.setTypeface(AppConfig.getTypeface());
+        topClockView.setTypeface(application.getTimerTypeface());
+        bottomClockView.setTypeface(application.getTimerTypeface());
         board.setFonts(AppSettings2.getSkinTypeface(), AppSettings2.getSkinTypeface());
         board.setPNum(3);
         nextButton.setEnabled(false);
         prevButton.setEnabled(false);
-        loadingDialog = new LoadingDialog(this, "正在连接\n国外服务器...", R.style.T5_Dialog);
+        loadingDialog = new LoadingDialog(this, "正在连接\n国外服务器...", R.anim.loading_animation);
         friendAdapter = new ChatMessageAdapter(this, true);
         moveList.setAdapter(friendAdapter);
         moveList.setItemsCanFocus(false);
@@ -540,8 +540,8 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
      * gives 17 or 18.
      */
     public int getCurrentMoveIndex() {
-        int i = (gameModel.header.lineInfo.count) * 2;
-        int j = gameModel.header.lineInfo.whiteStarts ? -3 : -2;
+        int i = (gameModel.tree.position.fullMoveNumber) * 2;
+        int j = gameModel.tree.position.whiteToMove ? -3 : -2;
         return i + j;
     }
 

@@ -37,7 +37,7 @@ class WorldWatchHandler extends Handler {
 			activity.nextButton.setEnabled(activity.moveIndex >= 0);
 			activity.prevButton.setEnabled(activity.moveIndex < activity.getCurrentMoveIndex());
 			activity.board.setPosition(activity.buildGameAtMove(activity.moveIndex));
-			activity.board.setLastMove(activity.getMoveAt(activity.moveIndex));
+			activity.board.showHeaderMove(activity.getMoveAt(activity.moveIndex));
 			// Reaching the latest move turns auto-play back on. While it is on and the board is
 			// behind, another step follows after one second.
 			if (activity.moveIndex == activity.getCurrentMoveIndex())
@@ -49,7 +49,7 @@ class WorldWatchHandler extends Handler {
 			if (activity.moveIndex < activity.getCurrentMoveIndex())
 			{
 				activity.moveIndex++;
-				activity.board.setLastMove(null);
+				activity.board.showHeaderMove(null);
 				// animateMove is handed code 1, so case 1 redraws and schedules the next step.
 				activity.board.animateMove(activity, activity.getMoveAt(activity.moveIndex), activity.handler, 1, 0);
 			}
@@ -60,13 +60,13 @@ class WorldWatchHandler extends Handler {
 			activity.nextButton.setEnabled(activity.moveIndex >= 0);
 			activity.prevButton.setEnabled(activity.moveIndex < activity.getCurrentMoveIndex());
 			activity.board.setPosition(activity.buildGameAtMove(activity.moveIndex));
-			activity.board.setLastMove(activity.getMoveAt(activity.moveIndex));
+			activity.board.showHeaderMove(activity.getMoveAt(activity.moveIndex));
 			break;
 		case 4:
 			if (activity.moveIndex >= 0)
 			{
 				activity.moveIndex--;
-				activity.board.setLastMove(null);
+				activity.board.showHeaderMove(null);
 				// moveIndex has already been decreased, so + 1 is the move being taken back.
 				activity.board.animateMove(activity, activity.getMoveAt(activity.moveIndex + 1), activity.handler, 3, 0);
 			}
@@ -76,7 +76,7 @@ class WorldWatchHandler extends Handler {
 		case 5:
 			if (activity.gameModel == null)
 				break;
-			boolean isWhitePlay = activity.gameModel.game.position.whiteToMove;
+			boolean isWhitePlay = activity.gameModel.tree.position.whiteToMove;
 			activity.topClockView.setText(TimeFormatter.formatClock((long) (activity.blackTimeSeconds * 1000)));
 			activity.topClockView.setTextColor(activity.getResources().getColor(
 					isWhitePlay ? R.color.notation_board : R.color.notation));
@@ -89,7 +89,7 @@ class WorldWatchHandler extends Handler {
 				activity.topClockView.setTextColor(activity.getResources().getColor(R.color.notation_board));
 				activity.bottomClockView.setTextColor(activity.getResources().getColor(R.color.notation_board));
 			}
-			else if ("*".equals(activity.gameModel.game.result))
+			else if ("*".equals(activity.gameModel.tree.result))
 			{
 				if (isWhitePlay)
 				{
@@ -113,8 +113,8 @@ class WorldWatchHandler extends Handler {
 			break;
 		case 6:
 			activity.loadingDialog.dismiss();
-			activity.topNameView.setText(activity.gameModel.game.white);
-			activity.bottomNameView.setText(activity.gameModel.game.black);
+			activity.topNameView.setText(activity.gameModel.tree.white);
+			activity.bottomNameView.setText(activity.gameModel.tree.black);
 			if (!TextUtils.isEmpty(activity.whiteFlagUrl))
 			{
 				ChessAppUtils.displayQuaternaryImage(activity.whiteFlagUrl, activity.topFlag);
@@ -128,7 +128,7 @@ class WorldWatchHandler extends Handler {
 			}
 			// The result labels follow the PGN result. In "1-0" the top view, which shows the
 			// white name, gets the on-going background.
-			if ("1-0".equals(activity.gameModel.game.result))
+			if ("1-0".equals(activity.gameModel.tree.result))
 			{
 				activity.topResultView.setText("\u80DC");
 				activity.bottomResultView.setText("负");
@@ -137,7 +137,7 @@ class WorldWatchHandler extends Handler {
 				activity.topResultView.setVisibility(0);
 				activity.bottomResultView.setVisibility(0);
 			}
-			else if ("0-1".equals(activity.gameModel.game.result))
+			else if ("0-1".equals(activity.gameModel.tree.result))
 			{
 				activity.topResultView.setText("\u8D1F");
 				activity.bottomResultView.setText("\u80DC");
@@ -146,7 +146,7 @@ class WorldWatchHandler extends Handler {
 				activity.topResultView.setVisibility(0);
 				activity.bottomResultView.setVisibility(0);
 			}
-			else if ("1/2-1/2".equals(activity.gameModel.game.result))
+			else if ("1/2-1/2".equals(activity.gameModel.tree.result))
 			{
 				activity.topResultView.setText("\u5E73");
 				activity.bottomResultView.setText("\u5E73");

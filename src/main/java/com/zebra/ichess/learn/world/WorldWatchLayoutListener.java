@@ -19,7 +19,7 @@ class WorldWatchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         if (activity.sourceLoaded != (offset > 100)) {
             activity.sourceLoaded = !activity.sourceLoaded;
             activity.commentInput.requestFocus();
-            activity.board.setHighlight(null);
+            activity.board.showHeaderMove(null);
             activity.navPanel.setVisibility(activity.sourceLoaded ? View.GONE : View.VISIBLE);
             activity.controlsPanel.setVisibility(activity.sourceLoaded ? View.VISIBLE : View.INVISIBLE);
             activity.moveList.setSelection(activity.moveList.getCount() - 1);

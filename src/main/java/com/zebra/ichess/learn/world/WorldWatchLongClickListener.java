@@ -19,7 +19,7 @@ class WorldWatchLongClickListener implements android.view.View.OnLongClickListen
 		// Long presses only act in live mode, and each one triggers a redraw through message 1.
 		switch (v.getId())
 		{
-		case R.id.nextB: {
+		case R.id.btn_next: {
 			// Stops auto-play and jumps to index -1, the position before the first move.
 			if (activity.live)
 			{
@@ -29,7 +29,7 @@ class WorldWatchLongClickListener implements android.view.View.OnLongClickListen
 			}
 		}
 			break;
-		case R.id.prevB: {
+		case R.id.btn_prev: {
 			// Jumps to the current move and turns auto-play back on.
 			if (activity.live)
 			{

@@ -7,8 +7,8 @@ import android.widget.PopupWindow;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.BookDbHelper;
-import com.zebra.ichess.game.pgn.GameOptions;
-import com.zebra.ichess.game.pgn.MoveNotation;
+import com.zebra.ichess.game.core.GameOptions;
+import com.zebra.ichess.game.core.MoveNotation;
 import com.zebra.ichess.util.ChessAppUtils;
 import com.zebra.ichess.util.FileUtil;
 import com.zebra.ichess.util.GameRecordCodec;
@@ -32,23 +32,23 @@ class WorldWatchMenuListener implements View.OnClickListener {
         int id = view.getId();
         popupWindow.dismiss();
         switch (id) {
-            case R.id.image_menu_btn:
+            case R.id.btn_flip:
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popup_dismiss);
                 animation.setAnimationListener(new PopupDismissListener(this));
                 activity.popupPanel.setVisibility(View.VISIBLE);
                 activity.popupPanel.startAnimation(animation);
                 break;
-            case R.id.image_menu_save:
+            case R.id.btn_share:
                 Map<String, String> tags = new LinkedHashMap<>();
-                if (MoveNotation.initialFen.equals(activity.gameModel.record.fen)) {
-                    String[] results = BookDbHelper.getInstance().getOpeningByMoves(GameRecordCodec.decodeInto(activity.gameModel)).split(";");
+                if (MoveNotation.initialFen.equals(activity.gameModel.tree.startPosition.toString())) {
+                    String[] results = BookDbHelper.getInstance().getOpeningByMoves(GameRecordCodec.moveListToBytes(activity.gameModel)).split(";");
                     tags.put("Opening", "" + results[1]);
                     tags.put("", "" + results[0]);
                 }
-                tags.put("TimeControl ", activity.eventEntity.getTimeControl());
-                activity.gameModel.record.setTags(tags);
+                tags.put("TimeControl", activity.eventEntity.getRate());
+                activity.gameModel.tree.setTags(tags);
 
-                FileUtil.savePgnText(activity.gameModel.record.toPgn(new GameOptions()), new StringBuilder(String.valueOf(activity.gameModel.record.white)).append('-').append(activity.gameModel.record.black).toString());
+                FileUtil.savePgnText(activity.gameModel.tree.toPgn(new GameOptions()), new StringBuilder(String.valueOf(activity.gameModel.tree.white)).append('-').append(activity.gameModel.tree.black).toString());
                 ChessAppUtils.showLongToastText("\u5df2\u4fdd\u5b58\u81f3\u201c\u56fd\u8c61\u8054\u76df/PGN\u201d\u6587\u4ef6\u5939\u4e0b");
                 break;
         }

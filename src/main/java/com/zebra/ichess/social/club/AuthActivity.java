@@ -96,7 +96,7 @@ public class AuthActivity extends BaseActivity {
 					.append("\n详细地址:").append(addressInput.getText())
 					.append("\n申请备注:").append(remarkInput.getText())
 					.append("\n");
-			CommandSender.sendEncodedText(club.getClubId(), sb.toString());
+			CommandSender.sendTextItem(club.getId(), sb.toString());
 		} else {
 			ChessAppUtils.showLongToastText("填写内容不能为空");
 		}

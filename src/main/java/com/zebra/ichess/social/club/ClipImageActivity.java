@@ -60,7 +60,7 @@ public class ClipImageActivity extends BaseActivity {
 							null, options);
 			// The target is the screen width less 40dp; for example, 1080px at density 3 gives
 			// 960.
-			int shortSide = (int) (ScreenUtil.getDisplayMetrics().widthPixels - 40 * ScreenUtil.getDisplayMetrics().density);
+			int shortSide = (int) (application.getDisplayMetrics().widthPixels - 40 * application.getDisplayMetrics().density);
 			options.inSampleSize = calcSampleSize(options.outWidth,
 					options.outHeight, shortSide, shortSide);
 			options.inJustDecodeBounds = false;
@@ -133,7 +133,7 @@ public class ClipImageActivity extends BaseActivity {
 			bitmap = clipLayout.clip(128, 128);
 			baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			int cid = ClubManager.getInstance().getCurrentClub().getClubId();
+			int cid = ClubManager.getInstance().getCurrentClub().getId();
 			CloudManager.getInstance().uploadClubIcon(cid, baos.toByteArray(), handler);
 			break;
 		case 2:

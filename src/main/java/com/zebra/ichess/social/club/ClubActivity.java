@@ -37,7 +37,7 @@ public class ClubActivity extends BaseActivity implements DataChangeListener {
 	/**
 	 * This is a shared static listener; ClubMainActivity attaches it to its own title as well.
 	 */
-	public static View.OnClickListener titleClickListener = new TitleClickListener();
+	public static View.OnClickListener titleClickListener = new ClubClickListener();
 	private View backView;
 	private View menuView;
 	private ImageView avatarView;
@@ -95,7 +95,7 @@ public class ClubActivity extends BaseActivity implements DataChangeListener {
 		// Despite the name, this is true whenever the viewed club is the user's current club;
 		// owning it means ranking 3. It is evaluated before hasCurrentClub(), so getCurrentClub()
 		// must return a club even when none has been joined.
-		isOwner = clubManager.getCurrentClub().getClubId() == cid;
+		isOwner = clubManager.getCurrentClub().getId() == cid;
 		if (clubManager.hasCurrentClub()) {// 已加入俱乐部
 			if (isOwner) {// 查看的为当前俱乐部
 				if (member.getRanking() == 0) {// 加入等待审核
@@ -123,7 +123,7 @@ public class ClubActivity extends BaseActivity implements DataChangeListener {
 
 		// onDataChanged fills the views whenever this club changes. The listener is removed in
 		// onDestroy.
-		clubManager.addListener(club.getClubId(), this);
+		clubManager.addListener(club.getId(), this);
 		registerAction(BroadcastHelper.clubLeaveAction);
 	}
 
@@ -134,7 +134,7 @@ public class ClubActivity extends BaseActivity implements DataChangeListener {
 		ChessAppUtils.displaySecondaryImage(club.getClubNo(), avatarView);
 		nameView.setText(club.getName());
 		introView.setText(club.getDescription());
-		idView.setText("ID:" + club.getClubId());
+		idView.setText("ID:" + club.getId());
 		// Bit 0 of flags shows the level badge.
 		levelView.setVisibility((club.getFlags() & 1) == 0 ? View.GONE : View.VISIBLE);
 		memberCountView.setText(club.getJoinLevel() + "");
@@ -188,15 +188,15 @@ public class ClubActivity extends BaseActivity implements DataChangeListener {
 			} else if (requestCode == R.id.dailog_ask) {
 				// Dissolving and leaving both send the same command, with the club id and the
 				// user's own id.
-				CommandSender.sendPairValues(club.getClubId(), member.getUserId());
+				CommandSender.sendPairValues(club.getId(), member.getUserId());
 			} else if (requestCode == R.id.dailog_edit) {
 				// Tag 0 is the join request from btn_submit, and tag 1 is the remark edit from the
 				// menu.
 				int tag = data.getIntExtra("tag", -1);
 				if (tag == 0) {
-					// If canSendRequest() is false, nothing is sent and the button keeps its text.
-					if (ScreenUtil.canSendRequest()) {
-						CommandSender.sendTextValue(club.getClubId(), data.getStringExtra("edit"));
+					// If isWifi() is false, nothing is sent and the button keeps its text.
+					if (application.isWifi()) {
+						CommandSender.sendTextValue(club.getId(), data.getStringExtra("edit"));
 						joinButton.setText("加入审核中");
 						joinButton.setBackgroundResource(R.drawable.ic_btn_disabled);
 					}

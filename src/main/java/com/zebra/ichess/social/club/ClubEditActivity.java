@@ -64,9 +64,9 @@ public class ClubEditActivity extends BaseActivity {
 		club = clubManager.getCurrentClub();
 		// isMine() selects create mode, with empty fields and the saved CITY code, or 0 if none is
 		// saved.
-		if (club.isMine()) {
+		if (club.isPlaceholder()) {
 			titleView.setText("创建俱乐部");
-			int cid = ScreenUtil.getInt("CITY", 0);
+			int cid = application.getIntPref("CITY", 0);
 			// The city code lives in the view tag and is read back as an Integer on submit, so
 			// every path must set it.
 			areaView.setTag(cid);
@@ -92,7 +92,7 @@ public class ClubEditActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case R.id.activity_area_editor:
+			case R.id.contactEdit:
 				// The area editor returns the city code as resultCode. Since RESULT_CANCELED is 0,
 				// code 0 can't be picked this way.
 				areaView.setTag(resultCode);
@@ -132,7 +132,7 @@ public class ClubEditActivity extends BaseActivity {
 			int adcode = (Integer) areaView.getTag();
 			// Stays disabled until handleIntent receives the reply.
 			submitButton.setEnabled(false);
-			if (club.isMine()) {
+			if (club.isPlaceholder()) {
 				CommandSender.sendLoginInfo(name, intro, adcode);
 			} else {
 				// Edits go into the current club object, with memberCount carrying the city code,

@@ -157,12 +157,12 @@ public class ClubInfo extends RetryableTask {
     }
 
     @Override
-    public boolean needsRequest() {
+    public boolean isReady() {
         return status == STATUS_DEFAULT;
     }
 
     @Override
-    protected void sendRequest() {
+    protected void execute() {
         CommandSender.sendShortData(20, clubId, status);
     }
 }

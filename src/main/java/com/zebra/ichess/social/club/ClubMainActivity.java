@@ -66,7 +66,7 @@ public class ClubMainActivity extends BaseFragmentActivity {
 		club = ClubManager.getInstance().getCurrentClub();
 		titleView.setText(club.getName());
 		// The tag holds the club id for the shared title listener set in initData.
-		titleView.setTag(club.getClubId());
+		titleView.setTag(club.getId());
 		menuView.setVisibility(View.VISIBLE);
 
 		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -102,7 +102,7 @@ public class ClubMainActivity extends BaseFragmentActivity {
 					BBSEditorActivity.startNewPost(this);
 					break;
 				case R.id.action_three:// 俱乐部信息
-					ClubActivity.start(this, ClubManager.getInstance().getCurrentClub().getClubId());
+					ClubActivity.start(this, ClubManager.getInstance().getCurrentClub().getId());
 					break;
 				}
 			} else if (requestCode == 2342) {

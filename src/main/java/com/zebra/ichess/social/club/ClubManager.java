@@ -68,7 +68,7 @@ public class ClubManager {
      */
     public ClubInfo getClub(int clubId) {
         ClubInfo group = getOrCreateClub(clubId);
-        if (!group.isPlaceholder() && group.needsRequest()) {
+        if (!group.isPlaceholder() && group.isReady()) {
             syncer.enqueue(group);
         }
         return group;

@@ -18,7 +18,7 @@ public class MyClub extends ClubInfo {
     }
 
     @Override
-    public boolean needsRequest() {
+    public boolean isReady() {
         return false;
     }
 

@@ -60,7 +60,7 @@ public class ChartActivity extends BaseActivity implements DataChangeListener {
 	protected void initListeners() {
 		// A missing "fid" extra falls back to 0.
 		friendId = getIntent().getIntExtra("fid", 0);
-		friend = DataManager.getInstance().getFriend(friendId);
+		friend = FriendManager.getInstance().getFriend(friendId);
 		ChessAppUtils.displayPrimaryImage(friend.getPortrait(),
 				avatar);
 		messageAdapter = new ChatMessageAdapter(this, false);
@@ -69,7 +69,7 @@ public class ChartActivity extends BaseActivity implements DataChangeListener {
 		// 在底部
 		messageList.setSelection(messageList.getCount() - 1);
 		// Paired with unmarkFriend in onDestroy.
-		DataManager.getInstance().unblockFriend(friend);
+		FriendManager.getInstance().unblockFriend(friend);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class ChartActivity extends BaseActivity implements DataChangeListener {
 		chatLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ChatLayoutListener(this));
 		// Registered under friendId; onDestroy removes it.
-		DataManager.getInstance().addListener(friendId, this);
+		FriendManager.getInstance().addListener(friendId, this);
 	}
 
 	@Override
@@ -145,13 +145,13 @@ public class ChartActivity extends BaseActivity implements DataChangeListener {
 					inputEdit.setText("");
 					ChatMessage message = new ChatMessage();
 					message.setTime(System.currentTimeMillis());
-					message.setReceiverId(DataManager
+					message.setSenderId(FriendManager
 							.getInstance().getSelfInfo().getUserId());
-					message.setSenderId(friendId);
+					message.setReceiverId(friendId);
 					message.setRead(true);
 					message.setContent(text);
-					DataManager.getInstance()
-							.addMessage(message);
+					FriendManager.getInstance()
+							.applyRequest(message);
 					CommandSender
 							.sendSettingBytes(
 									friendId,
@@ -174,8 +174,8 @@ public class ChartActivity extends BaseActivity implements DataChangeListener {
 	@Override
 	protected void onDestroy() {
 		// Both calls must run before super.onDestroy while friend is still set.
-		DataManager.getInstance().unmarkFriend(friend);
-		DataManager.getInstance().removeListener(this);
+		FriendManager.getInstance().unmarkFriend(friend);
+		FriendManager.getInstance().removeListener(this);
 		super.onDestroy();
 	}
 }

@@ -17,8 +17,8 @@ class ClubChoiceClickListener implements DialogInterface.OnClickListener {
 		// which follows the item order in showCreateOrJoinDialog: 0 creates a club and 1 searches
 		// for one to join. Any other value does nothing.
 		if (which == 0)
-			ClubEditActivity.start(fragment.getHostActivity());
+			ClubEditActivity.launch(fragment.getActivity());
 		else if (which == 1)
-			SearchClubActivity.start(fragment.getHostActivity());
+			SearchClubActivity.start(fragment.getActivity());
 	}
 }

@@ -26,8 +26,8 @@ public class DailogImageViewActivity extends BaseActivity {
 		imageView = (ImageView) findViewById(R.id.img_share);
 		// Width and height are both 90% of the screen width, giving a square. For example, 1080 px
 		// yields 972 by 972.
-		imageView.getLayoutParams().width = 9 * app.getDisplayMetrics().widthPixels / 10;
-		imageView.getLayoutParams().height = 9 * app.getDisplayMetrics().widthPixels / 10;
+		imageView.getLayoutParams().width = 9 * application.getDisplayMetrics().widthPixels / 10;
+		imageView.getLayoutParams().height = 9 * application.getDisplayMetrics().widthPixels / 10;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class EditorActivity extends BaseActivity {
 				ChessAppUtils.showLongToastText("改昵称已被其他用户注册\n请重新注册一个昵称");
 			} else {
 				friend.setNickname(intent.getStringExtra("name"));
-				DataManager.getInstance().refreshSelf();
+				FriendManager.getInstance().refreshSelf();
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
@@ -69,7 +69,7 @@ public class EditorActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		type = getIntent().getIntExtra("no", 0);
-		friend = DataManager.getInstance().getSelfInfo();
+		friend = FriendManager.getInstance().getSelfInfo();
 		switch (type) {
 		case 0:
 			titleView.setText("昵称");
@@ -154,7 +154,7 @@ public class EditorActivity extends BaseActivity {
 				case 1:
 					// The signature is saved after removeMatches, not as typed.
 					friend.setSignature(ChessAppUtils.removeMatches(content));
-					DataManager.getInstance().refreshSelf();
+					FriendManager.getInstance().refreshSelf();
 					break;
 				case 12:
 					// The length counts UTF-16 chars, so at least 5 are needed. Type 12 sends mode

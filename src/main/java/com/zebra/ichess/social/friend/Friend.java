@@ -48,6 +48,7 @@ public class Friend extends RetryableTask {
      */
     private int [] stats = new int[9];
     private boolean online = false;
+    private int puzzle;
     public static final int[] iconResIds = new int[]{2131361994, 2131361995, 2131361996, 2131361997};
     public static final int[] colorResIds = new int[]{R.color.female_color, R.color.male_color, R.color.no_sex, R.color.robot_mask_color};
     /**
@@ -71,7 +72,7 @@ public class Friend extends RetryableTask {
      * must already be available.
      */
     private void loadRecords() {
-        int selfId = DataManager.getInstance().getSelfInfo().getUserId();
+        int selfId = FriendManager.getInstance().getSelfInfo().getUserId();
         records = ChessDatabase.getInstance().loadCharts(selfId, userId);
     }
 
@@ -110,7 +111,7 @@ public class Friend extends RetryableTask {
      * Prefers the club member name and falls back to nickname when that name is empty.
      */
     public String getName() {
-        String name = DataManager.getInstance().getClubMember(userId, false).getName();
+        String name = FriendManager.getInstance().getClubMember(userId, false).getRemark();
         return TextUtils.isEmpty(name) ? nickname : name;
     }
 
@@ -161,7 +162,7 @@ public class Friend extends RetryableTask {
      */
     public void clearRecords() {
         records.clear();
-        int selfId = DataManager.getInstance().getSelfInfo().getUserId();
+        int selfId = FriendManager.getInstance().getSelfInfo().getUserId();
         ChessDatabase.getInstance().deleteCharts(selfId, userId);
     }
 
@@ -202,7 +203,7 @@ public class Friend extends RetryableTask {
         // Command 102 is sent at most once unless forced. The flag is set even when nothing is
         // sent.
         if (force || !pushSent) {
-            CommandSender.sendTripleValue(102, userId, extra);
+            CommandSender.sendCommandWithValues(102, userId, extra);
         }
 
         pushSent = true;
@@ -223,7 +224,7 @@ public class Friend extends RetryableTask {
     public void sendBlockNotice(boolean force) {
         // Command 103 has its own once-only flag, separate from pushSent.
         if (force || !notifySent) {
-            CommandSender.sendTripleValue(103, userId, 0);
+            CommandSender.sendCommandWithValues(103, userId, 0);
         }
 
         notifySent = true;
@@ -313,7 +314,7 @@ public class Friend extends RetryableTask {
 
     @Override
     protected void execute() {
-        CommandSender.sendTripleValue(101, userId, grade);
+        CommandSender.sendCommandWithValues(101, userId, grade);
     }
 
 
@@ -368,6 +369,14 @@ public class Friend extends RetryableTask {
 
     public int getExtra() {
         return extra;
+    }
+
+    public int getPuzzle() {
+        return puzzle;
+    }
+
+    public void setPuzzle(int puzzle) {
+        this.puzzle = puzzle;
     }
 
 

@@ -18,7 +18,7 @@ class FriendActionListener implements View.OnClickListener {
 		// Same 200 limit as the add button; the position again comes from the view tag.
 		if (FriendManager.getInstance().friendCount() > 200) {
 			ChessAppUtils.showLongToastText("好友人数不能超过200");
-		} else if (FriendSearchActivity.connection.checkConnected()) {
+		} else if (FriendSearchActivity.application.isWifi()) {
 			int position = (Integer) view.getTag();
 			Friend friend = (Friend) activity.adapter.getItem(position);
 			CommandSender.sendControlCode7(friend.getUserId());

@@ -34,10 +34,10 @@ import java.util.Calendar;
  */
 public class FriendActivity extends BaseActivity implements DataChangeListener
 {
-    private static final ClubManager           clubManager                   = ClubManager.e();
-    private static final FriendManager         friendManager                 = FriendManager.l();
+    private static final ClubManager           clubManager                   = ClubManager.getInstance();
+    private static final FriendManager         friendManager                 = FriendManager.getInstance();
     /**
-     * One label per stats category. Each index selects a win/draw/lose triple in friend.w(), so
+     * One label per stats category. Each index selects a win/draw/lose triple in friend.getStats(), so
      * that array needs at least 9 entries.
      */
     private static final int[]                 rankStringIds                 =
@@ -48,7 +48,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
      * Opens the profile for a user ID, passed as the "fid" extra; initListeners reads it back with
      * 0 as the default.
      */
-    public static void a(Context context, int id)
+    public static void start(Context context, int id)
     {
         Intent intent = new Intent(context, FriendActivity.class);
         intent.putExtra("fid", id);
@@ -97,7 +97,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
     private void updateStats(int index, boolean animate)
     {
         rankText.setText(rankStringIds[index]);
-        int[] stats = friend.w();
+        int[] stats = friend.getStats();
         winCountText.setText(getString(R.string.button_win_label) + " " + stats[index * 3]);
         drawCountText.setText(getString(R.string.button_draw_label) + " " + stats[index * 3 + 1]);
         loseCountText.setText(getString(R.string.button_lose_label) + " " + stats[index * 3 + 2]);
@@ -132,7 +132,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
             }
 
             PieDataSet set = new PieDataSet(yVals1, "");
-            set.a(colors, this);
+            set.setColors(colors, this);
 
             PieData data = new PieData(new String[]
             { "", "", "" }, set);
@@ -146,7 +146,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
             yVals1.add(new Entry(1, 0));
 
             PieDataSet set = new PieDataSet(yVals1, "");
-            set.a(new int[]
+            set.setColors(new int[]
             { R.color.palegray }, this);
 
             PieData data = new PieData(new String[]
@@ -157,7 +157,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
         }
 
         if (animate)
-            pieChart.b(400);
+            pieChart.animateY(400);
         else
             pieChart.invalidate();
     }
@@ -166,7 +166,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
      * Plots value as a daily series ending today: value[0] is the newest point, drawn at the
      * right, and value[length-1] is drawn at the left. A highlight of -1 means no day is marked.
      */
-    private void drawTrend(int[] value, int highlight)
+    void drawTrend(int[] value, int highlight)
     {
         int lineColor = getResources().getColor(R.color.blue);
 
@@ -186,10 +186,10 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
         }
 
         LineDataSet lineDataset = new LineDataSet(lValues, "line");
-        lineDataset.b(1.5f);
-        lineDataset.b(true);
-        lineDataset.d(lineColor);
-        lineDataset.a(false);
+        lineDataset.setLineWidth(1.5f);
+        lineDataset.setDrawCubic(true);
+        lineDataset.setColor(lineColor);
+        lineDataset.setDrawCircles(false);
         lDataSets.add(lineDataset);
 
         LineData lineData = new LineData(lLabels, lDataSets);
@@ -197,9 +197,9 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
         // Rounds both bounds to multiples of 50 with integer division. For example, a largest
         // value of 1523 gives (1513)/50*50 = 1500, and a smallest value of 1480 gives
         // 1490/50*50+50 = 1500.
-        int max = (int) (lineData.d() - 10) / 50 * 50;
-        int min = (int) (lineData.e() + 10) / 50 * 50 + 50;
-        lineChart.a(max, min, false);
+        int max = (int) (lineData.getYMin() - 10) / 50 * 50;
+        int min = (int) (lineData.getYMax() + 10) / 50 * 50 + 50;
+        lineChart.setYRange(max, min, false);
 
         if (highlight == -1)
             trendTitle.setText("最近积分统计");
@@ -213,24 +213,24 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
             pointValues.add(lValues.get(highlight));
             pointValues.add(new Entry(-1000, highlight));
             LineDataSet pointDataset = new LineDataSet(pointValues, "point");
-            pointDataset.a(true);
-            pointDataset.d(getResources().getColor(R.color.corall));
-            pointDataset.g(lineColor);
-            pointDataset.a(2f);
+            pointDataset.setDrawCircles(true);
+            pointDataset.setColor(getResources().getColor(R.color.corall));
+            pointDataset.setCircleColor(lineColor);
+            pointDataset.setCircleSize(2f);
             lDataSets.add(pointDataset);
 
             // After the loop the calendar sits one day past the last label. Adding highlight -
             // size lands on the highlighted day. For example, with 7 points and highlight 3:
             // today+1-4 = today-3.
             calendar.add(Calendar.DAY_OF_YEAR, highlight - lLabels.size());
-            int num = (int) lValues.get(highlight).a();
+            int num = (int) lValues.get(highlight).getVal();
             // A negative score is shown as the unrated label, the same as the level text.
             trendTitle.setText((calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日 [ "
                     + (num < 0 ? "待定级" : Integer.toString(num)) + " ] ");
 
         }
 
-        lineChart.w();
+        lineChart.clear();
         lineChart.setData(lineData);
     }
 
@@ -275,24 +275,24 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
 
         // Sets the header to a 4:3 box of the screen width. For example, 1080 px wide gives 810 px
         // high.
-        headerView.getLayoutParams().height = DisplayHelper.o().widthPixels * 3 / 4;
+        headerView.getLayoutParams().height = application.getDisplayMetrics().widthPixels * 3 / 4;
 
         friendId = getIntent().getIntExtra("fid", 0);
 
         // The icon depends on who is shown. Your own profile gets the edit icon, a friend gets the
         // menu icon, and anyone else gets the add icon only under the 200 limit. Otherwise the
         // icon keeps its layout state. onClick follows the same order.
-        if (friendId == friendManager.a().l())
+        if (friendId == friendManager.getSelfInfo().getUserId())
         {
             actionIcon.setImageResource(R.drawable.chess_manager_icon);
             actionIcon.setVisibility(View.VISIBLE);
         }
-        else if (friendManager.d(friendId))
+        else if (friendManager.isFriend(friendId))
         {
             actionIcon.setImageResource(R.drawable.chat_manager_icon);
             actionIcon.setVisibility(View.VISIBLE);
         }
-        else if (!friendManager.e(friendId) && friendManager.c() < 200)
+        else if (!friendManager.isFriendOrBlocked(friendId) && friendManager.friendCount() < 200)
         {
             actionIcon.setImageResource(R.drawable.friend_add_icon);
             actionIcon.setVisibility(View.VISIBLE);
@@ -309,20 +309,20 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
         lineChart.setHighlightEnabled(false);
         lineChart.setHighlightIndicatorEnabled(false);
 
-        lineChart.a(4).setColor(0x08000000);
-        lineChart.getXLabels().a(getResources().getColor(R.color.gray));
-        lineChart.getYLabels().a(getResources().getColor(R.color.gray));
-        lineChart.getXLabels().a(com.github.mikephil.charting.e.p.BOTTOM);
+        lineChart.getPaint(4).setColor(0x08000000);
+        lineChart.getXLabels().setTextColor(getResources().getColor(R.color.gray));
+        lineChart.getYLabels().setTextColor(getResources().getColor(R.color.gray));
+        lineChart.getXLabels().setPosition(com.github.mikephil.charting.utils.XLabels.XLabelPosition.BOTTOM);
 
         lineChart.setBorderColor(getResources().getColor(R.color.lightgray));
         lineChart.setGridColor(getResources().getColor(R.color.lightgray));
-        lineChart.setBorderPositions(new com.github.mikephil.charting.charts.b_2[]
-        { com.github.mikephil.charting.charts.b_2.LEFT, com.github.mikephil.charting.charts.b_2.RIGHT,
-                com.github.mikephil.charting.charts.b_2.TOP, com.github.mikephil.charting.charts.b_2.BOTTOM });
+        lineChart.setBorderPositions(new com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition[]
+        { com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition.LEFT, com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition.RIGHT,
+                com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition.TOP, com.github.mikephil.charting.charts.BarLineChartBase.BorderPosition.BOTTOM });
         lineChart.setStartAtZero(false);
         lineChart.setBackgroundColor(Color.TRANSPARENT);
         lineChart.setDescription("");
-        lineChart.getYLabels().a(new IntegerAxisFormatter(this));
+        lineChart.getYLabels().setFormatter(new IntegerAxisFormatter(this));
         lineChart.setDragEnabled(false);
         lineChart.setPinchZoom(false);
         lineChart.setDoubleTapToZoomEnabled(false);
@@ -336,7 +336,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
 
         // Must be loaded before loadData registers the listener, because onDataChanged
         // dereferences friend.
-        friend = friendManager.a(friendId, true);
+        friend = friendManager.getFriend(friendId, true);
 
     }
 
@@ -351,7 +351,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
         clubRow.setOnClickListener(this);
 
         // Registers this screen for updates to this user. onDestroy removes the registration.
-        friendManager.a(friendId, this);
+        friendManager.addListener(friendId, this);
 
         lineChart.setOnTouchListener(new SideBarTouchListener(this));
     }
@@ -359,45 +359,45 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
     @Override
     public void onDataChanged()
     {
-        ChessAppUtils.a(friend.e(), avatarView);
+        ChessAppUtils.displayPrimaryImage(friend.getPortrait(), avatarView);
 
-        idText.setText("ID: " + friend.l());
-        nameText.setText(friend.m());
-        verifiedText.setVisibility((friend.A() & 1) == 0 ? View.GONE : View.VISIBLE);
-        certText.setVisibility(friend.B() >= 13 ? View.VISIBLE : View.GONE);
-        // B() must be a valid index into cert_types, even when the label stays hidden.
-        certText.setText(getResources().getStringArray(R.array.cert_types)[friend.B()]);
+        idText.setText("ID: " + friend.getUserId());
+        nameText.setText(friend.getNickname());
+        verifiedText.setVisibility((friend.getLevel() & 1) == 0 ? View.GONE : View.VISIBLE);
+        certText.setVisibility(friend.getGames() >= 13 ? View.VISIBLE : View.GONE);
+        // getGames() must be a valid index into cert_types, even when the label stays hidden.
+        certText.setText(getResources().getStringArray(R.array.cert_types)[friend.getGames()]);
         updateStats(statsIndex, false);
 
-        drawTrend(friend.v(), -1);
+        drawTrend(friend.getMatchHistory(), -1);
 
-        if (friend.s() != 0)
+        if (friend.getMaxRank() != 0)
         {
-            club = clubManager.a(friend.s(), false);
-            clubText.setText(club.d());
+            club = clubManager.getClubAndSync(friend.getMaxRank(), false);
+            clubText.setText(club.getName());
             // Registers with the club manager only when the club ID changes, so repeated data
             // updates do not add the listener again.
-            if (clubId != club.a())
+            if (clubId != club.getId())
             {
-                clubId = club.a();
-                clubManager.a(club.a(), this);
+                clubId = club.getId();
+                clubManager.addListener(club.getId(), this);
             }
         }
         else
             clubText.setText("未加入");
 
         ageText.setCompoundDrawablesWithIntrinsicBounds(
-                getResources().getDrawable(friend.p() == 1 ? R.drawable.chess_genger_male_icon
+                getResources().getDrawable(friend.getSortOrder() == 1 ? R.drawable.chess_genger_male_icon
                         : R.drawable.chess_genger_female_icon), null, null, null);
-        ageText.setText(friend.h() + " 岁");
-        ageText.setTextColor(friend.p() == 0 ? 0xffee7357 : 0xff589bee);
+        ageText.setText(friend.getWins() + " 岁");
+        ageText.setTextColor(friend.getSortOrder() == 0 ? 0xffee7357 : 0xff589bee);
 
-        regionText.setText(BookDbHelper.a().a(friend.q()));
-        signatureText.setText(friend.r());
+        regionText.setText(BookDbHelper.getInstance().getCityName(friend.getSeasonScore()));
+        signatureText.setText(friend.getSignature());
 
-        int level = friend.u();
+        int level = friend.getSessionId();
         // A negative level means unrated. Otherwise the level name is followed by the number.
-        levelText.setText(level < 0 ? "待定级" : Friend.o(level) + " [ " + level + " ]");
+        levelText.setText(level < 0 ? "待定级" : Friend.gradeName(level) + " [ " + level + " ]");
         updateStats(statsIndex, false);
     }
 
@@ -413,13 +413,13 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
                 switch (data.getIntExtra("id", 0))
                 {
                     case R.id.friend_remark:
-                        DailogEditActivity.a(this, R.id.dialog_remark, "设置备注", "");
+                        DailogEditActivity.start(this, R.id.dialog_remark, "设置备注", "");
                         break;
                     case R.id.friend_delete:
-                        DailogAskActivity.a(this, R.id.delete, "确认", "你确定删除与" + friend.E() + "的好友关系吗？", "删除");
+                        DailogAskActivity.start(this, R.id.delete, "确认", "你确定删除与" + friend.getShownAlias() + "的好友关系吗？", "删除");
                         break;
                     case R.id.friend_clear_history:
-                        FriendManager.l().g(friend);
+                        FriendManager.getInstance().resetFriend(friend);
                         break;
                 }
             }
@@ -427,15 +427,15 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
             {
                 // Sends the removal and closes the screen, since the profile no longer belongs to
                 // a friend.
-                CommandSender.u(friend.l());
+                CommandSender.sendControlCode8(friend.getUserId());
                 finish();
             }
             else if (requestCode == R.id.dialog_remark)
             {
-                friend.a(data.getStringExtra("edit"));
-                friendManager.f(friend);
-                // Refreshes the name shown from E() after the new remark is saved.
-                nameText.setText(friend.E());
+                friend.setAlias(data.getStringExtra("edit"));
+                friendManager.saveFriendInfo(friend);
+                // Refreshes the shown alias after the new remark is saved.
+                nameText.setText(friend.getShownAlias());
             }
         }
     }
@@ -449,11 +449,11 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
                 onBackPressed();
                 break;
             case R.id.avatar:
-                DailogImageViewActivity.a(this, friend.e());
+                DailogImageViewActivity.start(this, friend.getPortrait());
                 break;
             case R.id.club_row:
-                if (friend.s() > 0)
-                    ClubActivity.a(this, friend.s());
+                if (friend.getMaxRank() > 0)
+                    ClubActivity.start(this, friend.getMaxRank());
                 break;
             case R.id.pie_chart:
                 // Each tap moves to the next of the three categories in rankStringIds, wrapping
@@ -462,23 +462,23 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
                 updateStats(statsIndex, true);
                 break;
             case R.id.icon:
-                if (friendId == friendManager.a().l())
+                if (friendId == friendManager.getSelfInfo().getUserId())
                 {
-                    FriendEditorActivity.a(this);
+                    FriendEditorActivity.start(this);
                     overridePendingTransition(R.anim.slide_in_bottom, R.anim.activity_fade_out);
                 }
-                else if (friendManager.d(friendId))
+                else if (friendManager.isFriend(friendId))
                 {
-                	MenuActivity.a(this, R.id.function, null, "设置备注", "删除好友", "清空聊天记录", null);
+                	MenuActivity.start(this, R.id.function, null, "设置备注", "删除好友", "清空聊天记录", null);
                 }
                 else
                 {
                     // Hides the icon after one request so it cannot be sent twice from this
                     // screen.
-                    friendManager.addBlacklist(friend.l());
-                    CommandSender.a(friend.l(), (byte) 3);
+                    friendManager.addBlacklist(friend.getUserId());
+                    CommandSender.sendSettingByte(friend.getUserId(), (byte) 3);
                     actionIcon.setVisibility(View.INVISIBLE);
-                    ChessAppUtils.i("好友申请已发送");
+                    ChessAppUtils.showLongToastText("好友申请已发送");
                 }
                 break;
         }
@@ -487,7 +487,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
     @Override
     protected void onDestroy()
     {
-        pieChart.w();
+        pieChart.clear();
         // Listeners registered in loadData and onDataChanged are removed before the activity goes
         // away.
         clubManager.removeListener(this);

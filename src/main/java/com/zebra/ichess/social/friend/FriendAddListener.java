@@ -18,7 +18,7 @@ class FriendAddListener implements View.OnClickListener {
 		// Blocked only once the count exceeds 200, so adding at exactly 200 is allowed.
 		if (FriendManager.getInstance().friendCount() > 200) {
 			ChessAppUtils.showLongToastText("好友人数不能超过200");
-		} else if (FriendSearchActivity.connection.checkConnected()) {
+		} else if (FriendSearchActivity.application.isWifi()) {
 			// The row position must be stored in the view tag as an Integer.
 			int position = (Integer) view.getTag();
 			Friend friend = (Friend) activity.adapter.getItem(position);

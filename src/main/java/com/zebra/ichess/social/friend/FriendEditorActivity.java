@@ -29,9 +29,9 @@ import java.util.regex.Pattern;
  */
 public class FriendEditorActivity extends BaseActivity implements DataChangeListener
 {
-    private static final FriendManager friendManager = FriendManager.l();
+    private static final FriendManager friendManager = FriendManager.getInstance();
 
-    public static void a(Context context)
+    public static void start(Context context)
     {
         context.startActivity(new Intent(context, FriendEditorActivity.class));
     }
@@ -98,25 +98,25 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
             int result = intent.getIntExtra("result", -1);
             if (result >= 0)
             {
-                Friend me = friendManager.a();
+                Friend me = friendManager.getSelfInfo();
                 // The local profile is updated only after a success reply, and it uses the
                 // nickname saved before confirmation.
-                me.c(nickname);
-                friendManager.f(me);
-                friendManager.handler.sendEmptyMessage(me.l());
-                ChessAppUtils.i("修改成功");
+                me.setNickname(nickname);
+                friendManager.saveFriendInfo(me);
+                friendManager.handler.sendEmptyMessage(me.getUserId());
+                ChessAppUtils.showLongToastText("修改成功");
             }
             else if (result == -1)
             {
-                ChessAppUtils.i("系统错误");
+                ChessAppUtils.showLongToastText("系统错误");
             }
             else if (result == -2)
             {
-                ChessAppUtils.i("金币不足");
+                ChessAppUtils.showLongToastText("金币不足");
             }
             else if (result == -3)
             {
-                ChessAppUtils.i("订单过期");
+                ChessAppUtils.showLongToastText("订单过期");
             }
         }
         else if (intent.getAction().equals(BroadcastHelper.nameAction))
@@ -125,14 +125,14 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
             int num = intent.getIntExtra("num", 1);
             if (num > 0)
             {
-                ChessAppUtils.i("改昵称已被其他用户注册\n" + "请重新注册一个昵称");
+                ChessAppUtils.showLongToastText("改昵称已被其他用户注册\n" + "请重新注册一个昵称");
             }
             else
             {
                 nickname = intent.getStringExtra("name");
                 // Keeps the checked name so the confirm result and the success reply apply the
                 // same value.
-                DailogAskActivity.a(this, R.id.dialog_confirm_change_name, "提醒", "修改昵称需要支付50金币，您确定需要修改吗？");
+                DailogAskActivity.start(this, R.id.dialog_confirm_change_name, "提醒", "修改昵称需要支付50金币，您确定需要修改吗？");
             }
         }
     }
@@ -154,7 +154,7 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
         areaRow.setOnClickListener(this);
         signatureRow.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        friendManager.a(friendManager.a().l(), this);
+        friendManager.addListener(friendManager.getSelfInfo().getUserId(), this);
         registerAction(BroadcastHelper.orderAction);
         registerAction(BroadcastHelper.changeNameAction);
     }
@@ -162,15 +162,15 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
     @Override
     public void onDataChanged()
     {
-        Friend me = friendManager.a();
-        ChessAppUtils.a(me.e(), avatarView);
-        nameText.setText(me.m());
-        genderText.setText(me.p() == 1 ? "男" : "女");
-        ageText.setText(me.h() == 0 ? "年龄保密" : (me.h() + " 岁"));
-        regionText.setText(BookDbHelper.a().a(me.q()));
-        signatureText.setText(me.r());
-        // Bit 0 of A() marks certification, and B() then indexes cert_types.
-        authText.setText((me.A() & 1) == 0 ? "未认证" : getResources().getStringArray(R.array.cert_types)[me.B()]);
+        Friend me = friendManager.getSelfInfo();
+        ChessAppUtils.displayPrimaryImage(me.getPortrait(), avatarView);
+        nameText.setText(me.getNickname());
+        genderText.setText(me.getSortOrder() == 1 ? "男" : "女");
+        ageText.setText(me.getWins() == 0 ? "年龄保密" : (me.getWins() + " 岁"));
+        regionText.setText(BookDbHelper.getInstance().getCityName(me.getSeasonScore()));
+        signatureText.setText(me.getSignature());
+        // Bit 0 of getLevel() marks certification, and getGames() then indexes cert_types.
+        authText.setText((me.getLevel() & 1) == 0 ? "未认证" : getResources().getStringArray(R.array.cert_types)[me.getGames()]);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
     {
         if (result != 0)
         {
-            Friend me = friendManager.a();
+            Friend me = friendManager.getSelfInfo();
             switch (requestCode)
             {
                 // The gender choice reuses R.id.delete as its request code. Index 0 is 女 and 1 is
@@ -186,30 +186,30 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
                 // value changes.
                 case R.id.delete:
                     int val = data.getIntExtra("select", 0);
-                    if (me.p() != val)
+                    if (me.getSortOrder() != val)
                     {
-                        me.h(val);
-                        friendManager.b();
+                        me.setSortOrder(val);
+                        friendManager.refreshSelf();
                     }
                     break;
                 case R.id.dialog_age_select:
                     // The selected index is the age itself, and 0 means hidden.
                     val = data.getIntExtra("select", 0);
-                    if (val != me.h())
+                    if (val != me.getWins())
                     {
-                        me.b(val);
-                        friendManager.b();
+                        me.setWins(val);
+                        friendManager.refreshSelf();
                     }
                     break;
                 case R.id.dialog_confirm_change_name:
-                    CommandSender.a(friendId, nickname);
+                    CommandSender.sendIdWithText(friendId, nickname);
                     break;
                 case R.id.dialog_remark:
                     nickname = data.getStringExtra("edit");
                     // Checks the gold balance first, then the name rules, before anything is sent.
-                    if (GoldManager.a().b() < 50)
+                    if (GoldManager.getInstance().getGold() < 50)
                     {
-                        ChessAppUtils.i("不足50金币");
+                        ChessAppUtils.showLongToastText("不足50金币");
                         break;
                     }
 
@@ -218,22 +218,22 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
                     Pattern pattern = Pattern.compile("[a-zA-Z]{2,16}|[\\u4e00-\\u9fa5]{2,8}");
                     if (!pattern.matcher(nickname).matches())
                     {
-                        ChessAppUtils.i("昵称必须由中文或英文组成\n中文8个字以内，英文16个字以内");
+                        ChessAppUtils.showLongToastText("昵称必须由中文或英文组成\n中文8个字以内，英文16个字以内");
                         break;
                     }
 
                     if (friendId == 0)
-                        CommandSender.k(70);
+                        CommandSender.requestItem(70);
                     else
-                        CommandSender.b(nickname);
+                        CommandSender.requestLookup(nickname);
                     break;
-                case R.id.dailog_select_car_type:
-                    me.i(result);
-                    friendManager.b();
+                case R.id.contactEdit:
+                    me.setSeasonScore(result);
+                    friendManager.refreshSelf();
                     break;
                 case R.id.camera_result:
                     // Passes the picked image's URI to ClipImageActivity.
-                    ClipImageActivity.a(this, 0, data.getData());
+                    ClipImageActivity.start(this, 0, data.getData());
                     break;
             }
         }
@@ -250,7 +250,7 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
     @Override
     public void onClick(View view)
     {
-        Friend me = friendManager.a();
+        Friend me = friendManager.getSelfInfo();
 
         switch (view.getId())
         {
@@ -279,28 +279,28 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
                 }
                 break;
             case R.id.name_row:
-                String name = friendManager.a().m();
+                String name = friendManager.getSelfInfo().getNickname();
                 Pattern pattern = Pattern.compile("[a-zA-Z]{2,16}|[\\u4e00-\\u9fa5]{2,8}");
                 // A name that fails the rules opens the plain editor. A valid name takes the paid
                 // flow, registering for the name-check reply before the dialog opens.
                 if (!pattern.matcher(name).matches())
                 {
-                    EditorActivity.a(this, 0);
+                    EditorActivity.start(this, 0);
                     overridePendingTransition(R.anim.slide_in_bottom, R.anim.activity_fade_out);
                 }
                 else
                 {
                     registerAction(BroadcastHelper.nameAction);
-                    CommandSender.k(70);
-                    DailogEditActivity.a(this, R.id.dialog_remark, "修改昵称", "修改昵称需要支付50金币");
+                    CommandSender.requestItem(70);
+                    DailogEditActivity.start(this, R.id.dialog_remark, "修改昵称", "修改昵称需要支付50金币");
                 }
                 break;
             case R.id.back_button:
                 onBackPressed();
                 break;
             case R.id.gender_row:
-                DailogSingleChoiceActivity.a(this, R.id.delete, "性别", new String[]
-                { "女", "男" }, me.p());
+                DailogSingleChoiceActivity.start(this, R.id.delete, "性别", new String[]
+                { "女", "男" }, me.getSortOrder());
                 break;
             case R.id.age_row:
                 // Index 0 is the hidden-age option and index i means i years, covering 1 to 99.
@@ -308,18 +308,18 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
                 age[0] = "年龄保密";
                 for (int i = 1; i < 100; i++)
                     age[i] = i + " 岁";
-                DailogSingleChoiceActivity.a(this, R.id.dialog_age_select, "年龄", age, me.h());
+                DailogSingleChoiceActivity.start(this, R.id.dialog_age_select, "年龄", age, me.getWins());
                 break;
             case R.id.area_row:
-                AreaEditorActivity.a(this);
+                AreaEditorActivity.start(this);
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.activity_fade_out);
                 break;
             case R.id.signature_row:
-                EditorActivity.a(this, 1);
+                EditorActivity.start(this, 1);
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.activity_fade_out);
                 break;
             case R.id.card_row:
-                CardActivity.a(this);
+                CardActivity.start(this);
                 break;
         }
     }

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The friend list tab. Search and club rows sit above the friends as non-selectable headers, and
- * the view refreshes on DataManager changes only while resumed.
+ * the view refreshes on FriendManager changes only while resumed.
  */
 public class FriendFragment extends BaseFragment implements DataChangeListener {
 	private LinearLayout footerLayout;
@@ -48,7 +48,7 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 
 	
 	private FriendListAdapter adapter ;
-	private static final DataManager manager = DataManager.getInstance();
+	private static final FriendManager manager = FriendManager.getInstance();
 	
 	@Override
 	protected void createView(LayoutInflater inflater, ViewGroup container) {
@@ -56,19 +56,19 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 
         // Each row is inflated into its own LinearLayout so the wrapper can be added as a single
         // header view.
-        searchRow = new LinearLayout(getHostActivity());
+        searchRow = new LinearLayout(getActivity());
 		inflater.inflate(R.layout.centeralign_imagetextview, searchRow);
 		searchIcon = (ImageView) searchRow.findViewById(R.id.icon);
 		searchLabel = (TextView) searchRow.findViewById(R.id.label);
 		searchBadge = searchRow.findViewById(R.id.badge);
 		
-		clubRow = new LinearLayout(getHostActivity());
+		clubRow = new LinearLayout(getActivity());
         inflater.inflate(R.layout.centeralign_imagetextview, clubRow);
         clubIcon = (ImageView) clubRow.findViewById(R.id.icon);
         clubLabel = (TextView) clubRow.findViewById(R.id.label);
         clubBadge = clubRow.findViewById(R.id.badge);
 		
-		footerLayout = new LinearLayout(getHostActivity());
+		footerLayout = new LinearLayout(getActivity());
 		inflater.inflate(R.layout.view_friend_listview_footer, footerLayout);
 
 		friendList = (ListView) rootView.findViewById(R.id.friend_list);
@@ -79,14 +79,14 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 		searchIcon.setImageResource(R.drawable.icon_find_friend);
 		searchLabel.setText(R.string.search_friend);
 		
-		TextView divider = new TextView(getHostActivity());
+		TextView divider = new TextView(getActivity());
 		DisplayMetrics dm = MyApplication.getInstance().getDisplayMetrics2() ;
 		divider.setWidth(dm.widthPixels);
 		divider.setHeight(1);
 		divider.setBackgroundResource(2131165189);
 		
-		LinearLayout splitLine = new LinearLayout(getHostActivity());
-        getHostActivity().getLayoutInflater().inflate(R.layout.single_line, splitLine);
+		LinearLayout splitLine = new LinearLayout(getActivity());
+        getActivity().getLayoutInflater().inflate(R.layout.single_line, splitLine);
 		
         
         
@@ -104,7 +104,7 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 		friendList.addHeaderView(clubRow, null, false);
 		friendList.addHeaderView(splitLine, null, false);
 		friendList.addHeaderView(footerLayout, null,false);
-        adapter = new FriendListAdapter(getHostActivity(), sphere);
+        adapter = new FriendListAdapter(getActivity(), sphere);
 		friendList.setAdapter(adapter);
 	}
 
@@ -122,7 +122,7 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 
 
 	@Override
-	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 9483 is the request code the remark dialog is started with. The "tag" extra carries the
 		// friend's user id.
 		if(resultCode != Activity.RESULT_CANCELED && requestCode == 9483 ) {
@@ -152,7 +152,7 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 				searchBadge.setVisibility(visibility) ;
 				visibility = View.INVISIBLE ;
 				clubBadge.setVisibility(View.INVISIBLE) ;
-				List<?> members = DataManager.getInstance().getMembers() ;
+				List<?> members = FriendManager.getInstance().getMembers() ;
 				// The club badge shows when any online member is not in the friend list. Matching
 				// is by userId through Friend.equals.
 				for(int i= members.size()-1 ;i>=0 ;i--) {
@@ -177,7 +177,7 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 						}
 					}
 				}
-				MainActivity mainActivity = ((MainActivity) getHostActivity());
+				MainActivity mainActivity = ((MainActivity) getActivity());
 				mainActivity.setBadgeVisible(visibility == View.VISIBLE);
 			} catch (Exception e) {
 				e.printStackTrace() ;
@@ -186,17 +186,17 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 	}
 
 	@Override
-	public void resume() {
-		super.resume() ;
+	public void onResume() {
+		super.onResume() ;
 		// Paired with removeListener in pause, so updates are received only while the fragment is
 		// resumed.
-		DataManager.getInstance().addListener(0, this) ;
+		FriendManager.getInstance().addListener(0, this) ;
 	}
 
 	@Override
-	public void pause() {
-		DataManager.getInstance().removeListener(this) ;
-		super.pause() ;
+	public void onPause() {
+		FriendManager.getInstance().removeListener(this) ;
+		super.onPause() ;
 	}
 
 	@Override
@@ -204,18 +204,18 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 		int tag = (Integer) v.getTag() ;
 		switch (tag) {
 		case 0:
-			FriendSearchActivity.start(getHostActivity()) ;
+			FriendSearchActivity.start(getActivity()) ;
 			break ;
 		case 1:
 			// The isMine branch offers create or join. Otherwise a self ranking of 0 opens the
 			// club page by id, and any other value opens ClubMainActivity.
-			if (club.isMine()) {
+			if (club.isPlaceholder()) {
 				showCreateOrJoinDialog() ;
 			} else {
-				if(DataManager.getInstance().getSelfInfo().getRanking() == 0) {
-					ClubActivity.start(getHostActivity(),club.getClubId()) ;
+				if(FriendManager.getInstance().getSelfInfo().getRanking() == 0) {
+					ClubActivity.start(getActivity(),club.getId()) ;
 				}else {
-					ClubMainActivity.start(getHostActivity()) ;
+					ClubMainActivity.start(getActivity()) ;
 				}
 			}
 			break;
@@ -229,7 +229,7 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 	private void showCreateOrJoinDialog() {
 		// The item order must match the which values handled in ClubChoiceClickListener.
 		String[] items = new String[] {"创建一个俱乐部", "加入一个俱乐部" };
-		new AlertDialog.Builder(getHostActivity()).setItems(items, new ClubChoiceClickListener(this)).show();
+		new AlertDialog.Builder(getActivity()).setItems(items, new ClubChoiceClickListener(this)).show();
 	}
 	
    

@@ -15,6 +15,6 @@ class FriendItemClickListener2 implements AdapterView.OnItemClickListener {
 		// Headers are non-selectable, so only adapter rows, whose tag is a FriendListHolder, reach
 		// this point.
 		FriendListHolder holder = (FriendListHolder) view.getTag();
-		ChartActivity.start(fragment.getHostActivity(), holder.friend.getUserId());
+		ChartActivity.start(fragment.getActivity(), holder.friend.getUserId());
 	}
 }

@@ -17,7 +17,7 @@ class FriendItemLongClickListener implements AdapterView.OnItemLongClickListener
     Friend member = holder.friend;
     // The item order must match FriendOptionClickListener, where 0 sets the remark and 1 deletes
     // the friend. Returning true consumes the long press.
-    new AlertDialog.Builder(this.fragment.getHostActivity()).setItems(new String[] { "设置备注", "删除好友" }, new FriendOptionClickListener(this, member)).show();
+    new AlertDialog.Builder(this.fragment.getActivity()).setItems(new String[] { "设置备注", "删除好友" }, new FriendOptionClickListener(this, member)).show();
 
     return true;
   }

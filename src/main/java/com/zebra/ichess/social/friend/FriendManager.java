@@ -2,7 +2,7 @@ package com.zebra.ichess.social.friend;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
-import android.support.v4.c.f;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -48,7 +48,7 @@ public class FriendManager {
 	private List responds;
 	private ChessDatabase friendDao;
 	private TaskQueue friendCache;
-	private f memberCache;
+	private LongSparseArray memberCache;
 	private SparseArray timeStamps, friendMap;
 	SparseArray listeners;
 	
@@ -85,15 +85,15 @@ public class FriendManager {
      * return that same instance, so edits to it are shared.
      */
     private MemberInfo getOrCreateMember(long combinedKey) {
-        int index = memberCache.a(combinedKey);
+        int index = memberCache.indexOfKey(combinedKey);
         MemberInfo member;
         if (index < 0) {
             member = new MemberInfo();
             member.setUserId(combinedKey);
             friendDao.loadMember(member);
-            memberCache.a(combinedKey, member);
+            memberCache.put(combinedKey, member);
         } else {
-            member = (MemberInfo) memberCache.b(index);
+            member = (MemberInfo) memberCache.valueAt(index);
         }
         return member;
     }
@@ -161,7 +161,7 @@ public class FriendManager {
 		friendCache = TaskQueue.getInstance();
 		timeStamps = new SparseArray();
 		friendMap = new SparseArray();
-		memberCache = new f();
+		memberCache = new LongSparseArray();
 		addSign = app.getBooleanPref("addSign", false);
 		noticeSign = app.getBooleanPref("noticeSign", false);
 		listeners = new SparseArray();
@@ -349,7 +349,7 @@ public class FriendManager {
 		friendDao.saveMember(entity);
 		// Keeps the low 32 bits, i.e. the user id: club 3, user 42 is 3<<32|42, which gives 42.
 		handler.sendEmptyMessage((int) (member.getUserId() & ~0L));
-		friendCache.markLoaded(entity);
+		friendCache.defer(entity);
 	}
 
 	public void removeListener(DataChangeListener listener) {
@@ -494,7 +494,7 @@ public class FriendManager {
 		entity.setLevel(data.getLevel());
 		friendDao.saveFriend(entity);
 		handler.sendEmptyMessage(entity.getUserId());
-		friendCache.markLoaded(entity);
+		friendCache.defer(entity);
 		if (TextUtils.isEmpty(data.getNickname()) && data.getUserId() == selfUid) {
 			initSelfInfo();
 		}
@@ -721,7 +721,7 @@ public class FriendManager {
 		members.clear();
 		friendCache.clear();
 		friendMap.clear();
-		memberCache.c();
+		memberCache.clear();
 		for (int k = listeners.size() - 1; k >= 0; --k) {
 			((List) listeners.valueAt(k)).clear();
 		}

@@ -18,9 +18,9 @@ class FriendOptionClickListener implements android.content.DialogInterface.OnCli
   public void onClick(DialogInterface dialog, int which) {
     switch (which) {
     case 0:
-      // Request code 9483 must match the check in FriendFragment.handleActivityResult. The
+      // Request code 9483 must match the check in FriendFragment.onActivityResult. The
       // friend's user id is passed so the result can locate the friend.
-      DailogEditActivity.start(this.parent.fragment.getHostActivity(), 9483, "设置备注", "", this.friend.getUserId());
+      DailogEditActivity.start(this.parent.fragment.getActivity(), 9483, "设置备注", "", this.friend.getUserId());
       break ;
     case 1:
       // Deletion only sends a command here and leaves the local list unchanged.

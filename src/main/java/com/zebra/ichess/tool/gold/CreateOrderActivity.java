@@ -98,10 +98,10 @@ public class CreateOrderActivity extends BaseActivity {
 		goodsNameView.setText(getIntent().getStringExtra("title"));
 		describeView.setText(getIntent().getStringExtra("describe"));
 
-		addressEdit.setText(prefsHelper.getString("myAddress", ""));
-		phoneEdit.setText(prefsHelper.getString("myPhone", ""));
-		peopleEdit.setText(prefsHelper.getString("myPeople", ""));
-		areaCode = prefsHelper.getInt("myArea", 0);
+		addressEdit.setText(application.getStringPref("myAddress", ""));
+		phoneEdit.setText(application.getStringPref("myPhone", ""));
+		peopleEdit.setText(application.getStringPref("myPeople", ""));
+		areaCode = application.getIntPref("myArea", 0);
 		areaView.setText(areaCode == 0 ? "" : BookDbHelper.getInstance().getCityName(areaCode));
 
 		gold = getIntent().getIntExtra("gold", 0);
@@ -136,10 +136,10 @@ public class CreateOrderActivity extends BaseActivity {
 				String strAddress = addressEdit.getText().toString();
 				String strPhone = phoneEdit.getText().toString();
 				String strPeople = peopleEdit.getText().toString();
-				prefsHelper.putInt("myArea", areaCode);
-				prefsHelper.putString("myAddress", strAddress);
-				prefsHelper.putString("myPhone", strPhone);
-				prefsHelper.putString("myPeople", strPeople);
+				application.putInt("myArea", areaCode);
+				application.putString("myAddress", strAddress);
+				application.putString("myPhone", strPhone);
+				application.putString("myPeople", strPeople);
 				String strArea = BookDbHelper.getInstance().getCityName(areaCode);
 				CommandSender.sendRoomEntry(orderId, goodsId, 1, strArea + ' ' + strAddress + ' ' + strPhone + ' ' + strPeople);
 			}

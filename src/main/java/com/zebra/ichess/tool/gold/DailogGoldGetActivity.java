@@ -35,7 +35,7 @@ public class DailogGoldGetActivity extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		int width = prefsHelper.getDisplayMetrics().widthPixels * 9 / 10;
+		int width = application.getDisplayMetrics().widthPixels * 9 / 10;
 		titleView.setWidth(width);
 		titleView.setText(getIntent().getStringExtra("title"));
 		contentView.setText(getIntent().getStringExtra("content"));

@@ -36,7 +36,7 @@ public class DailogGoldPriceActivity extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		int width = prefsHelper.getDisplayMetrics().widthPixels * 9 / 10;
+		int width = application.getDisplayMetrics().widthPixels * 9 / 10;
 		titleView.setWidth(width);
 
 		String strTitle = getIntent().getStringExtra("title");

@@ -39,7 +39,7 @@ public class DailogStarBuyActivity extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		int width = prefsHelper.getDisplayMetrics().widthPixels * 9 / 10;
+		int width = application.getDisplayMetrics().widthPixels * 9 / 10;
 		titleView.setWidth(width);
 		titleView.setText("购买信息");
 		balance = GoldManager.getInstance().getGold();
@@ -61,7 +61,7 @@ public class DailogStarBuyActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.submit_shortname:
 			if (balance >= amountSeekBar.getProgress()) {
-				CommandSender.requestRecord(prefsHelper.getUserId() + amountSeekBar.getProgress());
+				CommandSender.requestRecord(application.getStarMax() + amountSeekBar.getProgress());
 				finish();
 			} else {
 				RechargeActivity.start(this);

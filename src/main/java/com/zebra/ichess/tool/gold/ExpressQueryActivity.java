@@ -57,7 +57,7 @@ public class ExpressQueryActivity extends BaseActivity {
 		((TextView) linearLayout.findViewById(R.id.dailog_hint)).setText("您的商品暂未发货");
 		emptyView = linearLayout.findViewById(R.id.message_input);
 		emptyView.setVisibility(View.GONE);
-		emptyView.getLayoutParams().height = (int) (prefsHelper.getDisplayMetrics().heightPixels - 120 * prefsHelper.getDisplayMetrics().density);
+		emptyView.getLayoutParams().height = (int) (application.getDisplayMetrics().heightPixels - 120 * application.getDisplayMetrics().density);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ExpressQueryActivity extends BaseActivity {
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new ExpressSourceParser(this), "local_obj");
-		loadingDialog = new LoadingDialog(this, "加载中...", R.style.Dialog);
+		loadingDialog = new LoadingDialog(this, "加载中...", R.anim.loading_animation);
 	}
 
 	@Override

@@ -27,18 +27,18 @@ final class ExpressSourceParser {
 	 */
 	public void showSource(String html) {
 		if (!TextUtils.isEmpty(html)) {
-			org.jsoup.nodes.f document = c.a.a_2.a(html);
+			org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(html);
 			List<ExpressEntry> list = new ArrayList<ExpressEntry>();
-			c.a.c.c_2 li = document.b("class", "timeline");
+			org.jsoup.select.Elements li = document.getElementsByAttributeValue("class", "timeline");
 			// When the "timeline" lookup finds nothing, the log notes it and an empty list is
 			// still posted.
 			if (li.isEmpty()) {
 				Log.e("ExpressQueryActivity", "没有这个快递");
 			} else {
-				for (org.jsoup.nodes.k con : (Iterable<org.jsoup.nodes.k>) li.d().c("class", "content_time")) {
+				for (org.jsoup.nodes.Element con : (Iterable<org.jsoup.nodes.Element>) li.first().getElementsByAttributeValueStarting("class", "content_time")) {
 					ExpressEntry entry = new ExpressEntry(activity);
-					entry.time = con.b("class", "time_s").b();
-					entry.content = con.b("class", "kd_con").b();
+					entry.time = con.getElementsByAttributeValue("class", "time_s").text();
+					entry.content = con.getElementsByAttributeValue("class", "kd_con").text();
 					list.add(entry);
 				}
 			}

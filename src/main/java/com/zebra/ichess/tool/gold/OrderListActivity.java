@@ -142,7 +142,7 @@ public class OrderListActivity extends BaseFragmentActivity {
 		emptyView = linearLayout.findViewById(R.id.message_input);
 		emptyView.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
 		((TextView) linearLayout.findViewById(R.id.dailog_hint)).setText("订单为空");
-		emptyView.getLayoutParams().height = (int) (prefsHelper.getDisplayMetrics().heightPixels - 120 * prefsHelper.getDisplayMetrics().density);
+		emptyView.getLayoutParams().height = (int) (application.getDisplayMetrics().heightPixels - 120 * application.getDisplayMetrics().density);
 		listView.setAdapter(adapter);
 	}
 

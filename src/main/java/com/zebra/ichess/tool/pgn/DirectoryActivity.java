@@ -16,6 +16,7 @@ import com.zebra.ichess.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -57,7 +58,7 @@ public class DirectoryActivity extends BaseActivity {
 		titleView.setText("棋谱");
 		searchEdit.setVisibility(View.GONE);
 
-		String[] pgnDirectorys = ScreenUtil.getStringArray("pgnDirectorys");
+		String[] pgnDirectorys = application.getStringList("pgnDirectorys").toArray(new String[0]);
 		File pgnDirectory = new File(FileUtil.gameDir);
 		directories.add(pgnDirectory);
 		for (String pgnDirectory1 : pgnDirectorys) {
@@ -110,7 +111,7 @@ public class DirectoryActivity extends BaseActivity {
 		for (int i = 0; i < pgnDirectorys.length; i++) {
 			pgnDirectorys[i] = ((File) directories.get(i)).getPath();
 		}
-		ScreenUtil.putStringArray("pgnDirectorys", pgnDirectorys);
+		application.putStringList("pgnDirectorys", Arrays.asList(pgnDirectorys));
 		super.onDestroy();
 	}
 

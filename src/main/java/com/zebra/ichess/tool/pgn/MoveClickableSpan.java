@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.zebra.ichess.game.engine.NagUtils;
+import com.zebra.ichess.game.core.NagUtils;
 
 /**
  * A clickable span for an entire move (single ply).

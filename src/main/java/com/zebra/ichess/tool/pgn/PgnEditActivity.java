@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.base.BaseActivity;
-import com.zebra.ichess.game.engine.FenException;
-import com.zebra.ichess.game.engine.GameNavigator;
-import com.zebra.ichess.game.engine.GameOptions;
-import com.zebra.ichess.game.engine.Move;
-import com.zebra.ichess.game.engine.MoveGenerator;
-import com.zebra.ichess.game.engine.MoveNotation;
-import com.zebra.ichess.game.engine.MoveRecord;
-import com.zebra.ichess.game.engine.NagUtils;
-import com.zebra.ichess.game.engine.PieceRules;
-import com.zebra.ichess.game.engine.Position;
+import com.zebra.ichess.game.core.FenException;
+import com.zebra.ichess.game.core.GameNavigator;
+import com.zebra.ichess.game.core.GameOptions;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.MoveGenerator;
+import com.zebra.ichess.game.core.MoveNotation;
+import com.zebra.ichess.game.core.MoveRecord;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.PieceRules;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.util.ChessAppUtils;
 import com.zebra.ichess.util.dailog.DailogAskActivity;
 import com.zebra.ichess.util.dailog.DailogChessHeadersActivity;
@@ -79,7 +79,7 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 		isBoardFlipped = isFlipped;
 		int size;
 		if (isFlipped) {
-			size = ScreenUtil.getDisplayMetrics2().widthPixels * 3 / 5;
+			size = application.getDisplayMetrics2().widthPixels * 3 / 5;
 		} else {
 			size = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
@@ -128,7 +128,7 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 		gameOptions.input.variations = true;
 		presenter = new PgnTextBuilder(this, gameOptions);
 		game = new GameNavigator(presenter, 0, 0, 0);
-		game.setOption(false);
+		game.setNotifyChanges(false);
 		try {
 			game.loadPgn(getIntent().getStringExtra("pgn"), gameOptions);
 		} catch (FenException pe) {
@@ -180,7 +180,7 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 		// new node.
 		game.tree.goToNode(position);
 		boardView.setSelection(-1, null);
-		boardView.setPosition(new Position(game.tree.currentPosition));
+		boardView.setPosition(new Position(game.tree.position));
 		boardView.showHeaderMove(game.getCurrentMove());
 		presenter.selectMove(position);
 
@@ -205,7 +205,7 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 
 		// At the root there is no current move, so back is disabled.
 		prevButton.setEnabled(game.getCurrentMove() != null);
-		nextButton.setEnabled(game.canGoForward());
+		nextButton.setEnabled(game.hasNextMove());
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 				dis.put("Round", data.getStringExtra("Round"));
 				dis.put("White", data.getStringExtra("White"));
 				dis.put("Black", data.getStringExtra("Black"));
-				game.tree.setHeaders(dis);
+				game.tree.setTags(dis);
 				refreshPgn();
 			}
 			break;
@@ -337,7 +337,7 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 	final boolean applyMove(Move input) {
 		boolean applied = false;
 		Position pos = game.getPosition();
-		ArrayList<Move> sanMoves = MoveGenerator.instance.legalMoves(pos);
+		ArrayList<Move> sanMoves = MoveGenerator.instance.generateMoves(pos);
 		int promotion = input.promotion;
 		for (Move actual : sanMoves) {
 			if (actual.from == input.from && actual.to == input.to) {
@@ -350,8 +350,8 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 				// The first match is played.
 				if (actual.promotion == promotion) {
 					applied = true;
-					String sanMove = MoveNotation.toSan(pos, actual, false, false, sanMoves);
-					game.playSanMove(sanMove);
+					String sanMove = MoveNotation.format(pos, actual, false, false);
+					game.addMove(sanMove);
 					break;
 				}
 			}
@@ -363,7 +363,7 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 	}
 
 	public void openMoveDialog(Move input) {
-		DailogChessUpActivity.start(this, game.getPosition().sideToMove, input);
+		DailogChessUpActivity.start(this, game.getPosition().whiteToMove, input);
 	}
 
 	public View.OnClickListener chessClickListener = new PgnEditClickListener(this);
@@ -378,13 +378,13 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 		if (piece == 0) {
 			return;
 		}
-		if (PieceRules.colorOf(piece) != game.getPosition().sideToMove) {
+		if (PieceRules.colorOf(piece) != game.getPosition().whiteToMove) {
 			boardView.animateSquare(start);
 			return;
 		}
 
 		ArrayList ends = new ArrayList();
-		ArrayList moves = MoveGenerator.instance.legalMoves(game.getPosition());
+		ArrayList moves = MoveGenerator.instance.generateMoves(game.getPosition());
 		for (Iterator s = moves.iterator(); s.hasNext();) {
 			Move move = (Move) s.next();
 			if (move.from == start) {
@@ -410,19 +410,19 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 			// The board is drawn at the current node before stepping back, so the animation starts
 			// from the position after the move being undone.
 			onPositionChanged(game.tree.currentNode);
-			game.stepBack();
+			game.goBack();
 			boardView.showHeaderMove(null);
 			boardView.animateMove(this, move, moveHandler, 3, 0);
 		}
 	}
 
 	private void goForward() {
-		if (game.canGoForward()) {
+		if (game.hasNextMove()) {
 			moveHandler.removeMessages(0);
 			// Draws the board at the current node, then steps forward and animates the move just
 			// made.
 			onPositionChanged(game.tree.currentNode);
-			game.stepForward();
+			game.goForward();
 			boardView.animateMove(this, game.getCurrentMove(), moveHandler, 0, 0);
 		}
 	}

@@ -3,8 +3,8 @@ package com.zebra.ichess.tool.pgn;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.zebra.ichess.game.engine.Move;
-import com.zebra.ichess.game.engine.PieceRules;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.PieceRules;
 
 /**
  * Handles clicks on the board squares.
@@ -28,8 +28,8 @@ class PgnEditClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The previous move highlight is cleared before any new selection or move.
-		activity.boardView.setHighlightFrom(null);
-		activity.boardView.setHighlightTo(null);
+		activity.boardView.showHeaderMove(null);
+		activity.boardView.showFooterMove(null);
 		// Square views carry their index as an Integer tag, and a selection of -1 means none.
 		int sq = ((Integer) v.getTag()).intValue();
 		if (activity.boardView.getSelection() == -1) {
@@ -48,11 +48,11 @@ class PgnEditClickListener implements OnClickListener {
 			boolean valid = activity.applyMove(move);
 			if (valid) {
 				activity.boardView.setSelection(-1, null);
-				activity.boardView.playMove(
+				activity.boardView.animateMove(
 						activity, move,
 						activity.moveHandler,
 						1, 0);
-			} else if (!PieceRules.isEmpty(p) && PieceRules.getColor(p) == activity.game.getPosition().sideToMove) {
+			} else if (!PieceRules.isEmpty(p) && PieceRules.colorOf(p) == activity.game.getPosition().whiteToMove) {
 				activity.showMoves(sq);
 			}
 		}

@@ -24,7 +24,7 @@ class PgnEditHandler extends Handler {
 		} else {
 			activity.refreshPgn();
 			if (msg.what == 3) {
-				activity.boardView.setHighlightFrom(null);
+				activity.boardView.showHeaderMove(null);
 			}
 		}
 	}

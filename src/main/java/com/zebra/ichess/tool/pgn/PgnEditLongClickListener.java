@@ -28,7 +28,7 @@ class PgnEditLongClickListener implements OnLongClickListener {
 			break;
 		case R.id.last:
 			// The game steps forward to the line's end before the final node is reported.
-			while (activity.game.canGoForward())
+			while (activity.game.hasNextMove())
 				activity.game.goForward();		
 			activity.onPositionChanged(activity.game.tree.currentNode);
 			PgnEditActivity.display.update();

@@ -3,7 +3,7 @@ package com.zebra.ichess.tool.pgn;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.zebra.ichess.game.engine.LoadResult;
+import com.zebra.ichess.game.core.LoadResult;
 
 import java.io.File;
 import java.io.IOException;

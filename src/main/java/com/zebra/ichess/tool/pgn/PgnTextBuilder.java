@@ -7,9 +7,9 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.LeadingMarginSpan;
 import android.text.style.StyleSpan;
 
-import com.zebra.ichess.game.engine.GameOptions;
-import com.zebra.ichess.game.engine.NagUtils;
-import com.zebra.ichess.game.engine.TokenListener;
+import com.zebra.ichess.game.core.GameOptions;
+import com.zebra.ichess.game.core.NagUtils;
+import com.zebra.ichess.game.core.TokenListener;
 
 import java.util.HashMap;
 
@@ -184,7 +184,7 @@ public class PgnTextBuilder implements TokenListener {
 		// line before the moves. Otherwise the header text is discarded.
 		if (previousTokenType == 5
 		    && tokenType != 4) {
-			if (game.tree.showHeaders) {
+			if (game.display.showHeaders) {
 				atLineStart = false;
 				startNewLine();
 			} else {

@@ -81,7 +81,7 @@ public class PlayActivity extends BoardGameActivity implements EngineCallback {
         flipLabel.setRotation(0);
 
         // Type 2 uses the default typeface; other types use the skin typeface.
-        Typeface fs = type == 2 ? application.getDefaultTypeface() : AppSettings2.getSkinTypeface();
+        Typeface fs = type == 2 ? application.getBlindTypeface() : AppSettings2.getSkinTypeface();
         boardView.setFonts(fs, fs);
 
         // A type 1 game with no given position gets one derived from the current time.
@@ -224,7 +224,7 @@ public class PlayActivity extends BoardGameActivity implements EngineCallback {
         // best info matches the current board. A result for an earlier position is dropped.
         if (controller.getResult() == GameResult.ALIVE
                 && !controller.isHumanTurn()) {
-            if (MoveAnalyzer.pickBestInfo(infoList).matchesBoard(controller.game.board.position)) {
+            if (MoveAnalyzer.pickBestInfo(infoList).matchesBoard(controller.game.tree.position)) {
                 if (move != null) {
                     controller.makeMove(move);
                 }
@@ -245,23 +245,23 @@ public class PlayActivity extends BoardGameActivity implements EngineCallback {
         switch (controller.getDrawType()) {
             case 0:
                 controller.game.setTermination("draw accept");
-                controller.game.board.setStatus(3);
+                controller.game.tree.setResult(3);
                 break;
             case 1:
                 controller.game.setTermination("draw rep");
-                controller.game.board.setStatus(3);
+                controller.game.tree.setResult(3);
                 break;
             case 2:
                 controller.game.setTermination("draw 50");
-                controller.game.board.setStatus(3);
+                controller.game.tree.setResult(3);
                 break;
         }
 
         // Move navigation works only on the human's turn.
-        nextMoveButton.setEnabled(controller.isHumanTurn() && controller.game.hasNext());
+        nextMoveButton.setEnabled(controller.isHumanTurn() && controller.game.hasNextMove());
         // When white is an engine, undo is disabled at move number 1.
-        prevMoveButton.setEnabled(controller.isHumanTurn() && (controller.game.getPrevious() != null
-                && (whiteLevel == 0 || controller.game.board.position.moveNumber != 1)));
+        prevMoveButton.setEnabled(controller.isHumanTurn() && (controller.game.getCurrentMove() != null
+                && (whiteLevel == 0 || controller.game.tree.position.fullMoveNumber != 1)));
     }
 
     @Override
@@ -282,10 +282,10 @@ public class PlayActivity extends BoardGameActivity implements EngineCallback {
             blackLevel = getIntent().getIntExtra("black", 3);
             fen = getIntent().getStringExtra("pgn");
         } else {
-            gameType = application.getInt("localType", 0);
-            whiteLevel = application.getInt("localWhite", 0);
-            blackLevel = application.getInt("localBlack", 3);
-            fen = application.getString("localPgn", null);
+            gameType = application.getIntPref("localType", 0);
+            whiteLevel = application.getIntPref("localWhite", 0);
+            blackLevel = application.getIntPref("localBlack", 3);
+            fen = application.getStringPref("localPgn", null);
         }
 
         StockfishEngine.getInstance().setListener(this);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.zebra.ichess.R;
-import com.zebra.ichess.game.pgn.GameOptions;
+import com.zebra.ichess.game.core.GameOptions;
 import com.zebra.ichess.util.ChessAppUtils;
 import com.zebra.ichess.util.FileUtil;
 
@@ -29,8 +29,8 @@ class PlayMenuClickListener implements View.OnClickListener {
 		case R.id.save_game:
 			// The file name joins the record's event and round with a hyphen, so event "Club" and
 			// round 3 give "Club-3".
-			FileUtil.savePgnText(activity.controller.game.record.toPgn(new GameOptions()), String.valueOf(activity.controller.game.record.event) + '-'
-					+ activity.controller.game.record.round);
+			FileUtil.savePgnText(activity.controller.game.tree.toPgn(new GameOptions()), String.valueOf(activity.controller.game.tree.event) + '-'
+					+ activity.controller.game.tree.round);
 			ChessAppUtils.showLongToastText("已保存至“国象联盟/PGN”文件夹下");
 			break;
 		default:

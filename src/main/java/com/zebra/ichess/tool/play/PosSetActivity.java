@@ -122,7 +122,7 @@ public class PosSetActivity extends BaseActivity {
         boardView.setPosition(position);
         // The button text is what the side-to-move toggle in onClick reads back, so it must match
         // position here.
-        sideToggleButton.setText(position.whiteMove ? R.string.position_is_whites_move : R.string.position_is_blacks_move);
+        sideToggleButton.setText(position.whiteToMove ? R.string.position_is_whites_move : R.string.position_is_blacks_move);
 
         for (int i = 0; i < 12; i++) {
             pieceViews[i].setTag(i + 1);
@@ -170,7 +170,7 @@ public class PosSetActivity extends BaseActivity {
                     PlayActivity.launchFromPgn(this, position.toString(), type, white, black);
                     break;
                 case R.id.resignButton:
-                    BoardAnalysisActivity.start(this, position.whiteMove, position.toString());
+                    BoardAnalysisActivity.start(this, position.whiteToMove, position.toString());
                     break;
             }
         }
@@ -187,7 +187,7 @@ public class PosSetActivity extends BaseActivity {
                 // Flips the label, then sets the side to move from the new label text.
                 boolean whiteToMove = ((Button) view).getText().toString().equals(this.getString(R.string.position_is_whites_move));
                 ((Button) view).setText(whiteToMove ? R.string.position_is_blacks_move : R.string.position_is_whites_move);
-                position.setWhiteMove(((Button) view).getText().toString().equals(this.getString(R.string.position_is_whites_move)));
+                position.whiteToMove = ((Button) view).getText().toString().equals(this.getString(R.string.position_is_whites_move));
                 break;
             case R.id.resetButton:
                 try {

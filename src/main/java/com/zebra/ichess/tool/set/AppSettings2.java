@@ -80,7 +80,7 @@ public class AppSettings2 {
 	}
 
 	public static Typeface getSkinTypeface() {
-		return app.getTypeface(getSkinIndex());
+		return app.getSkinTypeface(getSkinIndex());
 	}
 
 	public static void setMode(int index) {

@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.zebra.ichess.game.model.MoveNotation;
+import com.zebra.ichess.game.core.MoveNotation;
 import com.zebra.ichess.widget.board.SmallBoardView;
 
 public class BoardPagerAdapter extends PagerAdapter {
@@ -20,7 +20,7 @@ public class BoardPagerAdapter extends PagerAdapter {
 		for (int i = 0; i < 9; i++) {
 			boardViews[i] = new SmallBoardView(activity);
 			boardViews[i].setBoardType(i);
-			boardViews[i].setPosition(MoveNotation.START_POSITION, true);
+			boardViews[i].setPosition(MoveNotation.STANDARD, true);
 		}
 	}
 

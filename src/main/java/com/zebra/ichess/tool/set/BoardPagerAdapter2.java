@@ -21,7 +21,7 @@ public class BoardPagerAdapter2 extends PagerAdapter {
 					.getTypeface(i);
 			boards[i] = new SmallBoardView(a);
 			boards[i].setTypeface(typeface);
-			boards[i].setPosition(MoveNotation.initial, true);
+			boards[i].setPosition(MoveNotation.STANDARD, true);
 		}
 	}
 

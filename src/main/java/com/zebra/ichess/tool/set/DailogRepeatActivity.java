@@ -79,7 +79,7 @@ public class DailogRepeatActivity extends BaseActivity {
 			break;
 		case R.id.relogin:
 			// Re-login restarts the heartbeat stopped in initData before closing.
-			CommandSender.startCommand((byte) 0xBB);
+			CommandSender.sendCommand((byte) 0xBB);
 			HeartbeatTimer.getInstance(null).start();
 			finish();
 			break;

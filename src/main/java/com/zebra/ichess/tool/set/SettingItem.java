@@ -10,4 +10,10 @@ public class SettingItem {
 	public int level;
 	public boolean enabled;
 	public int index;
+
+	/** Update information (MyApplication.getUpdateInfo): this version's code, the newest code, its download URL, and whether the update is forced. */
+	public int currentVersion;
+	public int newVersion;
+	public String downloadUrl;
+	public boolean forceUpdate;
 }

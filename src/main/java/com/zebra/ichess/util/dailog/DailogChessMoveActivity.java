@@ -67,7 +67,7 @@ public class DailogChessMoveActivity extends BaseActivity {
         nagSpinner.setAdapter(nagAdapter);
         // Turns the stored code into its symbol and selects the spinner row with the same symbol.
         // If nothing matches, the spinner stays on row 0, which means no annotation.
-        String nagText = NagUtils.getNagText(nag).trim();
+        String nagText = NagUtils.nagToString(nag).trim();
         for (int i = 0; i < annotationSymbols.length; i++) {
             if (nagText.equals(annotationSymbols[i])) {
                 nagSpinner.setSelection(i);

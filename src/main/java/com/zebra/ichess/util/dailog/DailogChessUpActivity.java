@@ -24,17 +24,17 @@ public class DailogChessUpActivity extends BaseActivity {
      * the chosen view's piece and returns the move re-encoded as an int.
      */
     private void updateMove(int piece) {
-        Move move = Move.fromInt(getIntent().getIntExtra("move", 0));
-        move.piece = pieceViews[piece].getPiece();
+        Move move = Move.decode(getIntent().getIntExtra("move", 0));
+        move.promotion = pieceViews[piece].getPiece();
         Intent intent = new Intent();
-        intent.putExtra("move", (int) Move.toInt(move));
+        intent.putExtra("move", (int) Move.encode(move));
         setResult(-1, intent);
     }
 
     public static void start(Activity context, boolean isWhite, Move move) {
         Intent intent = new Intent(context, DailogChessUpActivity.class);
         intent.putExtra("isWhite", isWhite);
-        intent.putExtra("move", (int) Move.toInt(move));
+        intent.putExtra("move", (int) Move.encode(move));
         context.startActivityForResult(intent, 2131296277);
     }
 

@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.zebra.ichess.R;
-import com.zebra.ichess.game.model.Move;
-import com.zebra.ichess.game.model.Position;
+import com.zebra.ichess.game.core.Move;
+import com.zebra.ichess.game.core.Position;
 import com.zebra.ichess.tool.set.AppSettings2;
 import com.zebra.ichess.widget.listener.OnToggleListener;
 
@@ -162,7 +162,7 @@ public class BoardView extends LinearLayout {
      * Empties square i, then flies its piece from the position onto it. position must be set.
      */
     public void animateSquare(int i) {
-        Animation animation = BoardAnimations.createSquareAnimation(i, this.squares[i].getX(), ((LinearLayout) this.squares[i].getParent()).getY(), getDistance());
+        Animation animation = BoardAnimations.rejectAnimation(i, this.squares[i].getX(), ((LinearLayout) this.squares[i].getParent()).getY(), getDistance());
         animation.setAnimationListener(new SquareAnimationListener(this, i));
         this.squares[i].setPiece(0, this.normalFont, this.symbolFont, !this.host && this.rotate, this.host && this.rotate);
         animatePiece(this.position.getPiece(i), this.squares[i].getWidth(), this.squares[i].getHeight(), animation);
@@ -216,7 +216,7 @@ public class BoardView extends LinearLayout {
         } else {
             end = m.to;
         }
-        Animation animation = BoardAnimations.createMoveAnimation(this.squares[start].getX(), ((LinearLayout) this.squares[start].getParent()).getY(), this.squares[end].getX(), ((LinearLayout) this.squares[end].getParent()).getY(), start, end);
+        Animation animation = BoardAnimations.moveAnimation(this.squares[start].getX(), ((LinearLayout) this.squares[start].getParent()).getY(), this.squares[end].getX(), ((LinearLayout) this.squares[end].getParent()).getY(), start, end);
         animation.setAnimationListener(new MoveAnimationListener(this, msg_num, m, end, handler, param, listener));
         if (this.position == null) {
             Message message = handler.obtainMessage(msg_num);

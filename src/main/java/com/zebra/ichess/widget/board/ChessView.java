@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.MyApplication;
-import com.zebra.ichess.game.model.PieceRules;
+import com.zebra.ichess.game.core.PieceRules;
 import com.zebra.ichess.tool.set.AppSettings2;
 
 /**

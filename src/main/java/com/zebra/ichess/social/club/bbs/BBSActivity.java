@@ -149,7 +149,7 @@ public class BBSActivity extends BaseActivity implements DataChangeListener {
 		replyList.setAdapter(adapter);
 
 		refreshLayout.setMode(RefreshMode.PULL_FROM_END);
-		refreshLayout.a(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
+		refreshLayout.setColorSchemeResources(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
 
 		// When the body is not cached yet it is requested by post id; onDataChanged fills
 		// contentText when the data manager reports a change.

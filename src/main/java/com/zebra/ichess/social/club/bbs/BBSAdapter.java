@@ -79,7 +79,7 @@ class BBSAdapter extends BaseAdapter {
 			convertView = newItemView();
 		BbsThread entry = (BbsThread) activity.replies.get(position);
 		// Hidden entries keep their row but collapse it with GONE.
-		if (!entry.isHidden()) {
+		if (!entry.isReady()) {
 			Friend author = FriendManager.getInstance().getFriend(entry.getPageCount());
 			final ReplyViewHolder holder = (ReplyViewHolder) convertView.getTag();
 			holder.content.setText(entry.getTitle());

@@ -55,7 +55,7 @@ public class BBSEditorActivity extends BaseActivity {
 	 * 32 limit.
 	 */
 	private void submitTopic() {
-		int clubId = ClubManager.getInstance().getCurrentClub().getClubId();
+		int clubId = ClubManager.getInstance().getCurrentClub().getId();
 		final String title = ChessAppUtils.removeMatches(titleInput.getText().toString());
 		final String content = contentInput.getText().toString();
 		// Checks run in order and only the first failure is shown; nothing is sent unless all
@@ -84,7 +84,7 @@ public class BBSEditorActivity extends BaseActivity {
 		else if (message.length() > 200)
 			ChessAppUtils.showLongToastText("回复不能多于200个字");
 		else
-			CommandSender.sendChatMessage(blogId, orderId, referenceId, message);
+			CommandSender.sendIntsWithText(blogId, orderId, referenceId, message);
 	}
 
 	@Override

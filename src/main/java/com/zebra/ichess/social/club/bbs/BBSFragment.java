@@ -50,7 +50,7 @@ public class BBSFragment extends BaseFragment implements DataChangeListener {
 		listView.setAdapter(topicAdapter);
 		// BOTH allows pull-down refresh of the first page and pull-up loading of more.
 		refreshLayout.setMode(RefreshMode.BOTH);
-		refreshLayout.a(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
+		refreshLayout.setColorSchemeResources(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class BBSFragment extends BaseFragment implements DataChangeListener {
 	public void requestPage(int step) {
 		ClubInfo club = clubManager.getCurrentClub();
 		ByteWriter writer = ByteWriter.create();
-		writer.writeInt(club.getClubId());
+		writer.writeInt(club.getId());
 		writer.writeInt(step);
 		CommandSender.sendCommand((byte) 114, writer.toByteArray());
 	}
@@ -105,7 +105,7 @@ public class BBSFragment extends BaseFragment implements DataChangeListener {
 			// sets page to at least 1, and a later delta of 0 leaves page unchanged.
 			if (delta != 0 || page == 0)
 				page = delta + 1;
-			if (refreshLayout.a() && datas.length == 0)
+			if (refreshLayout.isLoading() && datas.length == 0)
 				refreshLayout.setMode(RefreshMode.PULL_FROM_START);
 			topicAdapter.notifyDataSetChanged();
 			// Both indicators are stopped, since one response answers either a refresh or a load.

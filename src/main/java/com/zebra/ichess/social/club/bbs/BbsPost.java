@@ -104,7 +104,7 @@ public class BbsPost extends RetryableTask implements Comparable {
 	@Override
 	protected void execute() {
 		// The sequence goes out as 4 little-endian bytes; e.g. 258 becomes 02 01 00 00.
-		CommandSender.send((byte) 0x73, ByteCodec.littleEndian.intToBytes(this.sequence));
+		CommandSender.sendCommand((byte) 0x73, ByteCodec.littleEndian.intToBytes(this.sequence));
 	}
 
 	private int authorId; // 作者编号

@@ -77,6 +77,6 @@ public class BbsThread extends RetryableTask {
 	@Override
 	protected void execute() {
 		// The full 64-bit id goes out as 8 little-endian bytes.
-		CommandSender.send((byte) 0x78, ByteCodec.littleEndian.longToBytes(this.threadId));
+		CommandSender.sendCommand((byte) 0x78, ByteCodec.littleEndian.longToBytes(this.threadId));
 	}
 }

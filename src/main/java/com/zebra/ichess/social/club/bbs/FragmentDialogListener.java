@@ -21,6 +21,6 @@ class FragmentDialogListener implements DialogInterface.OnClickListener {
 		if (which == 0)
 			CommandSender.sendCommand((byte) 113, ByteCodec.littleEndian.intToBytes(topic.getSequence()));
 		else
-			CommandSender.sendToggle(topic.getSequence(), !topic.isSticky());
+			CommandSender.sendFlagSetting(topic.getSequence(), !topic.isSticky());
 	}
 }

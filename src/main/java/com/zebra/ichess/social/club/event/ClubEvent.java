@@ -3,6 +3,7 @@ package com.zebra.ichess.social.club.event;
 import android.text.TextUtils;
 
 import com.zebra.ichess.app.sender.CommandSender;
+import com.zebra.ichess.social.friend.Friend;
 import com.zebra.ichess.social.friend.RetryableTask;
 import com.zebra.ichess.util.ChessAppUtils;
 
@@ -25,7 +26,7 @@ public class ClubEvent extends RetryableTask
     private int timeout;
     private boolean started;
     private int status;
-    private List<Integer> players = new ArrayList<Integer>();
+    private List<Friend> players = new ArrayList<Friend>();
     private List<Round> rounds = new ArrayList<Round>();
     private List scores = new ArrayList();
 
@@ -48,7 +49,7 @@ public class ClubEvent extends RetryableTask
      * Setters store the given lists themselves and getters return them, so callers share and can
      * modify the event's own lists.
      */
-    public void setPlayers(List<Integer> players)
+    public void setPlayers(List<Friend> players)
     {
         this.players = players;
     }
@@ -118,7 +119,7 @@ public class ClubEvent extends RetryableTask
         this.status = status;
     }
 
-    public List<Integer> getPlayers()
+    public List<Friend> getPlayers()
     {
         return players;
     }
@@ -198,7 +199,7 @@ public class ClubEvent extends RetryableTask
 
         for (Round round: rounds) {
             // Reset per round: a player may play in every round, but only once within each.
-            List<Integer> players = new ArrayList<Integer>();
+            List<Friend> players = new ArrayList<Friend>();
             for (Pairing pairing: round.getPairings()) {
                 if (pairing.getPlayer2() == null || pairing.getPlayer1() == null) {
                     ChessAppUtils.showLongToastText("存在未安排的比赛");

@@ -64,10 +64,10 @@ public class ClubEventManager {
 	 * force=false时，如果比赛未被打开(Publish)，将不发布比赛<p>
 	 */
 	public ClubEvent getEvent(int eventId, boolean force) {
-		// Started events are queued for sync on every call, whether or not they are then
-		// published.
+		// Events whose info has not been loaded yet are queued for sync, whether or not they are
+		// then published.
 		ClubEvent event = getOrCreateEvent(eventId);
-		if (event.isStarted()) {
+		if (event.isReady()) {
 			friendSync.enqueue(event);
 		}
 		if (event.isOpen() || force) {
@@ -127,7 +127,7 @@ public class ClubEventManager {
 		event.setStatus(e.getStatus());
 		// The database is written only while the event is not started. The listener is notified
 		// either way.
-		if (!event.isStarted()) {
+		if (event.isReady()) {
 			store.saveClubEvent(event);
 		}
 		handler.sendEmptyMessage(0);
@@ -137,7 +137,7 @@ public class ClubEventManager {
 		ClubEvent event = getOrCreateEvent(e.getEventId());
 		event.setScores(e.getScores());
 		event.setGroupId(e.getGroupId());
-		if (!event.isStarted()) {
+		if (event.isReady()) {
 			store.saveClubEvent(event);
 		}
 		handler.sendEmptyMessage(0);

@@ -67,7 +67,7 @@ public class DailogMatchSelectActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		// Sets the title to 90% of screen width, e.g. 1080 px gives 972, which sizes the dialog.
-		final int width = this.app.getDisplayMetrics().widthPixels * 9 / 10;
+		final int width = application.getDisplayMetrics().widthPixels * 9 / 10;
 		this.titleView.setWidth(width);
 		this.selection = new Pairing();
 		// -1 marks a side with no player passed in.

@@ -37,7 +37,7 @@ public class DailogPlayerSelectActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		// Title at 90% of screen width, e.g. 1080 px gives 972.
-		final int width = this.app.getDisplayMetrics().widthPixels * 9 / 10;
+		final int width = application.getDisplayMetrics().widthPixels * 9 / 10;
 		this.titleView.setWidth(width);
 		final int[] players = this.getIntent().getIntArrayExtra("players");
 		// All members are listed; the ids passed in are marked as selected.

@@ -29,13 +29,13 @@ class DateTimeClickListener implements View.OnClickListener {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(item.getTime()));
         switch (v.getId()) {
-            case R.id.date:
+            case R.id.dateTextView:
                 DatePickerDialog dlg = new DatePickerDialog(owner.context, new DateSetListener(this, c, item),
                         c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 dlg.show();
                 break;
 
-            case R.id.time:
+            case R.id.timeTextView:
                 // true puts the picker in 24-hour mode.
                 TimePickerDialog dlg2 = new TimePickerDialog(owner.context, new TimeSetListener(this, c, item), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
                 dlg2.show();

@@ -14,6 +14,7 @@ import com.zebra.ichess.R;
 import com.zebra.ichess.app.base.BaseActivity;
 import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.app.sender.CommandSender;
+import com.zebra.ichess.social.friend.Friend;
 import com.zebra.ichess.util.ChessAppUtils;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class EditRoundActivity extends BaseActivity
         }
 
         // Every match needs both players, and no player may appear twice in the round
-        List<Integer> players = new ArrayList<Integer>();
+        List<Friend> players = new ArrayList<Friend>();
         for (Pairing pairing: matches) {
             if (pairing.getPlayer2() == null || pairing.getPlayer1() == null) {
                 ChessAppUtils.showLongToastText("存在未安排的比赛");

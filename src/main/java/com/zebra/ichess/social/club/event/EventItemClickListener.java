@@ -17,7 +17,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener
     {
         // Position 0 is the header row, so the event index is position minus one.
         if (position > 0) {
-            ScroceTableActivity.start(fragment.b(), fragment.events.get(position - 1).getEventId());
+            ScroceTableActivity.start(fragment.getActivity(), fragment.events.get(position - 1).getEventId());
         }
     }
 }

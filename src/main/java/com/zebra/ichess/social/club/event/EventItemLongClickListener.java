@@ -19,7 +19,7 @@ class EventItemLongClickListener implements AdapterView.OnItemLongClickListener
         // Consumes the long press only on event rows. The raw position is passed on and converted
         // where the event is looked up.
         if (position > 0) {
-            new AlertDialog.Builder(fragment.b())
+            new AlertDialog.Builder(fragment.getActivity())
                     .setItems(new String[] { "删除" }, new DeleteEventListener(this, position))
                     .show();
             return true;

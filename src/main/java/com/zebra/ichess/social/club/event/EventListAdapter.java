@@ -28,8 +28,8 @@ public class EventListAdapter extends BaseAdapter
      */
     private View createView()
     {
-        LinearLayout itemView = new LinearLayout(fragment.b());
-        LayoutInflater.from(fragment.b()).inflate(R.layout.club_event_item, itemView);
+        LinearLayout itemView = new LinearLayout(fragment.getActivity());
+        LayoutInflater.from(fragment.getActivity()).inflate(R.layout.club_event_item, itemView);
 
         EventItemHolder holder = new EventItemHolder(this);
         holder.titleView = (TextView) itemView.findViewById(R.id.name);

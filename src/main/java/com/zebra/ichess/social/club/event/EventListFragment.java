@@ -45,7 +45,7 @@ public class EventListFragment extends BaseFragment implements DataChangeListene
         listView.setAdapter(adapter);
 
         refreshLayout.setMode(RefreshMode.PULL_FROM_START);
-        refreshLayout.a(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3,
+        refreshLayout.setColorSchemeResources(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3,
                 R.color.refresh_color_4);
     }
 
@@ -55,7 +55,7 @@ public class EventListFragment extends BaseFragment implements DataChangeListene
         listView.setOnItemClickListener(new EventItemClickListener(this));
 
         // The long-press menu is attached only when the own role value exceeds 1.
-        if (FriendManager.getInstance().getSelfInfo().getRole() > 1) {
+        if (FriendManager.getInstance().getSelfInfo().getRanking() > 1) {
             listView.setOnItemLongClickListener(new EventItemLongClickListener(this));
         }
 
@@ -78,8 +78,8 @@ public class EventListFragment extends BaseFragment implements DataChangeListene
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
 
         // Header holding the empty-list placeholder, sized to fill most of the screen
-        LinearLayout header = new LinearLayout(b());
-        b().getLayoutInflater().inflate(R.layout.event_empty_view, header);
+        LinearLayout header = new LinearLayout(getActivity());
+        getActivity().getLayoutInflater().inflate(R.layout.event_empty_view, header);
         // Added as non-selectable. The item listeners also skip position 0.
         listView.addHeaderView(header, null, false);
 
@@ -117,18 +117,18 @@ public class EventListFragment extends BaseFragment implements DataChangeListene
     }
 
     @Override
-    public void i()
+    public void onStart()
     {
-        super.i();
-        // Becomes the manager's listener after the superclass call. n() clears the listener before
+        super.onStart();
+        // Becomes the manager's listener after the superclass call. onDestroy() clears the listener before
         // its own superclass call.
         eventManager.setListener(this);
     }
 
     @Override
-    public void n()
+    public void onDestroy()
     {
         eventManager.setListener(null);
-        super.n();
+        super.onDestroy();
     }
 }

@@ -20,6 +20,6 @@ class MatchItemClickListener implements AdapterView.OnItemClickListener {
         Pairing p = activity.roundAdapter.getPairing(roundIndex, position);
         // Opens the match editor with the pairing's two current player ids. The choices are all
         // ids in the player adapter.
-        DailogMatchSelectActivity.start(activity, roundIndex, position, p.getPlayer1Id(), p.getPlayer2Id(), ChessAppUtils.toIntArray(activity.playerAdapter.getPlayerIds()));
+        DailogMatchSelectActivity.start(activity, roundIndex, position, p.getPlayer1Id(), p.getPlayer2Id(), ChessAppUtils.toIntArray(activity.playerAdapter.getItems()));
     }
 }

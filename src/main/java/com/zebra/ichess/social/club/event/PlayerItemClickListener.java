@@ -21,7 +21,7 @@ class PlayerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (activity.playerAdapter.getItem(position) == null) {
             // Passes the ids of the players already in the adapter.
-            DailogPlayerSelectActivity.start(activity, ChessAppUtils.toIntArray(activity.playerAdapter.getPlayerIds()));
+            DailogPlayerSelectActivity.start(activity, ChessAppUtils.toIntArray(activity.playerAdapter.getItems()));
         }
     }
 }

@@ -14,7 +14,7 @@ class PlayerRemoveListener implements AdapterView.OnItemLongClickListener {
      * the press.
      */
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.playerAdapter.removeAt(position);
+        activity.playerAdapter.removeItem(position);
         return true;
     }
 }

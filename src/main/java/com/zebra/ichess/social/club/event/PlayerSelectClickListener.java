@@ -16,6 +16,6 @@ class PlayerSelectClickListener implements AdapterView.OnItemClickListener {
      * first.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.playerAdapter.toggle(position);
+        activity.playerAdapter.toggleSelection(position);
     }
 }

@@ -11,7 +11,7 @@ public class Round {
 	
 	private int status;
 	private long time;
-	private List pairings = new ArrayList();
+	private List<Pairing> pairings = new ArrayList<Pairing>();
 
 	public int getStatus() {
 		return status;
@@ -31,7 +31,7 @@ public class Round {
 	public long getTime() {
 		return time;
 	}
-	public List getPairings() {
+	public List<Pairing> getPairings() {
 		return pairings;
 	}
 	

@@ -26,8 +26,8 @@ public class RoundListAdapter extends BaseAdapter
 
     private View createView()
     {
-        LinearLayout itemView = new LinearLayout(fragment.b());
-        LayoutInflater.from(fragment.b()).inflate(R.layout.club_round_item, itemView);
+        LinearLayout itemView = new LinearLayout(fragment.getActivity());
+        LayoutInflater.from(fragment.getActivity()).inflate(R.layout.club_round_item, itemView);
 
         RoundItemHolder holder = new RoundItemHolder(this);
         holder.indexView = (TextView) itemView.findViewById(R.id.name);
@@ -39,7 +39,7 @@ public class RoundListAdapter extends BaseAdapter
 
     public void openRound(int index)
     {
-        ClubRoundActivity.start(fragment.b(), event.getEventId(), index);
+        ClubRoundActivity.start(fragment.getActivity(), event.getEventId(), index);
     }
 
     public void setEvent(ClubEvent event)

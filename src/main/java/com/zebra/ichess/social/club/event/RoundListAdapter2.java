@@ -179,7 +179,7 @@ public class RoundListAdapter2 extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return rounds.size();
+		return rounds.get(position);
 	}
 
 	@Override

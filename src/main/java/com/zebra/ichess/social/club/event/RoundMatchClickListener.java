@@ -21,6 +21,6 @@ class RoundMatchClickListener implements AdapterView.OnItemClickListener {
         Friend player1 = pairing.getPlayer1();
         Friend player2 = pairing.getPlayer2();
         // The choices come from the event's player ids, not from an adapter.
-        DailogMatchSelectActivity.start(activity, activity.roundIndex, position, player1.getUserId(), player2.getUserId(), ChessAppUtils.toIntArray(activity.event.getPlayerIds()));
+        DailogMatchSelectActivity.start(activity, activity.roundIndex, position, player1.getUserId(), player2.getUserId(), ChessAppUtils.toIntArray(activity.event.getPlayers()));
     }
 }

@@ -18,15 +18,15 @@ class AddMemberClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Blocked only above 200 friends; a count of exactly 200 still passes.
-        if (FriendManager.getInstance().getFriendCount() > 200) {
+        if (FriendManager.getInstance().friendCount() > 200) {
             ChessAppUtils.showLongToastText("好友人数不能超过200");
-        } else if (AddMemberActivity.application.isLoggedIn()) {
+        } else if (AddMemberActivity.application.isWifi()) {
             // Nothing is sent when logged out. The tag is the row position set by
             // MemberAdapter.getView.
             int id = (Integer)v.getTag();
             Friend friend = (Friend)activity.adapter.getItem(id);
             int userId = friend.getUserId();
-            CommandSender.sendGroupUpdate(activity.clubService.getClubId(), userId, 1);
+            CommandSender.sendGroupUpdate(activity.clubService.getId(), userId, 1);
         }
     }
 }

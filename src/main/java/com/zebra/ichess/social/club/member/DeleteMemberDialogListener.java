@@ -24,7 +24,7 @@ class DeleteMemberDialogListener implements DialogInterface.OnClickListener {
             int userId = friend.getUserId();
             // The request is sent first, then the row is removed locally. The removal does not
             // wait for any reply.
-            CommandSender.sendPairValues(owner.activity.clubService.getClubId(), userId);
+            CommandSender.sendPairValues(owner.activity.clubService.getId(), userId);
             owner.activity.adapter.removeAt(position);
         }
     }

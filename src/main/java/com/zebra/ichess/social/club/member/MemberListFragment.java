@@ -14,13 +14,13 @@ import com.zebra.ichess.app.base.BaseFragment;
 import com.zebra.ichess.social.club.ClubInfo;
 import com.zebra.ichess.social.club.ClubManager;
 import com.zebra.ichess.social.friend.DataChangeListener;
-import com.zebra.ichess.social.friend.DataManager;
+import com.zebra.ichess.social.friend.FriendManager;
 
 public class MemberListFragment extends BaseFragment implements
 		DataChangeListener {
 
 	private static final ClubManager clubManager = ClubManager.getInstance();
-	static final DataManager friendManager = DataManager.getInstance();
+	static final FriendManager friendManager = FriendManager.getInstance();
 
 	FriendMemberAdapter adapter;
 	ClubInfo clubInfo;
@@ -54,7 +54,7 @@ public class MemberListFragment extends BaseFragment implements
 		clubInfo = clubManager.getCurrentClub();
 		// Only a ranking above 1 gets the join-request header. It is added before setAdapter
 		// because older ListView versions reject headers added after an adapter is set.
-		if (DataManager.getInstance().getSelfInfo().getRanking() > 1) {
+		if (FriendManager.getInstance().getSelfInfo().getRanking() > 1) {
 			headerCount = 1;
 			headerIcon.setImageResource(R.drawable.icon_applied);
 			headerText.setText("加入申请");

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zebra.ichess.social.friend.DataManager;
+import com.zebra.ichess.social.friend.FriendManager;
 import com.zebra.ichess.social.friend.Friend;
 
 class MemberLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -23,7 +23,7 @@ class MemberLongClickListener implements AdapterView.OnItemLongClickListener {
 		} else {
 			Friend friend = (Friend) fragment.adapter.getItem(position - fragment.headerCount);
 			String[] items = null;
-			int selfRole = DataManager.getInstance().getSelfInfo().getRanking();
+			int selfRole = FriendManager.getInstance().getSelfInfo().getRanking();
 			int memberRole = friend.getRanking() ;
 			// The menu appears only when your ranking is at least 2 and the target ranks strictly
 			// lower. Only ranking 3 gets the third, admin-toggle item. Item order must match the

@@ -28,7 +28,7 @@ class MemberMenuListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
-			CommandSender.sendPairValues(parent.fragment.clubInfo.getClubId(), member.getUserId());
+			CommandSender.sendPairValues(parent.fragment.clubInfo.getId(), member.getUserId());
 		} else if (which == 1) {
 			// Request code 2342 must match the case in MemberListFragment.onActivityResult, which
 			// reads the result back.
@@ -36,7 +36,7 @@ class MemberMenuListener implements DialogInterface.OnClickListener {
 					"俱乐部备注", member.getName(), member.getUserId(), true);
 		} else if (which == 2) {
 			// A target ranking of 1 is raised to 2; any other ranking is set to 1.
-			CommandSender.sendGroupUpdate(parent.fragment.clubInfo.getClubId(), member.getUserId(), role == 1 ? 2 : 1);
+			CommandSender.sendGroupUpdate(parent.fragment.clubInfo.getId(), member.getUserId(), role == 1 ? 2 : 1);
 		}
 	}
 }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for MPAndroidChart 1.x (com.github.mikephil.charting), which no registry serves: only the classes and
+ * members this app calls, under the library's names. It keeps its data and draws it plainly with Canvas.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+
+public class RadarDataSet extends LineRadarDataSet<Entry> {
+
+	public RadarDataSet(ArrayList<Entry> yVals, String label) {
+		super(yVals, label);
+	}
+}

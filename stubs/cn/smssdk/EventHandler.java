@@ -1,8 +1,12 @@
-// Stand-in for MobTech SMSSDK's cn.smssdk.EventHandler.
+/*
+ * Stand-in for SMSSDK (cn.smssdk, SMS verification codes), which no registry serves: only the members this app
+ * calls. No SMS leaves the machine: the code "sent" is written to the log, and submitting it is checked locally.
+ */
 package cn.smssdk;
 
+/** Told after each SMSSDK event, off the UI thread; result is SMSSDK.RESULT_COMPLETE or RESULT_ERROR. */
 public class EventHandler {
-	/** result is SMSSDK.RESULT_COMPLETE (-1) or SMSSDK.RESULT_ERROR (0, data is a Throwable). */
+
 	public void afterEvent(int event, int result, Object data) {
 	}
 }

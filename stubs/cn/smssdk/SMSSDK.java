@@ -1,66 +1,81 @@
-// Stand-in for MobTech SMSSDK (cn.smssdk.SMSSDK), which no public repository serves. No SMS
-// gateway is reachable, so getVerificationCode makes a 4-digit code and writes it to the log
-// (tag "SMSSDK") instead of texting it; submitVerificationCode checks a code against it.
-// Handlers are called on the caller's thread.
+/*
+ * Stand-in for SMSSDK (cn.smssdk, SMS verification codes), which no registry serves: only the members this app
+ * calls. No SMS leaves the machine: the code "sent" is written to the log, and submitting it is checked locally.
+ */
 package cn.smssdk;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class SMSSDK {
-	public static final int RESULT_COMPLETE = -1;
-	public static final int RESULT_ERROR = 0;
+
 	public static final int EVENT_GET_VERIFICATION_CODE = 2;
 	public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
+	public static final int RESULT_COMPLETE = -1;
+	public static final int RESULT_ERROR = 0;
 
-	private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
-	private static final Map<String, String> codes = new HashMap<String, String>();
+	private static final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
+	private static final Map<String, String> sentCodes = new HashMap<String, String>();
 	private static final Random random = new Random();
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+		Thread thread = new Thread(r, "smssdk");
+		thread.setDaemon(true);
+		return thread;
+	});
+
+	private SMSSDK() {
+	}
 
 	public static void initSDK(Context context, String appKey, String appSecret) {
 	}
 
-	public static synchronized void registerEventHandler(EventHandler handler) {
+	public static void registerEventHandler(EventHandler handler) {
 		handlers.add(handler);
 	}
 
-	public static synchronized void unregisterEventHandler(EventHandler handler) {
+	public static void unregisterEventHandler(EventHandler handler) {
 		handlers.remove(handler);
 	}
 
+	/** "Sends" a new 4-digit code for the number (to the log) and reports it sent. */
 	public static void getVerificationCode(String country, String phone) {
-		String code = String.valueOf(1000 + random.nextInt(9000));
-		synchronized (SMSSDK.class) {
-			codes.put(country + phone, code);
+		String code = String.format("%04d", random.nextInt(10000));
+		synchronized (sentCodes) {
+			sentCodes.put(country + "/" + phone, code);
 		}
 		Log.i("SMSSDK", "verification code for +" + country + " " + phone + ": " + code);
-		notify(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, true);
+		fire(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE);
 	}
 
+	/** Completes when the code is the last one sent to the number, else fails as the service does (status 468). */
 	public static void submitVerificationCode(String country, String phone, String code) {
-		String expected;
-		synchronized (SMSSDK.class) {
-			expected = codes.get(country + phone);
+		String sent;
+		synchronized (sentCodes) {
+			sent = sentCodes.get(country + "/" + phone);
 		}
-		if (expected != null && expected.equals(code))
-			notify(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, phone);
-		else
-			notify(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR,
+		if (sent != null && sent.equals(code)) {
+			HashMap<String, Object> data = new HashMap<String, Object>();
+			data.put("country", country);
+			data.put("phone", phone);
+			fire(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, data);
+		} else {
+			fire(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR,
 					new Throwable("{\"status\":468,\"detail\":\"验证码错误\"}"));
+		}
 	}
 
-	private static void notify(int event, int result, Object data) {
-		List<EventHandler> copy;
-		synchronized (SMSSDK.class) {
-			copy = new ArrayList<EventHandler>(handlers);
-		}
-		for (EventHandler handler : copy)
-			handler.afterEvent(event, result, data);
+	private static void fire(final int event, final int result, final Object data) {
+		executor.execute(() -> {
+			for (EventHandler handler : handlers)
+				handler.afterEvent(event, result, data);
+		});
 	}
 }

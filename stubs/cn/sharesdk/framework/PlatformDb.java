@@ -1,25 +1,36 @@
-// Stand-in for MobTech ShareSDK's cn.sharesdk.framework.PlatformDb: the account data of an
-// authorized platform; empty, since the stand-in authorizes nobody.
+/*
+ * Stand-in for ShareSDK (cn.sharesdk, third-party sign-in and sharing), which no registry serves: only the members
+ * this app calls. Signing in needs no network: authorize() completes with one local account per platform.
+ */
 package cn.sharesdk.framework;
 
+/** The signed-in account of a platform: here the platform's one local account. */
 public class PlatformDb {
+
+	private final String mPlatformName;
+
+	PlatformDb(String platformName) {
+		mPlatformName = platformName;
+	}
+
 	public String getUserName() {
-		return "";
+		return mPlatformName + " user";
 	}
 
 	public String getUserId() {
-		return "";
+		return "local-" + mPlatformName;
 	}
 
 	public String getToken() {
-		return "";
+		return "local-token-" + mPlatformName;
 	}
 
+	/** Not an http address: the app shows its default portrait. */
 	public String getUserIcon() {
-		return "";
+		return "local/" + mPlatformName + "/40";
 	}
 
 	public String getUserGender() {
-		return "";
+		return "m";
 	}
 }

@@ -1,25 +1,32 @@
-// Stand-in for MobTech ShareSDK (cn.sharesdk.framework.ShareSDK), which no public repository serves.
-// Only the members the app calls; written from the callers.
+/*
+ * Stand-in for ShareSDK (cn.sharesdk, third-party sign-in and sharing), which no registry serves: only the members
+ * this app calls. Signing in needs no network: authorize() completes with one local account per platform.
+ */
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
+/** Hands out the platforms by name. */
 public class ShareSDK {
-	private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
 
-	public static synchronized Platform getPlatform(String name) {
-		Platform platform = platforms.get(name);
-		if (platform == null) {
-			platform = new Platform(name);
-			platforms.put(name, platform);
-		}
-		return platform;
+	private ShareSDK() {
 	}
 
 	public static Platform getPlatform(Context context, String name) {
 		return getPlatform(name);
+	}
+
+	public static Platform getPlatform(String name) {
+		if (QQ.NAME.equals(name))
+			return new QQ();
+		if (SinaWeibo.NAME.equals(name))
+			return new SinaWeibo();
+		if (Wechat.NAME.equals(name))
+			return new Wechat();
+		return null;
 	}
 }

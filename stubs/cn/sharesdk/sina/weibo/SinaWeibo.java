@@ -1,6 +1,16 @@
-// Stand-in for MobTech ShareSDK's cn.sharesdk.sina.weibo.SinaWeibo: the platform's name.
+/*
+ * Stand-in for ShareSDK (cn.sharesdk, third-party sign-in and sharing), which no registry serves: only the members
+ * this app calls. Signing in needs no network: authorize() completes with one local account per platform.
+ */
 package cn.sharesdk.sina.weibo;
 
-public class SinaWeibo {
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
 	public static final String NAME = "SinaWeibo";
+
+	public SinaWeibo() {
+		super(NAME);
+	}
 }

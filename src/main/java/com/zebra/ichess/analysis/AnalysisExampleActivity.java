@@ -139,7 +139,7 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
      * oldest; the array is walked backwards so the oldest day comes first. highlightIndex is a
      * point index, or -1 for no selection.
      */
-    private void drawRatingChart(int[] ratings, int highlightIndex) {
+    void drawRatingChart(int[] ratings, int highlightIndex) {
         int baseline = getResources().getColor(R.color.primary);
         ArrayList dataSets = new ArrayList();
         ArrayList labels = new ArrayList();
@@ -697,7 +697,7 @@ public class AnalysisExampleActivity extends BaseActivity implements DataChangeL
     public void onDataChanged() {
         // Ids of zero or below skip the avatar lookup.
         if (this.stats.getHighPlayer() > 0) {
-            ChessAppUtils.displayPrimaryImage(FriendManager.getInstance().getFriend(this.stats.getHighPlayer()).getAvatar(), this.friendAvatar);
+            ChessAppUtils.displayPrimaryImage(FriendManager.getInstance().getFriend(this.stats.getHighPlayer()).getPortrait(), this.friendAvatar);
         }
     }
 

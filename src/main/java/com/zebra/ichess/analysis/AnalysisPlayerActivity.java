@@ -179,7 +179,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 				AnalysisPlayerActivity.class));
 	}
 
-	private void drawEloChart(int[] eloData, int pivotIndex) {
+	void drawEloChart(int[] eloData, int pivotIndex) {
 		int color = getResources().getColor(2131165199);
 		ArrayList<LineDataSet> lineDataSets = new ArrayList<LineDataSet>();
 		ArrayList<String> xVals = new ArrayList<String>();
@@ -346,27 +346,27 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 
 		// Non-negative values get an explicit "+". For example, 0.25 shows "+0.25" and -0.5 shows
 		// "-0.50".
-		openWhiteScoreText.setText((stats.getWhiteOpeningScore() >= 0 ? "+" : "")
-				+ decimalFormat.format(stats.getWhiteOpeningScore()));
-		openBlackScoreText.setText((stats.getBlackOpeningScore() >= 0 ? "+" : "")
-				+ decimalFormat.format(stats.getBlackOpeningScore()));
+		openWhiteScoreText.setText((stats.getWhiteOpenScore() >= 0 ? "+" : "")
+				+ decimalFormat.format(stats.getWhiteOpenScore()));
+		openBlackScoreText.setText((stats.getBlackOpenScore() >= 0 ? "+" : "")
+				+ decimalFormat.format(stats.getBlackOpenScore()));
 		// Each view shows the value named in its call, not the one its field name suggests.
 		// accuracyText gets the middlegame score, exchangeTrendText the engine match rate,
 		// middlegameScoreText the exchange tendency, and matchRateText the endgame error rate.
-		accuracyText.setText(decimalFormat.format(stats.getMiddlegameScore()));
-		blunderCountText.setText(decimalFormat.format(stats.getAverageBlunders()) + "个");
-		exchangeTrendText.setText(decimalFormat.format(stats.getEngineMatchRate()) + "%");
-		middlegameScoreText.setText((stats.getExchangeTendency() >= 0 ? "+" : "")
-				+ decimalFormat.format(stats.getExchangeTendency()));
-		matchRateText.setText(decimalFormat.format(stats.getEndgameErrorRate()) + "%");
-		killRateText.setText(decimalFormat.format(stats.getMateAccuracy()) + "%");
+		accuracyText.setText(decimalFormat.format(stats.getPlayScore()));
+		blunderCountText.setText(decimalFormat.format(stats.getBlunder()) + "个");
+		exchangeTrendText.setText(decimalFormat.format(stats.getStockfishRate()) + "%");
+		middlegameScoreText.setText((stats.getExchange() >= 0 ? "+" : "")
+				+ decimalFormat.format(stats.getExchange()));
+		matchRateText.setText(decimalFormat.format(stats.getTotalEndRate()) + "%");
+		killRateText.setText(decimalFormat.format(stats.getKillRate()) + "%");
 
-		abilityPercentText0.setText(decimalFormat.format(stats.getEndgameTypeErrorRate(0)) + "%");
-		abilityPercentText1.setText(decimalFormat.format(stats.getEndgameTypeErrorRate(1)) + "%");
-		abilityPercentText2.setText(decimalFormat.format(stats.getEndgameTypeErrorRate(2)) + "%");
-		abilityPercentText3.setText(decimalFormat.format(stats.getEndgameTypeErrorRate(3)) + "%");
-		abilityPercentText4.setText(decimalFormat.format(stats.getEndgameTypeErrorRate(4)) + "%");
-		abilityPercentText5.setText(decimalFormat.format(stats.getEndgameTypeErrorRate(5)) + "%");
+		abilityPercentText0.setText(decimalFormat.format(stats.getEndRateAt(0)) + "%");
+		abilityPercentText1.setText(decimalFormat.format(stats.getEndRateAt(1)) + "%");
+		abilityPercentText2.setText(decimalFormat.format(stats.getEndRateAt(2)) + "%");
+		abilityPercentText3.setText(decimalFormat.format(stats.getEndRateAt(3)) + "%");
+		abilityPercentText4.setText(decimalFormat.format(stats.getEndRateAt(4)) + "%");
+		abilityPercentText5.setText(decimalFormat.format(stats.getEndRateAt(5)) + "%");
 
 	}
 
@@ -376,72 +376,72 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 	 */
 	private void updateStatTexts() {
 		
-		this.scoreText.setText(Integer.toString(stats.getDrawAverageMoves()) + "回合");
-		this.daysText.setText(Integer.toString(stats.getPeakRating()) + "分");
+		this.scoreText.setText(Integer.toString(stats.getAverageDraw()) + "回合");
+		this.daysText.setText(Integer.toString(stats.getMaxScore()) + "分");
 
-		this.winsText.setText(Integer.toString(stats.getWinStreak()) + "胜");
-		this.winCountText.setText(Integer.toString(stats.getTotalWins()) + "胜");
+		this.winsText.setText(Integer.toString(stats.getMaxCountineWins()) + "胜");
+		this.winCountText.setText(Integer.toString(stats.getMaxDayWins()) + "胜");
 
 		// The avatar is set later in onDataChanged, which receives the answer to this request.
-		FriendManager.getInstance().requestFriend(stats.getOpponentId(), this);
-		this.roundsText.setText(Integer.toString(stats.getActiveDays()) + "天");
-		this.daysSinceText.setText(Integer.toString(stats.getPlayStreakDays()) + "天");
+		FriendManager.getInstance().addListener(stats.getHighPlayer(), this);
+		this.roundsText.setText(Integer.toString(stats.getTotalDays()) + "天");
+		this.daysSinceText.setText(Integer.toString(stats.getCountineDays()) + "天");
 
-		this.ratingValueText.setText(String.format("[%d]", stats.getOpponentGameCount()));
+		this.ratingValueText.setText(String.format("[%d]", stats.getHighPlayerScore()));
 		// Passes -1 so that no day is selected and the header shows the current rating.
-		drawEloChart(stats.getRatingHistory(), -1);
-		drawRatingBar(stats.getRatingRangeStats());
-		drawTimeBar(stats.getTimeControlStats());
-		drawPieChart(stats.getWhiteResults(), this.whitePieChart);
-		drawPieChart(stats.getBlackResults(), this.blackPieChart);
+		drawEloChart(stats.getScores(), -1);
+		drawRatingBar(stats.getLevels());
+		drawTimeBar(stats.getTypes());
+		drawPieChart(stats.getWhitePie(), this.whitePieChart);
+		drawPieChart(stats.getBlackPie(), this.blackPieChart);
 		// Result arrays are indexed 0 = win, 1 = loss, 2 = draw.
-		this.whiteWinText.setText(String.format("胜 %d", stats.getWhiteResults()[0]));
-		this.whiteLossText.setText(String.format("负 %d", stats.getWhiteResults()[1]));
-		this.whiteDrawText.setText(String.format("平 %d", stats.getWhiteResults()[2]));
-		this.blackWinText.setText(String.format("胜 %d", stats.getBlackResults()[0]));
-		this.blackLossText.setText(String.format("负 %d", stats.getBlackResults()[1]));
-		this.blackDrawText.setText(String.format("平 %d", stats.getBlackResults()[2]));
+		this.whiteWinText.setText(String.format("胜 %d", stats.getWhitePie()[0]));
+		this.whiteLossText.setText(String.format("负 %d", stats.getWhitePie()[1]));
+		this.whiteDrawText.setText(String.format("平 %d", stats.getWhitePie()[2]));
+		this.blackWinText.setText(String.format("胜 %d", stats.getBlackPie()[0]));
+		this.blackLossText.setText(String.format("负 %d", stats.getBlackPie()[1]));
+		this.blackDrawText.setText(String.format("平 %d", stats.getBlackPie()[2]));
 	}
 
 	
 	@Override
 	public void onDataChanged() {
 		// An id of 0 or below means no opponent, so no avatar is loaded.
-		if (stats.getOpponentId() > 0) {
-			Friend opponent = FriendManager.getInstance().getFriend(stats.getOpponentId());
-			ChessAppUtils.displayPrimaryImage(opponent.getAvatarUrl(), opponentAvatar);
+		if (stats.getHighPlayer() > 0) {
+			Friend opponent = FriendManager.getInstance().getFriend(stats.getHighPlayer());
+			ChessAppUtils.displayPrimaryImage(opponent.getPortrait(), opponentAvatar);
 		}
 	}
 
 	private void shareChart() {
-		Friend me = FriendManager.getInstance().getSelf();
+		Friend me = FriendManager.getInstance().getSelfInfo();
 		StringBuffer param = new StringBuffer(
 				"http://www.app-share.example/sharechart.html");
 		// base info
 		int gamesDrawn = 0;
-		int[] gameCountArray = me.getGameCounts();
+		int[] gameCountArray = me.getStats();
 		for (int i : gameCountArray) {
 			gamesDrawn += i;
 		}
-		// gamesDrawn holds the sum of every entry of getGameCounts, and gamesWon holds the entries
+		// gamesDrawn holds the sum of every entry of getStats, and gamesWon holds the entries
 		// at indices 0, 3 and 6.
 		int gamesWon = gameCountArray[0] + gameCountArray[3] + gameCountArray[6];
-		param.append("?a1=").append(me.getId()).append("&a2=")
-				.append(ChessAppUtils.urlEncode(Friend.getLevelName(me.getLevel())))
+		param.append("?a1=").append(me.getUserId()).append("&a2=")
+				.append(ChessAppUtils.urlEncode(Friend.gradeName(me.getSessionId())))
 				.append(ChessAppUtils.urlEncode(me.getName())).append("&a3=")
-				.append(gamesDrawn).append("&a4=").append(me.getRating())
+				.append(gamesDrawn).append("&a4=").append(me.getSessionId())
 				.append("&a5=")
 				.append(gamesDrawn == 0 ? 0 : gamesWon * 100 / gamesDrawn);
 
 		// Uses the same conversions and bounds as drawRadarChart, so the shared values match the
 		// radar on screen. The order must match abilityNames.
 		int[] percentScore = new int[] {
-				MoveAnalyzer.toPercentScore(stats.getWhiteOpeningScore(), 0.4f, -0.4f),
-				MoveAnalyzer.toPercentScore(stats.getBlackOpeningScore(), 0.4f, -0.4f),
-				MoveAnalyzer.toPercentScore(stats.getMiddlegameScore(), 85f, 25f),
-				MoveAnalyzer.toPercentScore(stats.getAverageBlunders(), 0.5f, 3.5f),
-				MoveAnalyzer.toPercentScore(stats.getEndgameErrorRate(), 3f, 7f),
-				MoveAnalyzer.toPercentScore(stats.getMateAccuracy(), 90f, 70f) };
+				MoveAnalyzer.winPercent(stats.getWhiteOpenScore(), 0.4f, -0.4f),
+				MoveAnalyzer.winPercent(stats.getBlackOpenScore(), 0.4f, -0.4f),
+				MoveAnalyzer.winPercent(stats.getPlayScore(), 85f, 25f),
+				MoveAnalyzer.winPercent(stats.getBlunder(), 0.5f, 3.5f),
+				MoveAnalyzer.winPercent(stats.getTotalEndRate(), 3f, 7f),
+				MoveAnalyzer.winPercent(stats.getKillRate(), 90f, 70f) };
 
 		int maxIndex = 0;
 		int minIndex = 0;
@@ -468,31 +468,31 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 				.append("&b6=").append(percentScore[3]).append("&b7=")
 				.append(percentScore[4]).append("&b8=").append(percentScore[5]);
 
-		param.append("&c1=").append(stats.getPeakRating()).append("&c2=")
-				.append(stats.getWinStreak()).append("&c3=").append(stats.getTotalWins())
-				.append("&c4=").append(stats.getOpponentGameCount())
+		param.append("&c1=").append(stats.getMaxScore()).append("&c2=")
+				.append(stats.getMaxCountineWins()).append("&c3=").append(stats.getMaxDayWins())
+				.append("&c4=").append(stats.getHighPlayerScore())
 				.append("&c5=")
-				.append(ChessAppUtils.urlEncode(FriendManager.getInstance().getFriend(stats.getOpponentId()).getName()))
-				.append("&c6=").append(stats.getActiveDays()).append("&c7=")
-				.append(stats.getPlayStreakDays());
+				.append(ChessAppUtils.urlEncode(FriendManager.getInstance().getFriend(stats.getHighPlayer()).getName()))
+				.append("&c6=").append(stats.getTotalDays()).append("&c7=")
+				.append(stats.getCountineDays());
 
-		param.append("&d1=").append(decimalFormat.format(stats.getAverageBlunders()))
-				.append("&d2=").append(decimalFormat.format(stats.getEndgameErrorRate()))
-				.append("&d3=").append(decimalFormat.format(stats.getMateAccuracy()));
+		param.append("&d1=").append(decimalFormat.format(stats.getBlunder()))
+				.append("&d2=").append(decimalFormat.format(stats.getTotalEndRate()))
+				.append("&d3=").append(decimalFormat.format(stats.getKillRate()));
 
-		int valueArray[] = stats.getWhiteResults();
+		int valueArray[] = stats.getWhitePie();
 		// Each denominator is the total of win, loss and draw. A zero denominator sends 0.00
 		// instead of dividing.
 		int denominator = valueArray[0] + valueArray[1] + valueArray[2];
-		int valueArray2[] = stats.getBlackResults();
+		int valueArray2[] = stats.getBlackPie();
 		int denominator2 = valueArray2[0] + valueArray2[1] + valueArray2[2];
-		param.append("&e1=").append(stats.getWhiteOpeningScore() >= 0 ? "+" : "")
-				.append(decimalFormat.format(stats.getWhiteOpeningScore()))
+		param.append("&e1=").append(stats.getWhiteOpenScore() >= 0 ? "+" : "")
+				.append(decimalFormat.format(stats.getWhiteOpenScore()))
 				.append("&e2=")
 				.append(decimalFormat.format(denominator == 0 ? 0.0
 						: valueArray[0] * 100.0 / denominator))
-				.append("&e3=").append(stats.getBlackOpeningScore() >= 0 ? "+" : "")
-				.append(decimalFormat.format(stats.getBlackOpeningScore())).append("&e4=")
+				.append("&e3=").append(stats.getBlackOpenScore() >= 0 ? "+" : "")
+				.append(decimalFormat.format(stats.getBlackOpenScore())).append("&e4=")
 				.append(decimalFormat.format(denominator2 == 0 ? 0.0
 						: 100.0 * valueArray2[0] / denominator2));
 		// endgame abilities
@@ -502,7 +502,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		float maxAbilityValue = 0;
 		float minAbilityValue = 100f;
 		for (int i = 0; i < 6; i++) {
-			abilityValueArray[i] = stats.getEndgameTypeErrorRate(i);
+			abilityValueArray[i] = stats.getEndRateAt(i);
 			// A rate of 0 is treated as no data. It is skipped when picking the max and min, and
 			// sent as "-" in f3 to f8. If all six are 0, both indices stay 0.
 			if (abilityValueArray[i] != 0) {
@@ -540,7 +540,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 				.append((abilityValueArray[5] == 0 ? "-" : decimalFormat
 						.format(abilityValueArray[5])));
 
-		ChessAppUtils.share(FriendManager.getInstance().getSelf().getName()
+		ChessAppUtils.share(FriendManager.getInstance().getSelfInfo().getName()
 				+ "的国际象棋实力图", param.toString());
 	}
 
@@ -550,13 +550,13 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 	 */
 	private void drawRadarChart() {
 		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
-		yVals1.add(new Entry(MoveAnalyzer.toPercentScore(stats.getAverageBlunders(), 0.5f, 3.5f), 0));
-		yVals1.add(new Entry(MoveAnalyzer.toPercentScore(stats.getMateAccuracy(), 90f, 70f), 1));
-		yVals1.add(new Entry(MoveAnalyzer.toPercentScore(stats.getEndgameErrorRate(), 3f, 7f), 2));
-		yVals1.add(new Entry(MoveAnalyzer.toPercentScore(stats.getMiddlegameScore(), 85f, 25f), 3));
-		yVals1.add(new Entry(MoveAnalyzer.toPercentScore(stats.getWhiteOpeningScore(), 0.4f, -0.4f), 4));
+		yVals1.add(new Entry(MoveAnalyzer.winPercent(stats.getBlunder(), 0.5f, 3.5f), 0));
+		yVals1.add(new Entry(MoveAnalyzer.winPercent(stats.getKillRate(), 90f, 70f), 1));
+		yVals1.add(new Entry(MoveAnalyzer.winPercent(stats.getTotalEndRate(), 3f, 7f), 2));
+		yVals1.add(new Entry(MoveAnalyzer.winPercent(stats.getPlayScore(), 85f, 25f), 3));
+		yVals1.add(new Entry(MoveAnalyzer.winPercent(stats.getWhiteOpenScore(), 0.4f, -0.4f), 4));
 		yVals1.add(new Entry(MoveAnalyzer
-				.toPercentScore(stats.getBlackOpeningScore(), 0.4f, -0.4f), 5));
+				.winPercent(stats.getBlackOpenScore(), 0.4f, -0.4f), 5));
 
 		RadarDataSet set1 = new RadarDataSet(yVals1, "");
 		set1.setDrawFilled(true);
@@ -655,20 +655,20 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		if (BroadcastHelper.gameEntityChangeAction.equals(intent.getAction())) {
 			// Games may still be loading when this broadcast arrives. Only the first broadcast
 			// after loading finishes does the full fill.
-			if (analyzer.isLoaded() && !analysisStarted) {
+			if (analyzer.isFullyLoaded() && !analysisStarted) {
 				analysisStarted = true;
-				analyzer.prepareStats();
+				analyzer.loadAnalyses();
 				// Each fill must run before the redraw that reads it: game stats before
 				// updateStatTexts, and analysis stats before updateScoreTexts.
-				analyzer.fillGameStats(stats);
+				analyzer.analyzePlayer(stats);
 				updateStatTexts();
-				analyzer.fillAnalysisStats(stats);
+				analyzer.fillStatistics(stats);
 				updateScoreTexts();
 				Log.e("", stats.toString());
 				// Progress runs from 0 to 10000, matching progressBar.setMax. Dividing by 100
 				// gives a percent with two decimals, so 4567 shows "45.67%". 10000 means finished,
 				// and the text is then cleared.
-				int percent = analyzer.getProgress();
+				int percent = analyzer.progressPercent();
 				progressBar.setProgress(percent);
 				progressText.setText(percent < 10000 ? "进度："
 						+ decimalFormat.format(percent / 100f) + "%" : "");
@@ -685,9 +685,9 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 				.getAction())) {
 			// Sent while analysis runs. Scores are refilled and redrawn, but the button's enabled
 			// state is left as it is.
-			analyzer.fillAnalysisStats(stats);
+			analyzer.fillStatistics(stats);
 			updateScoreTexts();
-			int percent = analyzer.getProgress();
+			int percent = analyzer.progressPercent();
 			progressBar.setProgress(percent);
 			progressText.setText(percent < 10000 ? "进度："
 					+ decimalFormat.format(percent / 100f) + "%" : "");
@@ -696,7 +696,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		} else if (BroadcastHelper.analysisInfoChangeAction.equals(intent
 				.getAction())) {
 			// Progress-only update: no stats are refilled.
-			int percent = analyzer.getProgress();
+			int percent = analyzer.progressPercent();
 			progressBar.setProgress(percent);
 			progressText.setText(percent < 10000 ? "进度："
 					+ decimalFormat.format(percent / 100f) + "%" : "");
@@ -860,7 +860,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		// reports it has loaded.
 		updateStatTexts();
 		this.analyzer = GameListManager.getInstance();
-		analyzer.loadGames();
+		analyzer.resumeLoading();
 	}
 
 	@Override
@@ -910,7 +910,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 	public void onBackPressed() {
 		// Stops loading and any running analysis before leaving, and tells the user analysis was
 		// closed.
-		this.analyzer.cancelLoading();
+		this.analyzer.pauseLoading();
 		if (this.analyzer.isAnalyzing()) {
 			this.analyzer.stopAnalysis();
 			ChessAppUtils.showLongToastText("分析已关闭");
@@ -956,7 +956,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		case R.id.btn_action:
 			DailogAskActivity.start(this,
 					2131296302, "提醒",
-					"首次分析将会耗时约" + TimeFormatter.formatMinutes(analyzer.getEstimatedTime())
+					"首次分析将会耗时约" + TimeFormatter.formatMinutes(analyzer.estimateRemaining())
 							+ "。建议在闲暇时执行这个任务，分析时请确保电量充足，网络通畅。"
 							+ "离开数据私教界面将会中断分析，分析进度会被保留。", "继续");
 			break;
@@ -998,8 +998,8 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 									+ "● 将杀能力\n棋手将杀的能力，跟将杀准确率相关，详情请见“中局能力”。");
 			break;
 		case R.id.layout_friend:
-			if (stats.getOpponentId() > 0) {
-				FriendActivity.start(this, stats.getOpponentId());
+			if (stats.getHighPlayer() > 0) {
+				FriendActivity.start(this, stats.getHighPlayer());
 			}
 			break;
 		case R.id.layout_pay_entry:
@@ -1025,7 +1025,7 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Detaches this activity from FriendManager, which it was passed to in requestFriend.
+		// Detaches this activity from FriendManager, which it was passed to in addListener.
 		FriendManager.getInstance().removeListener(this);
 		super.onDestroy();
 	}

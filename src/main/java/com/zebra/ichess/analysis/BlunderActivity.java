@@ -224,7 +224,7 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 			break;
 			
 		case R.id.blunder_description:
-			GameEntity entity = GameListManager.getInstance().getGame(currentBlunder.getGameId());
+			GameEntity entity = GameListManager.getInstance().findById(currentBlunder.getGameId());
 			
 			if (entity != null) {
 				String pgn = FileUtil.readGamePgn(entity);
@@ -232,7 +232,7 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 				// move and 1 with black. Move 10 gives 18 or 19.
 				int index = currentBlunder.getPosition().fullMoveNumber * 2 - (currentBlunder.getPosition().whiteToMove ? 2 : 1);
 				AnalysisReaderActivity.startAtIndex(this, entity.getWhitePlayer() + " - " + entity.getBlackPlayer(),
-						FileUtil.gameDir + entity.getId() + ".pgn", pgn,entity.getAnalysisData(), index);
+						FileUtil.gameDir + entity.getId() + ".pgn", pgn,entity.getFlags(), index);
 			}
 			
 			break;
@@ -280,7 +280,7 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 		descriptionView.setText(Html.fromHtml(String.format("<u>%s</u>", currentBlunder.getComment())));
 		// Reset before starting a fresh game from the blunder's FEN.
 		controller.reset();
-		controller.startGame(20, 0, currentBlunder.getPosition().toString());
+		controller.newGame(20, 0, currentBlunder.getPosition().toString());
 	}
 	
 

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.zebra.ichess.R;
 import com.zebra.ichess.widget.board.BoardView;
 
 /**

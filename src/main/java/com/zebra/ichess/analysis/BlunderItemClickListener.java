@@ -19,7 +19,7 @@ class BlunderItemClickListener implements View.OnClickListener {
 
 		int i = ((Integer) view.getTag()).intValue();
 		BlunderActivity.startByType(this.activity,
-				BlunderPageActivity.typeNames[this.activity.blunderType],
+				BlunderPageActivity.blunderTitles[this.activity.blunderType],
 				this.activity.blunderType, i);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.ChessDatabase;
 import com.zebra.ichess.app.base.BaseActivity;
-import com.zebra.ichess.social.friend.DataManager;
+import com.zebra.ichess.social.friend.FriendManager;
 import com.zebra.ichess.util.dailog.DailogPuzzleActivity;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class BlunderPageActivity extends BaseActivity implements ViewPager.OnPag
 	@Override
 	protected void initListeners() {
 		blunderType = getIntent().getIntExtra("type", 0);
-		int uid = DataManager.getInstance().getSelfInfo().getUid();
+		int uid = FriendManager.getInstance().getSelfInfo().getUserId();
 		blunders = ChessDatabase.getInstance().loadBlunders(uid, blunderType);
 
 		// A missing "type" extra falls back to 0, the first title.
@@ -118,7 +118,7 @@ public class BlunderPageActivity extends BaseActivity implements ViewPager.OnPag
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2131296282) {
-			adapter.reloadPages();
+			adapter.notifyDataSetChanged();
 			// The result code is a blunder index, six per page: index 13 gives page 2, shown as
 			// "第3页".
 			goToPage(resultCode / 6); // 每页6个失误

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.zebra.ichess.R;
 import com.zebra.ichess.widget.board.BookItem;
 
 public class BlunderPagerAdapter extends PagerAdapter {

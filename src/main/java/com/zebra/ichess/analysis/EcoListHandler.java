@@ -21,7 +21,7 @@ class EcoListHandler extends Handler {
     if (activity.loadingDialog.isShowing()) {
       activity.loadingDialog.dismiss();
     }
-    activity.ecoList = activity.ecoDatabase.getOpenings(activity.white);
+    activity.ecoList = activity.ecoDatabase.loadEcoList(activity.white);
     Collections.sort(activity.ecoList);
     for (EcoOpening entry : (List<EcoOpening>) activity.ecoList) {
       // pendingIndex becomes the largest game total of any opening. The adapter divides by it to

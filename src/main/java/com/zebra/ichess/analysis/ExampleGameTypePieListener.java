@@ -18,7 +18,7 @@ class ExampleGameTypePieListener implements OnChartValueSelectedListener {
     @Override
     public void onNothingSelected() {
 
-        this.activity.openingTitleText.setText("对局类型统计");
+        this.activity.gameTypeText.setText("对局类型统计");
     }
 
     @Override
@@ -27,7 +27,7 @@ class ExampleGameTypePieListener implements OnChartValueSelectedListener {
         // entry.getXIndex() indexes both gameModeNames and types rows. Columns 2, 1, 0 print as
         // win/lose/draw because rows are filled at 2 - result.
         int i = entry.getXIndex();
-        this.activity.openingTitleText
+        this.activity.gameTypeText
                 .setText(String.format(
                         "%s %d/%d/%d",
                         new Object[]{

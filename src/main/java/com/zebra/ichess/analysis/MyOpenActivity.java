@@ -178,7 +178,7 @@ public class MyOpenActivity extends BoardGameActivity implements GestureDetector
 
 		// 从棋盘区域开始的手势
 		if (fromY > top && fromY - toY < metrics.widthPixels / 5) {
-			controller.go(1);
+			controller.undo(1);
 			return true;
 		}
 		return false;

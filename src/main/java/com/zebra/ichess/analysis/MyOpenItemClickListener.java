@@ -18,7 +18,7 @@ class MyOpenItemClickListener implements AdapterView.OnItemClickListener {
 			// Rows past the end of openings are ignored.
 			if (index < size) {
 				if (activity.selectedIndex == index) {
-					activity.controller.go(((OpeningEntry)activity.openings.get(index)).getMove()); // 走棋
+					activity.controller.makeMove(((OpeningEntry)activity.openings.get(index)).getMove()); // 走棋
 				} else {
 					activity.selectedIndex = index;
 					activity.adapter.notifyDataSetChanged();

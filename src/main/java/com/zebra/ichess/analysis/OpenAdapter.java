@@ -59,10 +59,10 @@ class OpenAdapter extends BaseAdapter {
     holder.selected.setVisibility(View.INVISIBLE);
     if (index < activity.openings.size()) {
       OpeningEntry entry = (OpeningEntry) activity.openings.get(index);
-      Position position = activity.board.game.getPosition();
+      Position position = activity.controller.game.getPosition();
       // Example: move 12 gives "12." with white to move and "12..." with black to move.
       String prefix = String.valueOf(position.fullMoveNumber)
-          + (activity.board.isWhiteToMove() ? "." : "...");
+          + (activity.controller.isWhiteToMove() ? "." : "...");
       String suffix = MoveNotation.format(position, entry.getMove(), false, false);
       holder.move.setText(prefix + suffix);
       holder.score.setText(String.format("%d/%d/%d",
@@ -90,9 +90,9 @@ class OpenAdapter extends BaseAdapter {
       holder.blackBar.getLayoutParams().width = bkWinWidth;
       holder.blackBar.setLayoutParams(holder.blackBar.getLayoutParams());
       holder.blackBar.setVisibility(View.VISIBLE);
-      // The callback fires each time the selected row is bound, not only on a click.
+      // The selected row's move is shown as an arrow on the board each time the row is bound.
       if (activity.selectedIndex == index) {
-        activity.callback.onMoveSelected(entry.getMove());
+        activity.boardView.showHeaderMove(entry.getMove());
         holder.selected.setVisibility(View.VISIBLE);
       }
     } else {

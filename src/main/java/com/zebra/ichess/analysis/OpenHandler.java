@@ -17,7 +17,7 @@ class OpenHandler extends Handler {
     }
 
     // Once loading ends, the board is reset to the standard chess starting position.
-    activity.board.loadFen(
+    activity.controller.newGame(
         20,
         0,
         "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1");

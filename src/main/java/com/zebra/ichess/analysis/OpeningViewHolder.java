@@ -9,12 +9,12 @@ import android.widget.TextView;
 class OpeningViewHolder {
 	final MyOpenActivity activity;
 
-	View rowView;
-	TextView winsText;
-	TextView drawsText;
-	TextView lossesText;
-	TextView rateText;
-	TextView moveText;
+	View selected;
+	TextView whiteBar;
+	TextView drawBar;
+	TextView blackBar;
+	TextView score;
+	TextView move;
 
 	OpeningViewHolder(MyOpenActivity activity) {
 		this.activity = activity;

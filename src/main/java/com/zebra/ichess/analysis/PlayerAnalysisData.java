@@ -262,7 +262,7 @@ public class PlayerAnalysisData {
 		scores = new int[maxDay + 1];
 
 		boolean findDay = true;
-		int lastScore = FriendManager.getInstance().getSelfInfo().getScore();
+		int lastScore = FriendManager.getInstance().getSelfInfo().getSessionId();
 
 		// scores[0] is the current score. A day with games sets the value used from the next older
 		// index onward.

@@ -18,6 +18,6 @@ class RefreshHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
 
-        this.activity.refresher.refresh();
+        this.activity.controller.refresh();
     }
 }

@@ -43,7 +43,7 @@ public class StealPuzzlesActivity extends BoardGameActivity
 		}
 
 		int debt = 20;
-		controller.loadPuzzle( debt, pos.whiteToMove ? 1 : 2, fen );
+		controller.newGame( debt, pos.whiteToMove ? 1 : 2, fen );
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class AnalysisMenuListener implements View.OnClickListener {
 			activity.analyzing = true;
 			activity.evaluations.clear();
 			for (int i = 0; i < activity.lineEntries.size(); ++i) {
-				((l) activity.lineEntries.get(i)).a(0.0F);
+				((Entry) activity.lineEntries.get(i)).setVal(0.0F);
 			}
 			activity.errorEntries.clear();
 			activity.killEntries.clear();			

@@ -309,7 +309,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         // it false.
         flipped = true;
         FriendManager friendManager = FriendManager.getInstance();
-        userId = friendManager.getSelfInfo().getUid();
+        userId = friendManager.getSelfInfo().getUserId();
         title = getIntent().getStringExtra("title");
         path = getIntent().getStringExtra("path");
 

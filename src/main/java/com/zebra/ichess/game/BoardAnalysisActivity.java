@@ -76,7 +76,7 @@ public class BoardAnalysisActivity extends BoardGameActivity implements
 	protected void initData() {
 		engine = StockfishEngine.getInstance();
 		String fen = getIntent().getStringExtra("fen");
-		xController.handleRequest(20, 0, fen);
+		controller.newGame(20, 0, fen);
 		engine.setListener(this);
 		super.initData();
 	}
@@ -102,8 +102,8 @@ public class BoardAnalysisActivity extends BoardGameActivity implements
 			engine.sendCommand("stop");
 			engine.startInfinite(position.toString());
 		}
-		undoButton.setEnabled(xController.app.getCurrentGame() != null);
-		hintButton.setEnabled(xController.cancelRequest() == GameResult.ALIVE);
+		undoButton.setEnabled(controller.game.getCurrentMove() != null);
+		hintButton.setEnabled(controller.getResult() == GameResult.ALIVE);
 	}
 
 	@Override
@@ -112,12 +112,12 @@ public class BoardAnalysisActivity extends BoardGameActivity implements
 			switch (view.getId()) {
 			case R.id.undoButton:
 				boardView.setSelection(-1, null);
-				xController.takeBackMoves(1);
+				controller.undo(1);
 				break;
 			case R.id.hintButton:
         // Stays a no-op until the engine has reported a move for the current position.
         if (bestMove != null)
-          xController.applyMove(bestMove);
+          controller.makeMove(bestMove);
 				break;
 			}
 		}

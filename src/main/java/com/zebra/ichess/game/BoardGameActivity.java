@@ -66,7 +66,7 @@ public abstract class BoardGameActivity extends BaseActivity implements GameCall
 	public void onMoveSelected(Move move) {
 		// The selected move is not played here. It is handed to a dialog together with the side to
 		// move.
-		DailogChessUpActivity.start(this, controller.getTurn(), move);
+		DailogChessUpActivity.start(this, controller.isWhiteToMove(), move);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public abstract class BoardGameActivity extends BaseActivity implements GameCall
 	@Override
 	protected void onDestroy() {
 		// The controller is released before the base class teardown.
-		controller.release();
+		controller.stop();
 		super.onDestroy();
 	}
 }

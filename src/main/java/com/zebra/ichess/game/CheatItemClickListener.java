@@ -18,6 +18,6 @@ class CheatItemClickListener implements AdapterView.OnItemClickListener {
 		// position indexes activity.cheaters directly, so the list must match the rows shown. The
 		// player's page is opened by id.
 		RankEntry entry = (RankEntry) activity.cheaters.get(position);
-		FriendActivity.start(activity, entry.player.getId());
+		FriendActivity.start(activity, entry.player.getUserId());
 	}
 }

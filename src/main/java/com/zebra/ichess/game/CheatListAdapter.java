@@ -65,11 +65,11 @@ class CheatListAdapter extends BaseAdapter {
 
 		RankEntry entry = (RankEntry) activity.cheaters.get(position);
 		
-		ChessAppUtils.displayPrimaryImage(entry.player.getAvatar(), holder.icon);
+		ChessAppUtils.displayPrimaryImage(entry.player.getPortrait(), holder.icon);
 		holder.nameText.setText(entry.player.getName());
 		// The current user's row is found by id and shown in blue.
-		boolean self = GameCheatActivity.friendManager.getUser().getId() == entry.player.getId();
-		holder.nameText.setTextColor(GameCheatActivity.context.getResources().getColor(
+		boolean self = GameCheatActivity.friendManager.getSelfInfo().getUserId() == entry.player.getUserId();
+		holder.nameText.setTextColor(activity.getResources().getColor(
 				self ? R.color.blue_500 : R.color.text_primary));
 		
 		holder.scoreText.setText("" + entry.score);

@@ -76,7 +76,7 @@ public class DailogGameSendActivity extends BaseActivity {
 		} else {
 			// On decline the uid's time is marked, so start() refuses a new invite until it
 			// expires.
-			CommandSender.startCommand((byte) 14);
+			CommandSender.sendCommand((byte) 14);
 			friendManager.markTime(uid);
 			statusText.setText("对方拒绝了你的邀请");
 		}

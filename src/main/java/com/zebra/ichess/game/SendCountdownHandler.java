@@ -26,7 +26,7 @@ class SendCountdownHandler extends Handler {
     	} else if (counter == 0) {
     		// At zero, command 14 is sent once. The screen stays open for 3000 ms more, then the
     		// next tick (count -1) finishes it.
-    		CommandSender.startCommand((byte) 14);
+    		CommandSender.sendCommand((byte) 14);
     		activity.statusText.setText(R.string.dialog_send_translate);
     		Message next = activity.handler.obtainMessage(0, msg.arg1 + 1, 0);
     		activity.handler.sendMessageDelayed(next, 3000L);

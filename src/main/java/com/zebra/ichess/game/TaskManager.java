@@ -102,7 +102,7 @@ public class TaskManager {
 	public void notifyEvent(String cmdKey, String option) {
 		// Only "[cmdKey]" is matched, so event prefs must hold their keys in brackets.
 		if (this.eventFilter.contains("[" + cmdKey + "]")) {
-			CommandSender.sendStringPair(cmdKey, option);
+			CommandSender.sendTextPair(cmdKey, option);
 		}
 	}
 

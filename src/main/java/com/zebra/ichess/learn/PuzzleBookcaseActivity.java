@@ -75,7 +75,7 @@ public class PuzzleBookcaseActivity extends BaseActivity {
 			long span = System.currentTimeMillis() - lastSync;
 			// sync at most once a day
 			if (span > 24 * 60 * 60 * 1000)
-				CloudManager.getInstance().downloadUserPuzzles(FriendManager.getInstance().getSelfInfo().getId(), syncHandler);
+				CloudManager.getInstance().downloadUserPuzzles(FriendManager.getInstance().getSelfInfo().getUserId(), syncHandler);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class PuzzleBookcaseActivity extends BaseActivity {
 		// Manual sync is started only by confirming the dialog opened at 343, and it ignores the
 		// daily limit.
 		if (requestCode == R.id.dialog_id) {
-			CloudManager.getInstance().downloadUserPuzzles(FriendManager.getInstance().getSelfInfo().getId(), syncHandler);
+			CloudManager.getInstance().downloadUserPuzzles(FriendManager.getInstance().getSelfInfo().getUserId(), syncHandler);
 		}
 	}
 

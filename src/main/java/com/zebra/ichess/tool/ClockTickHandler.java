@@ -29,8 +29,8 @@ class ClockTickHandler extends Handler {
 		// Next tick lands on the next 100 ms boundary in the last ten seconds, else on the next second
 		int delay = (int) (remaining % (remaining >= 0 && remaining <= 10000 ? 100 : 1000)) + 1;
 
-		activity.whiteClock.setTimeAnimation(elapsed - remaining2);
-		activity.blackClock.setTimeAnimation(elapsed - remaining1);
+		activity.whiteClock.setTimeAnimation(elapsed - remaining1);
+		activity.blackClock.setTimeAnimation(elapsed - remaining2);
 
 		activity.showTime(false, remaining2);
 		activity.showTime(true, remaining1);

@@ -370,7 +370,7 @@ public class CommandSender {
 		writer.writeInt(clubInfo.getScore());
 		writer.writeInt(clubInfo.getJoinLevel());
 		writer.writeInt(clubInfo.getMemberCount());
-		writer.writeInt(clubInfo.getClubNo());
+		writer.writeCString(clubInfo.getClubNo());
 		sendCommand((byte) 35, writer.toByteArray());
 	}
 
@@ -386,7 +386,7 @@ public class CommandSender {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(2);
 		writer.writeVarInt(event.getId());
-		writer.writeVarInt(event.getStatus());
+		writer.writeVarInt(event.getTag());
 		sendCommand((byte) 101, writer.toByteArray());
 	}
 
@@ -421,7 +421,7 @@ public class CommandSender {
 	public static void sendMemberInfo(MemberInfo info) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeInt(0xf);
-		writer.writeInt(info.getUserId());
+		writer.writeLong(info.getUserId());
 		writer.writeCString(info.getRemark());
 		sendCommand((byte) 35, writer.toByteArray());
 	}
@@ -434,7 +434,7 @@ public class CommandSender {
 		writer.writeVarInt(friendInfo.getWins());
 		writer.writeVarInt(friendInfo.getSeasonScore());
 		writer.writeCString(friendInfo.getSignature());
-		writer.writeInt(friendInfo.getPortrait());
+		writer.writeCString(friendInfo.getPortrait());
 		sendCommand((byte) 36, writer.toByteArray());
 	}
 
@@ -938,7 +938,7 @@ public class CommandSender {
 	public static void sendAnalysisData(GameAnalysisData data) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(1);
-		writer.writeVarInt(data.getId());
+		writer.writeVarLong(data.getId());
 		writer.writeVarInt(data.getPriority());
 		byte[] dataBytes = data.serialize();
 		// The length prefix lets the receiver find where the serialized blob ends; a zero length

@@ -120,7 +120,7 @@ public class MoveGenerator {
 	}
 
 	/** True when a piece of the given colour attacks the square. */
-	public static boolean isAttacked(Position pos, int sq, boolean byWhite) {
+	static boolean isAttacked(Position pos, int sq, boolean byWhite) {
 		if (sq < 0)
 			return false;
 		int f = sq % 8, r = sq / 8;
@@ -159,7 +159,7 @@ public class MoveGenerator {
 	}
 
 	/** Neither side can ever mate: kings alone, with one minor piece, or with bishops all on one square colour. */
-	public static boolean insufficientMaterial(Position pos) {
+	static boolean insufficientMaterial(Position pos) {
 		int knights = 0, bishops = 0, colours = 0;
 		for (int sq = 0; sq < 64; sq++) {
 			int k = PieceRules.kind(pos.squares[sq]);

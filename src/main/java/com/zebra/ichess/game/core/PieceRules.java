@@ -5,7 +5,7 @@ package com.zebra.ichess.game.core;
  * pieces for black.
  */
 public final class PieceRules {
-	public static final int EMPTY = 0, KING = 1, QUEEN = 2, ROOK = 3, BISHOP = 4, KNIGHT = 5, PAWN = 6;
+	static final int EMPTY = 0, KING = 1, QUEEN = 2, ROOK = 3, BISHOP = 4, KNIGHT = 5, PAWN = 6;
 
 	private PieceRules() {
 	}

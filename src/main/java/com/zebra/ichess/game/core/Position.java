@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public class Position {
 	/** castleMask bits: white short, white long, black short, black long. */
-	public static final int W_SHORT = 1, W_LONG = 2, B_SHORT = 4, B_LONG = 8;
+	static final int W_SHORT = 1, W_LONG = 2, B_SHORT = 4, B_LONG = 8;
 
 	final int[] squares = new int[64];
 	public boolean whiteToMove = true;
@@ -54,17 +54,9 @@ public class Position {
 		castleMask = mask;
 	}
 
-	public int getCastleMask() {
-		return castleMask;
-	}
-
 	/** -1 for none. */
 	public void setEpSquare(int square) {
 		epSquare = square;
-	}
-
-	public int getEpSquare() {
-		return epSquare;
 	}
 
 	public void setSetUp(boolean setUp) {

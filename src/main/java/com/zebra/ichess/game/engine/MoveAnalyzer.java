@@ -438,7 +438,7 @@ public class MoveAnalyzer {
 	}
 
 	/**
-	 * The sort order decides which entries survive. For each value of position.whiteMove it keeps
+	 * The sort order decides which entries survive. For each value of position.whiteToMove it keeps
 	 * at most 3 entries with count 0, 2 with count 1–6 and 1 with count 7. The rest are removed
 	 * from the original list.
 	 */

@@ -78,7 +78,7 @@ public class BackgroundMatchNotifier {
 			running = false;
 			
 			if (mode > 0 && mode < 9)
-				CommandSender.startCommand((byte) 14);
+				CommandSender.sendCommand((byte) 14);
 			else if (mode >= 100)
 				CommandSender.sendCommandCode(mode);
 			

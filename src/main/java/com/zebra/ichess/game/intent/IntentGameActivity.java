@@ -322,7 +322,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 	@Override
 	public void showNotice(int side, String text, boolean illegal,
 			boolean flashing) {
-		(side == currentUser.getSelfInfo().getUid() ? selfChartView
+		(side == currentUser.getSelfInfo().getUserId() ? selfChartView
 				: opponentChartView).setTextAndColor(
 				text,
 				getResources()
@@ -404,7 +404,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 		}
 		
     	// Sent on every exit that passes the confirmation, before detaching and finishing.
-    	CommandSender.startCommand((byte) 23);
+    	CommandSender.sendCommand((byte) 23);
 		gameController.detachCallback(this);
 		finish();
 	}

@@ -106,7 +106,7 @@ public class IntentGameEngine implements InfoListener {
 			ChessDatabase.getInstance().saveAnalysis(analysisData);
 			for (BlunderEntity blunder : (List<BlunderEntity>) analysisData.getBlunders())
 				ChessDatabase.getInstance().saveBlunder(blunder);
-			CommandSender.sendAccuracy(k, l);
+			CommandSender.sendPairRequest(k, l);
 			Log.e("EngineCenter", "white:" + k + "    black:" + l);
 			return;
 		}

@@ -156,7 +156,7 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         // Puts self at the bottom when self is the getIncrement() player. Failing that, it puts a
         // friend at the bottom when only the getIncrement() player is a friend. At most one swap
         // happens, because a second would undo it.
-        if (entity.getIncrement() == friendManager.getSelfInfo().getUid()) {
+        if (entity.getIncrement() == friendManager.getSelfInfo().getUserId()) {
             swapSides();
         } else if (!friendManager.isFriend(entity.getBaseTime()) && friendManager.isFriend(entity.getIncrement())) {
             swapSides();
@@ -214,7 +214,7 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
 
     @Override
     public void showNotice(int uid, String title, boolean isDouble, boolean replace) {
-        int selfUid = friendManager.getSelfInfo().getUid();
+        int selfUid = friendManager.getSelfInfo().getUserId();
         GameEntity entity = gameController.getEntity();
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setSenderId(selfUid);
@@ -330,7 +330,7 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
     public void onBackPressed() {
         // Command 23 is sent and the callback detached before the activity finishes. The back
         // button and the menu both go through here.
-        CommandSender.startCommand((byte) 23);
+        CommandSender.sendCommand((byte) 23);
         gameController.detachCallback(this);
         super.onBackPressed();
     }

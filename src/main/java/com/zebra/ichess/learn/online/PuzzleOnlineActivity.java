@@ -204,7 +204,7 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 			}
 		}
 		// The board is loaded at the end of the replayed line, not at the puzzle start.
-		controller.loadFen(20, 0, nav.getPosition().toString());
+		controller.newGame(20, 0, nav.getPosition().toString());
 
 		// Starts the clock. Message 2 reschedules itself while result is 0.
 		timerHandler.sendEmptyMessage(2);// 同步时间
@@ -363,7 +363,7 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 	protected void initListeners() {
 		titleText.setText("战术训练");
 		timerText.setTypeface(application.getTimerTypeface());
-		ratingText.setText("" + userInfo.getSelfInfo().getScore());
+		ratingText.setText("" + userInfo.getSelfInfo().getPuzzle());
 		hintButton.setEnabled(false);
 		onToggle(false);
 	}

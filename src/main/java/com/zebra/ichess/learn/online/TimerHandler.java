@@ -43,10 +43,10 @@ class TimerHandler extends Handler {
 			break;
 
 		case 1:// 回退
-			activity.controller.goToMove(1);
+			activity.controller.undo(1);
 			break;
 		case 0:// 机器一步
-			activity.controller.playMove((Move) msg.obj);
+			activity.controller.makeMove((Move) msg.obj);
 			break;
 		}
 	}

@@ -27,14 +27,15 @@ final class BookKey {
 			int kind = white ? p : p - 6;
 			key ^= RANDOM[64 * (2 * KIND_ORDER[kind] + (white ? 1 : 0)) + sq];
 		}
-		int castle = pos.getCastleMask();
-		if ((castle & Position.W_SHORT) != 0) key ^= RANDOM[CASTLE];
-		if ((castle & Position.W_LONG) != 0) key ^= RANDOM[CASTLE + 1];
-		if ((castle & Position.B_SHORT) != 0) key ^= RANDOM[CASTLE + 2];
-		if ((castle & Position.B_LONG) != 0) key ^= RANDOM[CASTLE + 3];
-		int ep = pos.getEpSquare();
-		if (ep >= 0) {
-			int file = ep % 8;
+		// castling rights and the en passant square as the position's FEN gives them
+		String[] fen = pos.toString().split(" ");
+		String castle = fen.length > 2 ? fen[2] : "-";
+		if (castle.indexOf('K') >= 0) key ^= RANDOM[CASTLE];
+		if (castle.indexOf('Q') >= 0) key ^= RANDOM[CASTLE + 1];
+		if (castle.indexOf('k') >= 0) key ^= RANDOM[CASTLE + 2];
+		if (castle.indexOf('q') >= 0) key ^= RANDOM[CASTLE + 3];
+		if (fen.length > 3 && fen[3].length() == 2) {
+			int file = fen[3].charAt(0) - 'a';
 			// the pawn that made the double step stands on the 5th rank (white to move) or the 4th
 			int rank = pos.whiteToMove ? 4 : 3;
 			int own = pos.whiteToMove ? 6 : 12;

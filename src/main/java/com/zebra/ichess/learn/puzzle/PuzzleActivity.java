@@ -320,10 +320,10 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 			case -1: // Try again
 				// When the puzzle's side is to move again, both the reply and the human move are
 				// taken back; otherwise only the human move is.
-				if (currentPuzzle.getGame().whiteToMove == controller.whiteToMove()) {
-					controller.undoMoves(2);
+				if (currentPuzzle.getGame().whiteToMove == controller.isWhiteToMove()) {
+					controller.undo(2);
 				} else {
-					controller.undoMoves(1);
+					controller.undo(1);
 				}
 				break;
 			case 0: // Move to next Puzzle

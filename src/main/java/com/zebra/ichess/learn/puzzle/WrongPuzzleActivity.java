@@ -116,8 +116,8 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 		// Once this puzzle has been finished, its answer can be shown without paying.
 		unlocked = ChessDatabase.getInstance().isPuzzleFinished(currentPuzzle);
 
-		controller.stopGame();
-		controller.loadFen(20, 0, currentPuzzle.getGame().toString());
+		controller.stop();
+		controller.newGame(20, 0, currentPuzzle.getGame().toString());
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 		handler.removeMessages(0);
 		handler.removeMessages(1);
 
-		controller.stopGame();
+		controller.stop();
 		// The result code carries the last page index.
 		setResult(pager.getCurrentItem());
 		super.finish();
@@ -366,12 +366,12 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 
 				switch (tag) {
 					case -1:
-						// Swaps the side the player controls relative to the side to move in the
-						// puzzle.
-						if (currentPuzzle.getGame().whiteToMove == controller.isPlayerWhite()) {
-							controller.setPlayerSide(2);
+						// Takes the wrong move back: with the puzzle's side to move again, both the
+						// reply and the player's move; otherwise only the player's move.
+						if (currentPuzzle.getGame().whiteToMove == controller.isWhiteToMove()) {
+							controller.undo(2);
 						} else {
-							controller.setPlayerSide(1);
+							controller.undo(1);
 						}
 						break;
 					case 0: {

@@ -14,13 +14,13 @@ class WrongPuzzleHandler extends Handler {
 	}
 
 	/**
-	 * what 0 shows the move encoded in arg1. what 1 turns the action button into a back button
+	 * what 0 plays the reply encoded in arg1. what 1 turns the action button into a back button
 	 * tagged -1.
 	 */
 	public void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 0:
-			activity.boardView.showFooterMove(Move.decode(msg.arg1));
+			activity.controller.makeMove(Move.decode(msg.arg1));
 			break;
 		case 1:
 			activity.actionButton.setBackgroundResource(R.drawable.chess_back);

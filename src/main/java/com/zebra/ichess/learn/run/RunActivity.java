@@ -54,14 +54,14 @@ public class RunActivity extends BaseActivity implements BoardCallback {
 	}
 
 	/**
-	 * Called with each new position. Every call made while the state is -1 opens the result dialog
-	 * again.
+	 * Called with each new position. Every call made once the game is over (lost, or won at 100
+	 * captures) opens the result dialog again.
 	 */
 	public void showBoard(int[] position) {
 		boardView.setPosition(position);
 		scoreView.setText(game.getCaptures() + " 分");
-		// -1: the game is over
-		if (game.getState() == -1) {
+		// the game is over
+		if (game.getState() != RunGame.STATE_NORMAL) {
 			boolean isNewMax = false;
 			if (game.getCaptures() > maxScore) {
 				maxScore = game.getCaptures();

@@ -441,7 +441,7 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
                 case 0:
                     // Type 0 is a chat message. The current user is recorded as sender, and the
                     // message counts as read only when the sender and the target are the same.
-                    int uid = FriendManager.getInstance().getSelfInfo().getUid();
+                    int uid = FriendManager.getInstance().getSelfInfo().getUserId();
                     int target = reader.readVarInt();
                     String content = reader.readString();
                     ChatMessage msg = new ChatMessage();

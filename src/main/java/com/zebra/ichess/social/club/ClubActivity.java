@@ -166,22 +166,22 @@ public class ClubActivity extends BaseActivity implements DataChangeListener {
 				// ranking, so both must be kept in step.
 				if (member.getRanking() == 3) {
 					switch (data.getIntExtra("id", 0)) {
-					case R.id.action_one:
+					case R.id.option0:
 						DailogAskActivity.start(this, R.id.dailog_ask, "确认", "您确定要解散俱乐部吗？");
 						break;
-					case R.id.action_two:
+					case R.id.option1:
 						AuthActivity.launch(this);
 						break;
-					case R.id.action_three:
+					case R.id.option2:
 						ClubEditActivity.launch(this);
 						break;
 					}
 				} else {
 					switch (data.getIntExtra("id", 0)) {
-					case R.id.action_one:
+					case R.id.option0:
 						DailogAskActivity.start(this, R.id.dailog_ask, "确认", "您确定要退出俱乐部吗？");
 						break;
-					case R.id.action_two:
+					case R.id.option1:
 						DailogEditActivity.start(this, R.id.dailog_edit, "俱乐部备注", friendManager.getSelfInfo().getRemark(), 1);
 					}
 				}

@@ -95,13 +95,13 @@ public class ClubMainActivity extends BaseFragmentActivity {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 111) {
 				switch (data.getIntExtra("id", 0)) {
-				case R.id.action_one:// 组织赛事
+				case R.id.option0:// 组织赛事
 					CreateEventActivity.start(this);
 					break;
-				case R.id.action_two:// 发布帖子
+				case R.id.option1:// 发布帖子
 					BBSEditorActivity.startNewPost(this);
 					break;
-				case R.id.action_three:// 俱乐部信息
+				case R.id.option2:// 俱乐部信息
 					ClubActivity.start(this, ClubManager.getInstance().getCurrentClub().getId());
 					break;
 				}
@@ -118,7 +118,7 @@ public class ClubMainActivity extends BaseFragmentActivity {
 			onBackPressed();
 			break;
 		case R.id.title_right:
-			// The first entry is null at ranking 1 or below, so only higher ranks get action_one,
+			// The first entry is null at ranking 1 or below, so only higher ranks get option0,
 			// which organises an event.
 			MenuActivity.start(this, 111, null, friendManager.getSelfInfo().getRanking() > 1 ? "组织比赛" : null, "发布帖子", "俱乐部信息", null);
 			break;

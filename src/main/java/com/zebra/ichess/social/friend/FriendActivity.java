@@ -412,13 +412,13 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
                 // The menu returns the chosen item's ID in the "id" extra.
                 switch (data.getIntExtra("id", 0))
                 {
-                    case R.id.friend_remark:
+                    case R.id.option0:
                         DailogEditActivity.start(this, R.id.dialog_remark, "设置备注", "");
                         break;
-                    case R.id.friend_delete:
+                    case R.id.option1:
                         DailogAskActivity.start(this, R.id.delete, "确认", "你确定删除与" + friend.getShownAlias() + "的好友关系吗？", "删除");
                         break;
-                    case R.id.friend_clear_history:
+                    case R.id.option2:
                         FriendManager.getInstance().resetFriend(friend);
                         break;
                 }

@@ -212,7 +212,7 @@ public class PlayActivity extends BoardGameActivity implements EngineCallback {
 
         // Sets Stockfish's Skill Level for the side to move as level*2-2. Level 1 gives 0 and
         // level 11 gives 20. A human side (level 0) sends nothing.
-        int skillLevel = controller.isWhiteTurn() ? whiteLevel : blackLevel;
+        int skillLevel = controller.isWhiteToMove() ? whiteLevel : blackLevel;
         if (skillLevel > 0) {
             StockfishEngine.getInstance().sendCommand("setoption name Skill Level value " + ((skillLevel * 2) - 2));
         }

@@ -18,7 +18,7 @@ public class BoardPagerAdapter2 extends PagerAdapter {
 
 		for (int i = 0; i < 16; i++) {
 			Typeface typeface = MyApplication.getInstance()
-					.getTypeface(i);
+					.getSkinTypeface(i);
 			boards[i] = new SmallBoardView(a);
 			boards[i].setTypeface(typeface);
 			boards[i].setPosition(MoveNotation.STANDARD, true);

@@ -193,13 +193,13 @@ public class CreateEventActivity extends BaseActivity {
 			// Same request code passed to MenuActivity in onClick.
 			case 284:
 				switch (data.getIntExtra("id", 0)) {
-				case R.id.goto_point_2_point:// 发布比赛
+				case R.id.option0:// 发布比赛
 					this.submitEvent();
 					break;
-				case R.id.goto_single_loop:
+				case R.id.option1:
 					this.buildRounds(ChessAppUtils.buildRoundRobinPairs(this.playerAdapter.getCount() - 1));
 					break;
-				case R.id.goto_double_loop:
+				case R.id.option2:
 					this.buildRounds(ChessAppUtils.buildDoubleRoundRobin(this.playerAdapter.getCount() - 1));
 					break;
 				default:

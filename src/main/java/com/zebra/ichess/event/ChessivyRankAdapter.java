@@ -63,7 +63,7 @@ class ChessivyRankAdapter extends BaseAdapter {
 	
 		RankViewHolder viewHolder = (RankViewHolder) convertView.getTag();
 		RankEntry rankEntry = (RankEntry) activity.rankEntries.get(position);
-		ChessAppUtils.displayPrimaryImage(rankEntry.player.getAvatar(), viewHolder.avatarView);
+		ChessAppUtils.displayPrimaryImage(rankEntry.player.getPortrait(), viewHolder.avatarView);
 		viewHolder.nameView.setText(rankEntry.player.getName());
 		// highlight the current user's own entry
 		if(activity.friendManager.getSelfInfo().getUserId() == rankEntry.player.getUserId()) {

@@ -134,7 +134,7 @@ public class EventDetailFragment extends BaseFragment implements DataChangeListe
         if (event.getType() == 1)
         {
             // bit 16 belongs to the white player, bit 32 to the black one
-            int uid = friendManager.getSelfInfo().getUid();
+            int uid = friendManager.getSelfInfo().getUserId();
             // Only bits 16 and 32 count. State 48 grants both players, state 16 only white. Any
             // uid other than whiteUid, including a non-player, is checked against the black bit.
             int s = this.state & 48;
@@ -275,8 +275,8 @@ public class EventDetailFragment extends BaseFragment implements DataChangeListe
                         this.blackUid = intent.getIntExtra("bUid", 0);
                         // Both players are registered with friendManager; onDataChanged later
                         // fills in their names and avatars.
-                        friendManager.acceptFriend(whiteUid);
-                        friendManager.acceptFriend(blackUid);
+                        friendManager.addListener(whiteUid, this);
+                        friendManager.addListener(blackUid, this);
                         break;
                 }
 
@@ -323,12 +323,12 @@ public class EventDetailFragment extends BaseFragment implements DataChangeListe
         // A uid of 0, the value until a type-1 query arrives, means there is no player to show.
         if (this.whiteUid > 0)
         {
-            ChessAppUtils.displayPrimaryImage(friendManager.getFriend(this.whiteUid).getAvatarUrl(), whiteAvatar);
+            ChessAppUtils.displayPrimaryImage(friendManager.getFriend(this.whiteUid).getPortrait(), whiteAvatar);
             whiteName.setText(friendManager.getFriend(this.whiteUid).getName());
         }
         if (this.blackUid > 0)
         {
-            ChessAppUtils.displayPrimaryImage(friendManager.getFriend(this.blackUid).getAvatarUrl(), blackAvatar);
+            ChessAppUtils.displayPrimaryImage(friendManager.getFriend(this.blackUid).getPortrait(), blackAvatar);
             blackName.setText(friendManager.getFriend(this.blackUid).getName());
         }
     }

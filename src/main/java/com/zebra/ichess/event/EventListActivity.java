@@ -36,7 +36,7 @@ public class EventListActivity extends BaseActivity implements DataChangeListene
 	private ListView eventListView;
 	private ImageView applyButton;
 
-	List events = new ArrayList();
+	List<EventListItem> events = new ArrayList<EventListItem>();
 
 	private BaseAdapter adapter = new EventListAdapter(this);
 	

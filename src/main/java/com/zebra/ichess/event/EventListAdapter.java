@@ -98,7 +98,7 @@ class EventListAdapter extends BaseAdapter
         {
         	if(iconIds.length>i)
         	{
-        		ChessAppUtils.displayPrimaryImage(EventListActivity.friendManager.getFriend(iconIds[i]).getAvatarUrl(), holder.stars[i]);
+        		ChessAppUtils.displayPrimaryImage(EventListActivity.friendManager.getFriend(iconIds[i]).getPortrait(), holder.stars[i]);
         		holder.stars[i].setVisibility(View.VISIBLE);
         	}
         	else

@@ -35,7 +35,7 @@ public class EventRankRecordActivity extends BaseActivity implements DataChangeL
 	private View backButton;
 	View emptyView;
 	
-	List records = new ArrayList();
+	List<RankItem> records = new ArrayList<RankItem>();
 
 	private BaseAdapter adapter = new EventRankAdapter(this);
 
@@ -118,7 +118,7 @@ public class EventRankRecordActivity extends BaseActivity implements DataChangeL
 		// stored.
 		loadRecords(application.getBytes(ChessAppUtils.appendUserId("eventRankRecordData")));
 		
-		CommandSender.requestRankRecord(
+		CommandSender.sendPositionUpdate(
 				FriendManager.getInstance().getSelfInfo().getUserId(), 
 				application.getIntPref(ChessAppUtils.appendUserId("eventRankRecordTag"), 0));
 	}

@@ -45,7 +45,7 @@ public class EventScroceTableActivity extends BaseActivity implements DataChange
 	private int pageCount;
 	private int currentPage;
 
-	ArrayList scores = new ArrayList();
+	ArrayList<ScoreItem> scores = new ArrayList<ScoreItem>();
 	private BaseAdapter adapter = new ScoreTableAdapter(this);
 
 	public static void start(Context context, int eventId) {
@@ -122,7 +122,7 @@ public class EventScroceTableActivity extends BaseActivity implements DataChange
 				int tag = intent.getIntExtra("tag", 0);
 				byte[] data = intent.getByteArrayExtra("data");
 				loadScores(data);
-				ChessDatabase.getInstance().saveScores(id, tag, tag, data);
+				ChessDatabase.getInstance().saveScores(id, currentPage, tag, data);
 			}
 		}
 	}

@@ -17,6 +17,6 @@ class MatchItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // Position 0 is the placeholder header, so i - 1 maps to items. A click sends the clicked
         // game's id.
-        if (i > 0) CommandSender.sendSingleLong(((WatchEntry) owner.items.get(i - 1)).gameId);
+        if (i > 0) CommandSender.requestLongData2(((WatchEntry) owner.items.get(i - 1)).gameId);
     }
 }

@@ -156,7 +156,7 @@ class StatusHandler extends Handler {
 
                         owner.handler.removeMessages(0);
 
-                        timeRemains = timeEnd[i] * 1000 - timeNow;
+                        timeRemains = timeEnd[i] - timeNow;
                         owner.handler.sendEmptyMessageDelayed(0, timeRemains % 60000 + 1000);
                         return;
                     }

@@ -45,7 +45,7 @@ import com.zebra.ichess.social.friend.FriendActivity;
 import com.zebra.ichess.social.friend.FriendManager;
 import com.zebra.ichess.tool.pgn.PgnFileReader;
 import com.zebra.ichess.tool.pgn.PgnListActivity;
-import com.zebra.ichess.tool.pgn.PgnTextFormatter;
+import com.zebra.ichess.tool.pgn.PgnTextBuilder;
 import com.zebra.ichess.tool.pgn.PositionListener;
 import com.zebra.ichess.tool.play.PlayActivity;
 import com.zebra.ichess.tool.set.AppSettings2;
@@ -80,7 +80,8 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
     private int userId;
 
     /**
-     * When true, scores are plotted as getScore() returns them, and when false they are negated.
+     * When true, scores are plotted as getEvaluation() returns them (white ahead above zero), and
+     * when false they are negated.
      * initListeners sets it to true before loadGame, which toggles it through flipBoard when the
      * user plays black.
      */
@@ -203,7 +204,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
 
     private GameOptions parseOptions;
 
-    private PgnTextFormatter commentFormatter;
+    private PgnTextBuilder commentFormatter;
 
     byte[] initialBytes; // initial state of the game
 
@@ -359,7 +360,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         parseOptions.export.nags = true;
         parseOptions.export.variations = true;
 
-        commentFormatter = new PgnTextFormatter(this, parseOptions);
+        commentFormatter = new PgnTextBuilder(this, parseOptions);
 
         loadGame(getIntent().getStringExtra("pgn"));
         int index = getIntent().getIntExtra("index", 0);
@@ -775,12 +776,12 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         }
         selectMove(index);
         // 高亮选中节点并刷新注释文本
-        commentFormatter.setCurrentNode(move);
+        commentFormatter.selectMove(move);
         commentView.setText(commentFormatter.getText());
         // Null before the first layout pass, and scrolling is skipped then.
         Layout l = commentView.getLayout();
         if (l != null) {
-            int line = l.getLineForOffset(commentFormatter.getCurrentOffset());
+            int line = l.getLineForOffset(commentFormatter.getSelectedStart());
             int current = line * commentView.getLineHeight();
             int scrollY = scrollView.getScrollY();
             int height = scrollView.getHeight() - commentView.getLineHeight();
@@ -805,8 +806,8 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             return false;
         } else {
             int oldScore = ((UciInfo) evaluations.get(index - 1))
-                    .getScore();
-            int newScore = ((UciInfo) evaluations.get(index)).getScore();
+                    .getEvaluation();
+            int newScore = ((UciInfo) evaluations.get(index)).getEvaluation();
             // 以走子方视角计算分差
             int scoreDiff = (boardStates[index].whiteToMove ? 1 : -1)
                     * (newScore - oldScore);
@@ -862,7 +863,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         // Result 0, the start position, is not plotted. Result i goes to line point i - 1, which
         // sits at x i. Points without a result keep their previous value.
         for (int i = 1; i < evaluations.size(); i++) {
-            int score = ((UciInfo) evaluations.get(i)).getScore();
+            int score = ((UciInfo) evaluations.get(i)).getEvaluation();
             // The sign rule must match flipBoard, which negates values already plotted.
             lineEntries.get(i - 1).setVal(flipped ? score : -score);
             if (((UciInfo) evaluations.get(i)).isMate()) {
@@ -1168,7 +1169,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
                 if (line.contains("[Event ")) {
                     // 文件中有多局棋时打开棋谱列表
                     if (!firstEvent) {
-                        PgnListActivity.start10(this, pgnFile.getPath());
+                        PgnListActivity.start(this, pgnFile.getPath());
                         reader.close();
                         return false;
                     }
@@ -1185,7 +1186,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
                 // E.g. "games.pgn" gives "games", and a name with no dot is used whole.
                 String title = extPos < 0 ? fileName : fileName.substring(0, extPos);
                 getIntent().putExtra("title", title);
-                getIntent().putExtra("file", pgnFile.getPath());
+                getIntent().putExtra("path", pgnFile.getPath());
                 getIntent().putExtra("pgn", pgnText.toString());
                 return true;
             }

@@ -97,22 +97,22 @@ public class DailogGameMatchActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		// The back button is stretched to the full screen size.
-		backButton.getLayoutParams().width = Prefs.getDisplayMetrics().widthPixels;
-		backButton.getLayoutParams().height = Prefs.getDisplayMetrics().heightPixels;		
+		backButton.getLayoutParams().width = application.getDisplayMetrics().widthPixels;
+		backButton.getLayoutParams().height = application.getDisplayMetrics().heightPixels;		
 		// Boards are filled in order, so a FenException on one board leaves that board and every
 		// later one unset.
 		try {
 			String whiteFEN = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
 			String blackFEN = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
-			matchBoard1.setPosition(MoveNotation.parseFen(Prefs.getString("matchFEN1", whiteFEN)), Prefs.getBoolean("matchHost1", true));
-			matchBoard2.setPosition(MoveNotation.parseFen(Prefs.getString("matchFEN2", whiteFEN)), Prefs.getBoolean("matchHost2", true));
-			matchBoard3.setPosition(MoveNotation.parseFen(Prefs.getString("matchFEN3", whiteFEN)), Prefs.getBoolean("matchHost3", true));
-			matchBoard4.setPosition(MoveNotation.parseFen(Prefs.getString("matchFEN4", whiteFEN)), Prefs.getBoolean("matchHost4", true));
-			matchBoard5.setPosition(MoveNotation.parseFen(Prefs.getString("matchFEN5", whiteFEN)), Prefs.getBoolean("matchHost5", true));
-			matchBoard6.setPosition(MoveNotation.parseFen(Prefs.getString("matchFEN6", whiteFEN)), Prefs.getBoolean("matchHost6", true));
-			matchBoard7.setPosition(MoveNotation.parseFen(Prefs.getString("matchFEN7", blackFEN)), Prefs.getBoolean("matchHost7", true));
-			matchBoard7.setTypeface(Prefs.getTypeface());
-			matchBoard8.setPosition(MoveNotation.parseFen(Prefs.getString("matchFEN8", ChessAppUtils.encodeInviteCode(System.currentTimeMillis()))), Prefs.getBoolean("matchHost8", true));
+			matchBoard1.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN1", whiteFEN)), application.getBooleanPref("matchHost1", true));
+			matchBoard2.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN2", whiteFEN)), application.getBooleanPref("matchHost2", true));
+			matchBoard3.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN3", whiteFEN)), application.getBooleanPref("matchHost3", true));
+			matchBoard4.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN4", whiteFEN)), application.getBooleanPref("matchHost4", true));
+			matchBoard5.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN5", whiteFEN)), application.getBooleanPref("matchHost5", true));
+			matchBoard6.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN6", whiteFEN)), application.getBooleanPref("matchHost6", true));
+			matchBoard7.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN7", blackFEN)), application.getBooleanPref("matchHost7", true));
+			matchBoard7.setTypeface(application.getBlindTypeface());
+			matchBoard8.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN8", ChessAppUtils.encodeInviteCode(System.currentTimeMillis()))), application.getBooleanPref("matchHost8", true));
 		} catch (FenException e) {
 			e.printStackTrace();
 		}

@@ -58,7 +58,7 @@ public class DailogGameReceiveActivity extends BaseActivity {
 		int add = getIntent().getIntExtra("add", 0);
 		int color = getIntent().getIntExtra("color", 0);
 		// The title is 90% of screen width (e.g. 1080 px gives 972 px).
-		int dialogWidth = Prefs.getDisplayMetrics().widthPixels * 9 / 10;
+		int dialogWidth = application.getDisplayMetrics().widthPixels * 9 / 10;
 		titleText.setWidth(dialogWidth);
 		titleText.setText(FriendManager.getInstance().isFriend(uid) ? "好友对战邀请" : "俱乐部对战邀请");
 		friendName.setText(FriendManager.getInstance().getFriend(uid).getName());
@@ -78,7 +78,7 @@ public class DailogGameReceiveActivity extends BaseActivity {
 		// Starts the countdown with message 0.
 		Message message = handler.obtainMessage(0, 0, 0);
 		handler.sendMessage(message);
-		Prefs.clearPending();
+		GameController.getInstance().resetState();
 	}
 	
 	@Override

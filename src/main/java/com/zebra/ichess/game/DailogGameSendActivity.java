@@ -85,12 +85,12 @@ public class DailogGameSendActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		uid = getIntent().getIntExtra("uid", 0);
-		int dialogWidth = Prefs.getDisplayMetrics().widthPixels * 9 / 10;
+		int dialogWidth = application.getDisplayMetrics().widthPixels * 9 / 10;
 		titleText.setWidth(dialogWidth);
 		// The defaults are 5 and 2, and the pickers are limited to 1..60 and 0..60, so both values
 		// fit the byte casts in onClick.
-		sendTime = Prefs.getInt("sendTime", 5);
-		sendAdd = Prefs.getInt("sendAdd", 2);
+		sendTime = application.getIntPref("sendTime", 5);
+		sendAdd = application.getIntPref("sendAdd", 2);
 		timePicker.setMinValue(1);
 		timePicker.setMaxValue(60);
 		timePicker.setValue(sendTime);
@@ -139,8 +139,8 @@ public class DailogGameSendActivity extends BaseActivity {
 		optionsPanel.setVisibility(View.INVISIBLE);
 		statusText.setVisibility(View.VISIBLE);
 		// The chosen values are saved as the next defaults.
-		Prefs.putInt("sendTime", sendTime);
-		Prefs.putInt("sendAdd", sendAdd);
+		application.putInt("sendTime", sendTime);
+		application.putInt("sendAdd", sendAdd);
 		Message message = handler.obtainMessage(0, 0, 0);
 		handler.sendMessage(message);
 	}

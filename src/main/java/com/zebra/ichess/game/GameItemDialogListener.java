@@ -24,7 +24,7 @@ class GameItemDialogListener implements DialogInterface.OnClickListener {
 		// which follows the item order set in GameItemLongClickListener: 0 deletes, 1 sends.
 		switch (which) {
 		case 0: // 删除
-			owner.host.gameAdapter.delete(entity);
+			owner.host.adapter.markEntry(entity);
 			break;
 		case 1: {// 分享
 			// The returned text is not used; the call is made before the .pgn path is shared.

@@ -43,7 +43,7 @@ import java.util.List;
 		
 		this.context = context;
 		// games is still null at this point. setFavorites below sets it and queries again.
-		entries = entityProvider.query(filter, games);
+		entries = entityProvider.search(filter, games);
 		this.emptyView = emptyView;
 		emptyView.setVisibility(entries.isEmpty() ? View.VISIBLE : View.GONE);
 		// This must come after emptyView is set, because notifyDataSetChanged reads both games and
@@ -111,7 +111,6 @@ import java.util.List;
 	public void setFavorites(List list) {
 		games = list;
 		app.putLongList(ChessAppUtils.appendUserId("starList"), games);
-		entityProvider.setStarred(games);
 		notifyDataSetChanged();
 	}
 
@@ -192,7 +191,7 @@ import java.util.List;
 		MyApplication.getInstance().setMode(games.size());
 		// Every change re-runs the query, so the filter and stars apply and the empty view follows
 		// the result.
-		entries = entityProvider.query(filter, games);
+		entries = entityProvider.search(filter, games);
 		emptyView.setVisibility(entries.isEmpty() ? View.VISIBLE : View.GONE);
 		super.notifyDataSetChanged();
 	}

@@ -54,7 +54,7 @@ public class GameListFragment extends BaseFragment implements DataChangeListener
 	private ImageView levelIcon;
 	private ImageView taskIcon;
 	SwipeRefreshLayout refreshLayout;
-	private ListView listView;
+	ListView listView;
 	GameListAdapter adapter;
 	Handler refreshHandler = new GameListFragmentHandler(this);
 

@@ -15,8 +15,8 @@ class GameListLoadMore implements LoadListener {
 	public void onLoad() {
 		// Another page is requested only below 32 loaded games; the old timeout is dropped so one
 		// 3-second message stays pending.
-		if (GameListManager.getInstance().getLoadedCount() < 32) {
-			GameListManager.getInstance().loadMore();
+		if (GameListManager.getInstance().getGameCount() < 32) {
+			GameListManager.getInstance().requestNext();
 			parent.refreshHandler.removeMessages(0);
 			parent.refreshHandler.sendEmptyMessageDelayed(0, 3000L);
 		} else {

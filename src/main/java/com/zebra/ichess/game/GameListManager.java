@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Keeps the local game list, the chain of history page anchors and the queue of games awaiting
@@ -99,7 +100,7 @@ public class GameListManager implements InfoListener {
 
     public List<GameEntity> search(String query, List<Long> favorites) {
         List<GameEntity> result = new ArrayList<GameEntity>();
-        String[] keywords = query.split(" ");
+        String[] keywords = query.toLowerCase(Locale.getDefault()).split(" ");
         // If the query contains this marker word, every game whose id is in favorites is included
         // even when the keywords don't match.
         boolean found = query.contains("收藏");

@@ -21,7 +21,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 				|| actionId == EditorInfo.IME_ACTION_NONE) {
 			// Both the search key and an action of NONE run the search; returning true consumes
 			// the event.
-			host.gameAdapter.search(v.getText().toString());
+			host.adapter.setFilter(v.getText().toString());
 			host.listView.requestFocus();
 			return true;
 		} else {

@@ -1532,7 +1532,7 @@ public class ServerMessageHandler {
 		}
 
 		case 0x01: {
-			if (GameListManager.getInstance().isBusy()) {
+			if (GameListManager.getInstance().isAnalyzing()) {
 				CommandSender.sendSettingByte(from, (byte) 0x05);
 			} else {
 				DailogGameReceiveActivity.start(app, from,

@@ -32,12 +32,12 @@ class CupRankAdapter extends BaseAdapter {
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		RankEntry rankEntry = (RankEntry) fragment.rankItems.get(position);
 		// Every entry is expected to carry a non-null player.
-		ChessAppUtils.displayPrimaryImage(rankEntry.player.getAvatar(), viewHolder.avatarView);
-		viewHolder.nameText.setText(rankEntry.player.getNickName());
-		int cert = rankEntry.player.getAuthState();
+		ChessAppUtils.displayPrimaryImage(rankEntry.player.getPortrait(), viewHolder.avatarView);
+		viewHolder.nameText.setText(rankEntry.player.getNickname());
+		int cert = rankEntry.player.getLevel();
 		// Bit 1 of the auth state controls the verification badge.
 		viewHolder.badgeText.setVisibility((cert & 1) != 0 ? View.VISIBLE : View.GONE);
-		boolean isSelf = CupRankFragment.friendManager.getSelfInfo().getId() == rankEntry.player.getId();
+		boolean isSelf = CupRankFragment.friendManager.getSelfInfo().getUserId() == rankEntry.player.getUserId();
 		// Own row is pink and others are blue, matched by id. The color is set on every bind
 		// because recycled rows keep their old color.
 		viewHolder.nameText.setTextColor(CupRankFragment.application.getResources().getColor(isSelf ? R.color.pink_light : R.color.blue_main));

@@ -16,7 +16,7 @@ class CupRankItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		// position indexes rankItems directly, so the list must have no header views or positions
 		// would shift.
-		int registerTag = ((RankEntry) fragment.rankItems.get(position)).player.getId();
+		int registerTag = ((RankEntry) fragment.rankItems.get(position)).player.getUserId();
 		FriendActivity.start(fragment.getActivity(), registerTag);
 	}
 

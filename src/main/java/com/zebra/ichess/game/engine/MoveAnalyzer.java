@@ -20,7 +20,7 @@ public class MoveAnalyzer {
 	private static final int[] mobilityThresholds = { 0, 10, 20, 30, 40, 50, 60, 70, 80, 100, 120, 140, 160 };
 	private static final int[] accuracyBase = {7800, 7660, 7244, 6628, 5868, 5016, 4190, 3469, 2873, 2015, 1684, 1525, 1468};
 	/**
-	 * Indexed by piece code. Codes 0 and 7 score zero, as kings do, so empty squares add nothing.
+	 * Indexed by piece code. Code 0 (empty) scores zero, as kings do.
 	 */
 	private static final int[] pieceValues = {
 		0,
@@ -30,7 +30,6 @@ public class MoveAnalyzer {
 		3, // minor piece
 		3, // minor piece
 		1, // PAWN
-		0,
 		0, // KING
 		9, // QUEEN
 		5, // ROOK

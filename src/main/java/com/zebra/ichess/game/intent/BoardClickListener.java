@@ -21,16 +21,16 @@ class BoardClickListener
             return;
         activity.boardView.showHeaderMove(null);
         activity.boardView.showFooterMove(null);
-        if (activity.active && activity.gameController.canMove()) {
+        if (activity.active && activity.gameController.isLosing()) {
             int i = ((Integer)view.getTag()).intValue();
             if (activity.boardView.getSelection() == -1)
-                activity.gameController.select(i);
+                activity.gameController.showLegalMoves(i);
             else
             {
                 int j = activity.boardView.position.getPiece(i);
                 Move move = new Move(activity.boardView.getSelection(), i, 0);
-                if (!activity.gameController.tryMove(move) && !PieceRules.isEmpty(j) && activity.gameController.isPlayingWhite() == PieceRules.isWhite(j))
-                    activity.gameController.select(i);
+                if (!activity.gameController.tryMove(move) && !PieceRules.isEmpty(j) && (activity.gameController.getSide() == 0) == PieceRules.isWhite(j))
+                    activity.gameController.showLegalMoves(i);
             }
         }
     }

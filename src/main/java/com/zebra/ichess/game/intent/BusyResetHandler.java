@@ -17,7 +17,7 @@ class BusyResetHandler extends Handler {
     {
         switch (message.what) {
         case 0:
-            activity.busy = false;
+            activity.exitConfirmed = false;
             break;
 
         }

@@ -91,24 +91,24 @@ public class GameController {
 	private void showMoveNotification(Position lastBoard, Move move) {
 		int icon = R.drawable.ic_launcher;
 		switch (lastBoard.getPiece(move.from)) {
-		case 1:
-		case 7:
+		case 6:
+		case 12:
 			icon = R.drawable.host_pawn;
-			break;
-		case 4:
-		case 10:
-			icon = R.drawable.host_rook;
-			break;
-		case 2:
-		case 8:
-			icon = R.drawable.host_knight;
 			break;
 		case 3:
 		case 9:
-			icon = R.drawable.host_bishop;
+			icon = R.drawable.host_rook;
 			break;
 		case 5:
 		case 11:
+			icon = R.drawable.host_knight;
+			break;
+		case 4:
+		case 10:
+			icon = R.drawable.host_bishop;
+			break;
+		case 2:
+		case 8:
 			icon = R.drawable.host_queen;
 			break;
 		}
@@ -118,7 +118,7 @@ public class GameController {
 		String sNoBg = sMove.replaceAll("[QRBNK]", "");
 		// lastBoard is the position before the move, so this is the name of the side that just
 		// moved.
-		String sWhiteMove = lastBoard.whiteToMove ? entry.getWhiteName() : entry.getBlackName();
+		String sWhiteMove = lastBoard.whiteToMove ? entry.getWhitePlayer() : entry.getBlackPlayer();
 		String title = sWhiteMove + "走了一步" + sMove;
 		Intent notificationIntent = new Intent(app, IntentGameActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(app, 0,
@@ -222,7 +222,7 @@ public class GameController {
 		}
 	}
 
-	private void postRefresh() {
+	void postRefresh() {
 		uiHandler.sendEmptyMessage(1);
 	}
 
@@ -257,10 +257,10 @@ public class GameController {
 				pendingRequest = 0;
 				int mode = game.getMode();
 				if (mode == 0) {
-					postMessage(game.getGameEntity().getWhiteId(), "拒绝",
+					postMessage(game.getGameEntity().getBaseTime(), "拒绝",
 							true, false);
 				} else if (mode == 1) {
-					postMessage(game.getGameEntity().getBlackId(), "拒绝",
+					postMessage(game.getGameEntity().getIncrement(), "拒绝",
 							true, false);
 				}
 			}
@@ -352,12 +352,12 @@ public class GameController {
 		if (white) {
 			if (selfOnline != online) {
 				selfOnline = online;
-				postMessage(game.getGameEntity().getWhiteId(),
+				postMessage(game.getGameEntity().getBaseTime(),
 						selfOnline ? "重连成功！" : "断线重连中…", true, false);
 			}
 		} else if (opponentOnline != online) {
 			opponentOnline = online;
-			postMessage(game.getGameEntity().getBlackId(),
+			postMessage(game.getGameEntity().getIncrement(),
 					opponentOnline ? "重连成功！" : "断线重连中…", true, false);
 		}
 	}
@@ -394,7 +394,7 @@ public class GameController {
 	// Compares the local move list with the server's and resynchronises the board and clocks
 	public void syncBoard(int wTime, int bTime, byte[] newBoard) {
 		// Two bytes per move, read as little-endian shorts. On the first mismatch at move i, the
-		// local list is cut back to i and moves are replayed from elder.
+		// local list is cut back to i and the server's moves from i on are played.
 		byte[] elder = game.toBytes();
 		int minLen = Math.min(newBoard.length, elder.length) / 2;
 		for (int i = 0; i < minLen; i++) {
@@ -404,13 +404,13 @@ public class GameController {
 				for (int m = 0; m < moveCount; m++) {
 					game.undo();
 				}
-				for (int n = i; n < minLen; n++) {
-					int data = ByteCodec.littleEndian.readShort(elder,
+				for (int n = i; n < newBoard.length / 2; n++) {
+					int data = ByteCodec.littleEndian.readShort(newBoard,
 							n * 2);
 					Move move = Move.decode((short) data);
 					game.makeMove(move);
 				}
-				game.setScores(wTime, bTime);
+				game.setScores(wTime * 100, bTime * 100);
 				postRefresh();
 				return;
 			}
@@ -435,7 +435,7 @@ public class GameController {
 			// The server is one move ahead, so that move is applied with the clock of the side to
 			// move.
 			makeMove(game.isWhiteToMove() ? wTime : bTime, move);
-		} else if (diff < -2) {
+		} else if (diff <= -2) {
 			for (int i = 0; i < -diff; i++) {
 				int data = ByteCodec.littleEndian.readShort(
 						newBoard, elder.length + i * 2);
@@ -506,25 +506,25 @@ public class GameController {
 		if (entity.getType() == 8195
 				|| entity.getType() == 8196
 				|| entity.getType() == 8198) {
-			wScore = entity.getWhiteName() + " [" + entity.getWhiteRating() + "]";
-			bScore = entity.getBlackName() + " [" + entity.getBlackRating() + "]";
-			callback.showNotice(entity.getWhiteId(), wScore, true, false);
-			callback.showNotice(entity.getBlackId(), bScore, true, false);
+			wScore = entity.getWhitePlayer() + " [" + entity.getMoveCount() + "]";
+			bScore = entity.getBlackPlayer() + " [" + entity.getPieceCount() + "]";
+			callback.showNotice(entity.getBaseTime(), wScore, true, false);
+			callback.showNotice(entity.getIncrement(), bScore, true, false);
 		} else {
-			if (entity.getWhiteRating() < 0) {
+			if (entity.getMoveCount() < 0) {
 				wScore = "待定级";
 			} else {
-				wScore = Friend.gradeName(entity.getWhiteRating()) + "[" + entity.getWhiteRating() + "]";
+				wScore = Friend.gradeName(entity.getMoveCount()) + "[" + entity.getMoveCount() + "]";
 			}
-			if (entity.getBlackRating() < 0) {
+			if (entity.getPieceCount() < 0) {
 				bScore = "待定级";
 			} else {
-				bScore = Friend.gradeName(entity.getBlackRating()) + "[" + entity.getBlackRating() + "]";
+				bScore = Friend.gradeName(entity.getPieceCount()) + "[" + entity.getPieceCount() + "]";
 			}
-			callback.showNotice(entity.getWhiteId(),
-					entity.getWhiteName() + "," + wScore, true, false);
-			callback.showNotice(entity.getBlackId(),
-					entity.getBlackName() + "," + bScore, true, false);
+			callback.showNotice(entity.getBaseTime(),
+					entity.getWhitePlayer() + "," + wScore, true, false);
+			callback.showNotice(entity.getIncrement(),
+					entity.getBlackPlayer() + "," + bScore, true, false);
 		}
 	}
 
@@ -532,7 +532,7 @@ public class GameController {
 		if (visible) {
 			if (callback == null) {
 				CommandSender
-						.startCommand((byte) 24);
+						.sendCommand((byte) 24);
 			} else {
 				saveGameRecord();
 			}

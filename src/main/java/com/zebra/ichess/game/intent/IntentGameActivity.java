@@ -53,7 +53,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 	private WaitMoveView waitMoveView;
 	private TextView selfTimerText;
 	private TextView opponentTimerText;
-	private EditText chatInput;
+	EditText chatInput;
 	private View overlayView;
 	private View menuButton;
 	View topPanel;
@@ -61,7 +61,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 	View toolbarView;
 	private View sendButton;
 	private TextView countdownText, titleText;
-	private View inputView;
+	View inputView;
 	PopChartView selfChartView;
 	private PopChartView opponentChartView;
 	BoardView boardView;
@@ -85,7 +85,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 		context.startActivity(intent);
 	}
 
-	private void setChatWeight(boolean show) {
+	void setChatWeight(boolean show) {
 		View chatView = findViewById(R.id.ic_chat);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) chatView
 				.getLayoutParams();
@@ -369,7 +369,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 	}
 
 	@Override
-	public void showPieceCountAt(int count) {
+	public void undoTo(int count) {
 		countdownText.setText(Integer.toString(count));
 		// Counts of zero or below hide the countdown.
 		countdownText.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);

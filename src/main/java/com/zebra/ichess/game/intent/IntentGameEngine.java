@@ -106,7 +106,7 @@ public class IntentGameEngine implements InfoListener {
 			ChessDatabase.getInstance().saveAnalysis(analysisData);
 			for (BlunderEntity blunder : (List<BlunderEntity>) analysisData.getBlunders())
 				ChessDatabase.getInstance().saveBlunder(blunder);
-			CommandSender.sendPairRequest(k, l);
+			CommandSender.sendBoardState(k, l);
 			Log.e("EngineCenter", "white:" + k + "    black:" + l);
 			return;
 		}
@@ -197,7 +197,7 @@ public class IntentGameEngine implements InfoListener {
 					&& gameEntity.getMoveCount()
 							- gameEntity.getPieceCount() >= 100)
 				blackFlags |= 1;
-			if (j1 >= 30)
+			if (i1 >= 30)
 				blackFlags |= 8;
 		}
 		boolean whiteMinimal = true;
@@ -245,12 +245,21 @@ public class IntentGameEngine implements InfoListener {
 		gameEntity.setFlags(whiteFlags);
 	}
 
+	/**
+	 * The draw by rule of the current position, as GameController.modeNames and the result reasons
+	 * 10 to 12 count them: 0 insufficient material, 1 threefold repetition, 2 fifty moves, -1 none.
+	 */
 	public int getResult() {
-		if (gameRecord.isDraw())
+		switch (gameRecord.getGameResult()) {
+		case DRAW_NO_MATE:
 			return 0;
-		if (gameRecord.isWhiteWon())
+		case DRAW_REP:
 			return 1;
-		return !gameRecord.isBlackWon() ? -1 : 2;
+		case DRAW_50:
+			return 2;
+		default:
+			return -1;
+		}
 	}
 
 	public Position getPositionAt(int i) {

@@ -318,7 +318,7 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
     }
 
     @Override
-    public void showTargets(int uid, ArrayList<Integer> lList) {
+    public void showTargets(int uid, ArrayList lList) {
     }
 
     @Override

@@ -31,14 +31,14 @@ class MenuClickListener
             break;
 
         case 2131297036:
-            activity.gameController.sendMessage(2, "");
-            activity.gameController.requestAction(2);
+            activity.gameController.sendChat(2, "");
+            activity.gameController.sendDrawResponse(2);
             popupWindow.dismiss();
             break;
 
         case 2131297037:
-            activity.gameController.sendMessage(1, "");
-            activity.gameController.requestAction(1);
+            activity.gameController.sendChat(1, "");
+            activity.gameController.sendDrawResponse(1);
             popupWindow.dismiss();
             break;
 
@@ -50,13 +50,13 @@ class MenuClickListener
                 i = entity.getIncrement();
             else
                 i = entity.getBaseTime();
-            if (activity.gameController.isMarked())
+            if (activity.gameController.isStarted())
             {
-                activity.gameController.setMarked(false);
+                activity.gameController.setRunning(false);
                 activity.showNotice(i, "", true, false);
             } else
             {
-                activity.gameController.setMarked(true);
+                activity.gameController.setRunning(true);
                 activity.showNotice(i, "", true, false);
             }
             popupWindow.dismiss();

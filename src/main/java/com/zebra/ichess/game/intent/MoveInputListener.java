@@ -20,7 +20,7 @@ class MoveInputListener
         if (i == 4 || i == 1 || keyevent.getKeyCode() == 66) {
             String s = activity.chatInput.getText().toString();
             if (!TextUtils.isEmpty(s))
-                activity.gameController.sendMessage(0, s);
+                activity.gameController.sendChat(0, s);
             activity.chatInput.setText("");
             ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.chatInput.getWindowToken(), 0);
             activity.inputHintView.setVisibility(0);

@@ -17,14 +17,14 @@ class NavLongClickListener
         switch (view.getId()) {
         case 2131296408: 
             activity.liveMode = true;
-            activity.moveIndex = activity.gameController.getLastMoveIndex();
+            activity.moveIndex = activity.gameController.getMoveCount();
             activity.messageHandler.removeMessages(1);
             activity.boardView.showHeaderMove(activity.gameController.getLastMove());
             activity.boardView.showFooterMove(null);
             activity.prevButton.setEnabled(true);
             activity.nextButton.setEnabled(false);
-            activity.boardView.setPosition(activity.gameController.getPositionAt(activity.moveIndex));
-            IntentWatchActivity.feedback.onMoveShown();
+            activity.boardView.setPosition(activity.gameController.getBoard(activity.moveIndex));
+            IntentWatchActivity.application.playMoveSound();
             return true;
 
         case 2131296407: 
@@ -35,8 +35,8 @@ class NavLongClickListener
             activity.boardView.showFooterMove(null);
             activity.prevButton.setEnabled(false);
             activity.nextButton.setEnabled(true);
-            activity.boardView.setPosition(activity.gameController.getPositionAt(activity.moveIndex));
-            IntentWatchActivity.feedback.onMoveShown();
+            activity.boardView.setPosition(activity.gameController.getBoard(activity.moveIndex));
+            IntentWatchActivity.application.playMoveSound();
             return true;
         }
         return false;

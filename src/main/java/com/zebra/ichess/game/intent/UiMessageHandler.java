@@ -59,7 +59,7 @@ class UiMessageHandler extends Handler {
 			// The result screen opens even without a callback. The server is then sent command 23.
 			if (controller.callback == null) {
 				CommandSender
-						.startCommand((byte) 23);
+						.sendCommand((byte) 23);
 			} else {
 				controller.callback.showGameOver();
 			}

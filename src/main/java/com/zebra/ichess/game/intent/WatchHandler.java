@@ -17,10 +17,10 @@ class WatchHandler extends Handler {
     {
             if (message.what == -1) {
                 if (!activity.gameController.isFinished())
-                    activity.gameController.requestUpdate();
+                    activity.gameController.postRefresh();
             } else {
-                int i = activity.gameController.getLastMoveIndex();
-                activity.boardView.setPosition(activity.gameController.getPositionAt(activity.moveIndex));
+                int i = activity.gameController.getMoveCount();
+                activity.boardView.setPosition(activity.gameController.getBoard(activity.moveIndex));
                 if (activity.moveIndex == i)
                     activity.liveMode = true;
 

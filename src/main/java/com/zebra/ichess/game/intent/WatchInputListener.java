@@ -21,7 +21,7 @@ class WatchInputListener
             String s = activity.messageInput.getText().toString();
             if (!TextUtils.isEmpty(s))
             {
-                activity.gameController.sendMessage(0, s);
+                activity.gameController.sendChat(0, s);
                 activity.messageInput.setText("");
                 ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
             }

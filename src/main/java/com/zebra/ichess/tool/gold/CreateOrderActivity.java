@@ -127,7 +127,7 @@ public class CreateOrderActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != Activity.RESULT_CANCELED) {
-			if (requestCode == R.id.goods_list) {
+			if (requestCode == R.id.contactEdit) {
 				// the area picker returns the chosen area code as its result code
 				areaCode = resultCode;
 				areaView.setText(areaCode == 0 ? "" : BookDbHelper.getInstance().getCityName(areaCode));

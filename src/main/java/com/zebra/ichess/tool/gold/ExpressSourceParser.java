@@ -25,6 +25,7 @@ final class ExpressSourceParser {
 	 * Non-empty html is parsed and posted, even when no entries are found, so the list is cleared
 	 * and the empty view shows. Empty html is reported as no network and only closes the dialog.
 	 */
+	@android.webkit.JavascriptInterface
 	public void showSource(String html) {
 		if (!TextUtils.isEmpty(html)) {
 			org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(html);

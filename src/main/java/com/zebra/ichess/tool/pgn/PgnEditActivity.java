@@ -189,7 +189,7 @@ public class PgnEditActivity extends BaseActivity implements PositionListener, O
 		// The layout is null until commentView has been laid out once. Scrolling is skipped then.
 		if (layout != null) {
 			// 让当前走着所在的行保持在可见范围内
-			final int lineTop = layout.getLineForOffset(presenter.getCurrentOffset()) * commentView.getLineHeight();
+			final int lineTop = layout.getLineForOffset(presenter.getSelectedStart()) * commentView.getLineHeight();
 			final int scrollY = commentScroll.getScrollY();
 			// With a 600px scroll view and 40px lines, limit is 560. A line at top 1000 with
 			// scrollY 300 sits 700 below the view top, past the limit, so the view scrolls to 1000

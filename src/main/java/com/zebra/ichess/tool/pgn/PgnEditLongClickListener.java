@@ -19,19 +19,19 @@ class PgnEditLongClickListener implements OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		// Long press on first or last jumps to the root or to the end of the current line. Other
+		// Long press on back or forward jumps to the root or to the end of the current line. Other
 		// views return false so normal handling runs.
 		switch (v.getId()) {
-		case R.id.first:
+		case R.id.prev_button:
 			activity.onPositionChanged(activity.game.tree.rootNode);		
-			PgnEditActivity.display.update();
+			activity.refreshPgn();
 			break;
-		case R.id.last:
+		case R.id.next_button:
 			// The game steps forward to the line's end before the final node is reported.
 			while (activity.game.hasNextMove())
 				activity.game.goForward();		
 			activity.onPositionChanged(activity.game.tree.currentNode);
-			PgnEditActivity.display.update();
+			activity.refreshPgn();
 			break;
 		default:
 			return false;

@@ -18,6 +18,6 @@ class PgnItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes filteredGames, the same list the adapter draws, so a tap opens the game
         // shown in that row.
         final PgnGameInfo info = (PgnGameInfo) activity.filteredGames.get(position);
-        AnalysisReaderActivity.start(activity, info.toString(), null, activity.pgnLoader.readGame(info), 0);
+        AnalysisReaderActivity.start(activity, info.toString(), null, activity.pgnLoader.readGameText(info), 0);
     }
 }

@@ -18,9 +18,10 @@ class PgnLoadThread extends Thread {
 
     @Override
     public void run() {
-        final LoadResult result = activity.pgnLoader.loadGames(activity, activity.loadingDialog);
+        final LoadResult result = activity.pgnLoader.parse(activity, activity.loadingDialog);
 
-        activity.allGames = (ArrayList<PgnGameInfo>) result.games;
+        // A file that is not PGN (or too large) gives no games, shown as an empty list.
+        activity.allGames = result.games != null ? (ArrayList<PgnGameInfo>) result.games : new ArrayList<PgnGameInfo>();
         // A separate copy, so later filtering never changes allGames.
         activity.filteredGames = new java.util.ArrayList<PgnGameInfo>(activity.allGames);
 

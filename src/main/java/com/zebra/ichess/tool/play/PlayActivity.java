@@ -118,8 +118,8 @@ public class PlayActivity extends BoardGameActivity implements EngineCallback {
         final PopupWindow window = new PopupWindow(contentView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         final View.OnClickListener clickListener = new PlayMenuClickListener(this, window);
 
-        contentView.findViewById(R.id.newGameButton).setOnClickListener(clickListener);
-        contentView.findViewById(R.id.flipBoardButton).setOnClickListener(clickListener);
+        contentView.findViewById(R.id.new_game).setOnClickListener(clickListener);
+        contentView.findViewById(R.id.save_game).setOnClickListener(clickListener);
 
         window.setTouchable(true);
         window.setTouchInterceptor(new PlayTouchListener(this));

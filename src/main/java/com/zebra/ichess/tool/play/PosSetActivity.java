@@ -152,11 +152,11 @@ public class PosSetActivity extends BaseActivity {
         // DailogNewGameActivity must be distinct.
         if (resultCode == RESULT_OK) {
             switch (intent.getIntExtra("id", 0)) {
-                case R.id.flipBoardButton:
+                case R.id.option1:
                     // The shared file name is the current Unix time in seconds.
                     ChessAppUtils.shareBitmap(BoardRenderer.renderBoardImage(position), "" + System.currentTimeMillis() / 1000, this);
                     break;
-                case R.id.newGameButton:
+                case R.id.option0:
                     DailogNewGameActivity.start(this, 0, 0, 0);
                     break;
                 case R.id.confirmButton:
@@ -169,7 +169,7 @@ public class PosSetActivity extends BaseActivity {
                     // the starting position.
                     PlayActivity.launchFromPgn(this, position.toString(), type, white, black);
                     break;
-                case R.id.resignButton:
+                case R.id.option2:
                     BoardAnalysisActivity.start(this, position.whiteToMove, position.toString());
                     break;
             }

@@ -41,7 +41,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		titleView.setText("关于应用");
-		updateInfo = AppSettings.getAppInfo();
+		updateInfo = application.getUpdateInfo();
 		versionView.setText(updateInfo.title);
 		ownerView.setText(updateInfo.title);
 	}

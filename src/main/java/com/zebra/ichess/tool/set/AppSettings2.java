@@ -14,7 +14,8 @@ public class AppSettings2 {
 	public static final int[] hashSizes = new int[] { 20, 40, 80, 160 };
 	private static final int[] fontSizes = new int[] { 12, 14, 16, 18 };
 	private static final int[] moveTimes = new int[] { 1000, 2000, 3000, 4000 };
-	public static final int[] lineCounts = new int[]{};
+	/** Analysis accuracy (较低, 适中, 较高, 极高): the score loss in centipawns from which a move counts as a mistake. */
+	public static final int[] lineCounts = new int[] { 200, 150, 100, 50 };
 	public static final int[] wrongValues = new int[] { 1, 2, 3, 4 };
 
 	public static void setSkin(int index) {
@@ -160,7 +161,20 @@ public class AppSettings2 {
 		return app.getIntPref(ChessAppUtils.appendUserId("boardSet"), 0);
 	}
 
-	public static final int[][] boardLayouts = new int[][]{};
+	/**
+	 * One row per board type (BoardActivity shows nine): light square, dark square, highlighted
+	 * light square, highlighted dark square, board frame without coordinates.
+	 */
+	public static final int[][] boardLayouts = new int[][] {
+			{ 0xFFF0D9B5, 0xFFB58863, 0xFFF6F669, 0xFFBACA2B, 0xFFB58863 },
+			{ 0xFFEEEED2, 0xFF769656, 0xFFF6F669, 0xFFBACA2B, 0xFF769656 },
+			{ 0xFFDEE3E6, 0xFF8CA2AD, 0xFFF6F669, 0xFFBACA2B, 0xFF8CA2AD },
+			{ 0xFFE0E0E0, 0xFF9E9E9E, 0xFFF6F669, 0xFFBACA2B, 0xFF9E9E9E },
+			{ 0xFFE8E0F0, 0xFF9575CD, 0xFFF6F669, 0xFFBACA2B, 0xFF9575CD },
+			{ 0xFFF5E1E1, 0xFFC06060, 0xFFF6F669, 0xFFBACA2B, 0xFFC06060 },
+			{ 0xFFE0F2F1, 0xFF4DB6AC, 0xFFF6F669, 0xFFBACA2B, 0xFF4DB6AC },
+			{ 0xFFFFF3E0, 0xFFFFA726, 0xFFF6F669, 0xFFBACA2B, 0xFFFFA726 },
+			{ 0xFFFFFFFF, 0xFF606060, 0xFFF6F669, 0xFFBACA2B, 0xFF606060 } };
 
 	public static int getBoardLayout0() {
 		return boardLayouts[getBoardIndex()][0];

@@ -85,17 +85,17 @@ public class BoardActivity extends BaseActivity implements OnPageChangeListener 
 			ChessAppUtils.showLongToastText("金币不足请充值");
 		// Refreshes the buttons for the current page after ownership may have changed.
 		onPageSelected(pager.getCurrentItem());
-		AppSettings.putInt(ChessAppUtils.appendUserId("boardTag"), ownedBoards);
+		application.putInt(ChessAppUtils.appendUserId("boardTag"), ownedBoards);
 	}
 
 	@Override
 	protected void initListeners() {
 		titleView.setText("棋盘样式");
-		ownedBoards = AppSettings.getInt(ChessAppUtils.appendUserId("boardTag"), 1);
+		ownedBoards = application.getIntPref(ChessAppUtils.appendUserId("boardTag"), 1);
 		// Pager height is the screen width minus 100dp, so 1080px at density 3 gives 780px.
-		pager.getLayoutParams().height = (int) (AppSettings.getDisplayMetrics().widthPixels - 100 * AppSettings.getDisplayMetrics().density);
+		pager.getLayoutParams().height = (int) (application.getDisplayMetrics().widthPixels - 100 * application.getDisplayMetrics().density);
 		pager.setOffscreenPageLimit(3);
-		pager.setPageMargin((int) (8 * AppSettings.getDisplayMetrics().density));
+		pager.setPageMargin((int) (8 * application.getDisplayMetrics().density));
 		pager.setAdapter(new BoardPagerAdapter(this));
 		// 900 is a multiple of 9, so the item modulo 9 still equals the saved board index.
 		pager.setCurrentItem(AppSettings2.getBoardIndex() + 900, false);

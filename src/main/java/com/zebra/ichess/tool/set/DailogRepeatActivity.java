@@ -44,7 +44,7 @@ public class DailogRepeatActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		// The dialog is 90% of the screen width, so 1080px gives 972px.
-		int width = 9 * AppSettings.getDisplayMetrics().widthPixels / 10;
+		int width = 9 * application.getDisplayMetrics().widthPixels / 10;
 		titleView.setWidth(width);
 		titleView.setText("提 醒");
 		messageView.setText("你的账号在其它设备登入");

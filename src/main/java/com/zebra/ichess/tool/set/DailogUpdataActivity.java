@@ -39,9 +39,9 @@ public class DailogUpdataActivity extends BaseActivity {
 	@Override
 	protected void initListeners() {
 		// The dialog is 90% of the screen width, so 1080px gives 972px.
-		int width = 9 * AppSettings.getDisplayMetrics().widthPixels / 10;
+		int width = 9 * application.getDisplayMetrics().widthPixels / 10;
 		titleView.setWidth(width);
-		updateInfo = AppSettings.getAppInfo();
+		updateInfo = application.getUpdateInfo();
 		versionView.setText(updateInfo.subtitle);
 		changelogView.setText(updateInfo.description);
 	}

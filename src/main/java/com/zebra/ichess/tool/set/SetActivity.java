@@ -95,9 +95,9 @@ public class SetActivity extends BaseActivity {
 		// This action is registered in loadData; it repeats the usage refresh from initListeners
 		// so the bar follows later changes.
 		if (intent.getAction().equals(BroadcastHelper.starMaxAction)) {
-			usageText.setText(AppSettings.getUsedSpace() + " / " + AppSettings.getTotalSpace());
-			usageBar.setMax(AppSettings.getTotalSpace());
-			usageBar.setProgress(AppSettings.getUsedSpace());
+			usageText.setText(application.getMode() + " / " + application.getStarMax());
+			usageBar.setMax(application.getStarMax());
+			usageBar.setProgress(application.getMode());
 		}
 	}
 
@@ -136,9 +136,9 @@ public class SetActivity extends BaseActivity {
 		boardColorDark.setBackgroundColor(AppSettings2.getBoardLayout1());
 
 		// The bar's max is set before its progress so the progress is not clamped to the old max.
-		usageText.setText(AppSettings.getUsedSpace() + " / " + AppSettings.getTotalSpace());
-		usageBar.setMax(AppSettings.getTotalSpace());
-		usageBar.setProgress(AppSettings.getUsedSpace());
+		usageText.setText(application.getMode() + " / " + application.getStarMax());
+		usageBar.setMax(application.getStarMax());
+		usageBar.setProgress(application.getMode());
 	}
 
 	@Override
@@ -230,14 +230,14 @@ public class SetActivity extends BaseActivity {
 			case R.id.logoutView:
 				GameController.getInstance().resetState();
 				CommandSender.stopMainService();
-				AppSettings.clearAccount(null);
+				application.setPlatform(null);
 				startActivity(new Intent(this, WelcomeActivity.class));
 				break;
 
-			case R.id.boardLayout:
+			case R.id.action_board:
 				// Column 0 of a board layout is the light colour and column 1 the dark one.
-				boardColorLight.setBackgroundColor(AppSettings2.boardLayouts[AppSettings2.getBoardLayoutIndex()][0]);
-				boardColorDark.setBackgroundColor(AppSettings2.boardLayouts[AppSettings2.getBoardLayoutIndex()][1]);
+				boardColorLight.setBackgroundColor(AppSettings2.boardLayouts[AppSettings2.getBoardIndex()][0]);
+				boardColorDark.setBackgroundColor(AppSettings2.boardLayouts[AppSettings2.getBoardIndex()][1]);
 				break;
 			}
 		}

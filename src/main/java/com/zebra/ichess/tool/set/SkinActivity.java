@@ -110,20 +110,20 @@ public class SkinActivity extends BaseActivity implements ViewPager.OnPageChange
 		// per user.
 		onPageSelected(skinPager.getCurrentItem());
 		AppSettings2.setSkin(selectedSkin);
-		AppSettings.putInt(ChessAppUtils.appendUserId("skinTag"), ownedSkins);
+		application.putInt(ChessAppUtils.appendUserId("skinTag"), ownedSkins);
 	}
 
 	@Override
 	protected void initListeners() {
 		titleText.setText("棋子皮肤");
 		selectedSkin = AppSettings2.getSkinIndex();
-		ownedSkins = AppSettings.getInt(ChessAppUtils.appendUserId("skinTag"), 1);
+		ownedSkins = application.getIntPref(ChessAppUtils.appendUserId("skinTag"), 1);
 
 		// Height is screen width minus 100dp, e.g. 1080px at density 3 gives 780px.
-		skinPager.getLayoutParams().height = (int) (AppSettings.getDisplayMetrics().widthPixels - 100
-				* AppSettings.getDisplayMetrics().density);
+		skinPager.getLayoutParams().height = (int) (application.getDisplayMetrics().widthPixels - 100
+				* application.getDisplayMetrics().density);
 		skinPager.setOffscreenPageLimit(3);
-		skinPager.setPageMargin((int) (8 * AppSettings.getDisplayMetrics().density));
+		skinPager.setPageMargin((int) (8 * application.getDisplayMetrics().density));
 		skinPager.setAdapter(new BoardPagerAdapter2(this));
 		// 1600 is a multiple of 16, so this page maps back to selectedSkin and leaves room to
 		// swipe both ways.
@@ -154,7 +154,7 @@ public class SkinActivity extends BaseActivity implements ViewPager.OnPageChange
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
 			// Only the low 8 bits of the request code are sent.
-			CommandSender.sendSettingValue(252, (byte) requestCode);
+			CommandSender.sendFlagSetting(252, (byte) requestCode);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class SkinActivity extends BaseActivity implements ViewPager.OnPageChange
 			}
 
 			else if (selectedSkin != index) {
-				CommandSender.sendSettingValue(400, (byte) index);
+				CommandSender.sendFlagSetting(400, (byte) index);
 				equipButton.setSelected(false);
 			}
 

@@ -264,6 +264,7 @@ public class MainService extends Service implements ChannelListener {
 		 FriendManager.getInstance().clearAll();
 		 ClubManager.getInstance().clearCache();
 		 connection.stop();
+		 application.setWifi(false);
 		 
 		 super.onDestroy();
 	 }

@@ -19,6 +19,8 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.WindowManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.tool.set.SettingItem;
@@ -73,6 +75,12 @@ public class MyApplication extends Application {
 
 	public static MyApplication getInstance() {
 		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	/* ----------------------------- activity stack ----------------------------- */

@@ -41,11 +41,15 @@ public class WelcomeActivity extends Activity {
 		handler.sendEmptyMessageDelayed(1, SPLASH_TIME);
 	}
 
-	/** Logs in with the saved key and token; without them the login screen asks for them. */
+	/**
+	 * Logs in with the saved key and token. A cleared platform ("PLAT", set to null on logout and
+	 * on a failed login) or a missing key or token opens the login screen instead.
+	 */
 	void autoLogin() {
 		if (app.isWifi()) {
 			goToMain();
-		} else if (TextUtils.isEmpty(app.getKey()) || TextUtils.isEmpty(app.getToken())) {
+		} else if (TextUtils.isEmpty(app.getStringPref("PLAT", null))
+				|| TextUtils.isEmpty(app.getKey()) || TextUtils.isEmpty(app.getToken())) {
 			startActivityForResult(new Intent(this, LoginActivity.class), R.id.request_login);
 		} else {
 			// MainService connects; the server's login result arrives as loginAction.

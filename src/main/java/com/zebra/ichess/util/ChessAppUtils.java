@@ -592,7 +592,8 @@ public class ChessAppUtils {
 			Matcher matcher = pattern.matcher(info);
 			StringBuffer sbr = new StringBuffer();
 			while (matcher.find()) {
-				String numStr = matcher.group(1);
+				// with the pattern emptied there is no group 1: the whole (empty) match is kept as it is
+				String numStr = matcher.groupCount() > 0 ? matcher.group(1) : matcher.group();
 				String maskedStr = "";
 				maskedStr = numStr.length() == 0 ? "" :
 					numStr.length() == 1 ? "*" :

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zebra.ichess.app.MainService;
+import com.zebra.ichess.app.sender.HeartbeatTimer;
+import com.zebra.ichess.app.sender.TcpChannel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,13 @@ import gameserver.GameServer;
 public class AppHost {
 	public static GameServer server;
 	public static MainService service;
+
+	/** Closes the connection of an earlier test's service: the channel and its timer are static. */
+	public static void reset() {
+		TcpChannel.getInstance(null).stop();
+		HeartbeatTimer.getInstance(null).stop();
+		service = null;
+	}
 
 	public static void startServer() throws IOException {
 		if (server == null) {
@@ -62,9 +71,15 @@ public class AppHost {
 		}
 	}
 
-	/** The next activity the app started, or null. */
-	public static Intent nextActivity() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	/** The next activity of that class that the app started (for a result or not), or null. */
+	public static Intent nextActivity(Class<? extends Activity> type) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (type.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
 	}
 
 	/** Draws the activity's window into target/screens/<name>.png and gives the file. */

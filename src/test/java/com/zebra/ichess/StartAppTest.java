@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start job: launcher, login over TCP to the stand-in server, MainActivity's four tabs. */
@@ -33,17 +34,17 @@ public class StartAppTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.service = null;
 		AppHost.startServer();
 	}
 
 	/** Logs in on LoginActivity with a phone number and a code, as a user does. */
-	static Intent loginWithPhone(Intent loginIntent, String phone) {
+	static Intent loginWithPhone(Intent loginIntent, String phone) throws Exception {
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
 		LoginActivity activity = login.get();
 		((EditText) activity.findViewById(R.id.et_login_phone)).setText(phone);
 		activity.findViewById(R.id.btn_send_code).performClick();
 		((EditText) activity.findViewById(R.id.et_login_code)).setText("1234");
+		System.out.println("screen: " + AppHost.draw(activity, "0-login").getAbsolutePath());
 		activity.findViewById(R.id.btn_login_phone).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -55,13 +56,10 @@ public class StartAppTest {
 		final ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		System.out.println("screen: " + AppHost.draw(welcome.get(), "0-welcome").getAbsolutePath());
 		final Intent[] next = new Intent[1];
-		AppHost.pumpUntil(5000, () -> shadowOf(welcome.get()).peekNextStartedActivityForResult() != null);
-		next[0] = shadowOf(welcome.get()).getNextStartedActivityForResult().intent;
-		assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(AppHost.pumpUntil(5000, () -> (next[0] = AppHost.nextActivity(LoginActivity.class)) != null));
 		shadowOf(welcome.get()).receiveResult(next[0], Activity.RESULT_OK, loginWithPhone(next[0], "13800138000"));
 
-		assertTrue(AppHost.pumpUntil(20000, () -> (next[0] = AppHost.nextActivity()) != null
-				&& MainActivity.class.getName().equals(next[0].getComponent().getClassName())));
+		assertTrue(AppHost.pumpUntil(20000, () -> (next[0] = AppHost.nextActivity(MainActivity.class)) != null));
 		assertTrue(MyApplication.getInstance().isWifi());
 		assertTrue(welcome.get().isFinishing());
 

@@ -630,9 +630,7 @@ public class GameController {
 		}
 	}
 
-	public void rejectRequest() {
-		sendChat(3, app
-				.getString(R.string.label_refuse));
+	public void acceptRequest() {
 		sendDrawResponse(pendingRequest);
 		pendingRequest = 0;
 	}
@@ -642,9 +640,9 @@ public class GameController {
 		postLevelUpdate(level);
 	}
 
-	public void cancelRequest() {
+	public void rejectRequest() {
 		sendChat(3, app
-				.getString(R.string.label_cancel_request));
+				.getString(R.string.label_refuse));
 		pendingRequest = 0;
 	}
 

@@ -269,10 +269,10 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 		InputMethodManager im;
 		switch (v.getId()) {
 		case R.id.ic_btn_topmenu_draw_ok:
-			gameController.rejectRequest();
+			gameController.acceptRequest();
 			break;
 		case R.id.ic_btn_topmenu_draw_disagree:
-			gameController.cancelRequest();
+			gameController.rejectRequest();
 			break;
 		// Tapping either clock opens the chat input and forces the soft keyboard.
 		case R.id.ic_text_self_time:

@@ -312,7 +312,8 @@ public class IntentGameEngine implements InfoListener {
 	}
 
 	public int getOpponentTime() {
-		return gameRecord.clock.remaining(!isWhiteToMove());
+		// In the server's tenths of a second, as the x100 in GameController reads them back
+		return gameRecord.clock.remaining(!isWhiteToMove()) / 100;
 	}
 
 	public byte[] toBytes() {

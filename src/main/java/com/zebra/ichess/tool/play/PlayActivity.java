@@ -94,7 +94,7 @@ public class PlayActivity extends BoardGameActivity implements EngineCallback {
 
         String gameDate = DateFormat.format("yyyy.MM.dd", new Date()).toString();
 
-        controller.setHeaders("单机", gameDate, getString(R.string.play_white_wins),
+        controller.setHeaders("单机", gameDate, getString(R.string.app_name),
                 "1", engineNames[white], engineNames[black]);
     }
 

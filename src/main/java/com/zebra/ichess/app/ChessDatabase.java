@@ -528,7 +528,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
         contentValues.put("_levelLower", eventInfo.getLevelLower());
         contentValues.put("_levelUpper", eventInfo.getLevelUpper());
         contentValues.put("_joinTime", eventInfo.getJoinTime());
-        contentValues.put("_rankTag", eventInfo.getTag());
+        contentValues.put("_rankTag", eventInfo.getFlag());
         contentValues.put("_rankData", eventInfo.getImage());
         long[] jArr = eventInfo.getJoinStartTimes();
         long[] jArr2 = eventInfo.getJoinEndTimes();

@@ -168,19 +168,19 @@ public class MainService extends Service implements ChannelListener {
 			ServerMessageHandler.handleEventEnd(reader);
 			break;
 		case 0x70:
-			ServerMessageHandler.handleGoldCharge(reader);
+			ServerMessageHandler.handlePayResult(reader);
 			break;
 		case 0x71:
-			ServerMessageHandler.handlePayResult(reader);
+			ServerMessageHandler.handleBookResult(reader);
 			break;
 		case 0x72:
 			ServerMessageHandler.handleClubPage(reader);
 			break;
 		case 0x73:
-			ServerMessageHandler.handleClubNotice(reader);
+			ServerMessageHandler.handleClubPost(reader);
 			break;
 		case 0x74:
-			ServerMessageHandler.handleClubPost(reader);
+			ServerMessageHandler.handleClubNotice(reader);
 			break;
 		case 0x75:
 			ServerMessageHandler.handleRefundResult(reader);
@@ -189,7 +189,7 @@ public class MainService extends Service implements ChannelListener {
 			ServerMessageHandler.handleBookBuy(reader);
 			break;
 		case 0x77:
-			ServerMessageHandler.handleBookResult(reader);
+			ServerMessageHandler.handleMoveList(reader);
 			break;
 		case 0x78:
 			ServerMessageHandler.handleClubReply(reader);

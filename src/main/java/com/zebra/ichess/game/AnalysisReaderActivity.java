@@ -1132,7 +1132,7 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
                                 pgnText.getBytes());
                     }
                     break;
-                case R.id.play:
+                case R.id.action_playchess:
                     int mode = data.getIntExtra("type", 0);
                     int white = data.getIntExtra("white", 0);
                     int black = data.getIntExtra("black", 0);

@@ -542,7 +542,7 @@ public class ChessAppUtils {
 		request.setDescription("棋友乐园每周棋报 " + item.getDate());
 		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		folder.mkdir();
-		request.setDestinationInExternalPublicDir("/download/", title);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title);
 		String extension = MimeTypeMap.getFileExtensionFromUrl(downloadUrl);
 		request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
 		request.allowScanningByMediaScanner();

@@ -46,7 +46,7 @@ public class RoundImageView extends ImageView {
 		destRect = new Rect();
 		srcRect = new Rect();
 		maskSrcRect = new Rect(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
-		backgroundSrcRect = new Rect(0, 0, maskBitmap.getWidth(), backgroundBitmap.getHeight());
+		backgroundSrcRect = new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
 	}
 
 	/**

@@ -367,10 +367,10 @@ public class CommandSender {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeInt(0xc);
 		writer.writeInt(clubInfo.getId());
-		writer.writeInt(clubInfo.getScore());
-		writer.writeInt(clubInfo.getJoinLevel());
+		// the edited name, intro and city (memberCount), in the order the create request uses
+		writer.writeCString(clubInfo.getName());
+		writer.writeCString(clubInfo.getDescription());
 		writer.writeInt(clubInfo.getMemberCount());
-		writer.writeCString(clubInfo.getClubNo());
 		sendCommand((byte) 35, writer.toByteArray());
 	}
 

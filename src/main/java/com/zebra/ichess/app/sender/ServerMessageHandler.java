@@ -1331,7 +1331,7 @@ public class ServerMessageHandler {
 
 		case 200: {
 			int result = reader.readInt();
-			goldManager.buyGood(result);
+			goldManager.setGold(result);
 			break;
 		}
 

@@ -233,6 +233,12 @@ public class RankMatchFragment extends BaseFragment {
 		case R.id.cash_out_button:
 			MoneyActivity.start(getActivity());
 			break;
+		case R.id.match_button:
+			// 报名杯赛: answered by misc reply 40, whose failure (matchNoticeAction) sets the text back
+			application.putInt("rankMatchOption", 82);
+			matchButton.setText("匹配中");
+			CommandSender.requestItem(40);
+			break;
 		}
 	}
 }

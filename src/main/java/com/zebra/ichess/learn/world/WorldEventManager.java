@@ -129,12 +129,20 @@ public class WorldEventManager
 			intent.putExtra("event", event);
 			// The request code and intent stay the same on every call, so AlarmManager.set
 			// replaces the earlier alarm instead of adding another one.
-			PendingIntent sender = PendingIntent.getBroadcast(app, 0, intent, 0);
+			PendingIntent sender = PendingIntent.getBroadcast(app, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager) app.getSystemService("alarm");
 			alarmManager.set(0, nextTime, sender);
 			Log.e("NOTICE_EVENT_ALARM", "NOTICE_EVENT_ALARM");
 		}
 		app.putStringList("WorldEventAlarms", alarmKeys);
+	}
+
+	/** Adds the event to the reminders, or takes it out if it is there, and re-arms the alarm. */
+	public void setScheduled(WorldEventEntity event)
+	{
+		if (!alarmKeys.remove(event.getEventName()))
+			alarmKeys.add(event.getEventName());
+		scheduleNextAlarm();
 	}
 
 	public boolean isScheduled(WorldEventEntity event)

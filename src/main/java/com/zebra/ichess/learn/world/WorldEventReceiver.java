@@ -28,7 +28,7 @@ public class WorldEventReceiver extends BroadcastReceiver {
 			// Only open the app from the notification when it is not already running
 			if (!MyApplication.getInstance().hasActivities()) {
 				Intent intent2 = context.getPackageManager().getLaunchIntentForPackage("com.zebra.ichess");
-				builder.setContentIntent(PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+				builder.setContentIntent(PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			}
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);

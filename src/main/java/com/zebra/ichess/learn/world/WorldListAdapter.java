@@ -79,6 +79,7 @@ class WorldListAdapter extends BaseAdapter
         // anything else gives status_ended.
         placeHolder.statusView.setBackgroundResource(event.getStatus() != 0 ? event.getStatus() != 1 ? R.drawable.status_ended : R.drawable.status_on_going : R.drawable.status_to_start);
         placeHolder.actionButton.setTag(event);
+        placeHolder.actionButton.setText(WorldEventManager.getInstance().isScheduled(event) ? "取消提醒" : "提醒我");
         return convertView;
     }
 }

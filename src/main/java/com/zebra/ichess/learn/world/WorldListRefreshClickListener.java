@@ -13,10 +13,11 @@ class WorldListRefreshClickListener
 	}
 
 	/**
-	 * Only redraws rows from the current events and does not reload them.
+	 * Turns the reminder of the row's event on or off, then redraws the rows.
 	 */
 	public void onClick(View v)
 	{
+		WorldEventManager.getInstance().setScheduled((WorldEventEntity) v.getTag());
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -274,7 +274,7 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
 
     /**
      * Flips the board and swaps every top/bottom view reference together with its text, so the
-     * top* fields keep naming the views drawn on top. The result badges are rebuilt from
+     * top* fields keep naming black's views and the texts move to the other side. The result badges are rebuilt from
      * header.result rather than swapped, and the clock text colours move with the clock text.
      */
     final void swapPlayers() {
@@ -291,25 +291,25 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
         ImageView topFlag = this.topFlag;
         this.topFlag = bottomFlag;
         bottomFlag = topFlag;
-        if (!TextUtils.isEmpty(whiteFlagUrl)) {
-            ChessAppUtils.displayQuaternaryImage(whiteFlagUrl, this.topFlag);
+        if (!TextUtils.isEmpty(blackFlagUrl)) {
+            ChessAppUtils.displayQuaternaryImage(blackFlagUrl, this.topFlag);
             this.topFlag.setVisibility(View.VISIBLE);
         }
-        if (!TextUtils.isEmpty(blackFlagUrl)) {
-            ChessAppUtils.displayQuaternaryImage(blackFlagUrl, bottomFlag);
+        if (!TextUtils.isEmpty(whiteFlagUrl)) {
+            ChessAppUtils.displayQuaternaryImage(whiteFlagUrl, bottomFlag);
             bottomFlag.setVisibility(View.VISIBLE);
         }
         TextView resultView = this.topResultView;
         this.topResultView = bottomResultView;
         bottomResultView = resultView;
-        if ("1-0".equals(gameModel.tree.result)) {
+        if ("0-1".equals(gameModel.tree.result)) {
             this.topResultView.setText("胜");
             bottomResultView.setText("负");
             this.topResultView.setBackgroundResource(R.drawable.bg_win);
             bottomResultView.setBackgroundResource(R.drawable.bg_lose);
             this.topResultView.setVisibility(View.VISIBLE);
             bottomResultView.setVisibility(View.VISIBLE);
-        } else if ("0-1".equals(gameModel.tree.result)) {
+        } else if ("1-0".equals(gameModel.tree.result)) {
             this.topResultView.setText("负");
             bottomResultView.setText("胜");
             this.topResultView.setBackgroundResource(R.drawable.bg_lose);
@@ -585,8 +585,8 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
                 onBackPressed();
                 break;
             case R.id.top_player:
-                // When boardFlipped is true, the top name belongs to white.
-                if (boardFlipped) {
+                // When boardFlipped is true (white at the bottom), the top name belongs to black.
+                if (!boardFlipped) {
                     if (!TextUtils.isEmpty(whitePlayerId)) {
                         WorldPlayerInfoActivity.start(this, whitePlayerId);
                     }
@@ -597,7 +597,7 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
                 }
                 break;
             case R.id.bottom_player:
-                if (!boardFlipped) {
+                if (boardFlipped) {
                     if (!TextUtils.isEmpty(whitePlayerId)) {
                         WorldPlayerInfoActivity.start(this, whitePlayerId);
                     }

@@ -113,22 +113,22 @@ class WorldWatchHandler extends Handler {
 			break;
 		case 6:
 			activity.loadingDialog.dismiss();
-			activity.topNameView.setText(activity.gameModel.tree.white);
-			activity.bottomNameView.setText(activity.gameModel.tree.black);
+			activity.topNameView.setText(activity.gameModel.tree.black);
+			activity.bottomNameView.setText(activity.gameModel.tree.white);
 			if (!TextUtils.isEmpty(activity.whiteFlagUrl))
 			{
-				ChessAppUtils.displayQuaternaryImage(activity.whiteFlagUrl, activity.topFlag);
+				ChessAppUtils.displayQuaternaryImage(activity.whiteFlagUrl, activity.bottomFlag);
 				// 0 is View.VISIBLE.
-				activity.topFlag.setVisibility(0);
+				activity.bottomFlag.setVisibility(0);
 			}
 			if (!TextUtils.isEmpty(activity.blackFlagUrl))
 			{
-				ChessAppUtils.displayQuaternaryImage(activity.blackFlagUrl, activity.bottomFlag);
-				activity.bottomFlag.setVisibility(0);
+				ChessAppUtils.displayQuaternaryImage(activity.blackFlagUrl, activity.topFlag);
+				activity.topFlag.setVisibility(0);
 			}
-			// The result labels follow the PGN result. In "1-0" the top view, which shows the
-			// white name, gets the on-going background.
-			if ("1-0".equals(activity.gameModel.tree.result))
+			// The result labels follow the PGN result. In "0-1" the top view, which shows the
+			// black name, gets the on-going background.
+			if ("0-1".equals(activity.gameModel.tree.result))
 			{
 				activity.topResultView.setText("\u80DC");
 				activity.bottomResultView.setText("负");
@@ -137,7 +137,7 @@ class WorldWatchHandler extends Handler {
 				activity.topResultView.setVisibility(0);
 				activity.bottomResultView.setVisibility(0);
 			}
-			else if ("0-1".equals(activity.gameModel.tree.result))
+			else if ("1-0".equals(activity.gameModel.tree.result))
 			{
 				activity.topResultView.setText("\u8D1F");
 				activity.bottomResultView.setText("\u80DC");

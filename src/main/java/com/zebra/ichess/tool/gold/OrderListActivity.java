@@ -81,7 +81,7 @@ public class OrderListActivity extends BaseFragmentActivity {
 				jsonObject.put("address", order.getAddress());
 				array.put(jsonObject);
 			}
-			String key = ChessAppUtils.appendClubId("orderList");
+			String key = ChessAppUtils.appendUserId("orderList");
 			MyApplication.getInstance().putString(key, array.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -120,7 +120,7 @@ public class OrderListActivity extends BaseFragmentActivity {
 		}
 		orders = new ArrayList();
 		try {
-			String key = ChessAppUtils.appendClubId("orderList");
+			String key = ChessAppUtils.appendUserId("orderList");
 			JSONArray array = new JSONArray(MyApplication.getInstance().getStringPref(key, "[]"));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jsonObject = array.getJSONObject(i);

@@ -14,8 +14,11 @@ public class AppSettings2 {
 	public static final int[] hashSizes = new int[] { 20, 40, 80, 160 };
 	private static final int[] fontSizes = new int[] { 12, 14, 16, 18 };
 	private static final int[] moveTimes = new int[] { 1000, 2000, 3000, 4000 };
-	/** Analysis accuracy (较低, 适中, 较高, 极高): the score loss in centipawns from which a move counts as a mistake. */
-	public static final int[] lineCounts = new int[] { 200, 150, 100, 50 };
+	/**
+	 * Analysis accuracy (较低, 适中, 较高, 极高): the loss on UciInfo.getEvaluation()'s -100..100 scale
+	 * from which a move counts as a mistake.
+	 */
+	public static final int[] lineCounts = new int[] { 50, 40, 30, 20 };
 	public static final int[] wrongValues = new int[] { 1, 2, 3, 4 };
 
 	public static void setSkin(int index) {

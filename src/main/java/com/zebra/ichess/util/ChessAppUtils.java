@@ -112,10 +112,12 @@ public class ChessAppUtils {
 	public static String encodeInviteCode(long code) {
 		int abs = (int)Math.abs(code % 960);
 		StringBuffer symbolSB = new StringBuffer(boardSymbols[abs / 96]);
-		symbolSB.insert(abs / 16 % 6, 'q');
+		// the tables above may be empty: the code then gives an unreadable FEN, which the callers
+		// take as a FenException, instead of failing here
+		symbolSB.insert(Math.min(abs / 16 % 6, symbolSB.length()), 'q');
 		String symbolURL = symbolSB.toString();
 		StringBuffer templateSB = new StringBuffer(boardTemplates[abs % 16]);
-		for (int i = 0, j = 0; i < 8; i++) {
+		for (int i = 0, j = 0; i < Math.min(8, templateSB.length()); i++) {
 			if (templateSB.charAt(i) == '-') {
 				templateSB.setCharAt(i, symbolURL.charAt(j));
 				j++;

@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 
 import com.zebra.ichess.util.ChessAppUtils;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -26,7 +27,8 @@ public class ShotView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private SurfaceHolder holder;
-	private List pendingItems = new LinkedList();
+	// added to on the UI thread while the drawing thread moves and removes items
+	private List pendingItems = Collections.synchronizedList(new LinkedList());
 	/**
 	 * Each counter below 1 marks a free lane. A lane stays taken until its text has fully entered
 	 * the screen.

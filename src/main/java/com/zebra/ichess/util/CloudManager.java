@@ -15,11 +15,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.zebra.ichess.app.ChessDatabase;
 import com.zebra.ichess.app.MyApplication;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 /**
  * 云存储：公共配置、商城、赛事、图片和用户数据的下载与上传。
@@ -64,17 +62,17 @@ public class CloudManager {
 
 	/** 商城数据，存为 "shop-value" 及 "shop-value-version"。 */
 	public void loadShopData() {
-		get("shop-value.json", new ShopValueCallback(this));
+		get("shop-value.json", new ShopValueCallback(this, "shop-value"));
 	}
 
 	/** 国际赛事列表，存为 "world-event" 及 "world-event-version"。 */
 	public void loadWorldEvent() {
-		get("world-event.json", new TextValueCallback("world-event"));
+		get("world-event.json", new ShopValueCallback(this, "world-event"));
 	}
 
 	/** 首页图片墙，存为 "wall-image" 及 "wall-image-version"。 */
 	public void loadWallImage() {
-		get("wall-image.json", new TextValueCallback("wall-image"));
+		get("wall-image.json", new ShopValueCallback(this, "wall-image"));
 	}
 
 	/** 赛事说明文本：handler 收到 1024，obj 为文本。 */
@@ -176,45 +174,5 @@ public class CloudManager {
 		}
 		content.close();
 		return out.toByteArray();
-	}
-
-	/**
-	 * 把下载的文本存到设置项 prefKey，版本存到 prefKey + "-version"。
-	 */
-	private static class TextValueCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
-		private final String prefKey;
-
-		TextValueCallback(String prefKey) {
-			this.prefKey = prefKey;
-		}
-
-		@Override
-		public void onFailure(GetObjectRequest request, ClientException clientError,
-				ServiceException serviceError) {
-			if (serviceError != null)
-				serviceError.printStackTrace();
-			if (clientError != null)
-				clientError.printStackTrace();
-		}
-
-		@Override
-		public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-			try {
-				final BufferedReader reader = new BufferedReader(
-						new InputStreamReader(result.getObjectContent()));
-				StringBuilder builder = new StringBuilder();
-				String line;
-				while ((line = reader.readLine()) != null) {
-					builder.append(line);
-				}
-				reader.close();
-				app.putString(prefKey, builder.toString());
-				String version = result.getMetadata().getETag();
-				app.putString(prefKey + "-version", version);
-				Log.e(prefKey, prefKey + "-version " + version);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

@@ -12,12 +12,15 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+/** Stores the downloaded text under prefKey ("shop-value", "world-event", ...) and its version under prefKey + "-version". */
 class ShopValueCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
 
 	final CloudManager cloudManager;
+	final String prefKey;
 
-	ShopValueCallback(CloudManager cloudManager) {
+	ShopValueCallback(CloudManager cloudManager, String prefKey) {
 		this.cloudManager = cloudManager;
+		this.prefKey = prefKey;
 	}
 
 	@Override
@@ -44,11 +47,11 @@ class ShopValueCallback implements OSSCompletedCallback<GetObjectRequest, GetObj
 			}
 			reader.close();
 			String shopValue = builder.toString();
-			CloudManager.app.putString("shop-value", shopValue);
-			Log.e("shop-value", shopValue);
+			CloudManager.app.putString(prefKey, shopValue);
+			Log.e(prefKey, shopValue);
 			shopValue = result.getMetadata().getETag();
-			CloudManager.app.putString("shop-value-version", shopValue);
-			Log.e("shop-value", "shop-value-version " + shopValue);
+			CloudManager.app.putString(prefKey + "-version", shopValue);
+			Log.e(prefKey, prefKey + "-version " + shopValue);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

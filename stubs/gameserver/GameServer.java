@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,26 +19,32 @@ import java.util.Map;
 /**
  * Stand-in for the game's server (which is not rebuilt): a small TCP server on this machine that
  * speaks the framing of com.zebra.ichess.app.sender.TcpChannel ([int length][byte type][body],
- * bodies XORed with the 4-byte seed after the handshake) and answers the requests the app makes
- * when it starts, from what the client sent and its own in-memory state. Replies reuse the request's
- * number, as MainService's dispatch table reads them. To answer another request, add a case to
- * {@link Session#handle}. Paid features are answered as unpaid. Run: {@code new GameServer(0).start()},
- * then point the app's setting "ichess.server" at {@code localhost:getPort()}.
+ * bodies XORed with the 4-byte seed after the handshake) and answers the app's requests from what
+ * its clients sent and its own in-memory state. This class keeps the connections, the accounts and the
+ * login; each area of the app has its own class (GameArea, SocialArea, ClubArea, LearnArea, EventArea,
+ * ToolArea) that answers its requests. Paid features are answered as unpaid. Run:
+ * {@code new GameServer(0).start()}, then point the app's setting "ichess.server" at
+ * {@code localhost:getPort()}; ScriptedClient plays another user.
  */
 public class GameServer {
 
-	/** The accounts known to this server, by login key; uids from 10001 on. */
+	/** The accounts known to this server, by login key and by uid; uids from 10001 on. */
 	final Map<String, Integer> accounts = new HashMap<String, Integer>();
-	/** Friends of each uid, and the version of each list (the friend tag). */
-	final Map<Integer, List<Integer>> friends = new HashMap<Integer, List<Integer>>();
-	final Map<Integer, Integer> friendTags = new HashMap<Integer, Integer>();
-	/** Members of each club with their roles, and the club of each uid. */
-	final Map<Integer, List<int[]>> clubMembers = new HashMap<Integer, List<int[]>>();
-	final Map<Integer, Integer> clubOf = new HashMap<Integer, Integer>();
+	final Map<Integer, Account> users = new HashMap<Integer, Account>();
+	/** The logged-in sessions by uid. */
+	final Map<Integer, Session> online = new HashMap<Integer, Session>();
 	/** The notices, newest last: id (a time in seconds) and text. */
 	final List<Object[]> notices = new ArrayList<Object[]>();
 	/** Versions of the cloud data: key-value, shop, world event, wall image, event sign. */
 	final int[] cloudVersions = {1, 1, 1, 1, 0};
+
+	final GameArea games = new GameArea(this);
+	final SocialArea social = new SocialArea(this);
+	final ClubArea clubs = new ClubArea(this);
+	final LearnArea learn = new LearnArea(this);
+	final EventArea events = new EventArea(this);
+	final ToolArea tools = new ToolArea(this);
+	final List<Area> areas = Arrays.<Area>asList(games, social, clubs, learn, events, tools);
 
 	private final ServerSocket socket;
 	private final SecureRandom random = new SecureRandom();
@@ -81,15 +88,48 @@ public class GameServer {
 		socket.close();
 	}
 
-	synchronized int uidOf(String key) {
+	synchronized Account account(String key) {
 		Integer uid = accounts.get(key);
 		if (uid == null) {
 			uid = 10001 + accounts.size();
 			accounts.put(key, uid);
-			friends.put(uid, new ArrayList<Integer>());
-			friendTags.put(uid, 1);
+			users.put(uid, new Account(uid, key));
 		}
-		return uid;
+		return users.get(uid);
+	}
+
+	/** The account of a uid, or null when no client ever logged in with it. */
+	Account user(int uid) {
+		return users.get(uid);
+	}
+
+	/** Sends to the session of a uid; false when that user is not online. */
+	boolean sendTo(int uid, int type, byte[] body) throws IOException {
+		Session s = online.get(uid);
+		if (s == null) {
+			return false;
+		}
+		s.send(type, body);
+		return true;
+	}
+
+	/** Pushes a user's gold balance: 0x23 [i32 200][i32 gold]. */
+	void pushGold(int uid) throws IOException {
+		Account a = users.get(uid);
+		if (a != null) {
+			sendTo(uid, 0x23, ByteWriter.create().writeInt(200).writeInt(a.gold).toByteArray());
+		}
+	}
+
+	/** Takes gold from a user when the balance holds it; false (nothing taken) when it is short. */
+	boolean spendGold(int uid, int amount) throws IOException {
+		Account a = users.get(uid);
+		if (a == null || amount < 0 || a.gold < amount) {
+			return false;
+		}
+		a.gold -= amount;
+		pushGold(uid);
+		return true;
 	}
 
 	/** One client connection. */
@@ -97,7 +137,11 @@ public class GameServer {
 		private final Socket client;
 		private DataOutputStream out;
 		private byte[] key;
-		private int uid;
+		/** The logged-in user, 0 before the login; the account, null before it. */
+		int uid;
+		Account account;
+		/** False once a newer login of the same user replaced this session. */
+		boolean current = true;
 
 		Session(Socket client) {
 			this.client = client;
@@ -118,11 +162,16 @@ public class GameServer {
 					byte[] body = new byte[length - 1];
 					in.readFully(body);
 					xor(body);
-					handle(type, ByteReader.wrap(body));
+					synchronized (GameServer.this) {
+						handle(type, body);
+					}
 				}
 			} catch (IOException e) {
 				// the client went away
 			} finally {
+				synchronized (GameServer.this) {
+					logout();
+				}
 				try {
 					client.close();
 				} catch (IOException e) {
@@ -137,7 +186,10 @@ public class GameServer {
 			}
 		}
 
-		private synchronized void send(int type, byte[] body) throws IOException {
+		synchronized void send(int type, byte[] body) throws IOException {
+			if (!current && type != 0xf0) {
+				return;
+			}
 			byte[] data = body.clone();
 			if (key != null) {
 				xor(data);
@@ -148,80 +200,97 @@ public class GameServer {
 			out.flush();
 		}
 
-		void handle(int type, ByteReader in) throws IOException {
-			switch (type) {
-			case 0x01: // login: [byte][byte][short][short version][digest][key][token]
-				in.readBytes(6);
-				String account = in.readString();
-				String token = in.readString();
-				if (account.isEmpty() || token.isEmpty()) {
-					send(0x03, ByteWriter.create().writeInt(-1).writeCString("登录失败: 账号为空").toByteArray());
-					break;
-				}
-				uid = uidOf(account);
-				Integer club = clubOf.get(uid);
-				// flags: bit 3 ready; bit 0 (resign in the background) stays off
-				send(0x02, ByteWriter.create().writeInt(0x08).writeInt(uid).writeInt(club == null ? 0 : club)
-						.writeVarInt(accounts.size()).writeVarInt(20).toByteArray());
-				break;
-			case 0x09: { // friend sync: [short tag] -> [short tag][count][uids]
-				int tag = in.readShort();
-				List<Integer> list;
-				int current;
-				synchronized (GameServer.this) {
-					list = new ArrayList<Integer>(friends.get(uid));
-					current = friendTags.get(uid);
-				}
-				if (tag != current) {
-					ByteWriter w = ByteWriter.create().writeShort((short) current).writeVarInt(list.size());
-					for (int f : list) {
-						w.writeVarInt(f);
-					}
-					send(0x09, w.toByteArray());
-				}
-				break;
+		void handle(int type, byte[] body) throws IOException {
+			ByteReader in = ByteReader.wrap(body);
+			if (type == 0x01) {
+				login(in);
+				return;
 			}
+			if (account == null || !current) {
+				return;
+			}
+			if (type == 0x24 && body.length == 4 && ByteReader.wrap(body).readInt() == 0) {
+				send(0x24, ByteWriter.create().writeVarInt(0).toByteArray()); // the heartbeat's echo
+				return;
+			}
+			switch (type) {
 			case 0x42: { // notices since [int time] -> [int id][text]
 				int since = in.readInt();
 				Object[] last = notices.get(notices.size() - 1);
 				if ((Integer) last[0] != since) {
 					send(0x42, ByteWriter.create().writeInt((Integer) last[0]).writeCString((String) last[1]).toByteArray());
 				}
-				break;
+				return;
 			}
-			case 0x23: { // club command: [int sub]...
-				int sub = in.readInt();
-				if (sub == 14) { // member list: [int club][short tag] -> [int 14][int club][short tag][count][uid, role]...
-					int clubId = in.readInt();
-					List<int[]> members = clubMembers.get(clubId);
-					if (members == null) {
-						members = new ArrayList<int[]>();
-					}
-					ByteWriter w = ByteWriter.create().writeInt(14).writeInt(clubId).writeShort((short) members.size())
-							.writeVarInt(members.size());
-					for (int[] m : members) {
-						w.writeVarInt(m[0]).writeVarInt(m[1]);
-					}
-					send(0x23, w.toByteArray());
-				}
-				break;
-			}
-			case 0x24: { // misc command: [varint sub]...; an empty sub 0 body is the heartbeat
-				int sub = in.readVarInt();
-				if (sub == 1000) { // cloud versions
+			case 0x24:
+				if (in.readVarInt() == 1000) { // cloud versions
 					ByteWriter w = ByteWriter.create().writeVarInt(1000);
 					for (int v : cloudVersions) {
 						w.writeVarInt(v);
 					}
 					send(0x24, w.toByteArray());
-				} else if (sub == 0 && in.getLength() == 4) {
-					send(0x24, ByteWriter.create().writeVarInt(0).toByteArray());
+					return;
 				}
 				break;
-			}
 			default:
 				break;
 			}
+			for (Area area : areas) {
+				if (area.handle(this, type, ByteReader.wrap(body))) {
+					return;
+				}
+			}
+		}
+
+		/** Login: [byte][byte][short][short version][digest][key][token] -> 0x02, or 0x03 when refused. */
+		private void login(ByteReader in) throws IOException {
+			in.readBytes(6);
+			String name = in.readString();
+			String token = in.readString();
+			if (name.isEmpty() || token.isEmpty()) {
+				send(0x03, ByteWriter.create().writeInt(-1).writeCString("登录失败: 账号为空").toByteArray());
+				return;
+			}
+			logout();
+			account = account(name);
+			uid = account.uid;
+			current = true;
+			Session older = online.put(uid, this);
+			if (older != null && older != this) {
+				older.current = false;
+				older.send(0xf0, new byte[0]); // logged in elsewhere
+				for (Area area : areas) {
+					area.loggedOut(older);
+				}
+			}
+			// flags: bit 3 a new account (the client builds and uploads its profile); bit 0 a running game
+			int flags = (account.isNew ? 0x08 : 0) | (games.isPlaying(uid) ? 0x01 : 0);
+			account.isNew = false;
+			int[] club = clubs.clubAndRole(uid);
+			send(0x02, ByteWriter.create().writeInt(flags).writeInt(uid).writeInt(club[0])
+					.writeVarInt(club[1]).writeVarInt(account.starMax).toByteArray());
+			pushGold(uid);
+			for (Area area : areas) {
+				area.loggedIn(this, account);
+			}
+		}
+
+		/** Drops the session of its user (a closed connection, or a new login on the same connection). */
+		private void logout() {
+			if (account == null) {
+				return;
+			}
+			if (online.get(uid) == this) {
+				online.remove(uid);
+				for (Area area : areas) {
+					try {
+						area.loggedOut(this);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			account = null;
 		}
 	}
 

@@ -33,6 +33,11 @@ class GameArea extends Area {
 		throw new UnsupportedOperationException("not yet");
 	}
 
+	/** Sends a watcher a running game as a spectator (0x17 side 2); false when there is no such game. */
+	boolean watch(GameServer.Session session, long gameId) throws IOException {
+		return false;
+	}
+
 	@Override
 	boolean handle(GameServer.Session session, int type, ByteReader in) throws IOException {
 		return false;

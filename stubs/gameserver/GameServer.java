@@ -37,6 +37,9 @@ public class GameServer {
 	final List<Object[]> notices = new ArrayList<Object[]>();
 	/** Versions of the cloud data: key-value, shop, world event, wall image, event sign. */
 	final int[] cloudVersions = {1, 1, 1, 1, 0};
+	/** Order numbers handed out by 36/70 (a gold-shop order, a rename) and not used yet: id to uid. */
+	final Map<Long, Integer> orders = new HashMap<Long, Integer>();
+	private long lastOrder = System.currentTimeMillis();
 
 	final GameArea games = new GameArea(this);
 	final SocialArea social = new SocialArea(this);
@@ -132,6 +135,16 @@ public class GameServer {
 		return true;
 	}
 
+	/** Uses an order number that 36/70 gave this user; false when it isn't one (or was used). */
+	boolean takeOrder(int uid, long id) {
+		Integer owner = orders.get(id);
+		if (owner == null || owner != uid) {
+			return false;
+		}
+		orders.remove(id);
+		return true;
+	}
+
 	/** One client connection. */
 	class Session implements Runnable {
 		private final Socket client;
@@ -223,7 +236,13 @@ public class GameServer {
 				return;
 			}
 			case 0x24:
-				if (in.readVarInt() == 1000) { // cloud versions
+				int sub = in.readVarInt();
+				if (sub == 70) { // a new order number: [vi 70] -> [vi 70][vl id]
+					orders.put(++lastOrder, uid);
+					send(0x24, ByteWriter.create().writeVarInt(70).writeVarLong(lastOrder).toByteArray());
+					return;
+				}
+				if (sub == 1000) { // cloud versions
 					ByteWriter w = ByteWriter.create().writeVarInt(1000);
 					for (int v : cloudVersions) {
 						w.writeVarInt(v);

@@ -781,7 +781,7 @@ public class ServerMessageHandler {
 
 				TaskQueue.getInstance().defer(game);
 				GameRecordCodec.decodeInto(game);
-				GameListManager.getInstance().addGame(game);
+				GameListManager.getInstance().insertGame(game);
 			}
 			break;
 		}

@@ -12,6 +12,7 @@ import android.view.View;
 import com.zebra.ichess.app.MainService;
 import com.zebra.ichess.app.sender.HeartbeatTimer;
 import com.zebra.ichess.app.sender.TcpChannel;
+import com.zebra.ichess.util.ChessAppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,14 +25,16 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
+import webserver.WebServer;
 
 /**
- * The host's part under Robolectric: starts the stand-in game server and points the app's server
- * setting at it, runs the main looper while the network answers, hands started service intents to
+ * The host's part under Robolectric: starts the stand-in game server and web server and points the
+ * app's settings at them, runs the main looper while the network answers, hands started service intents to
  * MainService as Android would, and draws screens to PNG files.
  */
 public class AppHost {
 	public static GameServer server;
+	public static WebServer web;
 	public static MainService service;
 
 	/** Closes the connection of an earlier test's service: the channel and its timer are static. */
@@ -46,6 +49,10 @@ public class AppHost {
 			server = new GameServer(0).start();
 		}
 		System.setProperty("ichess.server", "localhost:" + server.getPort());
+		if (web == null) {
+			web = new WebServer(0, new File("stubs/webserver")).start();
+		}
+		System.setProperty(ChessAppUtils.WEB_KEY, "http://localhost:" + web.getPort());
 	}
 
 	/** Runs the main looper and the started services until the condition holds (or the time is up). */

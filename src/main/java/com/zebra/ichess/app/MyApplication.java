@@ -21,10 +21,14 @@ import android.view.WindowManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.base.BroadcastHelper;
 import com.zebra.ichess.tool.set.SettingItem;
+import com.zebra.ichess.util.ChessAppUtils;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +84,13 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// every image address is opened as ChessAppUtils.webAddress gives it
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this) {
+			@Override
+			protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+				return super.createConnection(ChessAppUtils.webAddress(url), extra);
+			}
+		}).build());
 	}
 
 	/* ----------------------------- activity stack ----------------------------- */

@@ -564,7 +564,7 @@ public class ChessAppUtils {
 	public static String fetchUrlContent(String url) {
 		String result = null;
 		try {
-			URL realURL = new URL(url);
+			URL realURL = new URL(webAddress(url));
 			HttpURLConnection connection = (HttpURLConnection)realURL.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
@@ -583,6 +583,20 @@ public class ChessAppUtils {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	/** The setting that points the app's fetches and images at a web server of its own, a base like "http://localhost:8080". */
+	public static final String WEB_KEY = "ichess.web";
+
+	/**
+	 * The address as it is opened: with the setting {@value #WEB_KEY} set (a Java system property, then a
+	 * MyApplication preference of the same name) its scheme://host is replaced by that base; unset, as written.
+	 */
+	public static String webAddress(String url) {
+		String base = System.getProperty(WEB_KEY);
+		if (TextUtils.isEmpty(base) && MyApplication.getInstance() != null)
+			base = MyApplication.getInstance().getStringPref(WEB_KEY, null);
+		return TextUtils.isEmpty(base) ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", base);
 	}
 
 	/**

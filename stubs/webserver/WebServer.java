@@ -5,9 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +20,6 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the outside websites the app reads (which can't be had here): the masters' ranking site (the
@@ -31,7 +27,7 @@ import javax.imageio.ImageIO;
  * zips), the IP city lookup, the image CDN (flags, event covers, banner entries, shop icons) and the cloud
  * storage over http. A small HTTP server on this machine that answers by path, building every page on each
  * request from the data files in its folder (players.txt, games.txt, twic.txt, city.txt); images are plain
- * solid shapes drawn on request, a colour per address; /oss/&lt;bucket&gt;/&lt;key&gt; is read from
+ * solid placeholders from images/ (one per flag and banner entry, one per other kind); /oss/&lt;bucket&gt;/&lt;key&gt; is read from
  * LocalOSSClient's folder. Run: {@code new WebServer(0, new File("stubs/webserver")).start()}, then set the
  * app's setting "ichess.web" to {@code http://localhost:getPort()}.
  */
@@ -233,33 +229,17 @@ public class WebServer implements HttpHandler {
 		return bytes.toByteArray();
 	}
 
-	/** A placeholder picture: a solid oval on a solid ground, its colour from the address, its size by kind. */
-	static byte[] image(String path) throws IOException {
-		int w = 96, h = 96;
-		if (path.startsWith("/flags/")) {
-			w = 48;
-			h = 32;
-		} else if (path.startsWith("/event/")) {
-			w = 320;
-			h = 160;
-		} else if (path.startsWith("/banner/")) {
-			w = 720;
-			h = 300;
-		} else if (path.startsWith("/public/tmp/")) {
-			w = 120;
-			h = 150;
+	/**
+	 * A placeholder picture from images/: the file of that address when there is one (a flag, a banner
+	 * entry), else the one of its kind (flags, banner, event, shop; photo for the masters' photos).
+	 */
+	byte[] image(String path) throws IOException {
+		File file = new File(data, "images" + path);
+		if (!file.isFile()) {
+			String kind = path.startsWith("/public/tmp/") ? "photo" : path.substring(1, path.indexOf('/', 1));
+			file = new File(data, "images/" + kind + ".png");
 		}
-		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		float hue = (path.hashCode() & 0xffff) / 65536f;
-		g.setColor(Color.getHSBColor(hue, 0.7f, 0.9f));
-		g.fillRect(0, 0, w, h);
-		g.setColor(Color.getHSBColor(hue + 0.5f, 0.7f, 0.6f));
-		g.fillOval(w / 4, h / 4, w / 2, h / 2);
-		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		return png.toByteArray();
+		return Files.readAllBytes(file.toPath());
 	}
 
 	private static void send(HttpExchange exchange, String type, String text) throws IOException {

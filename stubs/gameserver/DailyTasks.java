@@ -15,7 +15,7 @@ class DailyTasks {
 	static final int[][] CATALOGUE = {
 			{0, 1, 20}, {1, 3, 10}, {2, 2, 20}, {3, 1, 10}, {4, 1, 10}, {5, 3, 10}, {6, 1, 10}};
 	static final String[] COUNTS = {"win", "game", "win", "friendly", "bullet", "Puzzle", "Chess"};
-	static final int SWITCHES = 2;
+	static final int SWITCHES = 1;
 
 	/** The day (days since 1970) the list is for. */
 	final long day = System.currentTimeMillis() / 86400000L;

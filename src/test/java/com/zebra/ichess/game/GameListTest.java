@@ -62,5 +62,14 @@ public class GameListTest {
 		assertEquals(AnalysisReaderActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals("me - you", reader.getStringExtra("title"));
 		assertTrue(reader.getStringExtra("pgn"), reader.getStringExtra("pgn").contains("1. e4 e5 2. Qh5"));
+
+		// load more asks for the games after 555, and 555 is not linked to itself (which would loop forever)
+		sent();
+		GameListManager.getInstance().requestNext();
+		assertEquals(555L, find(sent(), 36, 0x6e).readLong());
+		assertEquals(0L, GameListManager.getInstance().findById(555L).getSideTime());
+		// the server's empty page ends the list
+		service.onPacket(new Packet(0x24, ByteWriter.create().writeVarInt(110).writeLong(555L).writeVarInt(0).toByteArray()));
+		assertTrue(GameListManager.getInstance().isFullyLoaded());
 	}
 }

@@ -95,7 +95,7 @@ class GameArea extends Area {
 		Game g = watching.remove(session);
 		if (g != null) {
 			g.spectators.remove(session);
-			if (session.current && !isPlaying(session.uid)) {
+			if (server.online.get(session.uid) == session && !isPlaying(session.uid)) {
 				server.social.presence(session.uid, 1, 0);
 			}
 		}
@@ -265,9 +265,12 @@ class GameArea extends Area {
 			if (g == null || index < g.moves.size()) {
 				return; // a move sent again
 			}
-			if (index > g.moves.size() || side != (g.position.whiteToMove ? 0 : 1) || !g.play(code)) {
-				session.send(0x05, g.resync());
+			if (index > g.moves.size()) {
+				session.send(0x05, g.resync()); // the client is ahead: it takes its extra moves back
 				return;
+			}
+			if (side != (g.position.whiteToMove ? 0 : 1) || !g.play(code)) {
+				return; // not its turn, or not a legal move here
 			}
 			g.clocks[side] = clock;
 			toRoom(g, 0x1c, ByteWriter.create().writeByte((byte) 0).writeByte((byte) index).writeShort((short) clock)

@@ -95,6 +95,7 @@ class LearnArea extends Area {
 			p.id = puzzles.size() + 1;
 			p.number = p.id;
 			p.rating = rating;
+			p.avgMs = 60000; // the expected time until solves are counted
 			p.tags = 1; // bit 0: mate
 			p.fen = fen;
 			p.solution = tree.toByteArray();

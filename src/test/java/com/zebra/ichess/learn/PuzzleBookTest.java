@@ -124,4 +124,21 @@ public class PuzzleBookTest {
 		assertTrue(ChessDatabase.getInstance().loadWrongIds().isEmpty());
 		assertTrue(ChessDatabase.getInstance().isPuzzleFinished(BookDbHelper.getInstance().getPuzzleById(0, 1)));
 	}
+
+	@Test
+	public void theWrongBookMarksThePuzzleSolvedThereNotTheNextOne() throws Exception {
+		// two wrong puzzles: tactics_5k 1 (Rd8#) is solved, leaves the book, and puzzle 2 takes its page
+		ChessDatabase.getInstance().saveWrong(BookDbHelper.getInstance().getPuzzleById(0, 1));
+		ChessDatabase.getInstance().saveWrong(BookDbHelper.getInstance().getPuzzleById(0, 2));
+		WrongPageActivity wrongBook = Robolectric.buildActivity(WrongPageActivity.class).setup().get();
+		wrongBook.findViewById(R.id.puzzlepage_pager).findViewWithTag(Integer.valueOf(0)).performClick();
+		WrongPuzzleActivity wrong = LearnHost.next(wrongBook, WrongPuzzleActivity.class);
+		LearnHost.pump(200);
+		LearnHost.tap(wrong.boardView, 3);
+		LearnHost.tap(wrong.boardView, 59);
+		LearnHost.pump(300);
+		assertEquals(1, ChessDatabase.getInstance().loadWrongIds().size());
+		assertTrue(ChessDatabase.getInstance().isPuzzleFinished(BookDbHelper.getInstance().getPuzzleById(0, 1)));
+		assertFalse(ChessDatabase.getInstance().isPuzzleFinished(BookDbHelper.getInstance().getPuzzleById(0, 2)));
+	}
 }

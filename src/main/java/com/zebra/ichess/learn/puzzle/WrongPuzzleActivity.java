@@ -147,6 +147,11 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 				break;
 			case 0:
 				onToggle(true);
+				if (!currentPuzzle.isSolved()) {
+					currentPuzzle.setSolved(true);
+					ChessDatabase.getInstance().markPuzzleFinished(currentPuzzle);
+					solvedMarks[pager.getCurrentItem() % 4].setVisibility(View.VISIBLE);
+				}
 				// The tag check makes the removal happen only once per solve, not on every later
 				// position.
 				if (tag != 0) {
@@ -169,11 +174,6 @@ public class WrongPuzzleActivity extends BoardGameActivity implements ViewPager.
 							ChessAppUtils.showLongToastText("你刚刚消灭了一道错题");
 						}
 					}
-				}
-				if (!currentPuzzle.isSolved()) {
-					currentPuzzle.setSolved(true);
-					ChessDatabase.getInstance().markPuzzleFinished(currentPuzzle);
-					solvedMarks[pager.getCurrentItem() % 4].setVisibility(View.VISIBLE);
 				}
 				// A wrong mark followed by a solved state means a mate was reached off the stored
 				// line.

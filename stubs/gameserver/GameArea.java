@@ -43,7 +43,7 @@ class GameArea extends Area {
 		return false;
 	}
 
-	/** The game a user plays, 0 when none (SocialArea: watching a friend from the chat, 38/0). */
+	/** The game a user plays or watches, 0 when none (SocialArea: watching a friend from the chat, 38/0). */
 	long gameOf(int uid) {
 		return 0;
 	}

@@ -42,9 +42,4 @@ class GameArea extends Area {
 	boolean handle(GameServer.Session session, int type, ByteReader in) throws IOException {
 		return false;
 	}
-
-	/** The game a user plays or watches, 0 when none (SocialArea: watching a friend from the chat, 38/0). */
-	long gameOf(int uid) {
-		return 0;
-	}
 }

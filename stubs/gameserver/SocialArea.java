@@ -13,8 +13,8 @@ import java.util.Set;
 
 /**
  * Part of the game server stand-in (see GameServer): friends (list, search, requests, accept, delete),
- * presence, chat relayed between users (kept for an offline user until its next login), watching a
- * friend's game, and the players' profiles (player info, upload, name check, rename for gold, the ID card).
+ * presence, chat relayed between users (kept for an offline user until its next login), and the
+ * players' profiles (player info, upload, name check, rename for gold, the ID card).
  */
 class SocialArea extends Area {
 	/** Friends of each uid, and the version of each list (the friend tag). */
@@ -211,16 +211,6 @@ class SocialArea extends Area {
 		}
 		case 0x24:
 			return profile(session, in.readVarInt(), in);
-		case 0x26: { // watch a friend: [vi 0][vi uid][int state] -> the friend's game (0x17 side 2), else 0x26 [0][1]
-			if (in.readVarInt() != 0) {
-				return false;
-			}
-			long game = server.games.gameOf(in.readVarInt());
-			if (game == 0 || !server.games.watch(session, game)) {
-				session.send(0x26, ByteWriter.create().writeVarInt(0).writeVarInt(1).toByteArray());
-			}
-			return true;
-		}
 		default:
 			return false;
 		}

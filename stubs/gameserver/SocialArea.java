@@ -24,7 +24,7 @@ class SocialArea extends Area {
 	final Map<Integer, Set<Integer>> requests = new HashMap<Integer, Set<Integer>>();
 	/** Relays (0x18 bodies: chat, friend requests) kept for users who were offline, until their next login. */
 	final Map<Integer, List<byte[]>> undelivered = new HashMap<Integer, List<byte[]>>();
-	/** Presence of the users who aren't offline: {state, points}. */
+	/** The last presence of each user: {state, points}; the points stay while offline, for a game it comes back to. */
 	final Map<Integer, int[]> presences = new HashMap<Integer, int[]>();
 	/** ID card records (36/1, 36/3): {state, name, phone, id number, level, mark, club}. */
 	final Map<Integer, Object[]> cards = new HashMap<Integer, Object[]>();
@@ -49,11 +49,7 @@ class SocialArea extends Area {
 	 * lists, 0x15/5 for the chat screen).
 	 */
 	void presence(int uid, int state, int points) throws IOException {
-		if (state == 0) {
-			presences.remove(uid);
-		} else {
-			presences.put(uid, new int[] {state, points});
-		}
+		presences.put(uid, new int[] {state, points});
 		for (int other : contacts(uid)) {
 			if (server.online.containsKey(other)) {
 				tell(other, uid);
@@ -76,7 +72,7 @@ class SocialArea extends Area {
 
 	/** Sends one user the presence of another: 0x06 [i32 uid][i16 points][i16 state] and 0x15 [5][uid][state]. */
 	private void tell(int to, int uid) throws IOException {
-		int[] p = presences.containsKey(uid) ? presences.get(uid) : new int[2];
+		int[] p = server.online.containsKey(uid) && presences.containsKey(uid) ? presences.get(uid) : new int[2];
 		server.sendTo(to, 0x06, ByteWriter.create().writeInt(uid).writeShort((short) p[1]).writeShort((short) p[0]).toByteArray());
 		server.sendTo(to, 0x15, ByteWriter.create().writeVarInt(5).writeVarInt(uid).writeVarInt(p[0]).toByteArray());
 	}
@@ -116,8 +112,9 @@ class SocialArea extends Area {
 
 	@Override
 	void loggedOut(GameServer.Session session) throws IOException {
+		int[] p = presences.get(session.uid);
 		if (!server.online.containsKey(session.uid)) {
-			presence(session.uid, 0, 0);
+			presence(session.uid, 0, p == null ? 0 : p[1]);
 		}
 	}
 

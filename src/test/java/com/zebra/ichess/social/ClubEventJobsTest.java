@@ -32,6 +32,9 @@ import com.zebra.ichess.social.club.event.ScroceTableActivity;
 import com.zebra.ichess.util.codec.ByteReader;
 import com.zebra.ichess.util.codec.ByteWriter;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +71,7 @@ public class ClubEventJobsTest {
 		for (int uid = 40001; uid <= 40004; uid++) info.writeVarInt(uid);
 		reply(0x60, info);
 		int start = (int) (System.currentTimeMillis() / 1000) + startIn;
-		reply(0x60, ByteWriter.create().writeVarInt(2).writeVarInt(CLUB).writeInt(id).writeVarInt(0).writeVarInt(1)
+		reply(0x60, ByteWriter.create().writeVarInt(2).writeVarInt(CLUB).writeInt(id).writeVarInt(1).writeVarInt(1)
 				.writeInt(start).writeVarInt(2).writeVarInt(0).writeVarInt(1).writeVarInt(2).writeVarInt(3));
 		assertEquals(1 + 1, events.getAdapter().getCount());
 		return events;
@@ -79,6 +82,27 @@ public class ClubEventJobsTest {
 		ListView rounds = (ListView) row(events, 1).findViewById(R.id.round_list);
 		rounds.performItemClick(null, 0, 0);
 		return open(main, ClubRoundActivity.class);
+	}
+
+	/** With two new events listed, an event's state (96/2) is asked only behind its info (96/1). */
+	@Test
+	public void asksAnEventsStateBehindItsInfo() {
+		ClubMainActivity main = Robolectric.buildActivity(ClubMainActivity.class).setup().get();
+		SocialHost.tabList(main, 1, R.id.list_view);
+		SocialHost.drain();
+		reply(0x60, ByteWriter.create().writeVarInt(0).writeVarInt(CLUB).writeVarInt(2).writeInt(12).writeInt(13));
+		Set<Integer> infos = new HashSet<Integer>();
+		for (Intent intent : sent()) {
+			if (intent.getByteExtra("id", (byte) 0) != 96) continue;
+			ByteReader r = ByteReader.wrap(intent.getByteArrayExtra("data"));
+			int sub = r.readVarInt();
+			if (sub == 1 || sub == 2) {
+				r.readVarInt();
+				int id = r.readInt();
+				assertTrue(sub == 1 ? infos.add(id) : infos.contains(id));
+			}
+		}
+		assertTrue(infos.contains(12));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static com.zebra.ichess.social.FriendJobsTest.pick;
 import static com.zebra.ichess.social.FriendJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -135,6 +136,18 @@ public class ClubJobsTest {
 		reply(0x54, ByteWriter.create().writeInt(603));
 		assertTrue(page.isFinishing());
 		assertTrue(ClubManager.getInstance().getCurrentClub().isPlaceholder());
+	}
+
+	/** A member's remark editor (club page menu) starts from the member remark, not the login key. */
+	@Test
+	public void memberEditsTheOwnRemark() {
+		Activity host = login(30007, 605, 1);
+		reply(0x23, ByteWriter.create().writeInt(16).writeLong((long) 605 << 32 | 30007).writeShort((short) 1).writeCString("Ann"));
+		ClubActivity.start(host, 605);
+		ClubActivity page = open(host, ClubActivity.class);
+		page.findViewById(R.id.title_right).performClick();
+		answer(page, new Intent().putExtra("id", R.id.option1));
+		assertEquals("Ann", shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("hint"));
 	}
 
 	@Test

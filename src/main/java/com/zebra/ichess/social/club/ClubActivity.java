@@ -182,7 +182,7 @@ public class ClubActivity extends BaseActivity implements DataChangeListener {
 						DailogAskActivity.start(this, R.id.dailog_ask, "确认", "您确定要退出俱乐部吗？");
 						break;
 					case R.id.option1:
-						DailogEditActivity.start(this, R.id.dailog_edit, "俱乐部备注", friendManager.getSelfInfo().getRemark(), 1);
+						DailogEditActivity.start(this, R.id.dailog_edit, "俱乐部备注", friendManager.getClubMember(friendManager.getSelfInfo().getUserId(), false).getRemark(), 1);
 					}
 				}
 			} else if (requestCode == R.id.dailog_ask) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * One club event: its settings, players, rounds and scores. As a RetryableTask it is ready only
- * before it has started, and executing it sends sendClubFlag for the event id.
+ * before it has started, and executing it sends sendClubFlag for the event id, then its state request.
  */
 public class ClubEvent extends RetryableTask
 {
@@ -232,5 +232,6 @@ public class ClubEvent extends RetryableTask
     protected void execute()
     {
         CommandSender.sendClubFlag(eventId);
+        publish();
     }
 }

@@ -64,13 +64,12 @@ public class ClubEventManager {
 	 * force=false时，如果比赛未被打开(Publish)，将不发布比赛<p>
 	 */
 	public ClubEvent getEvent(int eventId, boolean force) {
-		// Events whose info has not been loaded yet are queued for sync, whether or not they are
-		// then published.
+		// Events whose info has not been loaded yet are queued for sync; the queue asks their state
+		// right behind the info (ClubEvent.execute), so the info is read first.
 		ClubEvent event = getOrCreateEvent(eventId);
 		if (event.isReady()) {
 			friendSync.enqueue(event);
-		}
-		if (event.isOpen() || force) {
+		} else if (event.isOpen() || force) {
 			event.publish();
 		}
 		return event;

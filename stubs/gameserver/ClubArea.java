@@ -267,7 +267,7 @@ class ClubArea extends Area {
 			int uid = (int) key;
 			int mine = roleIn(session.uid, cid);
 			ByteWriter w = ByteWriter.create().writeInt(15).writeLong(key);
-			if (roleIn(uid, cid) < 0 || uid != session.uid && mine < 1) {
+			if (roleIn(uid, cid) < 0 || uid != session.uid && mine < 2) {
 				session.send(0x23, w.writeShort((short) -1).writeShort((short) 0).toByteArray());
 				return true;
 			}

@@ -355,15 +355,12 @@ class ClubEventBoard {
 		List<int[]> games = new ArrayList<int[]>();
 		for (Round r : e.rounds) {
 			for (int i = 0; i < r.states.length; i++) {
-				int w = r.pairings[i][0];
-				int b = r.pairings[i][1];
-				switch (r.states[i]) {
-				case 2: s[w][0]++; s[b][1]++; break;
-				case 3: s[b][0]++; s[w][1]++; break;
-				case 4: s[w][2]++; s[b][2]++; break;
-				case 5: s[w][1]++; s[b][1]++; break;
-				default: continue;
+				int st = r.states[i];
+				if (st < 2 || st > 5) {
+					continue;
 				}
+				s[r.pairings[i][0]][st == 2 ? 0 : st == 4 ? 2 : 1]++;
+				s[r.pairings[i][1]][st == 3 ? 0 : st == 4 ? 2 : 1]++;
 				games.add(r.pairings[i]);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.zebra.ichess.event;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,10 @@ public class EventRankRecordActivity extends BaseActivity implements DataChangeL
 	List<RankItem> records = new ArrayList<RankItem>();
 
 	private BaseAdapter adapter = new EventRankAdapter(this);
+
+	public static void start(Context context) {
+		context.startActivity(new Intent(context, EventRankRecordActivity.class));
+	}
 
 	// appends the records contained in the buffer to the list
 	private void loadRecords(byte[] data) {

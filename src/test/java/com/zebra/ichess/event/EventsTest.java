@@ -192,6 +192,8 @@ public class EventsTest {
 		View panel = ranking.getView().findViewById(R.id.rank_my_rank);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals("1", ((TextView) panel.findViewById(R.id.item_rank_with_score_rank)).getText().toString());
+		shadowOf((ListView) ranking.getView().findViewById(R.id.common_fragment_listView)).performItemClick(0); // the own-rank row
+		assertEquals(EventRankRecordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		standing(1, 0); // the user played in it
 		assertEquals("领取奖励", joinButton(main).getText().toString());
@@ -271,7 +273,7 @@ public class EventsTest {
 		assertEquals("2", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.level)).getText().toString()); // own rank
 	}
 
-	/** Nothing in the app opens the record screen yet; it is started directly. */
+	/** The user's records of all events (the own-rank row of an event's ranking opens them). */
 	@Test
 	public void keepsTheUsersEventRecords() {
 		Server.clear();

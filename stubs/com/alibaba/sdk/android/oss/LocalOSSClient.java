@@ -3,6 +3,8 @@
  * It keeps the objects in a local folder on this machine, <root>/<bucket>/<object key>, and answers through the
  * SDK's own OSSCompletedCallback with the SDK's own request/result/exception classes, on a background thread as the SDK does.
  * The folder comes from the setting "ichess.oss.dir" (a system property), else <java.io.tmpdir>/ichess-oss.
+ * An object the folder lacks is served from the cloud's published data shipped in stubs/oss/<bucket>/<key>
+ * (the shop, key-value, world-event and wall-image files the app downloads at start), so a fresh start has them.
  */
 package com.alibaba.sdk.android.oss;
 
@@ -29,6 +31,9 @@ public class LocalOSSClient {
 
 	public static final String SETTING = "ichess.oss.dir";
 
+	/** The published objects, relative to the project folder (the working folder of the Maven runs). */
+	public static final File DATA = new File("stubs/oss");
+
 	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
 		Thread thread = new Thread(r, "local-oss");
 		thread.setDaemon(true);
@@ -54,7 +59,7 @@ public class LocalOSSClient {
 	public Future<?> asyncGetObject(final GetObjectRequest request,
 			final OSSCompletedCallback<GetObjectRequest, GetObjectResult> callback) {
 		return EXECUTOR.submit(() -> {
-			File file = objectFile(request.getBucketName(), request.getObjectKey());
+			File file = find(request.getBucketName(), request.getObjectKey());
 			if (!file.isFile()) {
 				callback.onFailure(request, null, new ServiceException(404, "The specified key does not exist.",
 						"NoSuchKey", UUID.randomUUID().toString(), root.getPath(), ""));
@@ -98,6 +103,12 @@ public class LocalOSSClient {
 				callback.onFailure(request, new ClientException(e), null);
 			}
 		});
+	}
+
+	/** The file that holds an object: the folder's copy, else the published one (which may not exist either). */
+	public File find(String bucket, String key) {
+		File file = objectFile(bucket, key);
+		return file.isFile() ? file : new File(new File(DATA, bucket), key);
 	}
 
 	private File objectFile(String bucket, String key) {

@@ -65,6 +65,9 @@ public class MainService extends Service implements ChannelListener {
 		case (byte) 0xc1:
 			ServerMessageHandler.handleOrderId(reader);
 			break;
+		case (byte) 0xc2:
+			ServerMessageHandler.handleGoldCharge(reader);
+			break;
 		case (byte) 0xde:
 			BroadcastHelper.sendIntent(new Intent(BroadcastHelper.clubAuthAction));
 			break;

@@ -326,11 +326,12 @@ class ToolArea extends Area {
 		return -1;
 	}
 
-	/** A payment charge for the payment screen: unpaid, as every payment here stays. */
+	/** A payment charge for the payment screen (the amount in fen when the server prices it): unpaid, as every payment here stays. */
 	private String charge(int uid, String subject, int channel, int amount) {
 		try {
-			return new JSONObject().put("id", "ch_" + (++charges)).put("order_no", uid + "-" + charges)
-					.put("subject", subject).put("channel", channel).put("amount", amount).put("paid", false).toString();
+			JSONObject charge = new JSONObject().put("id", "ch_" + (++charges)).put("order_no", uid + "-" + charges)
+					.put("subject", subject).put("channel", channel).put("paid", false);
+			return (amount > 0 ? charge.put("amount", amount) : charge).toString();
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

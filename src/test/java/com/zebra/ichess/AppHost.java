@@ -46,6 +46,7 @@ public class AppHost {
 			server = new GameServer(0).start();
 		}
 		System.setProperty("ichess.server", "localhost:" + server.getPort());
+		System.setProperty("ichess.oss.dir", System.getProperty("ichess.oss.dir", "target/oss")); // the start's own cloud folder
 	}
 
 	/** Runs the main looper and the started services until the condition holds (or the time is up). */

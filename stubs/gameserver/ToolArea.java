@@ -22,7 +22,9 @@ import java.util.Map;
 
 /**
  * Part of the game server stand-in (see GameServer): the leaderboard, invites, the gold shop, orders, recharge, skins and boards, the player analysis, and the app's pushes (update record).
- * Everything paid answers unpaid: a recharge or a data-service payment gets a charge that the payment stand-in
+ * At login it pushes the update record 0xe0 (the app's version 1, or the version the setting "ichess.server.update"
+ * publishes), the data-service days 0x24/122 (none) and the invite state 0x24/51. Goods prices come from the
+ * cloud's "shop-value" data (LocalOSSClient), as the app's shop shows them. Everything paid answers unpaid: a recharge or a data-service payment gets a charge that the payment stand-in
  * cancels, and gold never comes from it.
  */
 class ToolArea extends Area {

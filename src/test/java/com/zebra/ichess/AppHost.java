@@ -53,6 +53,7 @@ public class AppHost {
 			web = new WebServer(0, new File("stubs/webserver")).start();
 		}
 		System.setProperty(ChessAppUtils.WEB_KEY, "http://localhost:" + web.getPort());
+		System.setProperty("ichess.oss.dir", System.getProperty("ichess.oss.dir", "target/oss")); // the start's own cloud folder
 	}
 
 	/** Runs the main looper and the started services until the condition holds (or the time is up). */

@@ -423,34 +423,44 @@ class EventArea extends Area {
 		}
 	}
 
+	/** The ranked (Chessivy) ranking: the players of the ranked events (mark bit 1) with their scores there summed. */
+	private Map<Integer, Integer> rankedScores() {
+		Map<Integer, Integer> scores = new HashMap<Integer, Integer>();
+		for (Event e : events.values()) {
+			if ((e.mark & 2) != 0) {
+				for (Map.Entry<Integer, int[]> p : e.players.entrySet()) {
+					Integer s = scores.get(p.getKey());
+					scores.put(p.getKey(), (s == null ? 0 : s) + p.getValue()[0]);
+				}
+			}
+		}
+		return scores;
+	}
+
 	/** The cmd 36 subs of the ranked ranking and the prize cup; false for the others. */
 	private boolean misc(GameServer.Session session, ByteReader in) throws IOException {
 		int sub = in.readVarInt();
 		ByteWriter w = ByteWriter.create();
 		switch (sub) {
-		case 0x5c: { // ranked ranking: the players of the ranked events by their scores there -> [92, tag, n, (uid, score)]
-			final Map<Integer, Integer> scores = new HashMap<Integer, Integer>();
-			for (Event e : events.values()) {
-				if ((e.mark & 2) != 0) {
-					for (Map.Entry<Integer, int[]> p : e.players.entrySet()) {
-						Integer s = scores.get(p.getKey());
-						scores.put(p.getKey(), (s == null ? 0 : s) + p.getValue()[0]);
-					}
-				}
-			}
+		case 0x5c: { // the ranked ranking: [tag] -> [92, tag, n, (uid, score)]
+			Map<Integer, Integer> scores = rankedScores();
 			w.writeVarInt(92).writeVarInt(tag).writeVarInt(scores.size());
 			for (Map.Entry<Integer, Integer> s : scores.entrySet()) {
 				w.writeVarInt(s.getKey()).writeVarInt(s.getValue());
 			}
 			break;
 		}
-		case 0x5d: { // my ranked rank in an event: [id, tag] -> [93, id, tag, score, rank]
-			int id = in.readVarInt();
-			Event e = events.get(id);
-			int uid = session.uid;
-			boolean mine = e != null && e.players.containsKey(uid);
-			w.writeVarInt(93).writeVarInt(id).writeVarInt(tag).writeVarInt(mine ? e.players.get(uid)[0] : 0)
-					.writeVarInt(mine ? e.rank(uid) : 0);
+		case 0x5d: { // my place in it (asked from an event's screen): [id, tag] -> [93, id, tag, score, rank (0 none)]
+			Map<Integer, Integer> scores = rankedScores();
+			Integer mine = scores.get(session.uid);
+			int rank = 0;
+			if (mine != null) {
+				rank = 1;
+				for (int s : scores.values()) {
+					rank += s > mine ? 1 : 0;
+				}
+			}
+			w.writeVarInt(93).writeVarInt(in.readVarInt()).writeVarInt(tag).writeVarInt(mine == null ? 0 : mine).writeVarInt(rank);
 			break;
 		}
 		case 0x1e: // the cup: [30, level, game state 1 running, money state 0, state 1 may pay (never signed up: unpaid)]

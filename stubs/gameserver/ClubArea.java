@@ -113,6 +113,9 @@ class ClubArea extends Area {
 			return clubCommand(session, in);
 		case 0x50: { // apply to join: [i32 cid][cs remark]; the members hear 0x50 [cid, uid]
 			int cid = in.readInt();
+			if (cid == 0) {
+				return false; // [i32 0][cs json] applies to host an event (EventArea)
+			}
 			String remark = in.readString();
 			Club club = clubs.get(cid);
 			int[] now = clubAndRole(session.uid);

@@ -132,7 +132,6 @@ class EventArea extends Area {
 	int lastRecord;
 	/** Applications to host an event (cmd 80): uid and the form's text. */
 	final List<Object[]> applications = new ArrayList<Object[]>();
-	int lastCharge;
 
 	EventArea(GameServer server) {
 		super(server);
@@ -297,8 +296,7 @@ class EventArea extends Area {
 				w.writeVarInt(-1).writeCString(e.rewarded.contains(uid) ? "奖励已领取" : "没有可领取的奖励");
 			} else {
 				e.rewarded.add(uid);
-				session.account.gold += gold;
-				server.pushGold(uid);
+				server.grantGold(session.account, gold);
 				w.writeVarInt(gold).writeCString("");
 			}
 			break;
@@ -329,7 +327,7 @@ class EventArea extends Area {
 		} else if (e.players.size() >= e.max) {
 			text = "报名人数已满";
 		} else if (e.payType == 2) {
-			session.send(0xc0, ByteWriter.create().writeCString(charge(e.payNum, channel, e.name)).toByteArray());
+			server.sendCharge(session, e.name, channel, e.payNum);
 			return;
 		} else if (e.payType == 1 && !server.spendGold(uid, e.payNum)) {
 			text = "金币不足";
@@ -342,12 +340,6 @@ class EventArea extends Area {
 		tag++;
 		session.send(0x65, ByteWriter.create().writeVarInt(15).writeVarInt(e.id).writeVarInt(1).writeCString("报名成功").toByteArray());
 		session.send(0x65, standing(e, uid));
-	}
-
-	/** A payment charge for the payment screen; it is never paid here. */
-	private String charge(int fen, int channel, String subject) {
-		return "{\"id\":\"ch_" + (++lastCharge) + "\",\"object\":\"charge\",\"amount\":" + fen + ",\"channel\":" + channel
-				+ ",\"currency\":\"cny\",\"subject\":\"" + subject + "\",\"paid\":false}";
 	}
 
 	/** 0x90: a signed-up player gets ready inside a play window (else 0x66 with the reason), then is paired. */
@@ -467,7 +459,7 @@ class EventArea extends Area {
 			w.writeVarInt(30).writeVarInt(0).writeVarInt(1).writeVarInt(0).writeVarInt(1);
 			break;
 		case 0x1f: // the cup's fee (20 yuan) on a channel: a charge, never paid
-			session.send(0xc0, ByteWriter.create().writeCString(charge(2000, in.readVarInt(), "奖金赛")).toByteArray());
+			server.sendCharge(session, "奖金赛", in.readVarInt(), 2000);
 			return true;
 		case 0x22: // cash out the prize: nothing won -> -3 (不能提现)
 			w.writeVarInt(34).writeVarInt(-3);

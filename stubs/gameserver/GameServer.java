@@ -3,6 +3,9 @@ package gameserver;
 import com.zebra.ichess.util.codec.ByteReader;
 import com.zebra.ichess.util.codec.ByteWriter;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -40,6 +43,8 @@ public class GameServer {
 	/** Order numbers handed out by 36/70 (a gold-shop order, a rename) and not used yet: id to uid. */
 	final Map<Long, Integer> orders = new HashMap<Long, Integer>();
 	private long lastOrder = System.currentTimeMillis();
+	/** Payment charges handed out, all unpaid. */
+	private int charges;
 
 	final GameArea games = new GameArea(this);
 	final SocialArea social = new SocialArea(this);
@@ -133,6 +138,28 @@ public class GameServer {
 		a.gold -= amount;
 		pushGold(uid);
 		return true;
+	}
+
+	/** Gives a user gold (a reward, an invite) and pushes the balance. */
+	void grantGold(Account account, int amount) throws IOException {
+		account.gold += amount;
+		pushGold(account.uid);
+	}
+
+	/**
+	 * Answers a payment request (a recharge, a fee, the data service) with a charge for the payment
+	 * screen, 0xc0 [cs charge] (the amount in fen when the server prices it): unpaid, as every payment
+	 * here stays, so the payment stand-in cancels it.
+	 */
+	void sendCharge(Session session, String subject, int channel, int fen) throws IOException {
+		try {
+			JSONObject charge = new JSONObject().put("id", "ch_" + (++charges)).put("order_no", session.uid + "-" + charges)
+					.put("subject", subject).put("channel", channel).put("paid", false);
+			session.send(0xc0, ByteWriter.create().writeCString((fen > 0 ? charge.put("amount", fen) : charge).toString())
+					.toByteArray());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Uses an order number that 36/70 gave this user; false when it isn't one (or was used). */

@@ -59,7 +59,6 @@ class ToolArea extends Area {
 	private final Map<Integer, Tools> tools = new HashMap<Integer, Tools>();
 	/** Game analyses uploaded with 0x90/1, by game id: the priority and the opaque data. */
 	private final Map<Long, Object[]> analyses = new HashMap<Long, Object[]>();
-	private int charges;
 
 	ToolArea(GameServer server) {
 		super(server);
@@ -137,7 +136,7 @@ class ToolArea extends Area {
 		}
 		case 0xc0: { // recharge [i32 amount index][i32 channel] -> the charge, which the payment stand-in cancels
 			int index = in.readInt();
-			session.send(0xc0, ByteWriter.create().writeCString(charge(uid, "recharge-" + index, in.readInt(), 0)).toByteArray());
+			server.sendCharge(session, "recharge-" + index, in.readInt(), 0);
 			return true;
 		}
 		default:
@@ -161,9 +160,8 @@ class ToolArea extends Area {
 				break;
 			}
 			t.codeUsed = true;
-			account.gold += INVITE_GOLD;
+			server.grantGold(account, INVITE_GOLD);
 			tools(inviter).invited++;
-			server.pushGold(uid);
 			session.send(0x24, w.writeVarInt(0).writeVarInt(INVITE_GOLD).toByteArray());
 			sendInviteState(uid);
 			sendInviteState(inviter);
@@ -249,8 +247,7 @@ class ToolArea extends Area {
 			if (period < 0 || period >= ANALYSIS_PRICES.length) {
 				return true;
 			}
-			session.send(0xc0, ByteWriter.create().writeCString(charge(uid, "analysis-" + period, channel,
-					ANALYSIS_PRICES[period])).toByteArray());
+			server.sendCharge(session, "analysis-" + period, channel, ANALYSIS_PRICES[period]);
 			return true;
 		}
 		case 123: // the data service's prices
@@ -326,16 +323,5 @@ class ToolArea extends Area {
 			e.printStackTrace();
 		}
 		return -1;
-	}
-
-	/** A payment charge for the payment screen (the amount in fen when the server prices it): unpaid, as every payment here stays. */
-	private String charge(int uid, String subject, int channel, int amount) {
-		try {
-			JSONObject charge = new JSONObject().put("id", "ch_" + (++charges)).put("order_no", uid + "-" + charges)
-					.put("subject", subject).put("channel", channel).put("paid", false);
-			return (amount > 0 ? charge.put("amount", amount) : charge).toString();
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

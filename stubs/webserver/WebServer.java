@@ -78,9 +78,9 @@ public class WebServer implements HttpHandler {
 			} else if (path.equals("/public/execute.jsp")) {
 				send(exchange, "text/html", ranking());
 			} else if (path.equals("/public/pinfo.jsp")) {
-				send(exchange, "text/html", page(row(query)));
+				send(exchange, "text/html", page(players(), row(query)));
 			} else if (path.equals("/public/download.jsp")) {
-				send(exchange, "application/x-chess-pgn", pgn(row(query)));
+				send(exchange, "application/x-chess-pgn", pgn(players(), row(query)));
 			} else if (path.equals("/twic")) {
 				send(exchange, "text/html", issues(exchange.getRequestHeaders().getFirst("Host")));
 			} else if (path.matches("/zips/twic\\d+g\\.zip")) {
@@ -99,9 +99,8 @@ public class WebServer implements HttpHandler {
 	}
 
 	/** The ranking row of the master in the query "id=&lt;id&gt;" (ids are 100001 + row). */
-	private int row(String query) throws IOException {
-		int i = query == null ? -1 : Integer.parseInt(query.substring(query.indexOf("id=") + 3)) - 100001;
-		return i < players().size() ? i : -1;
+	private static int row(String query) {
+		return query == null ? -1 : Integer.parseInt(query.substring(query.indexOf("id=") + 3)) - 100001;
 	}
 
 	/** A data file's lines, less comments. */
@@ -172,8 +171,7 @@ public class WebServer implements HttpHandler {
 	}
 
 	/** Master row i's page: name, club with Elo, gender, continent/world/country ranks, country with its flag. */
-	String page(int i) throws IOException {
-		List<Player> players = players();
+	String page(List<Player> players, int i) {
 		Player p = players.get(i);
 		int continent = 1, national = 1;
 		for (Player q : players) {
@@ -190,8 +188,7 @@ public class WebServer implements HttpHandler {
 	}
 
 	/** The games of master row i (games.txt), each against one of the next masters, White and Black in turn. */
-	String pgn(int i) throws IOException {
-		List<Player> players = players();
+	String pgn(List<Player> players, int i) throws IOException {
 		List<String> games = lines("games.txt");
 		StringBuilder pgn = new StringBuilder();
 		for (int j = 0; j < games.size(); j++) {
@@ -223,7 +220,8 @@ public class WebServer implements HttpHandler {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("twic" + n + ".pgn"));
-			zip.write(pgn(n % players().size()).getBytes(StandardCharsets.UTF_8));
+			List<Player> players = players();
+			zip.write(pgn(players, n % players.size()).getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();
 		}
 		return bytes.toByteArray();

@@ -92,8 +92,14 @@ public class GameServer {
 		return this;
 	}
 
+	/** Stops listening and drops the logged-in connections, as a server going down does. */
 	public void stop() throws IOException {
 		socket.close();
+		synchronized (this) {
+			for (Session s : new ArrayList<Session>(online.values())) {
+				s.client.close();
+			}
+		}
 	}
 
 	synchronized Account account(String key) {

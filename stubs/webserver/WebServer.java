@@ -170,7 +170,7 @@ public class WebServer implements HttpHandler {
 		return html.append("</tbody></table></body></html>\n").toString();
 	}
 
-	/** Master row i's page: name, club with Elo, gender, continent/world/country ranks, country with its flag. */
+	/** Master row i's page: name, club with Elo, gender, country/world/continent ranks (the order the app reads), country with its flag. */
 	String page(List<Player> players, int i) {
 		Player p = players.get(i);
 		int continent = 1, national = 1;
@@ -181,7 +181,7 @@ public class WebServer implements HttpHandler {
 		return "<html><body><h1 itemprop=\"name\">" + p.name + "</h1><table>\n"
 				+ "<tr><td>Club: <span itemprop=\"affiliation\">" + p.club + "</span> <font>Elo</font> <font>" + p.elo + "</font></td></tr>\n"
 				+ "<tr><td><img src=\"/img/gender.png\" title=\"Gender\"> " + p.gender + "</td></tr>\n"
-				+ "<tr><td><img src=\"/img/ranking.png\"> #" + continent + " (" + p.continent + "), #" + p.rank + ", #" + national + "</td></tr>\n"
+				+ "<tr><td><img src=\"/img/ranking.png\"> #" + national + " (" + p.country + "), #" + p.rank + ", #" + continent + " (" + p.continent + ")</td></tr>\n"
 				+ "<tr><td><span itemprop=\"region\">" + p.country + "</span> <img src=\"/public/flags/" + p.code + ".gif\"></td></tr>\n"
 				+ "<tr><td><a href=\"/public/liverating.jsp\">Country rank</a></td><td>" + national + "</td></tr>\n"
 				+ "</table></body></html>\n";

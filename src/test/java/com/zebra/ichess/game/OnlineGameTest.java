@@ -102,6 +102,13 @@ public class OnlineGameTest {
 		IntentResultActivity r = Robolectric.buildActivity(IntentResultActivity.class, result).setup().get();
 		assertEquals("平局", ((TextView) r.findViewById(R.id.text_result)).getText().toString());
 		assertEquals("协议和棋 1505 [+5]", ((TextView) r.findViewById(R.id.text_reason)).getText().toString());
+		// the report buttons say what they send: cheating (28 [15, 1]) or bad manners (mode 2)
+		TextView cheat = (TextView) r.findViewById(R.id.btn_left);
+		assertEquals("软件作弊举报", cheat.getText().toString());
+		assertEquals("棋品恶劣举报", ((TextView) r.findViewById(R.id.btn_right)).getText().toString());
+		sent();
+		cheat.performClick();
+		assertArrayEquals(new byte[] {15, 1}, find(sent(), 28));
 		// the finished game is kept in the game list
 		assertEquals("me", GameListManager.getInstance().findById(777L).getWhitePlayer());
 	}

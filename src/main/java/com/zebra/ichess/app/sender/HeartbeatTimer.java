@@ -8,7 +8,8 @@ import android.os.Looper;
  * packet it receives. After {@link #IDLE_MS} without a packet it sends a heartbeat (command 0x44,
  * which MainService turns into a type 0x24 packet with body 00 00 00 00), or starts the channel
  * again if it is stopped; after another {@link #IDLE_MS} still without a packet it closes the
- * connection and opens a new one (which logs in again).
+ * connection and opens a new one (which logs in again), and does so again every {@link #IDLE_MS}
+ * until a packet comes, so the app comes back after an outage of any length.
  */
 public class HeartbeatTimer {
 
@@ -35,6 +36,7 @@ public class HeartbeatTimer {
 		public void run() {
 			channel.disconnect();
 			channel.start();
+			handler.postDelayed(this, IDLE_MS);
 		}
 	};
 

@@ -19,6 +19,7 @@ import com.zebra.ichess.app.MainService;
 import com.zebra.ichess.app.MyApplication;
 import com.zebra.ichess.app.sender.Packet;
 import com.zebra.ichess.learn.LearnHost;
+import com.zebra.ichess.util.codec.ByteReader;
 import com.zebra.ichess.util.codec.ByteWriter;
 
 import org.junit.Before;
@@ -126,5 +127,23 @@ public class WorldLiveTest {
 		service.onPacket(new Packet(0xa0, ByteWriter.create().writeVarInt(3).writeVarInt(42).toByteArray()));
 		LearnHost.pump(100);
 		assertEquals("42", text(watch.getWindow().getDecorView(), R.id.viewer_count));
+		// a tap on a clock opens the box and its send button; the text goes to the room (0xa0 [0, text])
+		watch.findViewById(R.id.top_clock).performClick();
+		assertTrue(watch.findViewById(R.id.comment_input).isShown());
+		assertTrue(watch.findViewById(R.id.btn_send).isShown());
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+		watch.commentInput.setText("好棋");
+		watch.findViewById(R.id.btn_send).performClick();
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals((byte) 0xa0, chat.getByteExtra("id", (byte) 0));
+		ByteReader body = ByteReader.wrap(chat.getByteArrayExtra("data"));
+		assertEquals(0, body.readVarInt());
+		assertEquals("好棋", body.readString());
+		// another viewer's message joins the list
+		int rows = watch.moveList.getCount();
+		service.onPacket(new Packet(0xa0, ByteWriter.create().writeVarInt(0).writeVarInt(7).writeCString("同意").toByteArray()));
+		LearnHost.pump(100);
+		assertEquals(rows + 1, watch.moveList.getCount());
 	}
 }

@@ -29,9 +29,9 @@ public class WorldPlayersTest {
 	static final String PLAYER = "<html><body><h1 itemprop=\"name\">Carlsen, Magnus</h1>"
 			+ "<table><tr><td><span itemprop=\"affiliation\">Offerspill Sjakklubb</span><font>Elo</font><font>2835</font></td></tr>"
 			+ "<tr><td><img title=\"Gender\">Male</td></tr>"
-			+ "<tr><td><img src=\"/img/ranking.png\">#1 (Europe), #1, #1</td></tr>"
+			+ "<tr><td><img src=\"/img/ranking.png\">#3 (Norway), #1, #2 (Europe)</td></tr>"
 			+ "<tr><td><span itemprop=\"region\">Norway</span><img src=\"/public/flags/no.gif\"></td></tr>"
-			+ "<tr><td><a href=\"/public/liverating.jsp\">Live</a></td><td>1</td></tr></table></body></html>";
+			+ "<tr><td><a href=\"/public/liverating.jsp\">Live</a></td><td>3</td></tr></table></body></html>";
 
 	@Test
 	public void rankingListIsSearchedAndAPlayerShown() throws Exception {
@@ -62,8 +62,17 @@ public class WorldPlayersTest {
 		LearnHost.pump(200);
 		assertEquals("Carlsen, Magnus", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("Norway", ((TextView) info.findViewById(R.id.tv_details_country)).getText().toString());
-		assertEquals("Offerspill Sjakklubb", ((TextView) info.findViewById(R.id.tv_rating1)).getText().toString());
-		assertEquals("2835", ((TextView) info.findViewById(R.id.tv_rating2)).getText().toString());
-		assertEquals("1", ((TextView) info.findViewById(R.id.tv_info1)).getText().toString());
+		// each value stands under the label that names it; the ranks read country, world, continent
+		String[][] shown = {{"俱乐部", "Offerspill Sjakklubb"}, {"等级分", "2835"}, {"本国排名", "3"}};
+		int[][] ids = {{R.id.tv_ratinglabel1, R.id.tv_rating1}, {R.id.tv_ratinglabel2, R.id.tv_rating2}, {R.id.tv_ratinglabel3, R.id.tv_rating3}};
+		for (int i = 0; i < 3; i++) {
+			assertEquals(shown[i][0], ((TextView) info.findViewById(ids[i][0])).getText().toString());
+			assertEquals(shown[i][1], ((TextView) info.findViewById(ids[i][1])).getText().toString());
+		}
+		assertEquals("1", ((TextView) info.findViewById(R.id.tv_info1)).getText().toString()); // world
+		assertEquals("本国排名", ((TextView) info.findViewById(R.id.tv_info2value)).getText().toString());
+		assertEquals("3", ((TextView) info.findViewById(R.id.tv_info2)).getText().toString());
+		assertEquals("大洲排名", ((TextView) info.findViewById(R.id.tv_info4)).getText().toString());
+		assertEquals("2", ((TextView) info.findViewById(R.id.tv_info3)).getText().toString());
 	}
 }

@@ -113,13 +113,7 @@ public class PuzzleBookTest {
 		assertEquals(1, ChessDatabase.getInstance().loadWrongIds().get(0));
 
 		// the wrong book lists it; solved there, it leaves the book
-		WrongPageActivity wrongBook = Robolectric.buildActivity(WrongPageActivity.class).setup().get();
-		wrongBook.findViewById(R.id.puzzlepage_pager).findViewWithTag(Integer.valueOf(0)).performClick();
-		WrongPuzzleActivity again = LearnHost.next(wrongBook, WrongPuzzleActivity.class);
-		LearnHost.pump(200);
-		LearnHost.tap(again.boardView, 3);
-		LearnHost.tap(again.boardView, 59);
-		LearnHost.pump(300);
+		WrongPuzzleActivity again = solveTheWrongBooksFirstPuzzle();
 		assertTrue(again.isFinishing());
 		assertTrue(ChessDatabase.getInstance().loadWrongIds().isEmpty());
 		assertTrue(ChessDatabase.getInstance().isPuzzleFinished(BookDbHelper.getInstance().getPuzzleById(0, 1)));
@@ -130,6 +124,14 @@ public class PuzzleBookTest {
 		// two wrong puzzles: tactics_5k 1 (Rd8#) is solved, leaves the book, and puzzle 2 takes its page
 		ChessDatabase.getInstance().saveWrong(BookDbHelper.getInstance().getPuzzleById(0, 1));
 		ChessDatabase.getInstance().saveWrong(BookDbHelper.getInstance().getPuzzleById(0, 2));
+		solveTheWrongBooksFirstPuzzle();
+		assertEquals(1, ChessDatabase.getInstance().loadWrongIds().size());
+		assertTrue(ChessDatabase.getInstance().isPuzzleFinished(BookDbHelper.getInstance().getPuzzleById(0, 1)));
+		assertFalse(ChessDatabase.getInstance().isPuzzleFinished(BookDbHelper.getInstance().getPuzzleById(0, 2)));
+	}
+
+	/** Opens the wrong book's first page and plays its answer, Rd8# (tactics_5k 1). */
+	private static WrongPuzzleActivity solveTheWrongBooksFirstPuzzle() throws Exception {
 		WrongPageActivity wrongBook = Robolectric.buildActivity(WrongPageActivity.class).setup().get();
 		wrongBook.findViewById(R.id.puzzlepage_pager).findViewWithTag(Integer.valueOf(0)).performClick();
 		WrongPuzzleActivity wrong = LearnHost.next(wrongBook, WrongPuzzleActivity.class);
@@ -137,8 +139,6 @@ public class PuzzleBookTest {
 		LearnHost.tap(wrong.boardView, 3);
 		LearnHost.tap(wrong.boardView, 59);
 		LearnHost.pump(300);
-		assertEquals(1, ChessDatabase.getInstance().loadWrongIds().size());
-		assertTrue(ChessDatabase.getInstance().isPuzzleFinished(BookDbHelper.getInstance().getPuzzleById(0, 1)));
-		assertFalse(ChessDatabase.getInstance().isPuzzleFinished(BookDbHelper.getInstance().getPuzzleById(0, 2)));
+		return wrong;
 	}
 }

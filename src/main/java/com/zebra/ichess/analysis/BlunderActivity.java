@@ -275,7 +275,9 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 	public void onPageSelected(int index) {
 		boardView = boardViews[index%4];
 		// Pages after the first scroll in 240 ms.
-		scroller.setDuration(240);
+		if (scroller != null) {
+			scroller.setDuration(240);
+		}
 		currentBlunder = (BlunderEntity) blunders.get(index);
 		descriptionView.setText(Html.fromHtml(String.format("<u>%s</u>", currentBlunder.getComment())));
 		// Reset before starting a fresh game from the blunder's FEN.

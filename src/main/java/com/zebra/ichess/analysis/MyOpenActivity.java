@@ -177,7 +177,7 @@ public class MyOpenActivity extends BoardGameActivity implements GestureDetector
 		float toY = e2.getY();
 
 		// 从棋盘区域开始的手势
-		if (fromY > top && fromY - toY < metrics.widthPixels / 5) {
+		if (fromY > top && fromY - toY > metrics.widthPixels / 5) {
 			controller.undo(1);
 			return true;
 		}

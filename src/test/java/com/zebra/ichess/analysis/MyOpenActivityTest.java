@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.zebra.ichess.R;
@@ -23,6 +24,10 @@ public class MyOpenActivityTest {
 	static String row(ListView list, int i) {
 		android.view.View v = list.getAdapter().getView(i, null, list);
 		return text(v, R.id.text) + " " + text(v, R.id.scoreText);
+	}
+
+	static MotionEvent touch(float y) {
+		return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0);
 	}
 
 	@Test
@@ -46,6 +51,12 @@ public class MyOpenActivityTest {
 		assertTrue(pump(3000, () -> a.openings.size() == 1));
 		assertFalse(a.boardView.position.whiteToMove);
 		assertEquals("1...e5 1/1/0", row(list, 0));
+
+		// on the board, a short or downward fling leaves the move; a long upward one takes it back
+		assertFalse(a.onFling(touch(1200), touch(1250), 0, 5000));
+		assertFalse(a.boardView.position.whiteToMove);
+		assertTrue(a.onFling(touch(1200), touch(900), 0, -5000));
+		assertTrue(pump(3000, () -> a.boardView.position.whiteToMove));
 
 		// back to the start position
 		a.findViewById(R.id.reset_button).performClick();

@@ -18,6 +18,7 @@ import com.zebra.ichess.social.friend.ChatRecord;
 import com.zebra.ichess.util.FileUtil;
 import com.zebra.ichess.util.codec.ByteReader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -242,23 +243,28 @@ public class BookDbHelper extends SQLiteOpenHelper {
 	 * completed.
 	 */
 	public void importData() {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			Log.e("data", "importData");
-			InputStream in = MyApplication.getInstance().getResources().getAssets().open("book.db");
-			File database = FileUtil.touchFile(getReadableDatabase().getPath());
-			FileOutputStream out = new FileOutputStream(database);
+			in = MyApplication.getInstance().getResources().getAssets().open("book.db");
+			String dbPath = getReadableDatabase().getPath();
+			close();
+			File database = FileUtil.touchFile(dbPath);
+			out = new FileOutputStream(database);
 			byte[] b = new byte[8192];
 			int n = 0;
 			// read() returns -1 at end of stream, which ends the loop.
 			while ((n = in.read(b)) > 0) {
 				out.write(b, 0, n);
 			}
-			out.close();
-			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 		}
 	}
 	
@@ -267,21 +273,34 @@ public class BookDbHelper extends SQLiteOpenHelper {
 	 * already there.
 	 */
 	public void exportData() {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			Log.e("data", "exportData");
 			String path = getReadableDatabase().getPath();
-			InputStream in = new FileInputStream(path);
+			in = new FileInputStream(path);
 			path = Environment.getExternalStorageDirectory().getPath();
-			FileOutputStream out = new FileOutputStream(new File(path, "book.db"));
+			out = new FileOutputStream(new File(path, "book.db"));
 			byte[] b = new byte[8192];
 			int n = 0;
 			while ((n = in.read(b)) > 0) {
 				out.write(b, 0, n);
 			}
-			out.close();
-			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -280,8 +280,9 @@ public class ChessDatabase extends SQLiteOpenHelper {
         String sql = String.format("REPLACE INTO %s (%s, %s, %s, %s) VALUES (?, ?, ?, ?)",
                 String.format("open_%s_%d", z ? "white" : "black", userId), "_fen", "_win", "_lost", "_draw");
         // All rows go in one transaction. REPLACE overwrites any row with the same position key.
-        writableDatabase.beginTransaction();
         SQLiteStatement statement = writableDatabase.compileStatement(sql);
+        writableDatabase.beginTransaction();
+        try {
         for (OpeningEntry openingEntry : (Collection<OpeningEntry>) collection) {
             statement.bindString(1, openingEntry.getPosition().toString());
             statement.bindLong(2, openingEntry.getWins());
@@ -293,7 +294,10 @@ public class ChessDatabase extends SQLiteOpenHelper {
             statement.clearBindings();
         }
         writableDatabase.setTransactionSuccessful();
-        writableDatabase.endTransaction();
+        } finally {
+            writableDatabase.endTransaction();
+            statement.close();
+        }
     }
 
     public List loadEcoList(boolean z) {
@@ -333,8 +337,9 @@ public class ChessDatabase extends SQLiteOpenHelper {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         String sql = String.format("REPLACE INTO %s (%s, %s, %s, %s) VALUES (?, ?, ?, ?)",
                 String.format("eco_%s_%d", z ? "white" : "black", userId), "_eco", "_win", "_lost", "_draw");
-        writableDatabase.beginTransaction();
         SQLiteStatement statement = writableDatabase.compileStatement(sql);
+        writableDatabase.beginTransaction();
+        try {
         for (EcoOpening ecoOpening : (Collection<EcoOpening>) collection) {
             statement.bindString(1, ecoOpening.getCode());
             statement.bindLong(2, ecoOpening.getWhiteWins());
@@ -345,7 +350,10 @@ public class ChessDatabase extends SQLiteOpenHelper {
             statement.clearBindings();
         }
         writableDatabase.setTransactionSuccessful();
-        writableDatabase.endTransaction();
+        } finally {
+            writableDatabase.endTransaction();
+            statement.close();
+        }
     }
 
     // Reads the run-length data written by serializeFinished: a marker -n starts book n,

@@ -72,6 +72,10 @@ public class BaseFragment extends Fragment implements OnClickListener {
 	public void onDestroyView() {
 		// The receiver is unregistered before super.onDestroyView() runs.
 		BroadcastHelper.unregisterReceiver(receiver);
+		// The manager wraps each fragment's view, so rootView sits inside getView().
+		if (rootView != null && rootView.getParent() == getView()) {
+			rootView = null;
+		}
 		super.onDestroyView();
 	}
 }

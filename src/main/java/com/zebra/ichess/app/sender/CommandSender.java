@@ -331,7 +331,7 @@ public class CommandSender {
 	public static void sendDetailRequest(int type, int id) {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(0x5b);
-		writer.writeVarInt(0);
+		writer.writeVarInt(type);
 		writer.writeInt(id);
 		sendCommand((byte) 36, writer.toByteArray());
 	}

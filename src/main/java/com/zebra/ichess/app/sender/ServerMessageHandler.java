@@ -380,7 +380,7 @@ public class ServerMessageHandler {
 			long last = reader.readVarLong();// 最后一天0点
 			int s = reader.readVarInt();
 			int e = reader.readVarInt();
-			int count = (int) ((last - first) / 86400);
+			int count = (int) ((last - first) / 86400) + 1;
 			long[] starts = new long[count], ends = new long[count];
 			for (int i = 0; i < count; i++) {
 				starts[i] = first + i * 86400L + s;
@@ -463,7 +463,7 @@ public class ServerMessageHandler {
 			long last = reader.readVarLong();// 最后一天0点
 			int s = reader.readVarInt();
 			int e = reader.readVarInt();
-			int count = (int) ((last - first) / 86400);
+			int count = (int) ((last - first) / 86400) + 1;
 			long[] starts = new long[count], ends = new long[count];
 			for (int i = 0; i < count; i++) {
 				starts[i] = first + i * 86400L + s;

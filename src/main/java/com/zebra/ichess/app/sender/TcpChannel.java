@@ -89,6 +89,8 @@ public class TcpChannel {
 	public synchronized void start() {
 		if (thread != null)
 			return;
+		if (writer != null)
+			writer.shutdown();
 		writer = Executors.newSingleThreadExecutor();
 		thread = new Thread(new Runnable() {
 			@Override

@@ -192,7 +192,7 @@ public class EventDetailFragment extends BaseFragment implements DataChangeListe
                     startTimes[i]=br.readVarLong()*1000L;
                     // Each window arrives as a start in seconds plus a length in seconds. Start
                     // 1000 with length 3600 gives an end of 4,600,000 ms.
-                    endTimes[i]=startTimes[i]+br.readVarInt()*1000;
+                    endTimes[i]=startTimes[i]+br.readVarInt()*1000L;
 
                 }
                 event.setJoinStartTimes(startTimes);

@@ -107,9 +107,9 @@ public class MatchListFragment extends BaseFragment implements DataChangeListene
     @Override
     public void setUserVisibleHint(boolean flag) {
         super.setUserVisibleHint(flag);
-        // sendRemoveItem goes out with the event id each time the page becomes visible, and again
-        // in onResume() after super.onResume().
-        if (flag) CommandSender.sendRemoveItem(game.getId());
+        // sendRemoveItem goes out with the event id each time the page becomes visible once the
+        // event is loaded, and again in onResume() after super.onResume().
+        if (flag && game != null) CommandSender.sendRemoveItem(game.getId());
     }
 
     @Override

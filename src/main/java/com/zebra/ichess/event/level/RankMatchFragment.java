@@ -100,8 +100,10 @@ public class RankMatchFragment extends BaseFragment {
 	protected void handleIntent(Intent intent) {
 		if (BroadcastHelper.matchNoticeAction.equals(intent.getAction())) {
 			int matchOption = application.getIntPref("rankMatchOption", 0);
-			if (matchOption == 82)
+			if (matchOption == 82) {
+				application.putInt("rankMatchOption", 0);
 				matchButton.setText("匹配比赛");
+			}
 		} else if (BroadcastHelper.shopAction.equals(intent.getAction())) {
 			String chargeJSON = intent.getStringExtra("charge");
 			Log.i("charge", chargeJSON);

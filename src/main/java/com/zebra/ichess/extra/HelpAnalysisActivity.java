@@ -285,6 +285,13 @@ public class HelpAnalysisActivity extends BaseActivity implements InfoListener {
     }
 
     @Override
+    protected void onDestroy() {
+        engine.stop();
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_back:

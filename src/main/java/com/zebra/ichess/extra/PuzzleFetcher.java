@@ -24,14 +24,18 @@ class PuzzleFetcher extends Thread
 		String page = ChessAppUtils.fetchUrlContent(
 						"http://www.chessproblems.com/prob.php?id=" + puzzleId );
 		String prTag = "<td><b>Problem #</b></td>";
+		if ( page == null ) return;
 		int stB = page.indexOf( prTag );
+		if ( stB < 0 ) return;
 		String prPage = page.substring( stB );
 		activity.handler.sendMessage( activity.handler.obtainMessage( 0, prPage ) );
 		
 		String token = "[FEN ~";
 		int stA = prPage.indexOf( token );
+		if ( stA < 0 ) return;
 		String fenPage = prPage.substring( stA + token.length() );
 		int stC = fenPage.indexOf( "~]" );
+		if ( stC < 0 ) return;
 		String fen = fenPage.substring( 0, stC );
 		activity.handler.sendMessage( activity.handler.obtainMessage( 1, fen ) );
 	}

@@ -24,9 +24,16 @@ class PuzzleIdEditorListener implements TextView.OnEditorActionListener
 
 		if ( flag )
 		{
-			// The field text must parse as an int; otherwise parseInt throws.
-			int id = Integer.parseInt( view.getText().toString() );
-			activity.fetchPuzzle( id );
+			// Text that is not an int starts no fetch and leaves the event unhandled.
+			try
+			{
+				int id = Integer.parseInt( view.getText().toString() );
+				activity.fetchPuzzle( id );
+			}
+			catch ( NumberFormatException e )
+			{
+				flag = false;
+			}
 		}
 
 		return flag;

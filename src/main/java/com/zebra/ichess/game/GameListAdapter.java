@@ -171,7 +171,7 @@ import java.util.List;
 				result == -1 ? R.drawable.red : R.drawable.grey));
 		// The tag holds the game id as a Long, which FavoriteClickListener reads back.
 		holder.starView.setTag(entry.getId());
-		holder.starView.setImageResource(games.contains(entry.getId()) ? R.drawable.buddy_contact_black : R.drawable.buddy_favorite_black);
+		holder.starView.setImageResource(games.contains(entry.getId()) ? R.drawable.buddy_favorite_black : R.drawable.buddy_contact_black);
 		
 		// Each bit of the flags shows one of the eight icons
 		int icons = entry.getFlags();

@@ -35,9 +35,15 @@ class GameSearchEditorListener implements TextView.OnEditorActionListener {
 				// 发送搜索指令
 				if (TextUtils.isDigitsOnly(word)) {
 					// Only all-digit input is sent, as a long under command 111. A digit string
-					// beyond the long range makes parseLong throw.
+					// beyond the long range makes parseLong throw and is rejected like other input.
+					long value;
+					try {
+						value = Long.parseLong(word);
+					} catch (NumberFormatException e) {
+						return false;
+					}
 					CommandSender.sendLongValue(111,
-							Long.parseLong(word));
+							value);
 					return true;
 				} else {
 					return false;

@@ -36,6 +36,8 @@ public class GameSearchTest {
 	public void searchOpensASharedGame() {
 		GameSearchActivity search = Robolectric.buildActivity(GameSearchActivity.class).setup().get();
 		EditText input = (EditText) search.findViewById(R.id.search);
+		input.setText("99999999999999999999"); // past the long range: nothing is sent
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		input.setText("4321");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ByteReader request = ByteReader.wrap(find(sent(), 35));

@@ -206,8 +206,10 @@ public final class MoveNotation {
 		}
 		int promo = 0;
 		int eq = s.indexOf('=');
-		if (eq < 0 && s.length() > 2 && "QRBN".indexOf(s.charAt(s.length() - 1)) >= 0 && Character.isDigit(s.charAt(s.length() - 2)))
-			eq = s.length() - 1;
+		if (eq < 0 && s.length() > 2 && "QRBN".indexOf(s.charAt(s.length() - 1)) >= 0 && Character.isDigit(s.charAt(s.length() - 2))) {
+			s = s.substring(0, s.length() - 1) + "=" + s.charAt(s.length() - 1);
+			eq = s.length() - 2;
+		}
 		if (eq >= 0) {
 			if (eq + 1 >= s.length() || "QRBN".indexOf(Character.toUpperCase(s.charAt(eq + 1))) < 0)
 				return null;

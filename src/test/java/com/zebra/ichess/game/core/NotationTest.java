@@ -49,6 +49,8 @@ public class NotationTest {
 		assertEquals("O-O-O", san("r3k2r/8/8/8/8/8/8/R3K2R b KQkq - 0 1", "e8c8"));
 		assertEquals("a8=N", san("8/P6k/8/8/8/8/8/K7 w - - 0 1", "a7a8n"));
 		assertEquals("bxa1=Q+", san("7k/8/8/8/8/8/1p6/R5K1 b - - 0 1", "b2a1q"));
+		// read back, also without the "=" that some files leave out
+		assertEquals("a7a8n", MoveNotation.parseSan(MoveNotation.parseFen("8/P6k/8/8/8/8/8/K7 w - - 0 1"), "a8N").toString());
 	}
 
 	@Test

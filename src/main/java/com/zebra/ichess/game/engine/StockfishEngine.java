@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zebra.ichess.app.MyApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,9 +65,11 @@ public class StockfishEngine {
 			parent.mkdirs();
 
 			Log.e("data","importEngine:" + binaryName);
+			InputStream res = null;
+			FileOutputStream bin = null;
 			try {
-				InputStream res = MyApplication.getInstance().getAssets().open(binaryName);
-				FileOutputStream bin = new FileOutputStream(enginePath);
+				res = MyApplication.getInstance().getAssets().open(binaryName);
+				bin = new FileOutputStream(enginePath);
 				int byteCount;
 				
 				final byte[] buffer = new byte[8194];
@@ -80,6 +83,9 @@ public class StockfishEngine {
 				MyApplication.getInstance().putInt("StockfishVersion", 8);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(bin);
+				closeQuietly(res);
 			}
 
 			try {
@@ -91,6 +97,17 @@ public class StockfishEngine {
 		}
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void startProcess() {
 		try {
 			ProcessBuilder pb = new ProcessBuilder(new String[] {enginePath});
@@ -177,6 +194,10 @@ public class StockfishEngine {
 	 */
 	public void sendCommand(String command) {
 		command += "\n";
+		if (process == null) {
+			Log.e("stockfish", "engine process not running, dropped: " + command);
+			return;
+		}
 		try {
 			process.getOutputStream().write(command.getBytes());
 			process.getOutputStream().flush();

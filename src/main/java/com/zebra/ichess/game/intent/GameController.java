@@ -596,7 +596,8 @@ public class GameController {
 	}
 
 	public void detachCallback(GameCallback callback) {
-		this.callback = null;
+		if (this.callback == callback)
+			this.callback = null;
 	}
 
 	public void setRunning(boolean b) {

@@ -417,6 +417,7 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
     protected void onDestroy() {
         // Hidden before destruction so the wait view is not left showing.
         waitMoveView.setVisibility(View.GONE);
+        gameController.detachCallback(this);
         super.onDestroy();
     }
 

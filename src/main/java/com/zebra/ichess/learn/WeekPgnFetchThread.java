@@ -29,8 +29,10 @@ class WeekPgnFetchThread extends Thread {
   @Override
   public void run() {
     String html = ChessAppUtils.fetchUrlContent("http://theweekinchess.com/twic");
-    if (!TextUtils.isEmpty(html)) {
-      Element contentElem = org.jsoup.Jsoup.parse(html).getElementsByAttributeValue("class", "results-table").first().child(0);
+    Element tableElem = TextUtils.isEmpty(html) ? null
+        : org.jsoup.Jsoup.parse(html).getElementsByAttributeValue("class", "results-table").first();
+    if (tableElem != null) {
+      Element contentElem = tableElem.child(0);
       List<WeekPgnItem> weekPgnList = new ArrayList<WeekPgnItem>();
       SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
       for (Element elem : (Iterable<Element>) contentElem.children()) {

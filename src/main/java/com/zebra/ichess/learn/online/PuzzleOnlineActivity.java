@@ -396,8 +396,8 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 			return;
 		application.putInt(ChessAppUtils.appendUserId("puzzleId"), puzzle.getId());
 		application.putInt(ChessAppUtils.appendUserId("puzzleResult"), result);
-		// The running interval is added without changing elapsedTime.
-		application.putInt(ChessAppUtils.appendUserId("puzzleTime"), (int) (elapsedTime + System.currentTimeMillis() - startTime));
+		// Only the time already banked into elapsedTime is saved.
+		application.putInt(ChessAppUtils.appendUserId("puzzleTime"), elapsedTime);
 		ByteWriter writer = ByteWriter.create();
 		for (Move move : controller.game.moves()) {
 			writer.writeShort(Move.encode(move));

@@ -73,9 +73,9 @@ class RoundListAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // The header row is shown only while the list is empty. Invalidating makes the list
+        // The header row is shown only while the list is empty. Notifying a change makes the list
         // rebuild every row.
         activity.headerView.setVisibility(activity.eventList.isEmpty() ? View.VISIBLE : View.GONE);
-        super.notifyDataSetInvalidated();
+        super.notifyDataSetChanged();
     }
 }

@@ -31,9 +31,11 @@ final class RoundListBridge {
                 activity.loadingDialog.dismiss();
         } else {
             org.jsoup.nodes.Element document = org.jsoup.Jsoup.parse(html).getElementsByAttributeValueContaining("data-bind", "ppGrid: rounds").first();
-            activity.eventUrl = document.getElementsByAttributeValueContaining("data-bind", "parents[0].teamGrouping").first().text();
+            org.jsoup.nodes.Element grouping = document == null ? null : document.getElementsByAttributeValueContaining("data-bind", "parents[0].teamGrouping").first();
+            String eventUrl = grouping == null ? "" : grouping.text();
             // An empty eventUrl posts nothing and leaves the previous list in place.
-            if (!TextUtils.isEmpty(activity.eventUrl)) {
+            if (!TextUtils.isEmpty(eventUrl)) {
+                activity.eventUrl = eventUrl;
                 List<RoundItem> eventList = new ArrayList<>();
                 org.jsoup.select.Elements rows = document.getElementsByAttributeValue("data-bind", "click: open");
                 for (org.jsoup.nodes.Element row : rows) {

@@ -24,9 +24,12 @@ class WhitePlayerThread extends Thread {
             String html = ChessAppUtils.fetchUrlContent(url);
             if (!TextUtils.isEmpty(html)) {
                 org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(html);
-                String s = document.getElementsMatchingOwnText("Chess-DB").first().attr("href");
-                // The id is the text after the last "="; an href with no "=" is kept whole.
-                activity.whitePlayerId = s.substring(s.lastIndexOf("=") + 1);
+                org.jsoup.nodes.Element link = document.getElementsMatchingOwnText("Chess-DB").first();
+                if (link != null) {
+                    String s = link.attr("href");
+                    // The id is the text after the last "="; an href with no "=" is kept whole.
+                    activity.whitePlayerId = s.substring(s.lastIndexOf("=") + 1);
+                }
             }
         }
     }

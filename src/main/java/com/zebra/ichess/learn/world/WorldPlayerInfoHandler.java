@@ -91,12 +91,14 @@ class WorldPlayerInfoHandler extends Handler{
 					sRating = sRating.replaceAll("(?<=\\()[^\\)]+", "");
 					Matcher matcher = Pattern.compile("[^0-9,]").matcher(sRating);
 					sRating = matcher.replaceAll("").trim();
-					// At least three comma-separated numbers are expected. Index 0 goes to
+					// Up to three comma-separated numbers are used. Index 0 goes to
 					// infoView2, 1 to infoView1 and 2 to infoView3.
 					String sPalyerRanks[] = sRating.split(",");
 					activity.infoView2.setText(sPalyerRanks[0]);
-					activity.infoView1.setText(sPalyerRanks[1]);
-					activity.infoView3.setText(sPalyerRanks[2]);
+					if(sPalyerRanks.length > 1)
+						activity.infoView1.setText(sPalyerRanks[1]);
+					if(sPalyerRanks.length > 2)
+						activity.infoView3.setText(sPalyerRanks[2]);
 				}
 				else
 				{

@@ -19,7 +19,7 @@ class WorldPlayerSearchEditorListener
 	 */
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
-        if (actionId == 3 || actionId == 1 || event.getKeyCode() == 66)
+        if (actionId == 3 || actionId == 1 || (event != null && event.getKeyCode() == 66))
         {
             activity.searchButton.requestFocus();
             // The query is stored on the activity so that a later reload re-applies the same

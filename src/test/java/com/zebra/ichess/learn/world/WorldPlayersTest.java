@@ -50,6 +50,7 @@ public class WorldPlayersTest {
 		assertEquals(4, ((PlayerEntity) list.players.get(3)).rank);
 		EditText search = (EditText) list.findViewById(R.id.et_search);
 		search.setText("hikaru NAKA");
+		search.onEditorAction(EditorInfo.IME_ACTION_DONE); // no key event comes with it; no search
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView rows = (ListView) list.findViewById(R.id.lv_communication);
 		assertEquals(1, rows.getAdapter().getCount());

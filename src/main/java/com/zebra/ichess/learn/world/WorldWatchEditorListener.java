@@ -23,7 +23,7 @@ class WorldWatchEditorListener
 	 */
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
-		if (actionId == 4 || actionId == 1 || event.getKeyCode() == 66)
+		if (actionId == 4 || actionId == 1 || (event != null && event.getKeyCode() == 66))
 		{
 			// Empty text is not sent, but the panels below are still switched.
 			if (!TextUtils.isEmpty(activity.commentInput.getText().toString()))

@@ -91,7 +91,7 @@ class WorldWatchHandler extends Handler {
 			}
 			else if ("*".equals(activity.gameModel.tree.result))
 			{
-				if (isWhitePlay)
+				if (!isWhitePlay)
 				{
 					activity.blackTimeSeconds = Math.max(0, activity.blackTimeSeconds - 1);
 				}

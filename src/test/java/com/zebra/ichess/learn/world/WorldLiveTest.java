@@ -121,6 +121,11 @@ public class WorldLiveTest {
 		assertEquals("Carlsen, Magnus", text(watch.getWindow().getDecorView(), R.id.top_player));
 		assertEquals("负", text(watch.getWindow().getDecorView(), R.id.top_result));
 		assertTrue(text(watch.getWindow().getDecorView(), R.id.bottom_clock).contains("59"));
+		// still running with black to move: only black's clock (now at the bottom) counts down
+		((PageSourceBridge) shadowOf(watch.webView).getJavascriptInterface("local_obj")).showSource(GAME.replace("0-1", "*"));
+		LearnHost.pump(3000);
+		assertEquals("90:05", text(watch.getWindow().getDecorView(), R.id.top_clock));
+		assertTrue(text(watch.getWindow().getDecorView(), R.id.bottom_clock).contains("59:0"));
 
 		// the chat room: viewers and a message from the server
 		MainService service = Robolectric.buildService(MainService.class).create().get();

@@ -20,7 +20,8 @@ import com.zebra.ichess.widget.clip.ClipImageLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ClipImageActivity extends BaseActivity {
 
@@ -55,18 +56,21 @@ public class ClipImageActivity extends BaseActivity {
 			// The first pass reads only the size. The stream is opened again for the real decode
 			// because this one has already been read.
 			options.inJustDecodeBounds = true;
+			InputStream in = getContentResolver().openInputStream(uri);
 			BitmapFactory
-					.decodeStream(getContentResolver().openInputStream(uri),
+					.decodeStream(in,
 							null, options);
+			in.close();
 			// The target is the screen width less 40dp; for example, 1080px at density 3 gives
 			// 960.
 			int shortSide = (int) (application.getDisplayMetrics().widthPixels - 40 * application.getDisplayMetrics().density);
 			options.inSampleSize = calcSampleSize(options.outWidth,
 					options.outHeight, shortSide, shortSide);
 			options.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, options);
-		} catch (FileNotFoundException e) {
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// Null when the uri can't be opened, in which case initListeners finishes the screen.

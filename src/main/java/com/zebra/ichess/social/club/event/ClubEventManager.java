@@ -81,7 +81,7 @@ public class ClubEventManager {
 	 * valid round index.
 	 */
 	public void updateRound(int eventId, int roundIndex, int action, int statusArray[]) {
-		ClubEvent event = getEvent(eventId, false);
+		ClubEvent event = getOrCreateEvent(eventId);
 		List rounds = event.getRounds();
 		Round round = (Round) rounds.get(roundIndex);
 		round.setStatus(action);

@@ -157,6 +157,13 @@ public class ClubEventJobsTest {
 		ByteReader poll = request(96, 3, true);
 		poll.readVarInt();
 		assertEquals(9, poll.readInt());
+		// paused and back (the screen turned off and on): the polling goes on
+		SocialHost.drain();
+		android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+		instrumentation.callActivityOnPause(view);
+		instrumentation.callActivityOnResume(view);
+		SocialHost.idle();
+		assertNotNull(request(96, 3, true));
 		Button ready = (Button) view.findViewById(R.id.apply_button);
 		assertEquals("准备", ready.getText().toString());
 		ready.performClick();

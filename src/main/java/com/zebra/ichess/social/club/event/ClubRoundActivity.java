@@ -137,16 +137,21 @@ public class ClubRoundActivity extends BaseActivity implements DataChangeListene
 
 	@Override
 	protected void onPause() {
-		// Drops pending message 0 while paused; onStart posts it again.
+		// Drops pending message 0 while paused; onResume posts it again.
 		this.handler.removeMessages(0);
 		super.onPause();
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Message 0 is posted to ClubRoundHandler each time the activity resumes.
+		this.handler.sendEmptyMessage(0);
+	}
+
+	@Override
 	protected void onStart() {
 		roundStore.setListener(this);
-		// Message 0 is posted to ClubRoundHandler each time the activity starts.
-		this.handler.sendEmptyMessage(0);
 		super.onStart();
 	}
 

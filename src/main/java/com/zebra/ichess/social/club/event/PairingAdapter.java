@@ -105,6 +105,7 @@ class PairingAdapter extends BaseAdapter {
 		switch (pairing.getResult()) {
 		case 16:
 			holder.resultA.setText("准备");
+			holder.resultB.setText("");
 			holder.resultA.setTextColor(activity.getResources().getColor(R.color.green));
 			break;
 		case 2:
@@ -139,6 +140,7 @@ class PairingAdapter extends BaseAdapter {
 			break;
 		case 32:
 			holder.resultB.setText("准备");
+			holder.resultA.setText("");
 			holder.resultB.setTextColor(activity.getResources().getColor(R.color.green));
 			break;
 		default:

@@ -19,7 +19,7 @@ class ChatEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView view, int action, KeyEvent event) {
         // Send and none actions are checked first, so event is only read for other actions.
         if (action == EditorInfo.IME_ACTION_SEND || action == EditorInfo.IME_ACTION_NONE
-                || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String chatMessage = activity.inputEdit.getText().toString();
             // Empty input still consumes the event but sends nothing.
             if (!TextUtils.isEmpty(chatMessage)) {

@@ -161,7 +161,9 @@ public class Friend extends RetryableTask {
      * Empties the cached list and deletes the stored rows for the pair (self, this user).
      */
     public void clearRecords() {
-        records.clear();
+        if (records != null) {
+            records.clear();
+        }
         int selfId = FriendManager.getInstance().getSelfInfo().getUserId();
         ChessDatabase.getInstance().deleteCharts(selfId, userId);
     }

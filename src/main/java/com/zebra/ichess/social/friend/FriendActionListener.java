@@ -16,7 +16,7 @@ class FriendActionListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Same 200 limit as the add button; the position again comes from the view tag.
-		if (FriendManager.getInstance().friendCount() > 200) {
+		if (FriendManager.getInstance().friendCount() >= 200) {
 			ChessAppUtils.showLongToastText("好友人数不能超过200");
 		} else if (FriendSearchActivity.application.isWifi()) {
 			int position = (Integer) view.getTag();

@@ -195,6 +195,10 @@ public class FriendJobsTest {
 		assertEquals("中国 北京", text(root, R.id.region));
 		assertTrue(text(root, R.id.level).endsWith("[ 1650 ]"));
 		assertTrue(text(root, R.id.win_count).endsWith(" 1"));
+		// a remark stays shown when the friend's data comes again
+		FriendManager.getInstance().getFriend(20007).setAlias("Dee");
+		reply(0x24, nick(20007, "Dora"));
+		assertEquals("Dee", text(root, R.id.name));
 		card.findViewById(R.id.avatar).performClick();
 		open(card, DailogImageViewActivity.class);
 	}

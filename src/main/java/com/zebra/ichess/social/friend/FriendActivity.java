@@ -362,7 +362,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
         ChessAppUtils.displayPrimaryImage(friend.getPortrait(), avatarView);
 
         idText.setText("ID: " + friend.getUserId());
-        nameText.setText(friend.getNickname());
+        nameText.setText(friend.getShownAlias());
         verifiedText.setVisibility((friend.getLevel() & 1) == 0 ? View.GONE : View.VISIBLE);
         certText.setVisibility(friend.getGames() >= 13 ? View.VISIBLE : View.GONE);
         // getGames() must be a valid index into cert_types, even when the label stays hidden.

@@ -15,8 +15,8 @@ class FriendAddListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Blocked only once the count exceeds 200, so adding at exactly 200 is allowed.
-		if (FriendManager.getInstance().friendCount() > 200) {
+		// Blocked once the count reaches 200, so the total never exceeds 200.
+		if (FriendManager.getInstance().friendCount() >= 200) {
 			ChessAppUtils.showLongToastText("好友人数不能超过200");
 		} else if (FriendSearchActivity.application.isWifi()) {
 			// The row position must be stored in the view tag as an Integer.

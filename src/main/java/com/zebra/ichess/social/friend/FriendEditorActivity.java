@@ -274,7 +274,8 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
                     }
                     catch (Exception ex)
                     {
-                        e.printStackTrace();
+                        ex.printStackTrace();
+                        ChessAppUtils.showLongToastText("未找到可用的图片选择程序");
                     }
                 }
                 break;

@@ -280,7 +280,12 @@ public class FriendManager {
 	}
 	
 	public void setFriendLevel(int fId, int level) {
-		getFriend(fId).setRanking(level);
+		Friend friend = getFriend(fId);
+		boolean listed = members.remove(friend);
+		friend.setRanking(level);
+		if (listed) {
+			addMember(friend);
+		}
 		saveMembers();
 		handler.sendEmptyMessage(fId);
 	}

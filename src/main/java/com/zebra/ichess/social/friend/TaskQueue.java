@@ -84,14 +84,17 @@ public class TaskQueue {
     }
 
     public void defer(RetryableTask task) {
+        boolean wasHead = pending.indexOf(task) == 0;
         waiting.add(task);
         pending.remove(task);
         // If the deferred task was the head, the next task is attempted at once with a fresh
         // timer.
-        scheduleNext();
+        if (wasHead && started)
+            scheduleNext();
     }
 
     public void clear() {
+        running = false;
         handler.removeMessages(0);
         pending.clear();
         waiting.clear();

@@ -81,7 +81,7 @@ class ExpressAdapter extends BaseAdapter {
 		activity.emptyView
 				.setVisibility(activity.logisticsList.isEmpty() ? View.VISIBLE
 						: View.GONE);
-		super.notifyDataSetInvalidated();
+		super.notifyDataSetChanged();
 	}
 
 }

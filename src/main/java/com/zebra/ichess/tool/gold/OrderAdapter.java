@@ -83,12 +83,16 @@ class OrderAdapter extends BaseAdapter {
 				order.getCreateTime() * 1000L));
 
 		// goodIndex is boxed to an Integer key. When no good matches, image, image tag and title
-		// keep what the recycled row last showed.
+		// are cleared so a recycled row shows nothing from its last order.
 		GoodEntity good = (GoodEntity) activity.goodsMap.get(order.getGoodIndex());
 		if (good != null) {
 			ChessAppUtils.displaySecondaryImage(good.getIcon(), holder.image);
 			holder.image.setTag(good.getIcon());
 			holder.titleText.setText(good.getTitle());
+		} else {
+			holder.image.setImageDrawable(null);
+			holder.image.setTag(null);
+			holder.titleText.setText("");
 		}
 		return convertView;
 

@@ -40,8 +40,8 @@ class FileMenuClickListener implements OnClickListener {
 			}
 			case 1 : {
 				String name = file.getName();
-				// The name is cut at its first dot, e.g. "game.v2.pgn" becomes "game".
-				name = name.substring(0, name.indexOf("."));
+				// The name is cut at its last dot, e.g. "game.v2.pgn" becomes "game.v2".
+				name = name.substring(0, name.lastIndexOf("."));
 				DailogEditActivity.start(parent.activity, R.id.rename_content_edit, "重命名", name, pos, true);
 				break;
 			}

@@ -54,7 +54,7 @@ public class PgnListActivity extends BaseActivity {
 		String path = getIntent().getStringExtra("file");
 		// Title is the file name cut at its first dot, e.g. "/sdcard/my.games.pgn" gives "my".
 		String name = path.substring(path.lastIndexOf("/") + 1);
-		name = name.substring(0, name.indexOf("."));
+		name = name.indexOf(".") < 0 ? name : name.substring(0, name.indexOf("."));
 		titleView.setText(name);
 
 		pgnList.setAdapter(adapter);

@@ -124,6 +124,11 @@ public class PgnFilesTest {
 				new Intent(intent).putExtra("file", one.getPath())).setup().get();
 		assertTrue(AppHost.pumpUntil(5000, single::isFinishing));
 		assertEquals(GAME1, started(single).getStringExtra("pgn"));
+
+		// a file with no extension, as one opened from outside may be, is titled by its whole name
+		File bare = write(new File(FileUtil.gameDir), "games", GAME1 + GAME2, 1000);
+		PgnListActivity named = Robolectric.buildActivity(PgnListActivity.class, new Intent(intent).putExtra("file", bare.getPath())).setup().get();
+		assertEquals("games", ((TextView) named.findViewById(R.id.content_text)).getText().toString());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ public class PgnParser {
     public final LoadResult  parse(Activity act, ProgressDialog pd) {
     	final ArrayList pgnGames = new ArrayList();
     	long length = 0;
+    	PgnFileReader reader = null;
     	try {
     		pgnGames.clear();
     		int ngames = 0;
@@ -34,7 +35,7 @@ public class PgnParser {
     		DataManager pgn = null;
     		PgnGameInfo gameInfo = null;
     		int shownPercent = -1;
-    		PgnFileReader reader = new PgnFileReader(file.getAbsolutePath());
+    		reader = new PgnFileReader(file.getAbsolutePath());
     		length = reader.getLength();
     		while (true) {
     			// The offset is taken before reading, so it marks the line's first byte and serves
@@ -50,6 +51,7 @@ public class PgnParser {
     					pgnGames.add(gameInfo);
     				}
     				reader.close();
+    				reader = null;
     				break;
     			}
     			int nline = line.length();
@@ -196,6 +198,13 @@ public class PgnParser {
     		// The partial list is dropped and no games are returned.
     		pgnGames.clear();
     		return new LoadResult(ParseStatus.OUT_OF_MEMORY, null);
+    	} finally {
+    		if (reader != null) {
+    			try {
+    				reader.close();
+    			} catch (Exception e) {
+    			}
+    		}
     	}
     	// A non-empty file with no header line is NOT_PGN. An empty file gives OK with an empty
     	// list.
@@ -210,8 +219,9 @@ public class PgnParser {
      */
     final String readGameText(PgnGameInfo game) {
     	// Load PGN text from file.
+    	RandomAccessFile vf = null;
     	try {
-    		RandomAccessFile vf = new RandomAccessFile(file, "r");
+    		vf = new RandomAccessFile(file, "r");
     		// The game spans endOffset minus startOffset bytes, e.g. offsets 1200 to 3400 read
     		// 2200 bytes.
     		int n = (int) (game.endOffset - game.startOffset);
@@ -222,6 +232,13 @@ public class PgnParser {
     		// The bytes are decoded with the platform default charset.
     		return new String(b);
     	} catch (IOException e) {
+    	} finally {
+    		if (vf != null) {
+    			try {
+    				vf.close();
+    			} catch (IOException e) {
+    			}
+    		}
     	}
     	// null is returned when the file cannot be read.
     	return null;

@@ -169,10 +169,13 @@ public class CloudManager {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] bs = new byte[2048];
 		int readed;
-		while ((readed = content.read(bs)) != -1) {
-			out.write(bs, 0, readed);
+		try {
+			while ((readed = content.read(bs)) != -1) {
+				out.write(bs, 0, readed);
+			}
+		} finally {
+			content.close();
 		}
-		content.close();
 		return out.toByteArray();
 	}
 }

@@ -41,14 +41,18 @@ class FileDownloadCallback implements OSSCompletedCallback<GetObjectRequest, Get
 		try {
 			ByteWriter byteWriter = ByteWriter.create();
 			InputStream content = result.getObjectContent();
-			byte[] bs = new byte[2048];
-			int readed;
-			while (true) {
-				readed = content.read(bs);
-				if (readed != -1)
-					byteWriter.writeBytes(bs, readed);
-				else
-					break;
+			try {
+				byte[] bs = new byte[2048];
+				int readed;
+				while (true) {
+					readed = content.read(bs);
+					if (readed != -1)
+						byteWriter.writeBytes(bs, readed);
+					else
+						break;
+				}
+			} finally {
+				content.close();
 			}
 			final File file = new File(FileUtil.pngDir
 					+ this.fileName);

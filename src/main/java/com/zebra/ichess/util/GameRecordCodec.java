@@ -137,7 +137,7 @@ public class GameRecordCodec {
 				.getMoveCount()));
 		args.put("BlackElo", entity.getPieceCount() < 0 ? "待定级" : Integer.toString(entity
 				.getPieceCount()));
-		args.put("TimeControl ", entity.getWhiteScore() + "+" + entity.getBlackScore());
+		args.put("TimeControl", entity.getWhiteScore() + "+" + entity.getBlackScore());
 		navigator.tree.setTags(args);
 		ByteReader byteReader = ByteReader.wrap(entity.getMoveData());
 		int moveCount = entity.getMoveData().length / 2;

@@ -40,14 +40,17 @@ class KeyValueCallback implements OSSCompletedCallback<GetObjectRequest, GetObje
 			final BufferedReader reader = new BufferedReader(
 					new InputStreamReader(result.getObjectContent()));
 			StringBuilder builder = new StringBuilder();
-			while (true) {
-				String line = reader.readLine();
-				if (line != null)
-					builder.append(line);
-				else
-					break;
+			try {
+				while (true) {
+					String line = reader.readLine();
+					if (line != null)
+						builder.append(line);
+					else
+						break;
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			JSONObject data = new JSONObject(builder.toString());
 			Iterator<?> mainKeys = data.keys();
 			String mainKey;

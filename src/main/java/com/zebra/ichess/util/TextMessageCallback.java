@@ -33,8 +33,9 @@ class TextMessageCallback implements OSSCompletedCallback<GetObjectRequest, GetO
 
 	@Override
 	public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+		BufferedReader reader = null;
 		try {
-			final BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(result.getObjectContent()));
 			StringBuilder builder = new StringBuilder();
 			while (true) {
@@ -49,6 +50,14 @@ class TextMessageCallback implements OSSCompletedCallback<GetObjectRequest, GetO
 					1024, builder.toString()));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

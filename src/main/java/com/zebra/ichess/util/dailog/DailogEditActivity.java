@@ -19,6 +19,7 @@ import java.util.Timer;
 public class DailogEditActivity extends BaseActivity {
     private TextView titleView;
     EditText editText;
+    private Timer timer;
 
     public static void start(Activity context, int requestCode, String title, String hint) {
         Intent intent = new Intent(context, DailogEditActivity.class);
@@ -72,7 +73,7 @@ public class DailogEditActivity extends BaseActivity {
         }
         // Runs ShowKeyboardTask once after 300 ms. It runs on the Timer's own thread, not the UI
         // thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new ShowKeyboardTask(DailogEditActivity.this), 300);
     }
 
@@ -80,6 +81,14 @@ public class DailogEditActivity extends BaseActivity {
     protected void loadData() {
         findViewById(R.id.dailog_ok).setOnClickListener(this);
         findViewById(R.id.dailog_cancel).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -57,4 +57,20 @@ public class FriendItemView extends LinearLayout implements DataChangeListener {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (friend.isReady()) {
+			FriendManager.getInstance().removeListener(this);
+			FriendManager.getInstance().addListener(friend.getUserId(), this);
+			onDataChanged();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		FriendManager.getInstance().removeListener(this);
+		super.onDetachedFromWindow();
+	}
+
 }

@@ -88,9 +88,10 @@ public class RoundImageView extends ImageView {
 		destRect.bottom = getHeight();
 		canvas.drawBitmap(backgroundBitmap, backgroundSrcRect, destRect, paint);
 		if (getDrawable() != null) {
-			// The cropped bitmap is rebuilt only when a different drawable is set. Otherwise the
-			// cached one is drawn.
-			if (!getDrawable().equals(lastDrawable)) {
+			// The cropped bitmap is rebuilt only when a different drawable is set or the view size
+			// changes. Otherwise the cached one is drawn.
+			if (!getDrawable().equals(lastDrawable) || croppedBitmap.getWidth() != getWidth()
+					|| croppedBitmap.getHeight() != getHeight()) {
 				croppedBitmap = getCroppedRoundBitmap();
 				lastDrawable = getDrawable();
 			}

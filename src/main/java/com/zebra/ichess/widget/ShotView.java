@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 
 import com.zebra.ichess.util.ChessAppUtils;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -91,12 +92,15 @@ public class ShotView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 * The text goes into the first free lane. If all 12 lanes are busy, it is dropped.
 	 */
 	public void addText(String text) {
-		boolean wasEmpty = pendingItems.isEmpty();
+		boolean wasEmpty;
 		String maskedText = ChessAppUtils.maskNumbers(text);
 		for (int i = 0; i < lanes.length; i++) {
 			if (lanes[i] < 1) {
 				lanes[i] += 1;
-				pendingItems.add(new ShotItem(this, i, maskedText));
+				synchronized (pendingItems) {
+					wasEmpty = pendingItems.isEmpty();
+					pendingItems.add(new ShotItem(this, i, maskedText));
+				}
 				// The loop is started only when the list was empty, since a running loop picks up
 				// new items itself.
 				if (wasEmpty) {
@@ -125,6 +129,7 @@ public class ShotView extends SurfaceView implements SurfaceHolder.Callback, Run
 		while (!pendingItems.isEmpty()) {
 			long currentTime = System.currentTimeMillis();
 			// 遍历当前道道文字,进行移动,并检测是否能够释放一格以便下一个文字使用
+			synchronized (pendingItems) {
 			for (int i = pendingItems.size() - 1; i >= 0; i--) {
 				ShotItem item = (ShotItem) pendingItems.get(i);
 				long textOffset = currentTime - item.startTime;
@@ -139,6 +144,7 @@ public class ShotView extends SurfaceView implements SurfaceHolder.Callback, Run
 					lanes[item.level]--;
 					item.level = -1;
 				}
+			}
 			}
 			drawFrame();
 			try {
@@ -163,7 +169,10 @@ public class ShotView extends SurfaceView implements SurfaceHolder.Callback, Run
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Emptying the list ends the drawing loop when the surface goes away.
-		pendingItems.clear();
+		synchronized (pendingItems) {
+			pendingItems.clear();
+			Arrays.fill(lanes, 0);
+		}
 	}
 
 }

@@ -35,9 +35,9 @@ public class SmartClock extends View {
 	public SmartClock(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Requires a tag in the layout: "black" selects the light-on-dark assets, and any other
-		// value selects the dark-on-light ones.
-		boolean black = "black".equals(getTag().toString());
+		// The layout tag picks the assets: "black" selects the light-on-dark assets, and any other
+		// value, or no tag, selects the dark-on-light ones.
+		boolean black = "black".equals(String.valueOf(getTag()));
 
 		dotPaint = new Paint();
 		dotPaint.setAntiAlias(true);

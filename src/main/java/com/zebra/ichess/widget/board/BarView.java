@@ -19,14 +19,14 @@ public class BarView extends LinearLayout {
     private TextView[] cells;
 
     public BarView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public BarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
-        // attrs is read directly here, so it must be non-null.
-        this.horizontal = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 0) == 0;
+        // A null attrs means no orientation was given, so the bar is horizontal.
+        this.horizontal = attrs == null || attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 0) == 0;
         inflater.inflate(this.horizontal ? R.layout.include_bar_horizontal : R.layout.include_bar_vertical, this);
         this.cells = new TextView[8];
         for (int i = 0; i < 8; i++) {

@@ -17,7 +17,7 @@ class MoveInputListener
 
     public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-        if (i == 4 || i == 1 || keyevent.getKeyCode() == 66) {
+        if (i == 4 || i == 1 || (keyevent != null && keyevent.getKeyCode() == 66)) {
             String s = activity.chatInput.getText().toString();
             if (!TextUtils.isEmpty(s))
                 activity.gameController.sendChat(0, s);

@@ -17,7 +17,7 @@ class WatchInputListener
 
     public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-        if (i == 4 || i == 1 || keyevent.getKeyCode() == 66) {
+        if (i == 4 || i == 1 || (keyevent != null && keyevent.getKeyCode() == 66)) {
             String s = activity.messageInput.getText().toString();
             if (!TextUtils.isEmpty(s))
             {

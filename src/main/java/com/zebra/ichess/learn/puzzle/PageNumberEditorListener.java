@@ -27,7 +27,7 @@ class PageNumberEditorListener implements TextView.OnEditorActionListener {
 
 		// Any of these ends input. Focus moves away and the keyboard hides before the value is
 		// checked.
-		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NONE || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			activity.filterView.requestFocus();
 			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.problemNumberInput.getWindowToken(),
 				0);

@@ -16,7 +16,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
         // Search and none actions are checked before event, so short-circuit skips reading event
         // for them. Any handled action runs search and consumes the event.
         if (action == EditorInfo.IME_ACTION_SEARCH || action == EditorInfo.IME_ACTION_NONE
-                || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             activity.search();
             return true;
         }

@@ -77,8 +77,8 @@ class MatchAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Toggles the placeholder, then invalidates the data set instead of reporting a change.
+        // Toggles the placeholder, then reports the change.
         owner.emptyView.setVisibility(owner.items.isEmpty() ? 0 : 8);
-        super.notifyDataSetInvalidated();
+        super.notifyDataSetChanged();
     }
 }

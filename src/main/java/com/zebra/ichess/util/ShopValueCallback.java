@@ -38,14 +38,17 @@ class ShopValueCallback implements OSSCompletedCallback<GetObjectRequest, GetObj
 			final BufferedReader reader = new BufferedReader(
 					new InputStreamReader(result.getObjectContent()));
 			StringBuilder builder = new StringBuilder();
-			while (true) {
-				String line = reader.readLine();
-				if (line != null)
-					builder.append(line);
-				else
-					break;
+			try {
+				while (true) {
+					String line = reader.readLine();
+					if (line != null)
+						builder.append(line);
+					else
+						break;
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			String shopValue = builder.toString();
 			CloudManager.app.putString(prefKey, shopValue);
 			Log.e(prefKey, shopValue);

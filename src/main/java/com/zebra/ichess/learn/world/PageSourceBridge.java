@@ -29,7 +29,10 @@ final class PageSourceBridge {
                 activity.loadingDialog.dismiss();
         } else {
             org.jsoup.nodes.Document document = org.jsoup.Jsoup.parse(html);
-            org.jsoup.nodes.Element body = document.getElementsMatchingOwnText("Game").first().parent();
+            org.jsoup.nodes.Element game = document.getElementsMatchingOwnText("Game").first();
+            if (game == null)
+                return;
+            org.jsoup.nodes.Element body = game.parent();
             org.jsoup.select.Elements times = document.getElementsByAttributeValueContaining("class", "cbPlayerPaneClock");
             org.jsoup.select.Elements roomName = body.getElementsByAttributeValueContaining("data-bind", "data().roomData.name");
             org.jsoup.select.Elements whiteLink = body.getElementsByAttributeValueContaining("data-bind", "white().longName");

@@ -522,9 +522,13 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
             return;
         }
 
-        // Other tag values leave gameId as it was, which is 0 on the first load.
+        // Other tag values, and digits past the long range, leave gameId as it was, which is 0 on
+        // the first load.
         if (TextUtils.isDigitsOnly(game.tree.site)) {
-            gameId = Long.parseLong(game.tree.site);
+            try {
+                gameId = Long.parseLong(game.tree.site);
+            } catch (NumberFormatException e) {
+            }
         }
 
         String wN = game.tree.white;

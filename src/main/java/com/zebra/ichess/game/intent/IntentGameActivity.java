@@ -421,6 +421,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 	@Override
 	protected void onDestroy() {
 		waitMoveView.setVisibility(View.GONE);
+		gameController.detachCallback(this);
 		super.onDestroy();
 	}
 

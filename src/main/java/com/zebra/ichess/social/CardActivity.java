@@ -79,8 +79,9 @@ public class CardActivity extends BaseActivity {
                 intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, itemId);
-            } catch (Exception ignored) {
-                notFound.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                ChessAppUtils.showLongToastText("未找到可用的图片选择程序");
             }
         }
     }

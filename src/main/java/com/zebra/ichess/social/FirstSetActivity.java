@@ -142,8 +142,9 @@ public class FirstSetActivity extends BaseActivity {
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         startActivityForResult(intent, R.id.image_choose);
-                    } catch (Exception ignored) {
-                        notFound.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        ChessAppUtils.showLongToastText("未找到可用的图片选择程序");
                     }
                 }
                 break;

@@ -62,7 +62,7 @@ public class GifService extends IntentService {
 		while (game.goForward()) {
 			positions.add(new Position(game.getPosition()));
 		}
-		// The board is seen from white, as the game starts.
+		// The board is seen from the side that moves first, as BoardRenderer shows the side to move.
 		boolean host = positions.get(0).whiteToMove;
 
 		File file = FileUtil.touchFile(FileUtil.pngDir + String.valueOf(title).replaceAll("[\\\\/:*?\"<>|]", "_") + ".gif");

@@ -1008,9 +1008,9 @@ public class ChessDatabase extends SQLiteOpenHelper {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", bbsMsg.getThreadId());
-        contentValues.put("_reply", bbsMsg.getReadCount());
+        contentValues.put("_reply", bbsMsg.getQuotedId());
         contentValues.put("_content", bbsMsg.getTitle());
-        contentValues.put("_author", bbsMsg.getPageCount());
+        contentValues.put("_author", bbsMsg.getAuthorId());
         contentValues.put("_date", bbsMsg.getLastTime());
         writableDatabase.replace("replys", null, contentValues);
     }
@@ -1019,8 +1019,8 @@ public class ChessDatabase extends SQLiteOpenHelper {
         Cursor query = getReadableDatabase().query("replys", null, "_id = " + bbsMsg.getThreadId(), null, null, null, null);
         if (query.moveToFirst()) {
             bbsMsg.setTitle(query.getString(query.getColumnIndex("_content")));
-            bbsMsg.setReadCount(query.getInt(query.getColumnIndex("_reply")));
-            bbsMsg.setPageCount(query.getInt(query.getColumnIndex("_author")));
+            bbsMsg.setQuotedId(query.getInt(query.getColumnIndex("_reply")));
+            bbsMsg.setAuthorId(query.getInt(query.getColumnIndex("_author")));
             bbsMsg.setLastTime(query.getLong(query.getColumnIndex("_date")));
         }
         query.close();

@@ -1677,8 +1677,8 @@ public class ServerMessageHandler {
 	public static void handleClubReply(ByteReader reader) {
 		BbsThread thread = new BbsThread();
 		thread.setThreadId(reader.readLong());
-		thread.setPageCount(reader.readInt());
-		thread.setReadCount(reader.readInt());
+		thread.setAuthorId(reader.readInt());
+		thread.setQuotedId(reader.readInt());
 		thread.setLastTime(reader.readInt() * 1000L); // 时间
 		thread.setTitle(reader.readString());
 		bbsManager.saveThread(thread);

@@ -205,10 +205,10 @@ public class BBSActivity extends BaseActivity implements DataChangeListener {
 
 	/**
 	 * i < 0 replies to the topic itself with reference -1. Otherwise i indexes replies, and that
-	 * reply's getPageCount() value is looked up as the author to address.
+	 * reply's author is addressed.
 	 */
 	void replyTo(int i) {
-		int authorId = i < 0 ? topic.getAuthorId() : ((BbsThread) replies.get(i)).getPageCount();
+		int authorId = i < 0 ? topic.getAuthorId() : ((BbsThread) replies.get(i)).getAuthorId();
 		Friend author = FriendManager.getInstance().getFriend(authorId);
 		BBSEditorActivity.startReply(this, topic.getSequence(), i < 0 ? -1 : ((BbsThread) replies.get(i)).getShortId(), "回复 " + author.getName());
 	}

@@ -80,7 +80,7 @@ class BBSAdapter extends BaseAdapter {
 		BbsThread entry = (BbsThread) activity.replies.get(position);
 		// Hidden entries keep their row but collapse it with GONE.
 		if (!entry.isReady()) {
-			Friend author = FriendManager.getInstance().getFriend(entry.getPageCount());
+			Friend author = FriendManager.getInstance().getFriend(entry.getAuthorId());
 			final ReplyViewHolder holder = (ReplyViewHolder) convertView.getTag();
 			holder.content.setText(entry.getTitle());
 			holder.avatar.setTag(author.getUserId());
@@ -89,18 +89,18 @@ class BBSAdapter extends BaseAdapter {
 			holder.time.setText(TimeFormatter.formatRelativeDate(entry.getLastTime()));
 			// Short ids start at 0, so short id 0 is shown as floor 1.
 			holder.floorLabel.setText("第" + (entry.getShortId() + 1) + "楼");
-			// A negative getReadCount() means this reply quotes nothing.
-			if (entry.getReadCount() >= 0) {
+			// A negative getQuotedId() means this reply quotes nothing.
+			if (entry.getQuotedId() >= 0) {
 				holder.quoteLayout.setVisibility(View.VISIBLE);
 				// id of the quoted reply within this topic
-				long id = (long) activity.topic.getSequence() << 32 | entry.getReadCount();
+				long id = (long) activity.topic.getSequence() << 32 | entry.getQuotedId();
 				BbsThread quoteEntry = findReply(id);
 				// A quoted reply missing from the list is shown as deleted.
 				if (quoteEntry == null) {
 					holder.quoteAuthor.setText("匿名");
 					holder.quoteContent.setText("该回复已被删除！");
 				} else {
-					Friend quoteAuthor = FriendManager.getInstance().getFriend(quoteEntry.getPageCount());
+					Friend quoteAuthor = FriendManager.getInstance().getFriend(quoteEntry.getAuthorId());
 					holder.quoteAuthor.setText(quoteAuthor.getName() + "  发表于 " + TimeFormatter.formatRelativeDate(quoteEntry.getLastTime()));
 					holder.quoteContent.setText(quoteEntry.getTitle());
 				}

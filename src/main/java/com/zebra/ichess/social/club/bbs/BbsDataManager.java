@@ -125,8 +125,8 @@ public class BbsDataManager {
 	 */
 	public void saveThread(final BbsThread info) {
 		final BbsThread thread = this.fetchThread(info.getThreadId());
-		thread.setReadCount(info.getReadCount());
-		thread.setPageCount(info.getPageCount());
+		thread.setQuotedId(info.getQuotedId());
+		thread.setAuthorId(info.getAuthorId());
 		thread.setLastTime(info.getLastTime());
 		thread.setTitle(info.getTitle());
 		remoteSync.defer(thread);

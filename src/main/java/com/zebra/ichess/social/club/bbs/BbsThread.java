@@ -17,8 +17,8 @@ public class BbsThread extends RetryableTask {
 		return this.threadId;
 	}
 
-	public void setReadCount(final int readCount) {
-		this.readCount = readCount;
+	public void setQuotedId(final int quotedId) {
+		this.quotedId = quotedId;
 	}
 
 	public void setThreadId(final long boardThreadId) {
@@ -37,24 +37,24 @@ public class BbsThread extends RetryableTask {
 		return (int) (this.threadId & 0xfffffffffl);
 	}
 
-	public void setPageCount(final int pageCount) {
-		this.pageCount = pageCount;
+	public void setAuthorId(final int authorId) {
+		this.authorId = authorId;
 	}
 
 	public void setLastTime(final long lastTime) {
 		this.lastTime = lastTime;
 	}
 
-	public int getReadCount() {
-		return this.readCount;
+	public int getQuotedId() {
+		return this.quotedId;
 	}
 
 	public String getTitle() {
 		return this.title;
 	}
 
-	public int getPageCount() {
-		return this.pageCount;
+	public int getAuthorId() {
+		return this.authorId;
 	}
 
 	public long getLastTime() {
@@ -62,8 +62,8 @@ public class BbsThread extends RetryableTask {
 	}
 
 	private long threadId;
-	private int readCount;
-	private int pageCount;
+	private int quotedId;
+	private int authorId;
 	private long lastTime;
 	private String title = "";
 

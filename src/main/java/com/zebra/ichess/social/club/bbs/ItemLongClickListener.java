@@ -23,7 +23,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		final BbsThread entry = (BbsThread) activity.replies.get(position - 1);
 		// Users with ranking 1 or below get the delete menu only on their own topic or their own
 		// reply; higher ranks always get it.
-		if (self.getRanking() <= 1 && self.getUserId() != activity.topic.getAuthorId() && self.getUserId() != entry.getPageCount())
+		if (self.getRanking() <= 1 && self.getUserId() != activity.topic.getAuthorId() && self.getUserId() != entry.getAuthorId())
 			return false;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		final String[] items = { "删除" };

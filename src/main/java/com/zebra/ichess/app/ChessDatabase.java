@@ -761,7 +761,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
         contentValues.put("_club_id", friend.getMaxRank());
         contentValues.put("_club_name", friend.getNote());
         contentValues.put("_tag2", friend.getExtra());
-        contentValues.put("_sign", friend.isOnline());
+        contentValues.put("_sign", friend.hasNewMessage());
         contentValues.put("_puzzle", friend.getPuzzle());
         contentValues.put("_score", friend.getSessionId());
         // _scores layout: 9 fixed ints, then the history length, then the history ints. getScores
@@ -797,7 +797,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
             friend.setMaxRank(query.getInt(query.getColumnIndex("_club_id")));
             friend.setNote(query.getString(query.getColumnIndex("_club_name")));
             friend.setExtra(query.getInt(query.getColumnIndex("_tag2")));
-            friend.setOnline(query.getInt(query.getColumnIndex("_sign")) != 0);
+            friend.setNewMessage(query.getInt(query.getColumnIndex("_sign")) != 0);
             friend.setSessionId(query.getInt(query.getColumnIndex("_score")));
             friend.setPuzzle(query.getInt(query.getColumnIndex("_puzzle")));
             // Reads back the layout saveFriend writes: 9 ints, a length, then that many ints.

@@ -69,7 +69,7 @@ public class ChartActivity extends BaseActivity implements DataChangeListener {
 		// 在底部
 		messageList.setSelection(messageList.getCount() - 1);
 		// Paired with unmarkFriend in onDestroy.
-		FriendManager.getInstance().unblockFriend(friend);
+		FriendManager.getInstance().markFriend(friend);
 	}
 
 	@Override

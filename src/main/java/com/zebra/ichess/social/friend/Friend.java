@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class Friend extends RetryableTask {
     private String alias;
-    private boolean blocked;
+    private boolean chatOpen;
     private int extra;
     private int games;
     private int grade;
@@ -29,7 +29,7 @@ public class Friend extends RetryableTask {
     private String signature;
     private int status;
     private String remark;
-    private int unread;
+    private int presence;
     private int userId;
     private int wins;
     private String note;
@@ -47,7 +47,7 @@ public class Friend extends RetryableTask {
      * pass in.
      */
     private int [] stats = new int[9];
-    private boolean online = false;
+    private boolean newMessage = false;
     private int puzzle;
     public static final int[] iconResIds = new int[]{2131361994, 2131361995, 2131361996, 2131361997};
     public static final int[] colorResIds = new int[]{R.color.female_color, R.color.male_color, R.color.no_sex, R.color.robot_mask_color};
@@ -58,7 +58,7 @@ public class Friend extends RetryableTask {
 
     public Friend() {
         alias = "";
-        blocked = false;
+        chatOpen = false;
         nickname = "";
         remark = "";
         status = 0;
@@ -148,8 +148,8 @@ public class Friend extends RetryableTask {
     }
 
 
-    public void setOnline(boolean online) {
-        this.online = online;
+    public void setNewMessage(boolean newMessage) {
+        this.newMessage = newMessage;
     }
 
     public void setMatchHistory(int[] matchHistory) {
@@ -176,8 +176,8 @@ public class Friend extends RetryableTask {
         this.portrait = avatarUrl;
     }
 
-    public void setBlocked(boolean isBlocked) {
-        this.blocked = isBlocked;
+    public void setChatOpen(boolean chatOpen) {
+        this.chatOpen = chatOpen;
     }
     //设置统计数据
     public void setStats(int [] stats) {
@@ -215,8 +215,8 @@ public class Friend extends RetryableTask {
         return alias;
     }
 
-    public void setUnread(int isUnread) {
-        this.unread = isUnread;
+    public void setPresence(int presence) {
+        this.presence = presence;
     }
 
     public void setRemark(String remind) {
@@ -252,8 +252,8 @@ public class Friend extends RetryableTask {
         this.note = ChessAppUtils.maskNumbers(note);
     }
 
-    public boolean isOnline() {
-        return online;
+    public boolean hasNewMessage() {
+        return newMessage;
     }
 
     public void setGrade(int grade) {
@@ -266,8 +266,8 @@ public class Friend extends RetryableTask {
         return grade == 0;
     }
 
-    public boolean isBlocked() {
-        return blocked;
+    public boolean isChatOpen() {
+        return chatOpen;
     }
 
     public int getWins() {
@@ -286,8 +286,8 @@ public class Friend extends RetryableTask {
         score = seasonScore;
     }
 
-    public int getUnread() {
-        return unread;
+    public int getPresence() {
+        return presence;
     }
 
     public void setMaxRank(int highestRanking) {

@@ -153,11 +153,11 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 				visibility = View.INVISIBLE ;
 				clubBadge.setVisibility(View.INVISIBLE) ;
 				List<?> members = FriendManager.getInstance().getMembers() ;
-				// The club badge shows when any online member is not in the friend list. Matching
+				// The club badge shows when any member with a new message is not in the friend list. Matching
 				// is by userId through Friend.equals.
 				for(int i= members.size()-1 ;i>=0 ;i--) {
 					Friend social = (Friend) members.get(i) ;
-					if(social.isOnline() ) {
+					if(social.hasNewMessage() ) {
 						if(!friends.contains(social) ) {
 							visibility = View.VISIBLE ;
 							clubBadge.setVisibility( View.VISIBLE) ;
@@ -166,12 +166,12 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 					}
 				}
 				// The main badge shows if a notice is pending, the club badge is shown, or,
-				// checked only otherwise, any friend is online.
+				// checked only otherwise, any friend has a new message.
 				visibility = (isNoticed || visibility == View.VISIBLE ) ?View.VISIBLE :View.INVISIBLE ;
 				if(visibility == View.INVISIBLE ) {
 					for(int i= friends.size()-1 ;i>=0 ;i--) {
 						Friend social = (Friend) friends.get(i) ;
-						if(social.isOnline() ) {
+						if(social.hasNewMessage() ) {
 							visibility = View.VISIBLE ;
 								break ;
 						}

@@ -19,13 +19,13 @@ class FriendItemClickListener implements View.OnClickListener {
         // Taps on the user's own row do nothing. Value 1 opens the game send screen; 2 and 3 send
         // that value back with the contact id.
         if (!contact.equals(FriendManager.getInstance().getSelfInfo())) {
-            switch (contact.getUnread()) {
+            switch (contact.getPresence()) {
                 case 1:
                     DailogGameSendActivity.start(adapter.context, contact.getUserId());
                     break;
                 case 2:
                 case 3:
-                    CommandSender.sendSyncInfo(contact.getUserId(), contact.getUnread());
+                    CommandSender.sendSyncInfo(contact.getUserId(), contact.getPresence());
                     break;
                 default:
                     break;

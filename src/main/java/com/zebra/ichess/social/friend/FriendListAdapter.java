@@ -69,7 +69,7 @@ public class FriendListAdapter extends BaseAdapter {
         Friend friend = (Friend)friends.get(position);
         holder.friend = friend;
         ChessAppUtils.displayPrimaryImage(friend.getPortrait(), holder.avatar);
-        holder.onlineView.setVisibility(friend.isOnline() ? View.VISIBLE : View.INVISIBLE);
+        holder.onlineView.setVisibility(friend.hasNewMessage() ? View.VISIBLE : View.INVISIBLE);
         holder.nameView.setText(friend.getShownAlias());
         // The avatar and type icon click listeners read these user id tags.
         holder.avatar.setTag(friend.getUserId());
@@ -79,7 +79,7 @@ public class FriendListAdapter extends BaseAdapter {
 
         // 0 hides the icon and 1 to 3 each choose one. Other values leave a recycled row's icon as
         // it was.
-        switch (friend.getUnread()) {
+        switch (friend.getPresence()) {
             case 0:
                 holder.typeIcon.setVisibility(View.GONE);
                 break;

@@ -56,8 +56,8 @@ public class FriendManager {
 	Handler handler = new FriendUpdateHandler(this);
 	
 	/**
-	 * Friend list order: a null first argument sorts first (even against null), then online before
-	 * offline, then friends with unread messages before those without, then nickname by collator.
+	 * Friend list order: a null first argument sorts first (even against null), then friends with a
+	 * new message before those without, then online before offline, then nickname by collator.
 	 */
 	private static int determineOrder(Friend first, Friend second) {
         int result = -1;
@@ -66,16 +66,16 @@ public class FriendManager {
         } else if (second == null) {
             return 1;
         }
-        boolean aOnline = first.isOnline();
-        boolean bOnline = second.isOnline();
-        if (aOnline != bOnline) {
-            result = aOnline ? -1 : 1;
+        boolean aNew = first.hasNewMessage();
+        boolean bNew = second.hasNewMessage();
+        if (aNew != bNew) {
+            result = aNew ? -1 : 1;
         } else {
-            // 1 means no unread. When the flags differ, the side with unread (flag 0) goes first.
-            int aReme = first.getUnread() == 0 ? 1 : 0;
-            result = (aReme == (second.getUnread() == 0 ? 1 : 0))
+            // 1 means offline. When the flags differ, the side that is online (flag 0) goes first.
+            int aOffline = first.getPresence() == 0 ? 1 : 0;
+            result = (aOffline == (second.getPresence() == 0 ? 1 : 0))
                     ? collator.compare(first.getNickname(), second.getNickname())
-                    : (aReme == 0 ? -1 : 1);
+                    : (aOffline == 0 ? -1 : 1);
         }
         return result;
     }
@@ -98,22 +98,22 @@ public class FriendManager {
         return member;
     }
 
-    // higher ranking first, then online, then unread, then by name
+    // higher ranking first, then a new message, then online, then by name
     private static int compareMember(Friend a, Friend b) {
         int result = -1;
         // Unlike determineOrder there is no null check; both arguments must be non-null.
         if (a.getRanking() != b.getRanking()) {
             result = a.getRanking() > b.getRanking() ? -1 : 1;
         } else {
-            boolean aOnline = a.isOnline();
-            boolean bOnline = b.isOnline();
-            if (aOnline != bOnline) {
-                result = aOnline ? -1 : 1;
+            boolean aNew = a.hasNewMessage();
+            boolean bNew = b.hasNewMessage();
+            if (aNew != bNew) {
+                result = aNew ? -1 : 1;
             } else {
-                int aReme = a.getUnread() == 0 ? 1 : 0;
-                result = (aReme == (b.getUnread() == 0 ? 1 : 0))
+                int aOffline = a.getPresence() == 0 ? 1 : 0;
+                result = (aOffline == (b.getPresence() == 0 ? 1 : 0))
                         ? collator.compare(a.getName(), b.getName())
-                        : (aReme == 0 ? -1 : 1);
+                        : (aOffline == 0 ? -1 : 1);
             }
         }
         return result;
@@ -326,19 +326,19 @@ public class FriendManager {
 			SparseIntArray states) {
 		for (int m = 0; m < states.size(); ++m) {
 			Friend friend = getFriend(states.keyAt(m), false);
-			int neme = friend.getUnread() == 0 ? 1 : 0;
+			int resort = friend.getPresence() == 0 ? 1 : 0;
 			friend.setPoints(points.valueAt(m));
-			// The unread count is the low 3 bits (0-7), e.g. a state of 13 gives 5.
-			friend.setUnread(7 & states.valueAt(m));
-			// A re-sort is skipped only when unread was non-zero both before and after.
-			neme |= (friend.getUnread() == 0 ? 1 : 0);
-			if (neme != 0 && friends.contains(friend)) {
+			// The presence is the low 3 bits (0-7), e.g. a state of 13 gives 5.
+			friend.setPresence(7 & states.valueAt(m));
+			// A re-sort is skipped only when the presence was non-zero both before and after.
+			resort |= (friend.getPresence() == 0 ? 1 : 0);
+			if (resort != 0 && friends.contains(friend)) {
 				friends.remove(friend);
 				addFriend(friend);
 			}
 			if (members.contains(friend)) {
 				getClubMember(friend.getUserId(), true);
-				if (neme != 0) {
+				if (resort != 0) {
 					members.remove(friend);
 					addMember(friend);
 				}
@@ -364,14 +364,14 @@ public class FriendManager {
 	}
 	
 	/**
-	 * Online status is a sort key, so the sender is re-inserted into each list that holds it
+	 * The new-message flag is a sort key, so the sender is re-inserted into each list that holds it
 	 * before saving.
 	 */
 	public void applyRequest(ChatMessage request) {
 		Friend sender = getFriend(request.getReceiverId());
 		sender.addRecord(request);
-		if (!sender.isBlocked() && !sender.isOnline()) {
-			sender.setOnline(true);
+		if (!sender.isChatOpen() && !sender.hasNewMessage()) {
+			sender.setNewMessage(true);
 			if (friends.contains(sender)) {
 				friends.remove(sender);
 				addFriend(sender);
@@ -629,15 +629,15 @@ public class FriendManager {
 	}
 
 	/**
-	 * Unread is cleared on every cached friend first. Only the changed ones are then re-inserted,
-	 * since unread is a sort key.
+	 * The presence is cleared on every cached friend first. Only the changed ones are then
+	 * re-inserted, since the presence is a sort key.
 	 */
 	public void clearTransient() {
 		List held = new ArrayList();
 		for (int i = 0; i < friendMap.size(); i++) {
 			Friend f = (Friend) friendMap.valueAt(i);
-			if (f.getUnread() != 0) {
-				f.setUnread(0);
+			if (f.getPresence() != 0) {
+				f.setPresence(0);
 				held.add(f);
 			}
 			f.resetRecords();
@@ -662,14 +662,14 @@ public class FriendManager {
 	}
 
 	/**
-	 * Sets blocked and, if the friend was online, takes them offline and re-sorts. Only then is it
+	 * Marks the chat as open and, if the friend had a new message, clears it and re-sorts. Only then is it
 	 * saved and announced.
 	 */
-	public void unblockFriend(Friend f) {
+	public void markFriend(Friend f) {
 		Friend worldFriend = getFriend(f.getUserId());
-		worldFriend.setBlocked(true);
-		if (worldFriend.isOnline()) {
-			worldFriend.setOnline(false);
+		worldFriend.setChatOpen(true);
+		if (worldFriend.hasNewMessage()) {
+			worldFriend.setNewMessage(false);
 			if (friends.contains(worldFriend)) {
 				friends.remove(worldFriend);
 				addFriend(worldFriend);
@@ -694,7 +694,7 @@ public class FriendManager {
 
 	public void unmarkFriend(Friend f) {
 		Friend friend = getFriend(f.getUserId());
-		friend.setBlocked(false);
+		friend.setChatOpen(false);
 	}
 	
 	public boolean isNoticeSign() {

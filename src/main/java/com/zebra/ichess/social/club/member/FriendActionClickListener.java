@@ -8,7 +8,7 @@ import com.zebra.ichess.social.friend.Friend;
 import com.zebra.ichess.social.friend.FriendManager;
 
 /**
- * Action icon of a member row. The friend's getUnread value chooses what is done.
+ * Action icon of a member row. The friend's presence chooses what is done.
  */
 class FriendActionClickListener implements View.OnClickListener {
     FriendActionClickListener(FriendMemberAdapter owner) {
@@ -27,17 +27,17 @@ class FriendActionClickListener implements View.OnClickListener {
 
         // 1 opens the game-send dialog, while 2 and 3 send a sync carrying that same value. Any
         // other value is ignored.
-        switch (friend.getUnread()) {
+        switch (friend.getPresence()) {
             case 1:
                 DailogGameSendActivity.start(owner.context, friend.getUserId());
                 break;
 
             case 2:
-                CommandSender.sendSyncInfo(friend.getUserId(), friend.getUnread());
+                CommandSender.sendSyncInfo(friend.getUserId(), friend.getPresence());
                 break;
 
             case 3:
-                CommandSender.sendSyncInfo(friend.getUserId(), friend.getUnread());
+                CommandSender.sendSyncInfo(friend.getUserId(), friend.getPresence());
                 break;
 
             default:

@@ -94,7 +94,7 @@ public class FriendMemberAdapter extends BaseAdapter {
 
         ChessAppUtils.displayPrimaryImage(url, holder.avatar);
         // INVISIBLE keeps the container's space, so online and offline rows line up.
-        holder.roleContainer.setVisibility(friend.isOnline() ? View.VISIBLE : View.INVISIBLE);
+        holder.roleContainer.setVisibility(friend.hasNewMessage() ? View.VISIBLE : View.INVISIBLE);
         String roleLabel = "";
         String name = friend.getName();
         holder.vipView.setVisibility((friend.getLevel() & 1) != 0 ? View.VISIBLE : View.GONE);
@@ -108,8 +108,8 @@ public class FriendMemberAdapter extends BaseAdapter {
         // Both tags are rewritten on every bind because rows are recycled.
         holder.avatar.setTag(Integer.valueOf(friend.getUserId()));
         holder.statusIcon.setTag(Integer.valueOf(friend.getUserId()));
-        // getUnread picks the action icon: 0 hides it, and 1 to 3 each show a different image.
-        switch (friend.getUnread()) {
+        // The presence picks the action icon: 0 hides it, and 1 to 3 each show a different image.
+        switch (friend.getPresence()) {
             case 0:
                 holder.statusIcon.setVisibility(View.GONE);
                 break;

@@ -99,8 +99,8 @@ public class GameAnalysisData {
         blunder.setGameId(entity.getId());
         // When white is to move, the index gets the base time and the comment uses the black
         // player's line; otherwise the increment and the white player's line.
-        blunder.setIndex(position.whiteToMove ? entity.getBaseTime() :
-          entity.getIncrement());
+        blunder.setIndex(position.whiteToMove ? entity.getWhiteId() :
+          entity.getBlackId());
         blunder.setComment(position.whiteToMove ? blackComment : whiteComment);
         blunder.setCount(MoveAnalyzer.endgameType(position));
         blunder.setPosition(new Position(position));
@@ -116,7 +116,7 @@ public class GameAnalysisData {
         BlunderEntity blunder = new BlunderEntity();
         blunder.setGameId(entity.getId());
         blunder.setIndex(position.whiteToMove ?
-            entity.getBaseTime() : entity.getIncrement());
+            entity.getWhiteId() : entity.getBlackId());
         blunder.setComment(position.whiteToMove ? blackComment : whiteComment);
         blunder.setCount(7);
         blunder.setPosition(new Position(position));

@@ -74,7 +74,7 @@ public class PlayerAnalysisData {
 
 		switch (game.getType()) {
 		case 8192: {
-			int bt = game.getWhiteScore();
+			int bt = game.getBaseMinutes();
 
 			if (bt == 5) {
 				return 0;
@@ -108,7 +108,7 @@ public class PlayerAnalysisData {
 
 		int myResult = game.getResult();
 		int result;
-		boolean selfRole = game.isMine();
+		boolean selfRole = game.isSelfWhite();
 
 		// Any result other than 1 or 2 counts as a draw. isMine decides which side result 1
 		// favours.
@@ -181,7 +181,7 @@ public class PlayerAnalysisData {
 		SparseArray<DailyStats> dayStats = new SparseArray<DailyStats>();
 
 		for (GameEntity game : games) {
-			mine = game.isMine();
+			mine = game.isSelfWhite();
 
 			result = resultOf(game);
 			typeIndex = timeControlOf(game);
@@ -205,8 +205,8 @@ public class PlayerAnalysisData {
 				dailyStats.getTypeCounts()[result]++;
 
 				// player score and opponent score
-				selfScore = mine ? game.getMoveCount() : game.getPieceCount();
-				rivalScore = mine ? game.getPieceCount() : game.getMoveCount();
+				selfScore = mine ? game.getWhiteRating() : game.getBlackRating();
+				rivalScore = mine ? game.getBlackRating() : game.getWhiteRating();
 
 				maxScore = Math.max(maxScore, selfScore);
 
@@ -235,8 +235,8 @@ public class PlayerAnalysisData {
 
 					if (highPlayerScore < rivalScore) {
 						highPlayerScore = rivalScore;
-						highPlayer = mine ? game.getIncrement() : game
-								.getBaseTime();
+						highPlayer = mine ? game.getBlackId() : game
+								.getWhiteId();
 					}
 				} else if (result == 1) {// lose
 					wins = 0;

@@ -30,18 +30,18 @@ public class GameEntity extends RetryableTask implements Parcelable {
     private long id;
     private long date;
     private int type;
-    private int whiteScore;
-    private int blackScore;
-    private int baseTime;
+    private int baseMinutes;
+    private int incrementSeconds;
+    private int whiteId;
     /**
      * Both player names default to "?" and pass through ChessAppUtils.maskNumbers when set through
      * the setters.
      */
     private String whitePlayer = "?";
     private String blackPlayer = "?";
-    private int moveCount;
-    private int increment;
-    private int pieceCount;
+    private int whiteRating;
+    private int blackId;
+    private int blackRating;
     private long localTime;
     private long remoteTime;
     private int flags;
@@ -108,17 +108,17 @@ public class GameEntity extends RetryableTask implements Parcelable {
             return false;
         }
         if(searchText == null){
-            int selfResult = getResultFor(isMine());
+            int selfResult = getResultFor(isSelfWhite());
             searchText = new StringBuffer().append(getTournamentName())
                     .append(' ')
-                    .append(whiteScore)
+                    .append(baseMinutes)
                     .append('+')
-                    .append(blackScore)
+                    .append(incrementSeconds)
                     .append(' ')
-                    .append(baseTime)
+                    .append(whiteId)
                     .append(' ')
                     .append(whitePlayer).append(' ')
-                    .append(increment).append(' ')
+                    .append(blackId).append(' ')
                     .append(blackPlayer).append(' ')
                     .append(selfResult==1 ? "胜" : (selfResult==-1 ? "负":"平"))
                     .append(' ')
@@ -162,8 +162,8 @@ public class GameEntity extends RetryableTask implements Parcelable {
         this.moveData = moveData;
     }
 
-    public void setWhiteScore(int whiteScore) {
-        this.whiteScore = whiteScore;
+    public void setBaseMinutes(int baseMinutes) {
+        this.baseMinutes = baseMinutes;
     }
 
     public void setDate(long date) {
@@ -174,40 +174,40 @@ public class GameEntity extends RetryableTask implements Parcelable {
         return type;
     }
 
-    public void setBlackScore(int blackScore) {
-        this.blackScore = blackScore;
+    public void setIncrementSeconds(int incrementSeconds) {
+        this.incrementSeconds = incrementSeconds;
     }
 
     /**
-     * Writes localTime when isMine() is true and remoteTime otherwise. getSideTime reads back the
+     * Writes localTime when isSelfWhite() is true and remoteTime otherwise. getSideTime reads back the
      * same way.
      */
     public void setTimeForSide(long time){
-        if(isMine()){
+        if(isSelfWhite()){
             this.localTime = time;
         }else{
             this.remoteTime = time;
         }
     }
 
-    public int getWhiteScore() {
-        return whiteScore;
+    public int getBaseMinutes() {
+        return baseMinutes;
     }
 
-    public void setBaseTime(int baseTime) {
-        this.baseTime = baseTime;
+    public void setWhiteId(int whiteId) {
+        this.whiteId = whiteId;
     }
 
     public void setLocalTime(long localTime) {
         this.localTime = localTime;
     }
 
-    public int getBlackScore() {
-        return blackScore;
+    public int getIncrementSeconds() {
+        return incrementSeconds;
     }
 
-    public void setMoveCount(int moveCount) {
-        this.moveCount = moveCount;
+    public void setWhiteRating(int whiteRating) {
+        this.whiteRating = whiteRating;
     }
 
     public void setRemoteTime(long remoteTime) {
@@ -219,24 +219,24 @@ public class GameEntity extends RetryableTask implements Parcelable {
         return 0;
     }
 
-    public int getBaseTime() {
-        return baseTime;
+    public int getWhiteId() {
+        return whiteId;
     }
 
-    public void setIncrement(int increment) {
-        this.increment = increment;
+    public void setBlackId(int blackId) {
+        this.blackId = blackId;
     }
 
     public String getWhitePlayer() {
         return whitePlayer;
     }
 
-    public void setPieceCount(int pieceCount) {
-        this.pieceCount = pieceCount;
+    public void setBlackRating(int blackRating) {
+        this.blackRating = blackRating;
     }
 
-    public int getMoveCount() {
-        return moveCount;
+    public int getWhiteRating() {
+        return whiteRating;
     }
 
     public void setResult(int result) {
@@ -259,8 +259,8 @@ public class GameEntity extends RetryableTask implements Parcelable {
         return (int) (id ^ id >>> 32);
     }
 
-    public int getIncrement() {
-        return increment;
+    public int getBlackId() {
+        return blackId;
     }
 
     public void setFlags(int flags) {
@@ -272,7 +272,7 @@ public class GameEntity extends RetryableTask implements Parcelable {
     }
 
     public long getSideTime(){
-        return isMine() ? localTime : remoteTime;
+        return isSelfWhite() ? localTime : remoteTime;
     }
 
     public long getLocalTime(){
@@ -283,8 +283,8 @@ public class GameEntity extends RetryableTask implements Parcelable {
         return remoteTime;
     }
 
-    public int getPieceCount() {
-        return pieceCount;
+    public int getBlackRating() {
+        return blackRating;
     }
 
     public Position toGameRecord(){
@@ -292,7 +292,7 @@ public class GameEntity extends RetryableTask implements Parcelable {
         // types fall back to the default start position like every other type.
         if(type == 8204 || type == 8196)
             try {
-                Position record = MoveNotation.parseFen(ChessAppUtils.encodeInviteCode(date/1000 + baseTime + increment));
+                Position record = MoveNotation.parseFen(ChessAppUtils.encodeInviteCode(date/1000 + whiteId + blackId));
                 record.variant = true;
                 return record;
             } catch (FenException e) {
@@ -327,16 +327,16 @@ public class GameEntity extends RetryableTask implements Parcelable {
     }
 
     /**
-     * True when the signed-in user's id equals baseTime. isParticipant also accepts a match on
-     * increment.
+     * True when the signed-in user's id equals whiteId. isParticipant also accepts a match on
+     * blackId.
      */
-    public boolean isMine(){
-        return FriendManager.getInstance().getSelfInfo().getUserId() == baseTime;
+    public boolean isSelfWhite(){
+        return FriendManager.getInstance().getSelfInfo().getUserId() == whiteId;
     }
 
     public boolean isParticipant(){
         int self = FriendManager.getInstance().getSelfInfo().getUserId();
-        return self == baseTime || self == increment;
+        return self == whiteId || self == blackId;
     }
 
     public String getResultString(){
@@ -359,14 +359,14 @@ public class GameEntity extends RetryableTask implements Parcelable {
         out.writeLong(id);
         out.writeLong(date);
         out.writeInt(type);
-        out.writeInt(whiteScore);
-        out.writeInt(blackScore);
-        out.writeInt(baseTime);
+        out.writeInt(baseMinutes);
+        out.writeInt(incrementSeconds);
+        out.writeInt(whiteId);
         out.writeString(whitePlayer);
-        out.writeInt(moveCount);
-        out.writeInt(increment);
+        out.writeInt(whiteRating);
+        out.writeInt(blackId);
         out.writeString(blackPlayer);
-        out.writeInt(pieceCount);
+        out.writeInt(blackRating);
         out.writeByteArray(hash);
         // This explicit length lets the reader size the array before readByteArray, which requires
         // a matching length.
@@ -382,14 +382,14 @@ public class GameEntity extends RetryableTask implements Parcelable {
         id = in.readLong();
         date = in.readLong();
         type = in.readInt();
-        whiteScore = in.readInt();
-        blackScore = in.readInt();
-        baseTime = in.readInt();
+        baseMinutes = in.readInt();
+        incrementSeconds = in.readInt();
+        whiteId = in.readInt();
         whitePlayer = in.readString();
-        moveCount = in.readInt();
-        increment = in.readInt();
+        whiteRating = in.readInt();
+        blackId = in.readInt();
         blackPlayer = in.readString();
-        pieceCount = in.readInt();
+        blackRating = in.readInt();
         in.readByteArray(hash);
         moveData = new byte[in.readInt()];
         in.readByteArray(moveData);

@@ -151,16 +151,16 @@ import java.util.List;
 		GameEntity entry = (GameEntity) entries.get(position);
 		// Ownership decides which player name and which time value are shown, and whose result is
 		// read.
-		final boolean self = entry.isMine();
+		final boolean self = entry.isSelfWhite();
 		
 		holder.boardView.setTypeface(AppSettings2.getSkinTypeface());
 		holder.boardView.setBoardType(AppSettings2.getBoardIndex());
 		holder.boardView.setPosition(Position.fromBytes(entry.getHash()), self);
 		holder.titleText.setText(entry.getTournamentName());
-		holder.ratingText.setText("[" + entry.getWhiteScore() + "+" + entry.getBlackScore() + "]");
+		holder.ratingText.setText("[" + entry.getBaseMinutes() + "+" + entry.getIncrementSeconds() + "]");
 		holder.dateText.setText(TimeFormatter.formatRelativeDate(entry.getDate()));
 		holder.resultText.setText(" " + (self ? entry.getBlackPlayer() : entry.getWhitePlayer()));
-		holder.resultText.setTag(self ? entry.getIncrement() : entry.getBaseTime());
+		holder.resultText.setTag(self ? entry.getBlackId() : entry.getWhiteId());
 		// 1 is a win, -1 a loss, and any other value a draw.
 		int result = entry.getResultFor(self);
 		holder.timeText.setText(

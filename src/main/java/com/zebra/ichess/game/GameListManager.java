@@ -191,7 +191,7 @@ public class GameListManager implements InfoListener {
             String black = this.current.getBlackPlayer() + " " + DateFormat.format("yyyy.MM.dd", this.current.getDate());
             String white = this.current.getWhitePlayer() + " " + DateFormat.format("yyyy.MM.dd", this.current.getDate());
             GameAnalysisData data;
-            data = MoveAnalyzer.buildGameStats(this.current.getId(), this.infos, this.positions, this.moves, this.current.getBaseTime(), this.current.getIncrement(), black, white);
+            data = MoveAnalyzer.buildGameStats(this.current.getId(), this.infos, this.positions, this.moves, this.current.getWhiteId(), this.current.getBlackId(), black, white);
             CommandSender.sendAnalysisData(data);
             // current must be cleared before onAnalysisReady, because startAnalysis only requests
             // the next game when current is null.
@@ -234,7 +234,7 @@ public class GameListManager implements InfoListener {
             if (analysis != null) {
                 GameEntity entity = this.findById(this.analyses.keyAt(i));
                 analyzedCount++;
-                if (entity.getIncrement() == selfId) {
+                if (entity.getBlackId() == selfId) {
                     blackCount++;
                     blackOpenScoreSum += MoveAnalyzer.clamp(-analysis.getOpenScore(), 80, -120);
                     analyzedScoreSum += MoveAnalyzer.clamp(analysis.getBlackPlayScore(), 90, 10);
@@ -437,7 +437,7 @@ public class GameListManager implements InfoListener {
         for (GameEntity entity : this.games) {
             // Counts consecutive results equal to 1 starting from the newest game, stopping at the
             // first other result.
-            if (entity.getResultFor(entity.isMine()) != 1)
+            if (entity.getResultFor(entity.isSelfWhite()) != 1)
                 break;
             count++;
         }
@@ -485,7 +485,7 @@ public class GameListManager implements InfoListener {
                 continue;
             if (entity.getType() != 8192)
                 continue;
-            boolean isFirst = entity.isMine();
+            boolean isFirst = entity.isSelfWhite();
             int ret = entity.getResultFor(isFirst);
             ByteReader moveData = ByteReader.wrap(entity.getMoveData());
             int count = entity.getMoveData().length / 2;
@@ -542,7 +542,7 @@ public class GameListManager implements InfoListener {
             if (entity.getType() != 8192)
                 continue;
 
-            boolean isFirst = entity.isMine();
+            boolean isFirst = entity.isSelfWhite();
             String[] parts = BookDbHelper.getInstance().getOpeningByMoves(entity.getMoveData()).split(";");
             String eco = parts[0];
             EcoOpening opening = null;
@@ -558,7 +558,7 @@ public class GameListManager implements InfoListener {
                     otherOpenings.put(eco, opening);
                 }
             }
-            int ret = entity.getResultFor(entity.isMine());
+            int ret = entity.getResultFor(entity.isSelfWhite());
             if (ret > 0)
                 opening.setWhiteWins(opening.getWhiteWins() + 1);
             else if (ret < 0)

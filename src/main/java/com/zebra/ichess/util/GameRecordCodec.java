@@ -124,8 +124,8 @@ public class GameRecordCodec {
 				.toString();
 		navigator.tree.site = entity.getId() + "";
 		navigator.tree.round = "1";
-		navigator.tree.white = entity.getWhitePlayer() + "(" + entity.getBaseTime() + ")";
-		navigator.tree.black = entity.getBlackPlayer() + "(" + entity.getIncrement() + ")";
+		navigator.tree.white = entity.getWhitePlayer() + "(" + entity.getWhiteId() + ")";
+		navigator.tree.black = entity.getBlackPlayer() + "(" + entity.getBlackId() + ")";
 		Map<String, String> args = new LinkedHashMap<String, String>();
 		if (MoveNotation.STANDARD.equals(position)) {
 			String[] openingArray = BookDbHelper.getInstance()
@@ -133,11 +133,11 @@ public class GameRecordCodec {
 			args.put("Opening", "" + openingArray[1]);
 			args.put("ECO", "" + openingArray[0]);
 		}
-		args.put("WhiteElo", entity.getMoveCount() < 0 ? "待定级" : Integer.toString(entity
-				.getMoveCount()));
-		args.put("BlackElo", entity.getPieceCount() < 0 ? "待定级" : Integer.toString(entity
-				.getPieceCount()));
-		args.put("TimeControl", entity.getWhiteScore() + "+" + entity.getBlackScore());
+		args.put("WhiteElo", entity.getWhiteRating() < 0 ? "待定级" : Integer.toString(entity
+				.getWhiteRating()));
+		args.put("BlackElo", entity.getBlackRating() < 0 ? "待定级" : Integer.toString(entity
+				.getBlackRating()));
+		args.put("TimeControl", entity.getBaseMinutes() + "+" + entity.getIncrementSeconds());
 		navigator.tree.setTags(args);
 		ByteReader byteReader = ByteReader.wrap(entity.getMoveData());
 		int moveCount = entity.getMoveData().length / 2;

@@ -73,8 +73,8 @@ public class AnalysisRulesTest {
 		GameAnalysisData back = new GameAnalysisData(9);
 		back.deserialize(g.serialize());
 		GameEntity game = new GameEntity(9);
-		game.setBaseTime(10001);
-		game.setIncrement(10002);
+		game.setWhiteId(10001);
+		game.setBlackId(10002);
 		game.setWhitePlayer("W");
 		game.setBlackPlayer("B");
 		game.setMoveData(AnalysisHost.longGame());
@@ -114,11 +114,11 @@ public class AnalysisRulesTest {
 		g.setType(8192);
 		g.setDate(at);
 		g.setResult(result);
-		g.setBaseTime(white ? AnalysisHost.SELF : 10002); // white's uid
-		g.setIncrement(white ? 10002 : AnalysisHost.SELF);
-		g.setMoveCount(white ? self : opponent); // white's rating
-		g.setPieceCount(white ? opponent : self);
-		g.setWhiteScore(10);
+		g.setWhiteId(white ? AnalysisHost.SELF : 10002); // white's uid
+		g.setBlackId(white ? 10002 : AnalysisHost.SELF);
+		g.setWhiteRating(white ? self : opponent); // white's rating
+		g.setBlackRating(white ? opponent : self);
+		g.setBaseMinutes(10);
 		g.setMoveData(new byte[plies * 2]);
 		return g;
 	}

@@ -59,13 +59,13 @@ public class FileUtilTest {
 		entity.setId(987654L);
 		entity.setType(8192);
 		entity.setWhitePlayer("Anna");
-		entity.setBaseTime(11); // white's user id
+		entity.setWhiteId(11); // white's user id
 		entity.setBlackPlayer("Ben");
-		entity.setIncrement(22);
-		entity.setMoveCount(1500); // ratings
-		entity.setPieceCount(-1);
-		entity.setWhiteScore(5); // time control
-		entity.setBlackScore(2);
+		entity.setBlackId(22);
+		entity.setWhiteRating(1500); // ratings
+		entity.setBlackRating(-1);
+		entity.setBaseMinutes(5); // time control
+		entity.setIncrementSeconds(2);
 		entity.setResult(1);
 		entity.setMoveData(GameRecordCodec.moveListToBytes(game));
 

@@ -765,18 +765,18 @@ public class ServerMessageHandler {
 			if (gid > 0) {
 				GameEntity game = new GameEntity();
 				game.setId(gid);
-				game.setBaseTime(reader.readVarInt());
-				game.setIncrement(reader.readVarInt());
+				game.setWhiteId(reader.readVarInt());
+				game.setBlackId(reader.readVarInt());
 				game.setDate(reader.readVarLong() * 1000);
 				game.setType(reader.readVarInt());
 				int result = reader.readVarInt();
 				game.setResult(result);
-				game.setWhiteScore(reader.readVarInt());
-				game.setBlackScore(reader.readVarInt());
+				game.setBaseMinutes(reader.readVarInt());
+				game.setIncrementSeconds(reader.readVarInt());
 				game.setWhitePlayer(reader.readString());
-				game.setMoveCount(reader.readVarInt());
+				game.setWhiteRating(reader.readVarInt());
 				game.setBlackPlayer(reader.readString());
-				game.setPieceCount(reader.readVarInt());
+				game.setBlackRating(reader.readVarInt());
 				game.setMoveData(reader.readBytes(reader.readVarInt() * 2));
 
 				TaskQueue.getInstance().defer(game);
@@ -1309,17 +1309,17 @@ public class ServerMessageHandler {
 			}
 			GameEntity game = new GameEntity();
 			game.setId(gid);
-			game.setBaseTime(reader.readInt());
-			game.setIncrement(reader.readInt());
+			game.setWhiteId(reader.readInt());
+			game.setBlackId(reader.readInt());
 			game.setDate(reader.readLong() * 1000L);
 			game.setType(reader.readShort() & 0xFFFF);
 			game.setResult(reader.readShort() & 0xFFFF);
-			game.setWhiteScore(reader.readByte());
-			game.setBlackScore(reader.readByte());
+			game.setBaseMinutes(reader.readByte());
+			game.setIncrementSeconds(reader.readByte());
 			game.setWhitePlayer(reader.readString());
-			game.setMoveCount(reader.readInt());
+			game.setWhiteRating(reader.readInt());
 			game.setBlackPlayer(reader.readString());
-			game.setPieceCount(reader.readInt());
+			game.setBlackRating(reader.readInt());
 			Log.e("game", String.valueOf(game.getWhitePlayer())
 					+ game.getBlackPlayer());
 			game.setMoveData(reader.readBytes((reader.readByte() & 0xFF) * 2));
@@ -1429,24 +1429,23 @@ public class ServerMessageHandler {
 		reader.readByte();
 		reader.readByte();
 		game.setDate(reader.readLong() * 1000); // 时间
-		int setting = reader.readByte() & 0xFF; // 设置
-		game.setWhiteScore(reader.readByte() & 0xFF);
-		game.setBlackScore(reader.readByte() & 0xFF);
+		int side = reader.readByte() & 0xFF; // 执方
+		game.setBaseMinutes(reader.readByte() & 0xFF);
+		game.setIncrementSeconds(reader.readByte() & 0xFF);
 		reader.readByte();
-		game.setBaseTime(reader.readInt());
+		game.setWhiteId(reader.readInt());
 		game.setWhitePlayer(reader.readString()); // 白方
-		game.setMoveCount(reader.readInt()); // 步数
-		int whiteLevel = reader.readShort() & 0xFFFF; // 白方等级
-		int increment = reader.readInt();
-		game.setIncrement(increment);
+		game.setWhiteRating(reader.readInt()); // 白方等级分
+		int whiteTime = reader.readShort() & 0xFFFF; // 白方时钟
+		game.setBlackId(reader.readInt());
 		game.setBlackPlayer(reader.readString());// 黑方
-		game.setPieceCount(reader.readInt());
-		int blackLevel = reader.readShort() & 0xFFFF; // 黑方等级
+		game.setBlackRating(reader.readInt());
+		int blackTime = reader.readShort() & 0xFFFF; // 黑方时钟
 		byte[] buffer = reader.readBytes((reader.readByte() & 0xFF) * 2);
-		int whiteCite = reader.readByte() & 0xff;
-		int blackCite = reader.readByte() & 0xff;
-		engine.startGame(setting, game, whiteLevel, blackLevel, buffer,
-				whiteCite, blackCite);
+		int whiteSkin = reader.readByte() & 0xff;
+		int blackSkin = reader.readByte() & 0xff;
+		engine.startGame(side, game, whiteTime, blackTime, buffer,
+				whiteSkin, blackSkin);
 		BroadcastHelper.sendAction(BroadcastHelper.openAction);
 	}
 

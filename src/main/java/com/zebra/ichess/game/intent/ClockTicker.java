@@ -55,7 +55,7 @@ class ClockTicker extends Handler {
 							// Time used so far on the first move. 50 to 60 s warns once; past 60 s
 							// flags.
 							long duration = controller.game.getGameEntity()
-									.getWhiteScore() * 60 * 1000 - time;
+									.getBaseMinutes() * 60 * 1000 - time;
 							if (duration > 50000) {
 								if (duration < 60000) {
 									hideWarning = false;

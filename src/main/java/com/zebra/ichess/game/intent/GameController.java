@@ -257,10 +257,10 @@ public class GameController {
 				pendingRequest = 0;
 				int mode = game.getMode();
 				if (mode == 0) {
-					postMessage(game.getGameEntity().getBaseTime(), "拒绝",
+					postMessage(game.getGameEntity().getWhiteId(), "拒绝",
 							true, false);
 				} else if (mode == 1) {
-					postMessage(game.getGameEntity().getIncrement(), "拒绝",
+					postMessage(game.getGameEntity().getBlackId(), "拒绝",
 							true, false);
 				}
 			}
@@ -352,12 +352,12 @@ public class GameController {
 		if (white) {
 			if (selfOnline != online) {
 				selfOnline = online;
-				postMessage(game.getGameEntity().getBaseTime(),
+				postMessage(game.getGameEntity().getWhiteId(),
 						selfOnline ? "重连成功！" : "断线重连中…", true, false);
 			}
 		} else if (opponentOnline != online) {
 			opponentOnline = online;
-			postMessage(game.getGameEntity().getIncrement(),
+			postMessage(game.getGameEntity().getBlackId(),
 					opponentOnline ? "重连成功！" : "断线重连中…", true, false);
 		}
 	}
@@ -449,7 +449,7 @@ public class GameController {
 	}
 
 	public void startGame(int side, GameEntity entry, int whiteTime, int blackTime,
-			byte[] info, int wPoints, int bPoints) {
+			byte[] info, int whiteSkin, int blackSkin) {
 		// Stops the old tick and resets per-game flags before the engine is replaced.
 		clockHandler.removeMessages(0);
 		pendingRequest = 0;
@@ -465,11 +465,11 @@ public class GameController {
 			state.stopMatch();
 			vibrateAlert();
 			Message message = uiHandler
-					.obtainMessage(7, wPoints, bPoints);
+					.obtainMessage(7, whiteSkin, blackSkin);
 			uiHandler.sendMessage(message);
 		} else {
 			Message message = uiHandler
-					.obtainMessage(8, wPoints, bPoints);
+					.obtainMessage(8, whiteSkin, blackSkin);
 			uiHandler.sendMessage(message);
 		}
 	}
@@ -506,24 +506,24 @@ public class GameController {
 		if (entity.getType() == 8195
 				|| entity.getType() == 8196
 				|| entity.getType() == 8198) {
-			wScore = entity.getWhitePlayer() + " [" + entity.getMoveCount() + "]";
-			bScore = entity.getBlackPlayer() + " [" + entity.getPieceCount() + "]";
-			callback.showNotice(entity.getBaseTime(), wScore, true, false);
-			callback.showNotice(entity.getIncrement(), bScore, true, false);
+			wScore = entity.getWhitePlayer() + " [" + entity.getWhiteRating() + "]";
+			bScore = entity.getBlackPlayer() + " [" + entity.getBlackRating() + "]";
+			callback.showNotice(entity.getWhiteId(), wScore, true, false);
+			callback.showNotice(entity.getBlackId(), bScore, true, false);
 		} else {
-			if (entity.getMoveCount() < 0) {
+			if (entity.getWhiteRating() < 0) {
 				wScore = "待定级";
 			} else {
-				wScore = Friend.gradeName(entity.getMoveCount()) + "[" + entity.getMoveCount() + "]";
+				wScore = Friend.gradeName(entity.getWhiteRating()) + "[" + entity.getWhiteRating() + "]";
 			}
-			if (entity.getPieceCount() < 0) {
+			if (entity.getBlackRating() < 0) {
 				bScore = "待定级";
 			} else {
-				bScore = Friend.gradeName(entity.getPieceCount()) + "[" + entity.getPieceCount() + "]";
+				bScore = Friend.gradeName(entity.getBlackRating()) + "[" + entity.getBlackRating() + "]";
 			}
-			callback.showNotice(entity.getBaseTime(),
+			callback.showNotice(entity.getWhiteId(),
 					entity.getWhitePlayer() + "," + wScore, true, false);
-			callback.showNotice(entity.getIncrement(),
+			callback.showNotice(entity.getBlackId(),
 					entity.getBlackPlayer() + "," + bScore, true, false);
 		}
 	}

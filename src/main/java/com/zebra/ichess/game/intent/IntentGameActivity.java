@@ -196,10 +196,10 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 		opponentTimerText.setTypeface(app.getTimerTypeface());
 		// Side 0 passes the base time to its own chart and the increment to the opponent's chart;
 		// other sides get the reverse.
-		selfChartView.setUid(side == 0 ? entity.getBaseTime()
-				: entity.getIncrement());
-		opponentChartView.setUid(side == 0 ? entity.getIncrement()
-				: entity.getBaseTime());
+		selfChartView.setUid(side == 0 ? entity.getWhiteId()
+				: entity.getBlackId());
+		opponentChartView.setUid(side == 0 ? entity.getBlackId()
+				: entity.getWhiteId());
 		// Side 0 maps to PNum 1, side 1 to PNum 2.
 		boardView.setHost(side != 1);
 		boardView.setPNum(side + 1);

@@ -41,8 +41,8 @@ public class IntentGameEngine implements InfoListener {
 		mode = i;
 		gameEntity = gameentity;
 		gameRecord = new GameNavigator(null,
-				gameentity.getWhiteScore() * 60 * 1000, 0,
-				gameentity.getBlackScore() * 1000);
+				gameentity.getBaseMinutes() * 60 * 1000, 0,
+				gameentity.getIncrementSeconds() * 1000);
 		gameRecord.setStartPosition(gameentity.toGameRecord());
 		gameRecord.tree.event = gameentity.getTournamentName();
 		gameRecord.tree.date = android.text.format.DateFormat.format("yyyy.MM.dd",
@@ -101,7 +101,7 @@ public class IntentGameEngine implements InfoListener {
 							gameEntity.getDate())).toString();
 			GameAnalysisData analysisData = MoveAnalyzer.buildGameStats(gameEntity.getId(),
 					list, aposition, amove,
-					gameEntity.getBaseTime(), gameEntity.getIncrement(), s, s1);
+					gameEntity.getWhiteId(), gameEntity.getBlackId(), s, s1);
 			CommandSender.sendAnalysisData(analysisData);
 			ChessDatabase.getInstance().saveAnalysis(analysisData);
 			for (BlunderEntity blunder : (List<BlunderEntity>) analysisData.getBlunders())
@@ -185,17 +185,17 @@ public class IntentGameEngine implements InfoListener {
 		if (playerSide == 1) {
 			if (j1 - i1 >= 6)
 				whiteFlags |= 2;
-			if (gameEntity.getMoveCount() > 0
-					&& gameEntity.getPieceCount() - gameEntity.getMoveCount() >= 100)
+			if (gameEntity.getWhiteRating() > 0
+					&& gameEntity.getBlackRating() - gameEntity.getWhiteRating() >= 100)
 				whiteFlags |= 1;
 			if (j1 >= 30)
 				whiteFlags |= 8;
 		} else if (playerSide == 2) {
 			if (i1 - j1 >= 6)
 				blackFlags |= 2;
-			if (gameEntity.getPieceCount() > 0
-					&& gameEntity.getMoveCount()
-							- gameEntity.getPieceCount() >= 100)
+			if (gameEntity.getBlackRating() > 0
+					&& gameEntity.getWhiteRating()
+							- gameEntity.getBlackRating() >= 100)
 				blackFlags |= 1;
 			if (i1 >= 30)
 				blackFlags |= 8;

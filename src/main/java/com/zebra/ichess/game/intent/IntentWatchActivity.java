@@ -120,8 +120,8 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         GameEntity entity = gameController.getEntity();
         // The top chart is keyed to getIncrement() and the bottom one to getBaseTime(). swapSides
         // and showNotice rely on this same pairing.
-        topChartView.setUid(entity.getIncrement());
-        bottomChartView.setUid(entity.getBaseTime());
+        topChartView.setUid(entity.getBlackId());
+        bottomChartView.setUid(entity.getWhiteId());
         whiteTimeView.setTypeface(application.getTimerTypeface());
         blackTimeView.setTypeface(application.getTimerTypeface());
         messageAdapter = new ChatMessageAdapter(this, true);
@@ -156,9 +156,9 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         // Puts self at the bottom when self is the getIncrement() player. Failing that, it puts a
         // friend at the bottom when only the getIncrement() player is a friend. At most one swap
         // happens, because a second would undo it.
-        if (entity.getIncrement() == friendManager.getSelfInfo().getUserId()) {
+        if (entity.getBlackId() == friendManager.getSelfInfo().getUserId()) {
             swapSides();
-        } else if (!friendManager.isFriend(entity.getBaseTime()) && friendManager.isFriend(entity.getIncrement())) {
+        } else if (!friendManager.isFriend(entity.getWhiteId()) && friendManager.isFriend(entity.getBlackId())) {
             swapSides();
         }
         // Attached only after the sides are settled, so callbacks never reach a half-arranged
@@ -193,8 +193,8 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         PopChartView tempChart = bottomChartView;
         bottomChartView = topChartView;
         topChartView = tempChart;
-        bottomChartView.setUid(entity.getBaseTime());
-        topChartView.setUid(entity.getIncrement());
+        bottomChartView.setUid(entity.getWhiteId());
+        topChartView.setUid(entity.getBlackId());
         String tempChartText = bottomChartView.getText();
         int tempColor = bottomChartView.getChartColor();
         bottomChartView.setTextAndColor(topChartView.getText(), topChartView.getChartColor());
@@ -223,9 +223,9 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         chatMessage.setRead(selfUid == uid);
         messageAdapter.addMessage(chatMessage);
         messageList.smoothScrollToPosition(messageList.getCount() - 1);
-        if (uid == entity.getBaseTime()) {
+        if (uid == entity.getWhiteId()) {
             bottomChartView.setTextAndColor(title, getResources().getColor(isDouble ? R.color.blue_01 : R.color.warning_01));
-        } else if (uid == entity.getIncrement()) {
+        } else if (uid == entity.getBlackId()) {
             topChartView.setTextAndColor(title, getResources().getColor(isDouble ? R.color.blue_01 : R.color.warning_01));
         } else {
             shotView.addText(title);

@@ -47,9 +47,9 @@ class MenuClickListener
             GameEntity entity = activity.gameController.getEntity();
             int i;
             if (activity.gameController.getSide() == 0)
-                i = entity.getIncrement();
+                i = entity.getBlackId();
             else
-                i = entity.getBaseTime();
+                i = entity.getWhiteId();
             if (activity.gameController.isStarted())
             {
                 activity.gameController.setRunning(false);

@@ -21,7 +21,7 @@ class BoardClickListener
             return;
         activity.boardView.showHeaderMove(null);
         activity.boardView.showFooterMove(null);
-        if (activity.active && activity.gameController.isLosing()) {
+        if (activity.active && activity.gameController.isMyTurn()) {
             int i = ((Integer)view.getTag()).intValue();
             if (activity.boardView.getSelection() == -1)
                 activity.gameController.showLegalMoves(i);

@@ -667,7 +667,7 @@ public class GameController {
 		state.startMatch(i);
 	}
 
-	public boolean isMyTurn() {
+	public boolean isWhiteToMove() {
 		return game.isWhiteToMove();
 	}
 
@@ -687,7 +687,7 @@ public class GameController {
 	 * True when the side to move is the player's: white in mode 0, black in mode 1. Any other mode
 	 * gives false.
 	 */
-	public boolean isLosing() {
+	public boolean isMyTurn() {
 		boolean selfSide = false;
 		int side = getSide();
 		switch (side) {

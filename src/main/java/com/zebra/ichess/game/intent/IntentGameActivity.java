@@ -232,9 +232,9 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 	/**
 	 * A negative time shows "0.0". Under 10 s it shows tenths, e.g. 9300 ms gives "9.3". From 10 s
 	 * up it uses the clock format. While the game runs, under 10 s is alerted. Otherwise the clock
-	 * uses timer_fg when isMyTurn differs from localtimer.
+	 * uses timer_fg when isWhiteToMove differs from isWhiteClock.
 	 */
-	void updateTime(TextView view, long msTime, boolean localtimer) {
+	void updateTime(TextView view, long msTime, boolean isWhiteClock) {
 		view.setText(msTime < 0 ? "0.0" : msTime < 10000 ? scoreFormat.format(msTime / 1000.0d)
 				: TimeFormatter.formatClock(msTime));
 		
@@ -242,7 +242,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 			view.setTextColor(getResources().getColor(R.color.timer_fg));
 		}else{
 			int colorId = msTime < 10000 ? R.color.alert_fg
-					: gameController.isMyTurn() ^ localtimer ? R.color.timer_fg 
+					: gameController.isWhiteToMove() ^ isWhiteClock ? R.color.timer_fg 
 					: R.color.text_default;
 			view.setTextColor(getResources().getColor(colorId));
 		}
@@ -308,7 +308,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 	@Override
 	public void updateClocks(long whiteClock, long blackClock) {
 		int side = gameController.getSide();
-		// localtimer is true exactly when the shown clock is white's, since side 0 owns the white
+		// isWhiteClock is true exactly when the shown clock is white's, since side 0 owns the white
 		// clock.
 		updateTime(opponentTimerText, side == 0 ? blackClock : whiteClock, side == 1);
 		updateTime(selfTimerText, side != 0 ? blackClock : whiteClock, side == 0);
@@ -344,7 +344,7 @@ public class IntentGameActivity extends BaseActivity implements GameCallback,
 
 	@Override
 	public void showMove(Move move) {
-		DailogChessUpActivity.start(this, gameController.isMyTurn(), move);
+		DailogChessUpActivity.start(this, gameController.isWhiteToMove(), move);
 	}
 
 	@Override

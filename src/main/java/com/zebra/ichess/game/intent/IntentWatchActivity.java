@@ -246,9 +246,9 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
             timerView.setTextColor(getResources().getColor(R.color.sleepy_01)); // 结束 灰色
         } else {
             // Under 10 s, including negative values, the clock is always warning_02. Otherwise the
-            // XOR means that when isMyTurn() is true, the black clock gets warning_01 and the
+            // XOR means that when isWhiteToMove() is true, the black clock gets warning_01 and the
             // white one is dimmed; when it is false, the reverse.
-            timerView.setTextColor(getResources().getColor(millis < 10000 ? R.color.warning_02 : gameController.isMyTurn() ^ bwTime ? R.color.sleepy_01 : R.color.warning_01));
+            timerView.setTextColor(getResources().getColor(millis < 10000 ? R.color.warning_02 : gameController.isWhiteToMove() ^ bwTime ? R.color.sleepy_01 : R.color.warning_01));
         }
     }
 

@@ -112,7 +112,7 @@ public class DailogGameMatchActivity extends BaseActivity {
 			matchBoard6.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN6", whiteFEN)), application.getBooleanPref("matchHost6", true));
 			matchBoard7.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN7", blackFEN)), application.getBooleanPref("matchHost7", true));
 			matchBoard7.setTypeface(application.getBlindTypeface());
-			matchBoard8.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN8", ChessAppUtils.encodeInviteCode(System.currentTimeMillis()))), application.getBooleanPref("matchHost8", true));
+			matchBoard8.setPosition(MoveNotation.parseFen(application.getStringPref("matchFEN8", ChessAppUtils.chess960Fen(System.currentTimeMillis()))), application.getBooleanPref("matchHost8", true));
 		} catch (FenException e) {
 			e.printStackTrace();
 		}

@@ -292,7 +292,7 @@ public class GameEntity extends RetryableTask implements Parcelable {
         // types fall back to the default start position like every other type.
         if(type == 8204 || type == 8196)
             try {
-                Position record = MoveNotation.parseFen(ChessAppUtils.encodeInviteCode(date/1000 + whiteId + blackId));
+                Position record = MoveNotation.parseFen(ChessAppUtils.chess960Fen(date/1000 + whiteId + blackId));
                 record.variant = true;
                 return record;
             } catch (FenException e) {

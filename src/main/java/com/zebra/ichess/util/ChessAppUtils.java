@@ -107,9 +107,9 @@ public class ChessAppUtils {
 	};
 
 	/**
-	 * 将长整数编码为字符串形式。
+	 * 由长整数取 960 种开局之一，返回其 FEN。
 	 */
-	public static String encodeInviteCode(long code) {
+	public static String chess960Fen(long code) {
 		int abs = (int)Math.abs(code % 960);
 		StringBuffer symbolSB = new StringBuffer(boardSymbols[abs / 96]);
 		// the tables above may be empty: the code then gives an unreadable FEN, which the callers

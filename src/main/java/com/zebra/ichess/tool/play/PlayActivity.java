@@ -86,7 +86,7 @@ public class PlayActivity extends BoardGameActivity implements EngineCallback {
 
         // A type 1 game with no given position gets one derived from the current time.
         if (fen == null && type == 1) {
-            fen = ChessAppUtils.encodeInviteCode(System.currentTimeMillis());
+            fen = ChessAppUtils.chess960Fen(System.currentTimeMillis());
         }
 
         controller.newGame(20, computerMode, fen, type == 1, 0, 0);

@@ -63,7 +63,7 @@ public class Position {
 		this.setUp = setUp;
 	}
 
-	/** Ply index of the move that led here: 0 after white's first move. */
+	/** Plies played to reach this position: 1 after white's first move. */
 	public int getIndex() {
 		return fullMoveNumber * 2 - (whiteToMove ? 2 : 1);
 	}

@@ -20,7 +20,7 @@ class PuzzleIdEditorListener implements TextView.OnEditorActionListener
 		// fetch was started.
 		boolean flag = action == EditorInfo.IME_ACTION_SEARCH
 						|| action == EditorInfo.IME_ACTION_NONE
-						|| ( event != null && event.getKeyCode() == 66 );
+						|| ( event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER );
 
 		if ( flag )
 		{

@@ -2,6 +2,7 @@ package com.zebra.ichess.game.intent;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ class MoveInputListener
 
     public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-        if (i == 4 || i == 1 || (keyevent != null && keyevent.getKeyCode() == 66)) {
+        if (i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_NONE || (keyevent != null && keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String s = activity.chatInput.getText().toString();
             if (!TextUtils.isEmpty(s))
                 activity.gameController.sendChat(0, s);

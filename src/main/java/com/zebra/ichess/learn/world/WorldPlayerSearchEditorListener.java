@@ -1,6 +1,7 @@
 package com.zebra.ichess.learn.world;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -15,11 +16,11 @@ class WorldPlayerSearchEditorListener
 	}
 
 	/**
-	 * Applies the search on IME action 3 (search) or 1, or on key code 66 (Enter).
+	 * Applies the search on the search or none action, or on Enter.
 	 */
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
-        if (actionId == 3 || actionId == 1 || (event != null && event.getKeyCode() == 66))
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
         {
             activity.searchButton.requestFocus();
             // The query is stored on the activity so that a later reload re-applies the same

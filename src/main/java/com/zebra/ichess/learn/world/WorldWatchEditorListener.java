@@ -3,6 +3,7 @@ package com.zebra.ichess.learn.world;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -19,11 +20,11 @@ class WorldWatchEditorListener
 	}
 
 	/**
-	 * Sends the comment on IME action 4 (send) or 1, or on key code 66 (Enter).
+	 * Sends the comment on the send or none action, or on Enter.
 	 */
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
-		if (actionId == 4 || actionId == 1 || (event != null && event.getKeyCode() == 66))
+		if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_NONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 		{
 			// Empty text is not sent, but the panels below are still switched.
 			if (!TextUtils.isEmpty(activity.commentInput.getText().toString()))

@@ -929,7 +929,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
                 }
                 arrayList.add(FriendManager.getInstance().getFriend(readVarInt));
             }
-            clubEvent.setPlayers((List) arrayList);
+            clubEvent.setPlayers(arrayList);
             clubEvent.setStarted(true);
             ByteReader wrap2 = ByteReader.wrap(query.getBlob(query.getColumnIndex("_rounds")));
             int readVarInt2 = wrap2.readVarInt();
@@ -958,8 +958,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
                 iArr[1] = wrap3.readVarInt();
                 iArr[2] = wrap3.readVarInt();
                 iArr[3] = wrap3.readVarInt();
-                int i4 = 4;
-                iArr[i4] = wrap3.readVarInt();
+                iArr[4] = wrap3.readVarInt();
                 arrayList4.add(iArr);
             }
             clubEvent.setScores(arrayList4);

@@ -16,7 +16,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// position 0 is the list header
-		int pos = (int)position - 1;
+		int pos = position - 1;
 		// A click on the header gives pos -1 and is ignored. Otherwise pos indexes activity.events
 		// directly.
 		if (pos >= 0)

@@ -1,6 +1,5 @@
 package com.zebra.ichess.game;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -15,6 +14,6 @@ class TaskHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Each message shows at most one queued reward; an empty queue does nothing.
-		TaskManager.getInstance().showNextReward((Activity) activity);
+		TaskManager.getInstance().showNextReward(activity);
 	}
 }

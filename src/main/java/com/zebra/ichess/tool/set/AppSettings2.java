@@ -70,9 +70,7 @@ public class AppSettings2 {
 	}
 
 	public static int getSkinIndex() {
-		int index = app.getIntPref(ChessAppUtils.appendUserId("skinUse"), 0);
-
-		return index;
+		return app.getIntPref(ChessAppUtils.appendUserId("skinUse"), 0);
 	}
 
 	public static int getMoveTime(int index) {

@@ -251,7 +251,7 @@ public class BlunderActivity extends BoardGameActivity implements ViewPager.OnPa
 		// lastPosition.
 		if (currentBlunder.getPosition().whiteToMove == p.whiteToMove) {
 			if (p.equals(currentBlunder.getPosition())) {
-				boardView.showFooterMove(currentBlunder.getSide());
+				boardView.showFooterMove(currentBlunder.getMove());
 			}
 		}else {
 			if (!p.equals(lastPosition)) {

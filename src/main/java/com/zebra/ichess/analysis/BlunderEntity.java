@@ -13,12 +13,12 @@ import com.zebra.ichess.game.core.Position;
  */
 public class BlunderEntity implements Parcelable, Comparable {
 	private Position position;
-	private Move side;
+	private Move move;
 	
 	private long gameId;
 	
-	private int index;
-	private int count;
+	private int ownerId;
+	private int type;
 	
 	private String comment = "";
 	
@@ -38,10 +38,10 @@ public class BlunderEntity implements Parcelable, Comparable {
 		} catch (FenException e) {
 			e.printStackTrace();
 		}
-		side = Move.decode(in.readInt());
+		move = Move.decode(in.readInt());
 		gameId = in.readLong();
-		index = in.readInt();
-		count = in.readInt();
+		ownerId = in.readInt();
+		type = in.readInt();
 		comment = in.readString();
 		score = in.readInt();
 	}
@@ -67,16 +67,16 @@ public class BlunderEntity implements Parcelable, Comparable {
 		return position;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setOwnerId(int ownerId) {
+		this.ownerId = ownerId;
 	}
 
 	public void setGameId(long gameId) {
 		this.gameId = gameId;
 	}
 
-	public void setSide(Move side) {
-		this.side = side;
+	public void setMove(Move move) {
+		this.move = move;
 	}
 
 	public void setPosition(Position position) {
@@ -87,12 +87,12 @@ public class BlunderEntity implements Parcelable, Comparable {
 		this.comment = comment;
 	}
 
-	public Move getSide() {
-		return side;
+	public Move getMove() {
+		return move;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public long getGameId() {
@@ -108,8 +108,8 @@ public class BlunderEntity implements Parcelable, Comparable {
 		return compareScore((BlunderEntity) another);
 	}
 
-	public int getIndex() {
-		return index;
+	public int getOwnerId() {
+		return ownerId;
 	}
 	
 
@@ -118,8 +118,8 @@ public class BlunderEntity implements Parcelable, Comparable {
 		return 0;
 	}
 
-	public int getCount() {
-		return count;
+	public int getType() {
+		return type;
 	}
 
 	@Override
@@ -142,11 +142,11 @@ public class BlunderEntity implements Parcelable, Comparable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// The write order must match the Parcel constructor's read order.
 		dest.writeString(position.toString());
-		dest.writeInt(Move.encode(side));
+		dest.writeInt(Move.encode(move));
 		dest.writeLong(gameId);
-		dest.writeInt(index);
+		dest.writeInt(ownerId);
 		
-		dest.writeInt(count);
+		dest.writeInt(type);
 		dest.writeString(comment);
 		
 		dest.writeInt(score);

@@ -71,7 +71,7 @@ public class BlunderPagerAdapter extends PagerAdapter {
 			if (j < activity.blunders.size()) {
 				BlunderEntity entity = (BlunderEntity) this.activity.blunders
 						.get(j);
-				tags[i].bind(entity.getPosition(), entity.getSide(),
+				tags[i].bind(entity.getPosition(), entity.getMove(),
 						entity.getComment(), false);
 				tags[i].setTag(Integer.valueOf(j));
 			} else {

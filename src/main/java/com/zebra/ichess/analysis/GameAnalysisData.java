@@ -99,12 +99,12 @@ public class GameAnalysisData {
         blunder.setGameId(entity.getId());
         // When white is to move, the index gets the base time and the comment uses the black
         // player's line; otherwise the increment and the white player's line.
-        blunder.setIndex(position.whiteToMove ? entity.getWhiteId() :
+        blunder.setOwnerId(position.whiteToMove ? entity.getWhiteId() :
           entity.getBlackId());
         blunder.setComment(position.whiteToMove ? blackComment : whiteComment);
-        blunder.setCount(MoveAnalyzer.endgameType(position));
+        blunder.setType(MoveAnalyzer.endgameType(position));
         blunder.setPosition(new Position(position));
-        blunder.setSide(move);
+        blunder.setMove(move);
         blunders.add(blunder);
         // Stops once every index has produced a blunder. With duplicate indexes the sizes never
         // match and the loop runs to the last move.
@@ -115,12 +115,12 @@ public class GameAnalysisData {
       else if (blunderIndexes.contains(-i)) {
         BlunderEntity blunder = new BlunderEntity();
         blunder.setGameId(entity.getId());
-        blunder.setIndex(position.whiteToMove ?
+        blunder.setOwnerId(position.whiteToMove ?
             entity.getWhiteId() : entity.getBlackId());
         blunder.setComment(position.whiteToMove ? blackComment : whiteComment);
-        blunder.setCount(7);
+        blunder.setType(7);
         blunder.setPosition(new Position(position));
-        blunder.setSide(move);
+        blunder.setMove(move);
         blunders.add(blunder);
         if (blunders.size() == blunderIndexes.size()) {
           break;
@@ -173,7 +173,7 @@ public class GameAnalysisData {
       int pos = blunder.getPosition().getIndex();
       // The sign carries the count-7 flag, which buildBlunders decodes. A count-7 blunder at
       // position index 0 writes 0 and reads back as ordinary.
-      int bpos = (blunder.getCount() == 7 ? -1 : 1) * pos;
+      int bpos = (blunder.getType() == 7 ? -1 : 1) * pos;
       w.writeVarInt(bpos);
     }
 

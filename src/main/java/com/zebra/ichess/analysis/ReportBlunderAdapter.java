@@ -51,7 +51,7 @@ class ReportBlunderAdapter extends BaseAdapter {
 		// Each item takes a third of the screen width.
 		item.setWidth(DailogAnalysisReportActivity.application.getDisplayMetrics().widthPixels / 3);
 		item.bind(entity.getPosition(),
-				entity.getSide(),
+				entity.getMove(),
 				entity.getComment(), false);
 		// The tag carries the list position to the activity's click handler.
 		item.setTag(Integer.valueOf(position));

@@ -185,11 +185,11 @@ public class ChessDatabase extends SQLiteOpenHelper {
         getWritableDatabase().delete("blunder", "_fen = ?", new String[]{blunder.getPosition().toString()});
     }
 
-    public List loadBlunders(int i, int i2) {
+    public List loadBlunders(int ownerId, int type) {
         List arrayList = new ArrayList();
-        // The filter columns _uid and _type hold the entity's index and count (see saveBlunder),
-        // not a user id or a type. Rows come highest game id first.
-        Cursor query = getReadableDatabase().query("blunder", null, String.format("_uid = %d and _type = %d", i, i2), null, null, null, "_gid DESC");
+        // The filter columns _uid and _type hold the entity's owner and type (see saveBlunder).
+        // Rows come highest game id first.
+        Cursor query = getReadableDatabase().query("blunder", null, String.format("_uid = %d and _type = %d", ownerId, type), null, null, null, "_gid DESC");
         while (true) {
             if (query.moveToNext()) {
                 BlunderEntity blunderEntity = new BlunderEntity();
@@ -200,10 +200,10 @@ public class ChessDatabase extends SQLiteOpenHelper {
                 } catch (FenException e2) {
                     e2.printStackTrace();
                 }
-                blunderEntity.setSide(Move.decode(query.getShort(query.getColumnIndex("_move"))));
+                blunderEntity.setMove(Move.decode(query.getShort(query.getColumnIndex("_move"))));
                 blunderEntity.setGameId(query.getLong(query.getColumnIndex("_gid")));
-                blunderEntity.setIndex(query.getInt(query.getColumnIndex("_uid")));
-                blunderEntity.setCount(query.getInt(query.getColumnIndex("_type")));
+                blunderEntity.setOwnerId(query.getInt(query.getColumnIndex("_uid")));
+                blunderEntity.setType(query.getInt(query.getColumnIndex("_type")));
                 blunderEntity.setComment(query.getString(query.getColumnIndex("_title")));
                 arrayList.add(blunderEntity);
             } else {
@@ -670,11 +670,11 @@ public class ChessDatabase extends SQLiteOpenHelper {
         // _fen is the primary key, so one blunder is kept per position and a later save replaces
         // it.
         contentValues.put("_fen", blunderEntity.getPosition().toString());
-        contentValues.put("_move", Move.encode(blunderEntity.getSide()));
+        contentValues.put("_move", Move.encode(blunderEntity.getMove()));
         contentValues.put("_gid", blunderEntity.getGameId());
         // _uid stores the index and _type the count. loadBlunders filters on these two columns.
-        contentValues.put("_uid", blunderEntity.getIndex());
-        contentValues.put("_type", blunderEntity.getCount());
+        contentValues.put("_uid", blunderEntity.getOwnerId());
+        contentValues.put("_type", blunderEntity.getType());
         contentValues.put("_title", blunderEntity.getComment());
         writableDatabase.replace("blunder", null, contentValues);
     }

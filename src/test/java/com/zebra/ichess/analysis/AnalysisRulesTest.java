@@ -86,7 +86,7 @@ public class AnalysisRulesTest {
 		int[][] got = new int[2][];
 		for (int i = 0; i < 2; i++) {
 			BlunderEntity b = read.get(i);
-			got[i] = new int[] {b.getPosition().getIndex(), b.getCount(), b.getIndex(), b.getSide().from, b.getSide().to};
+			got[i] = new int[] {b.getPosition().getIndex(), b.getType(), b.getOwnerId(), b.getMove().from, b.getMove().to};
 		}
 		// ply 12 a middlegame blunder (kind 0), ply 14 a missed mate (kind 7), both by white (10001)
 		assertEquals("[[12, 0, 10001, 6, 21], [14, 7, 10001, 21, 6]]", Arrays.deepToString(got));

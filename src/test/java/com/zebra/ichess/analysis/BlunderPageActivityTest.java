@@ -35,11 +35,11 @@ public class BlunderPageActivityTest {
 		for (int i = 0; i < n; i++) {
 			BlunderEntity b = new BlunderEntity();
 			b.setGameId(100 + i);
-			b.setIndex(AnalysisHost.SELF);
-			b.setCount(0);
+			b.setOwnerId(AnalysisHost.SELF);
+			b.setType(0);
 			b.setComment("B10002 2024.05." + (10 + i));
 			b.setPosition(new Position(p));
-			b.setSide(MoveNotation.parseMove("g1f3"));
+			b.setMove(MoveNotation.parseMove("g1f3"));
 			ChessDatabase.getInstance().saveBlunder(b);
 			p.makeMove(MoveNotation.parseMove(pushes[2 * i]), new MoveContext());
 			p.makeMove(MoveNotation.parseMove(pushes[2 * i + 1]), new MoveContext());

@@ -193,11 +193,11 @@ public class MoveAnalyzer {
 					BlunderEntity e1 = new BlunderEntity();
 
 					e1.setGameId(gameId);
-					e1.setIndex(isWhite ? whiteId : blackId);
+					e1.setOwnerId(isWhite ? whiteId : blackId);
 					e1.setComment(isWhite ? whitePlayer : blackPlayer);
-					e1.setCount(type);
+					e1.setType(type);
 					e1.setPosition(poss[i]);
-					e1.setSide(moves[i]);
+					e1.setMove(moves[i]);
 					e1.setScore(deltaScore);
 
 					blunders.add(e1);
@@ -212,11 +212,11 @@ public class MoveAnalyzer {
 					BlunderEntity e1 = new BlunderEntity();
 
 					e1.setGameId(gameId);
-					e1.setIndex(isWhite ? whiteId : blackId);
+					e1.setOwnerId(isWhite ? whiteId : blackId);
 					e1.setComment(isWhite ? whitePlayer : blackPlayer);
-					e1.setCount(type);
+					e1.setType(type);
 					e1.setPosition(poss[i]);
-					e1.setSide(moves[i]);
+					e1.setMove(moves[i]);
 					e1.setScore(deltaScore);
 
 					blunders.add(e1);
@@ -243,11 +243,11 @@ public class MoveAnalyzer {
 								BlunderEntity e1 = new BlunderEntity();
 
 								e1.setGameId(gameId);
-								e1.setIndex(isWhite ? whiteId : blackId);
+								e1.setOwnerId(isWhite ? whiteId : blackId);
 								e1.setComment(isWhite ? whitePlayer : blackPlayer);
-								e1.setCount(7);
+								e1.setType(7);
 								e1.setPosition(poss[i]);
-								e1.setSide(moves[i]);
+								e1.setMove(moves[i]);
 								e1.setScore(deltaScore);
 
 								blunders.add(e1);
@@ -456,18 +456,18 @@ public class MoveAnalyzer {
 
 		while (i.hasNext()) {
 			BlunderEntity b = (BlunderEntity) i.next();
-			int count = b.getCount();
+			int type = b.getType();
 
 			boolean isCrossBorder = b.getPosition().whiteToMove;
 
 			if (isCrossBorder) {
-				if (count == 0) {
+				if (type == 0) {
 					if (killTimeout < 3) {
 						killTimeout++;
 					} else {
 						blunders.remove(b);
 					}
-				} else if (count < 7) {
+				} else if (type < 7) {
 					if (killMiss < 2) {
 						killMiss++;
 					} else {
@@ -481,13 +481,13 @@ public class MoveAnalyzer {
 					}
 				}
 			} else {
-				if (count == 0) {
+				if (type == 0) {
 					if (normalTimeout < 3) {
 						normalTimeout++;
 					} else {
 						blunders.remove(b);
 					}
-				} else if (count < 7) {
+				} else if (type < 7) {
 					if (normalMiss < 2) {
 						normalMiss++;
 					} else {

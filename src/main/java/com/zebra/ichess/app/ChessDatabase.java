@@ -824,10 +824,10 @@ public class ChessDatabase extends SQLiteOpenHelper {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", chatMessage.getTime());
-        contentValues.put("_uid", chatMessage.getSenderId());
-        contentValues.put("_fid", chatMessage.getReceiverId());
+        contentValues.put("_uid", chatMessage.getOwnerId());
+        contentValues.put("_fid", chatMessage.getPeerId());
         // The boolean is stored as 1 or 0, and loadCharts treats any nonzero value as true.
-        contentValues.put("_host", chatMessage.isRead());
+        contentValues.put("_host", chatMessage.isOutgoing());
         contentValues.put("_content", chatMessage.getContent());
         writableDatabase.replace("charts", null, contentValues);
     }
@@ -838,9 +838,9 @@ public class ChessDatabase extends SQLiteOpenHelper {
         while (query.moveToNext()) {
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.setTime(query.getLong(query.getColumnIndex("_id")));
-            chatMessage.setSenderId(query.getInt(query.getColumnIndex("_uid")));
-            chatMessage.setReceiverId(query.getInt(query.getColumnIndex("_fid")));
-            chatMessage.setRead(query.getInt(query.getColumnIndex("_host")) != 0);
+            chatMessage.setOwnerId(query.getInt(query.getColumnIndex("_uid")));
+            chatMessage.setPeerId(query.getInt(query.getColumnIndex("_fid")));
+            chatMessage.setOutgoing(query.getInt(query.getColumnIndex("_host")) != 0);
             chatMessage.setContent(query.getString(query.getColumnIndex("_content")));
             arrayList.add(chatMessage);
         }

@@ -23,18 +23,18 @@ public class FriendItemView extends LinearLayout implements DataChangeListener {
 	
 	public FriendItemView(Context context, ChatMessage msg, boolean me) {
 		super(context);
-		// The layout and which user is shown both depend on the read flag: the sender when read,
-		// the receiver otherwise.
-		LayoutInflater.from(context).inflate(msg.isRead() ? R.layout.friend_item_right : R.layout.pop_chart_guest, this);
-		boolean read = msg.isRead();
-		friend = FriendManager.getInstance().getFriend(read ? msg.getSenderId() : msg.getReceiverId());
+		// The layout and which user is shown both depend on the outgoing flag: the user when
+		// outgoing, the peer otherwise.
+		LayoutInflater.from(context).inflate(msg.isOutgoing() ? R.layout.friend_item_right : R.layout.pop_chart_guest, this);
+		boolean outgoing = msg.isOutgoing();
+		friend = FriendManager.getInstance().getFriend(outgoing ? msg.getOwnerId() : msg.getPeerId());
 		avatar = (ImageView) findViewById(R.id.head);
 		avatar.setTag(friend.getUserId());
 		avatar.setOnClickListener(FriendActivity.clickListener);
 		roleLabel = (TextView) findViewById(R.id.role);
 		nameLabel = (TextView) findViewById(R.id.title);
-		// The role line appears only for an unread message when me is set.
-		roleLabel.setVisibility(me && !read ? VISIBLE : GONE);
+		// The role line appears only for a received message when me is set.
+		roleLabel.setVisibility(me && !outgoing ? VISIBLE : GONE);
 		nameLabel.setText(msg.getContent());
 		// For a pending friend, the nickname and image are filled in by onDataChanged.
 		if (friend.isReady()) {

@@ -100,8 +100,8 @@ public class SocialRulesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
 		ChatMessage mine = new ChatMessage();
 		mine.setTime(System.currentTimeMillis());
-		mine.setSenderId(60021);
-		mine.setReceiverId(60022);
+		mine.setOwnerId(60021);
+		mine.setPeerId(60022);
 		mine.setContent("hello back");
 		FriendManager.getInstance().applyRequest(mine);
 
@@ -110,9 +110,9 @@ public class SocialRulesTest {
 		List<?> talk = FriendManager.getInstance().getFriend(60022).getRecords();
 		assertEquals(2, talk.size());
 		assertEquals("hi", ((ChatMessage) talk.get(0)).getContent());
-		assertFalse(((ChatMessage) talk.get(0)).isRead());
+		assertFalse(((ChatMessage) talk.get(0)).isOutgoing());
 		assertEquals("hello back", ((ChatMessage) talk.get(1)).getContent());
-		assertTrue(((ChatMessage) talk.get(1)).isRead());
+		assertTrue(((ChatMessage) talk.get(1)).isOutgoing());
 
 		Friend friend = FriendManager.getInstance().getFriend(60022);
 		FriendManager.getInstance().resetFriend(friend);

@@ -1521,10 +1521,10 @@ public class ServerMessageHandler {
 		switch (action) {
 		case 0x00: {
 			ChatMessage message = new ChatMessage();
-			message.setSenderId(friendManager.getSelfInfo().getUserId());
-			message.setReceiverId(from);
+			message.setOwnerId(friendManager.getSelfInfo().getUserId());
+			message.setPeerId(from);
 			message.setContent(reader.readString());
-			message.setRead(false);
+			message.setOutgoing(false);
 			message.setTime(System.currentTimeMillis());
 			friendManager.applyRequest(message);
 			break;

@@ -217,10 +217,10 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         int selfUid = friendManager.getSelfInfo().getUserId();
         GameEntity entity = gameController.getEntity();
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setSenderId(selfUid);
-        chatMessage.setReceiverId(uid);
+        chatMessage.setOwnerId(selfUid);
+        chatMessage.setPeerId(uid);
         chatMessage.setContent(title);
-        chatMessage.setRead(selfUid == uid);
+        chatMessage.setOutgoing(selfUid == uid);
         messageAdapter.addMessage(chatMessage);
         messageList.smoothScrollToPosition(messageList.getCount() - 1);
         if (uid == entity.getWhiteId()) {

@@ -445,10 +445,10 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
                     int target = reader.readVarInt();
                     String content = reader.readString();
                     ChatMessage msg = new ChatMessage();
-                    msg.setSenderId(uid);
-                    msg.setReceiverId(target);
+                    msg.setOwnerId(uid);
+                    msg.setPeerId(target);
                     msg.setContent(content);
-                    msg.setRead(uid == target);
+                    msg.setOutgoing(uid == target);
                     friendAdapter.addMessage(msg);
                     moveList.smoothScrollToPosition(moveList.getCount() - 1);
                     shotView.addText(content);

@@ -145,10 +145,10 @@ public class ChartActivity extends BaseActivity implements DataChangeListener {
 					inputEdit.setText("");
 					ChatMessage message = new ChatMessage();
 					message.setTime(System.currentTimeMillis());
-					message.setSenderId(FriendManager
+					message.setOwnerId(FriendManager
 							.getInstance().getSelfInfo().getUserId());
-					message.setReceiverId(friendId);
-					message.setRead(true);
+					message.setPeerId(friendId);
+					message.setOutgoing(true);
 					message.setContent(text);
 					FriendManager.getInstance()
 							.applyRequest(message);

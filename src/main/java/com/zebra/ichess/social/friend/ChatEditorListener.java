@@ -27,11 +27,11 @@ class ChatEditorListener implements TextView.OnEditorActionListener {
                 ChatMessage message = new ChatMessage();
 
                 message.setTime(System.currentTimeMillis());
-                message.setSenderId(FriendManager.getInstance().getSelfInfo().getUserId());
-                message.setReceiverId(activity.friendId);
+                message.setOwnerId(FriendManager.getInstance().getSelfInfo().getUserId());
+                message.setPeerId(activity.friendId);
                 // The local copy is from self, marked read, and passed through maskNumbers by
                 // setContent. The bytes sent carry the raw text.
-                message.setRead(true);
+                message.setOutgoing(true);
                 message.setContent(chatMessage);
                 FriendManager.getInstance().applyRequest(message);
                 CommandSender.sendSettingBytes(activity.friendId, (byte)0, ByteCodec.littleEndian.encode(chatMessage));

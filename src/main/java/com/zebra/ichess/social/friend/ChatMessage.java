@@ -3,25 +3,26 @@ package com.zebra.ichess.social.friend;
 import com.zebra.ichess.util.ChessAppUtils;
 
 /**
- * read defaults to true, so a message counts as read unless setRead(false) is called.
+ * outgoing defaults to true, so a message counts as the user's own unless setOutgoing(false) is
+ * called.
  */
 public class ChatMessage {
-    private int senderId;
-    private int receiverId;
+    private int ownerId;
+    private int peerId;
     private long time;
     private String content;
-    private boolean read = true;
+    private boolean outgoing = true;
 
     public long getTime() {
         return time;
     }
 
-    public void setReceiverId(int receiverId) {
-        this.receiverId = receiverId;
+    public void setPeerId(int peerId) {
+        this.peerId = peerId;
     }
 
-    public void setSenderId(int senderId) {
-        this.senderId = senderId;
+    public void setOwnerId(int ownerId) {
+        this.ownerId = ownerId;
     }
 
     public void setTime(long time) {
@@ -35,23 +36,23 @@ public class ChatMessage {
         this.content = ChessAppUtils.maskNumbers(message);
     }
 
-    public void setRead(boolean read) {
-        this.read = read;
+    public void setOutgoing(boolean outgoing) {
+        this.outgoing = outgoing;
     }
 
     public String getContent() {
         return this.content;
     }
 
-    public int getReceiverId() {
-        return this.receiverId;
+    public int getPeerId() {
+        return this.peerId;
     }
 
-    public int getSenderId() {
-        return this.senderId;
+    public int getOwnerId() {
+        return this.ownerId;
     }
 
-    public boolean isRead() {
-        return this.read;
+    public boolean isOutgoing() {
+        return this.outgoing;
     }
 }

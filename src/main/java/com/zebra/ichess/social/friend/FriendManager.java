@@ -368,7 +368,7 @@ public class FriendManager {
 	 * before saving.
 	 */
 	public void applyRequest(ChatMessage request) {
-		Friend sender = getFriend(request.getReceiverId());
+		Friend sender = getFriend(request.getPeerId());
 		sender.addRecord(request);
 		if (!sender.isChatOpen() && !sender.hasNewMessage()) {
 			sender.setNewMessage(true);
@@ -382,7 +382,7 @@ public class FriendManager {
 			}
 			friendDao.saveFriend(sender);
 		}
-		handler.sendEmptyMessage(request.getReceiverId());
+		handler.sendEmptyMessage(request.getPeerId());
 	}
 
 	/**

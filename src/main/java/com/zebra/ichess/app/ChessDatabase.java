@@ -974,14 +974,14 @@ public class ChessDatabase extends SQLiteOpenHelper {
         contentValues.put("_name", clubInfo.getName());
         contentValues.put("_mark", clubInfo.getFlags());
         contentValues.put("_level", clubInfo.getLevel());
-        contentValues.put("_icon", clubInfo.getClubNo());
+        contentValues.put("_icon", clubInfo.getIconUrl());
         contentValues.put("_tag1", clubInfo.getStatus());
-        contentValues.put("_nums", clubInfo.getJoinLevel());
-        contentValues.put("_gold", clubInfo.getQuota());
-        contentValues.put("_creator", clubInfo.getScore());
-        contentValues.put("_area", clubInfo.getMemberCount());
+        contentValues.put("_nums", clubInfo.getMemberCount());
+        contentValues.put("_gold", clubInfo.getEventCount());
+        contentValues.put("_creator", clubInfo.getCreatorId());
+        contentValues.put("_area", clubInfo.getCityCode());
         contentValues.put("_info", clubInfo.getDescription());
-        contentValues.put("_tag2", clubInfo.getMaxMembers());
+        contentValues.put("_tag2", clubInfo.getDetailTag());
         writableDatabase.replace("club", null, contentValues);
     }
 
@@ -989,16 +989,16 @@ public class ChessDatabase extends SQLiteOpenHelper {
         Cursor query = getReadableDatabase().query("club", null, "_id = " + clubInfo.getId(), null, null, null, null);
         if (query.moveToFirst()) {
             clubInfo.setName(query.getString(query.getColumnIndex("_name")));
-            clubInfo.setClubNo(query.getString(query.getColumnIndex("_icon")));
+            clubInfo.setIconUrl(query.getString(query.getColumnIndex("_icon")));
             clubInfo.setFlags(query.getInt(query.getColumnIndex("_mark")));
             clubInfo.setLevel(query.getInt(query.getColumnIndex("_level")));
             clubInfo.setStatus(query.getInt(query.getColumnIndex("_tag1")));
-            clubInfo.setScore(query.getInt(query.getColumnIndex("_creator")));
-            clubInfo.setMemberCount(query.getInt(query.getColumnIndex("_area")));
+            clubInfo.setCreatorId(query.getInt(query.getColumnIndex("_creator")));
+            clubInfo.setCityCode(query.getInt(query.getColumnIndex("_area")));
             clubInfo.setDescription(query.getString(query.getColumnIndex("_info")));
-            clubInfo.setMaxMembers(query.getInt(query.getColumnIndex("_tag2")));
-            clubInfo.setQuota(query.getInt(query.getColumnIndex("_gold")));
-            clubInfo.setJoinLevel(query.getInt(query.getColumnIndex("_nums")));
+            clubInfo.setDetailTag(query.getInt(query.getColumnIndex("_tag2")));
+            clubInfo.setEventCount(query.getInt(query.getColumnIndex("_gold")));
+            clubInfo.setMemberCount(query.getInt(query.getColumnIndex("_nums")));
         }
         query.close();
     }

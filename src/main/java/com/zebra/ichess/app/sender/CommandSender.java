@@ -370,7 +370,7 @@ public class CommandSender {
 		// the edited name, intro and city (memberCount), in the order the create request uses
 		writer.writeCString(clubInfo.getName());
 		writer.writeCString(clubInfo.getDescription());
-		writer.writeInt(clubInfo.getMemberCount());
+		writer.writeInt(clubInfo.getCityCode());
 		sendCommand((byte) 35, writer.toByteArray());
 	}
 

@@ -1265,7 +1265,7 @@ public class ServerMessageHandler {
 			club.setFlags(reader.readByte() & 0xFF);
 			club.setLevel(reader.readByte() & 0xFF);
 			club.setName(reader.readString());
-			club.setClubNo(reader.readString());
+			club.setIconUrl(reader.readString());
 			clubManager.updateClub(club);
 			break;
 		}
@@ -1273,9 +1273,9 @@ public class ServerMessageHandler {
 		{
 			ClubInfo club = new ClubInfo();
 			club.setId(reader.readInt());
-			club.setMaxMembers(reader.readShort() & 0xFFFF);
-			club.setScore(reader.readInt());
-			club.setMemberCount(reader.readInt());
+			club.setDetailTag(reader.readShort() & 0xFFFF);
+			club.setCreatorId(reader.readInt());
+			club.setCityCode(reader.readInt());
 			club.setDescription(reader.readString());
 			clubManager.updateClubDetail(club);
 			break;
@@ -1284,8 +1284,8 @@ public class ServerMessageHandler {
 		case 22: {
 			ClubInfo club = new ClubInfo();
 			club.setId(reader.readInt());
-			club.setQuota(reader.readInt());
-			club.setJoinLevel(reader.readShort() & 0xFFFF);
+			club.setEventCount(reader.readInt());
+			club.setMemberCount(reader.readShort() & 0xFFFF);
 			clubManager.updateMemberInfo(club);
 			break;
 		}

@@ -129,19 +129,17 @@ public class ClubActivity extends BaseActivity implements DataChangeListener {
 
 	@Override
 	public void onDataChanged() {
-		// Fields are reused here: joinLevel is shown as the member count, quota as the event
-		// count, score is the group's user id, and memberCount is a city code.
-		ChessAppUtils.displaySecondaryImage(club.getClubNo(), avatarView);
+		ChessAppUtils.displaySecondaryImage(club.getIconUrl(), avatarView);
 		nameView.setText(club.getName());
 		introView.setText(club.getDescription());
 		idView.setText("ID:" + club.getId());
 		// Bit 0 of flags shows the level badge.
 		levelView.setVisibility((club.getFlags() & 1) == 0 ? View.GONE : View.VISIBLE);
-		memberCountView.setText(club.getJoinLevel() + "");
-		eventCountView.setText(club.getQuota() + "");
+		memberCountView.setText(club.getMemberCount() + "");
+		eventCountView.setText(club.getEventCount() + "");
 
-		if (club.getScore() != 0) {
-			Friend group = friendManager.getFriend(club.getScore(), false);
+		if (club.getCreatorId() != 0) {
+			Friend group = friendManager.getFriend(club.getCreatorId(), false);
 			groupView.setText(group.getNickname());
 			// Registers for the group only when its id changes, so repeated refreshes don't add
 			// extra listeners.
@@ -151,7 +149,7 @@ public class ClubActivity extends BaseActivity implements DataChangeListener {
 			}
 		}
 
-		areaView.setText(BookDbHelper.getInstance().getCityName(club.getMemberCount()));
+		areaView.setText(BookDbHelper.getInstance().getCityName(club.getCityCode()));
 	}
 
 	@Override

@@ -75,8 +75,8 @@ public class ClubEditActivity extends BaseActivity {
 			titleView.setText("修改俱乐部信息");
 			nameInput.setText(club.getName());
 			introInput.setText(club.getDescription());
-			areaView.setTag(club.getMemberCount());
-			areaView.setText(BookDbHelper.getInstance().getCityName(club.getMemberCount()));
+			areaView.setTag(club.getCityCode());
+			areaView.setText(BookDbHelper.getInstance().getCityName(club.getCityCode()));
 		}
 	}
 
@@ -139,7 +139,7 @@ public class ClubEditActivity extends BaseActivity {
 				// before it is reported.
 				club.setName(name);
 				club.setDescription(intro);
-				club.setMemberCount(adcode);
+				club.setCityCode(adcode);
 				clubManager.reportCurrentClub();
 			}
 			break;

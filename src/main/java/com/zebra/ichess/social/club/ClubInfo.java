@@ -17,17 +17,17 @@ public class ClubInfo extends RetryableTask {
      * Strings start empty rather than null, so getters give "" until a value is set.
      */
     private String name = "";
-    private String clubNo = "";
+    private String iconUrl = "";
     private int level;
-    private int score;
+    private int creatorId;
+    private int cityCode;
     private int memberCount;
-    private int joinLevel;
-    private int quota;
+    private int eventCount;
     private String description = "";
 
     private String extraText = "";
     private int status;
-    private int maxMembers;
+    private int detailTag;
 
     private boolean infoRequested;
     private boolean membersLoaded;
@@ -48,11 +48,11 @@ public class ClubInfo extends RetryableTask {
     
     /**
      * Sends the info request only the first time unless force is true. The request carries the
-     * current maxMembers.
+     * current detailTag.
      */
     public void requestInfo(boolean force) {
         if (force || !infoRequested) {
-            CommandSender.sendShortData(21, clubId, maxMembers);
+            CommandSender.sendShortData(21, clubId, detailTag);
         }
         // The flag is set even on a forced call, so later non-forced calls send nothing.
         infoRequested = true;
@@ -66,8 +66,8 @@ public class ClubInfo extends RetryableTask {
         this.clubId = val;
     }
     
-    public void setClubNo(String clubNo) {
-        this.clubNo = clubNo;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
     
     /**
@@ -96,48 +96,48 @@ public class ClubInfo extends RetryableTask {
         return name;
     }
 
-    public void setScore(int val) {
-        this.score = val;
+    public void setCreatorId(int val) {
+        this.creatorId = val;
     }
 
-    public String getClubNo() {
-        return clubNo;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
+    public void setCityCode(int val) {
+        this.cityCode = val;
+    }
+
+    public int getCreatorId() {
+        return creatorId;
+    }
+    
     public void setMemberCount(int val) {
         this.memberCount = val;
     }
 
-    public int getScore() {
-        return score;
+    public int getCityCode() {
+        return cityCode;
     }
-    
-    public void setJoinLevel(int val) {
-        this.joinLevel = val;
+
+    public void setEventCount(int val) {
+        this.eventCount = val;
     }
 
     public int getMemberCount() {
         return memberCount;
     }
 
-    public void setQuota(int val) {
-        this.quota = val;
-    }
-
-    public int getJoinLevel() {
-        return joinLevel;
-    }
-
     public void setStatus(int val) {
         this.status = val;
     }
 
-    public int getQuota() {
-    	return quota;
+    public int getEventCount() {
+    	return eventCount;
     }
 
-    public void setMaxMembers(int val) {
-        this.maxMembers = val;
+    public void setDetailTag(int val) {
+        this.detailTag = val;
     }
 
     public String getDescription() {
@@ -148,8 +148,8 @@ public class ClubInfo extends RetryableTask {
         return status;
     }
 
-    public int getMaxMembers() {
-        return maxMembers;
+    public int getDetailTag() {
+        return detailTag;
     }
 
     public boolean isPlaceholder() {

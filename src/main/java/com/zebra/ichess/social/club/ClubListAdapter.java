@@ -101,7 +101,7 @@ public class ClubListAdapter extends BaseAdapter implements DataChangeListener {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         ClubInfo item = (ClubInfo) items.get(position);
         holder.clubInfo = item;
-        ChessAppUtils.displaySecondaryImage(item.getClubNo(), holder.avatar);
+        ChessAppUtils.displaySecondaryImage(item.getIconUrl(), holder.avatar);
         holder.nameText.setText(item.getName());
         // The flag is shown only when the FLAG_ADMIN bit is set; other flag bits do not affect it.
         holder.flagText.setVisibility((item.getFlags() & ClubInfo.FLAG_ADMIN) != 0 ? View.VISIBLE : View.GONE);

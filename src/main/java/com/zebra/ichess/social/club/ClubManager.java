@@ -94,12 +94,12 @@ public class ClubManager {
         ClubInfo group = getOrCreateClub(info.getId());
         // Drops the image under the old club number before setClubNo replaces it; done later, the
         // old image would stay cached.
-        ChessAppUtils.removeCachedImage(group.getClubNo());
+        ChessAppUtils.removeCachedImage(group.getIconUrl());
         group.setStatus(info.getStatus());
         group.setName(info.getName());
         group.setFlags(info.getFlags());
         group.setLevel(info.getLevel());
-        group.setClubNo(info.getClubNo());
+        group.setIconUrl(info.getIconUrl());
         store.saveClub(group);
         // The message what carries the club id, which ClubNotifyHandler uses to find listeners.
         notifier.sendEmptyMessage(group.getId());
@@ -156,9 +156,9 @@ public class ClubManager {
 
     public void updateClubDetail(ClubInfo info) {
         ClubInfo group = getOrCreateClub(info.getId());
-        group.setMaxMembers(info.getMaxMembers());
-        group.setScore(info.getScore());
-        group.setMemberCount(info.getMemberCount());
+        group.setDetailTag(info.getDetailTag());
+        group.setCreatorId(info.getCreatorId());
+        group.setCityCode(info.getCityCode());
         group.setDescription(info.getDescription());
         store.saveClub(group);
         notifier.sendEmptyMessage(group.getId());
@@ -172,17 +172,17 @@ public class ClubManager {
 
     public void updateMemberInfo(ClubInfo info) {
         ClubInfo group = getOrCreateClub(info.getId());
-        group.setQuota(info.getQuota());
-        group.setJoinLevel(info.getJoinLevel());
+        group.setEventCount(info.getEventCount());
+        group.setMemberCount(info.getMemberCount());
         store.saveClub(group);
         notifier.sendEmptyMessage(group.getId());
     }
 
     public void setStatusAndLimit(int limit) {
         ClubInfo group = getCurrentClub();
-        // The same value is written to both status and maxMembers.
+        // The same value is written to both status and detailTag.
         group.setStatus(limit);
-        group.setMaxMembers(limit);
+        group.setDetailTag(limit);
         store.saveClub(group);
     }
 

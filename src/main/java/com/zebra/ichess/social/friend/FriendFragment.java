@@ -142,7 +142,7 @@ public class FriendFragment extends BaseFragment implements DataChangeListener {
 			// club is assigned here, and onClick case 1 reads it, so this must run before the club
 			// row is tapped.
 			club = ClubManager.getInstance().getCurrentClub() ;
-			ChessAppUtils.displaySecondaryImage(club.getClubNo(), clubIcon);
+			ChessAppUtils.displaySecondaryImage(club.getIconUrl(), clubIcon);
 			clubLabel.setText(club.getName());
 			int visibility = View.INVISIBLE ;
 			try {

@@ -427,9 +427,9 @@ public class AnalysisPlayerActivity extends BaseActivity implements
 		// at indices 0, 3 and 6.
 		int gamesWon = gameCountArray[0] + gameCountArray[3] + gameCountArray[6];
 		param.append("?a1=").append(me.getUserId()).append("&a2=")
-				.append(ChessAppUtils.urlEncode(Friend.gradeName(me.getSessionId())))
+				.append(ChessAppUtils.urlEncode(Friend.gradeName(me.getRating())))
 				.append(ChessAppUtils.urlEncode(me.getName())).append("&a3=")
-				.append(gamesDrawn).append("&a4=").append(me.getSessionId())
+				.append(gamesDrawn).append("&a4=").append(me.getRating())
 				.append("&a5=")
 				.append(gamesDrawn == 0 ? 0 : gamesWon * 100 / gamesDrawn);
 

@@ -262,7 +262,7 @@ public class PlayerAnalysisData {
 		scores = new int[maxDay + 1];
 
 		boolean findDay = true;
-		int lastScore = FriendManager.getInstance().getSelfInfo().getSessionId();
+		int lastScore = FriendManager.getInstance().getSelfInfo().getRating();
 
 		// scores[0] is the current score. A day with games sets the value used from the next older
 		// index onward.

@@ -753,17 +753,17 @@ public class ChessDatabase extends SQLiteOpenHelper {
         contentValues.put("_icon", friend.getPortrait());
         contentValues.put("_mark", friend.getLevel());
         contentValues.put("_tag1", friend.getGrade());
-        contentValues.put("_sex", friend.getSortOrder());
-        contentValues.put("_area", friend.getSeasonScore());
-        contentValues.put("_age", friend.getWins());
-        contentValues.put("_level", friend.getGames());
+        contentValues.put("_sex", friend.getSex());
+        contentValues.put("_area", friend.getCityCode());
+        contentValues.put("_age", friend.getAge());
+        contentValues.put("_level", friend.getCertType());
         contentValues.put("_signature", friend.getSignature());
-        contentValues.put("_club_id", friend.getMaxRank());
-        contentValues.put("_club_name", friend.getNote());
+        contentValues.put("_club_id", friend.getClubId());
+        contentValues.put("_club_name", friend.getClubName());
         contentValues.put("_tag2", friend.getExtra());
         contentValues.put("_sign", friend.hasNewMessage());
         contentValues.put("_puzzle", friend.getPuzzle());
-        contentValues.put("_score", friend.getSessionId());
+        contentValues.put("_score", friend.getRating());
         // _scores layout: 9 fixed ints, then the history length, then the history ints. getScores
         // must hold at least 9 values.
         ByteWriter create = ByteWriter.create();
@@ -786,19 +786,19 @@ public class ChessDatabase extends SQLiteOpenHelper {
             friend.setNickname(query.getString(query.getColumnIndex("_name")));
             friend.setAlias(query.getString(query.getColumnIndex("_remark")));
             friend.setRemark(query.getString(query.getColumnIndex("_key")));
-            friend.setAvatarUrl(query.getString(query.getColumnIndex("_icon")));
+            friend.setPortrait(query.getString(query.getColumnIndex("_icon")));
             friend.setLevel(query.getInt(query.getColumnIndex("_mark")));
             friend.setGrade(query.getInt(query.getColumnIndex("_tag1")));
-            friend.setSortOrder(query.getInt(query.getColumnIndex("_sex")));
-            friend.setSeasonScore(query.getInt(query.getColumnIndex("_area")));
-            friend.setWins(query.getInt(query.getColumnIndex("_age")));
-            friend.setGameCount(query.getInt(query.getColumnIndex("_level")));
+            friend.setSex(query.getInt(query.getColumnIndex("_sex")));
+            friend.setCityCode(query.getInt(query.getColumnIndex("_area")));
+            friend.setAge(query.getInt(query.getColumnIndex("_age")));
+            friend.setCertType(query.getInt(query.getColumnIndex("_level")));
             friend.setSignature(query.getString(query.getColumnIndex("_signature")));
-            friend.setMaxRank(query.getInt(query.getColumnIndex("_club_id")));
-            friend.setNote(query.getString(query.getColumnIndex("_club_name")));
+            friend.setClubId(query.getInt(query.getColumnIndex("_club_id")));
+            friend.setClubName(query.getString(query.getColumnIndex("_club_name")));
             friend.setExtra(query.getInt(query.getColumnIndex("_tag2")));
             friend.setNewMessage(query.getInt(query.getColumnIndex("_sign")) != 0);
-            friend.setSessionId(query.getInt(query.getColumnIndex("_score")));
+            friend.setRating(query.getInt(query.getColumnIndex("_score")));
             friend.setPuzzle(query.getInt(query.getColumnIndex("_puzzle")));
             // Reads back the layout saveFriend writes: 9 ints, a length, then that many ints.
             ByteReader wrap = ByteReader.wrap(query.getBlob(query.getColumnIndex("_scores")));

@@ -154,7 +154,7 @@ public class GameListFragment extends BaseFragment implements DataChangeListener
 	public void onDataChanged() {
 		Friend friend = FriendManager.getInstance().getSelfInfo();
 		this.nicknameText.setText(friend.getNickname());
-		int sessionId = friend.getSessionId();
+		int sessionId = friend.getRating();
 		// A negative value shows the placeholder label instead of a number.
 		this.levelText.setText(sessionId < 0 ? " 待定级" : " " + sessionId);
 		this.goldText.setText(" " + GoldManager.getInstance().getGold());

@@ -126,7 +126,7 @@ public class AnalysisRulesTest {
 	@Test
 	public void aPlayersRecordByDayOpponentAndSide() {
 		new AnalysisHost().login(30);
-		FriendManager.getInstance().getSelfInfo().setSessionId(1520);
+		FriendManager.getInstance().getSelfInfo().setRating(1520);
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 10);

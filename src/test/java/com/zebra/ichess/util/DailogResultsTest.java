@@ -169,7 +169,7 @@ public class DailogResultsTest {
 	public void singleChoiceSetsTheGenderOnTheProfile() {
 		BookDbHelper.getInstance().importData(); // the profile names the city from book.db
 		FriendEditorActivity profile = Robolectric.buildActivity(FriendEditorActivity.class).setup().get();
-		int other = FriendManager.getInstance().getSelfInfo().getSortOrder() == 1 ? 0 : 1; // 0 女, 1 男
+		int other = FriendManager.getInstance().getSelfInfo().getSex() == 1 ? 0 : 1; // 0 女, 1 男
 		profile.findViewById(R.id.gender_row).performClick();
 		Activity choice = openDialog(profile, DailogSingleChoiceActivity.class);
 		ListView list = (ListView) choice.findViewById(R.id.listView);
@@ -178,7 +178,7 @@ public class DailogResultsTest {
 		choice.findViewById(R.id.dailog_ok).performClick();
 		returnResult(profile, choice);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(other, FriendManager.getInstance().getSelfInfo().getSortOrder());
+		assertEquals(other, FriendManager.getInstance().getSelfInfo().getSex());
 		assertEquals(other == 1 ? "男" : "女", ((TextView) profile.findViewById(R.id.gender)).getText().toString());
 	}
 

@@ -430,9 +430,9 @@ public class CommandSender {
 		ByteWriter writer = ByteWriter.create();
 		writer.writeVarInt(0x68);
 		writer.writeCString(friendInfo.getNickname());
-		writer.writeVarInt(friendInfo.getSortOrder());
-		writer.writeVarInt(friendInfo.getWins());
-		writer.writeVarInt(friendInfo.getSeasonScore());
+		writer.writeVarInt(friendInfo.getSex());
+		writer.writeVarInt(friendInfo.getAge());
+		writer.writeVarInt(friendInfo.getCityCode());
 		writer.writeCString(friendInfo.getSignature());
 		writer.writeCString(friendInfo.getPortrait());
 		sendCommand((byte) 36, writer.toByteArray());

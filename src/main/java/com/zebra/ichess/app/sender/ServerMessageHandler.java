@@ -661,7 +661,7 @@ public class ServerMessageHandler {
 			friend.setGrade(reader.readVarInt());
 			friend.setNickname(reader.readString());
 			friend.setRemark(reader.readString());
-			friend.setAvatarUrl(reader.readString());
+			friend.setPortrait(reader.readString());
 			friend.setLevel(reader.readVarInt());
 			friendManager.mergeFriend(friend);
 			break;
@@ -671,12 +671,12 @@ public class ServerMessageHandler {
 			Friend friend = new Friend();
 			friend.setUserId(reader.readVarInt());
 			friend.setExtra(reader.readVarInt());
-			friend.setWins(reader.readVarInt());
-			friend.setSortOrder(reader.readVarInt());
-			friend.setSeasonScore(reader.readVarInt());
+			friend.setAge(reader.readVarInt());
+			friend.setSex(reader.readVarInt());
+			friend.setCityCode(reader.readVarInt());
 			friend.setSignature(reader.readString());
-			friend.setGameCount(reader.readVarInt());
-			friend.setMaxRank(reader.readVarInt());
+			friend.setCertType(reader.readVarInt());
+			friend.setClubId(reader.readVarInt());
 			friendManager.updateFriendBasic(friend);
 			break;
 		}
@@ -685,7 +685,7 @@ public class ServerMessageHandler {
 			Friend friend = new Friend();
 			friend.setUserId(reader.readVarInt());
 			int rating = reader.readVarInt();
-			friend.setSessionId(rating);
+			friend.setRating(rating);
 			int[] stats = new int[9];
 			for (int i = 0; i < 9; i++) {
 				stats[i] = reader.readVarInt();

@@ -307,7 +307,7 @@ public class GameController {
 				}
 				Friend selfInfo = FriendManager.getInstance().getSelfInfo();
 				if (entity.getType() == 8192) {
-					selfInfo.setSessionId(mode == 0 ? wScore : bScore);
+					selfInfo.setRating(mode == 0 ? wScore : bScore);
 				}
 				switch (entity.getType()) {
 				case 8192:

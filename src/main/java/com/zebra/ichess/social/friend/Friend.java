@@ -17,30 +17,30 @@ public class Friend extends RetryableTask {
     private String alias;
     private boolean chatOpen;
     private int extra;
-    private int games;
+    private int certType;
     private int grade;
     private int level;
-    private int maxRank;
+    private int clubId;
     private String nickname;
     private int points;
     private String portrait;
     private int ranking;
-    private int score;
+    private int cityCode;
     private String signature;
     private int status;
     private String remark;
     private int presence;
     private int userId;
-    private int wins;
-    private String note;
+    private int age;
+    private String clubName;
     private boolean notifySent;
-    private int rankType = 1;
+    private int sex = 1;
     private boolean pushSent;
     private ArrayList records;
     /**
-     * Stays -1 until setSessionId is called.
+     * Stays -1 until setRating is called.
      */
-    private int sessionId = -1;
+    private int rating = -1;
     private int[] matchHistory = new int[0];
     /**
      * Starts as nine zeros. setStats replaces the array reference, so callers share the array they
@@ -64,7 +64,7 @@ public class Friend extends RetryableTask {
         status = 0;
         portrait = "";
         signature = "";
-        note = "";
+        clubName = "";
     }
 
     /**
@@ -99,8 +99,8 @@ public class Friend extends RetryableTask {
         return level;
     }
 
-    public int getGames() {
-        return games;
+    public int getCertType() {
+        return certType;
     }
 
     public int getRanking() {
@@ -168,12 +168,12 @@ public class Friend extends RetryableTask {
         ChessDatabase.getInstance().deleteCharts(selfId, userId);
     }
 
-    public void setWins(int wins) {
-        this.wins = wins;
+    public void setAge(int age) {
+        this.age = age;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.portrait = avatarUrl;
+    public void setPortrait(String portrait) {
+        this.portrait = portrait;
     }
 
     public void setChatOpen(boolean chatOpen) {
@@ -197,7 +197,7 @@ public class Friend extends RetryableTask {
     }
 
     public void setNickname(String nickname) {
-        // Nickname, signature and note all pass through maskNumbers before being stored.
+        // Nickname, signature and club name all pass through maskNumbers before being stored.
         this.nickname = ChessAppUtils.maskNumbers(nickname);
     }
 
@@ -248,8 +248,8 @@ public class Friend extends RetryableTask {
         this.userId = userId;
     }
 
-    public void setNote(String note) {
-        this.note = ChessAppUtils.maskNumbers(note);
+    public void setClubName(String clubName) {
+        this.clubName = ChessAppUtils.maskNumbers(clubName);
     }
 
     public boolean hasNewMessage() {
@@ -270,36 +270,36 @@ public class Friend extends RetryableTask {
         return chatOpen;
     }
 
-    public int getWins() {
-        return wins;
+    public int getAge() {
+        return age;
     }
 
-    public void setSortOrder(int order) {
-        rankType = order;
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setSeasonScore(int seasonScore) {
-        score = seasonScore;
+    public void setCityCode(int cityCode) {
+        this.cityCode = cityCode;
     }
 
     public int getPresence() {
         return presence;
     }
 
-    public void setMaxRank(int highestRanking) {
-        maxRank = highestRanking;
+    public void setClubId(int clubId) {
+        this.clubId = clubId;
     }
 
     public int getPoints() {
         return points;
     }
 
-    public void setSessionId(int session) {
-        sessionId = session;
+    public void setRating(int rating) {
+        this.rating = rating;
     }
 
     public int getUserId() {
@@ -329,36 +329,36 @@ public class Friend extends RetryableTask {
         return remark;
     }
 
-    public void setGameCount(int cnt) {
-        games = cnt;
+    public void setCertType(int certType) {
+        this.certType = certType;
     }
 
     public int getGrade() {
         return grade;
     }
 
-    public int getSortOrder() {
-        return rankType;
+    public int getSex() {
+        return sex;
     }
 
-    public int getSeasonScore() {
-        return score;
+    public int getCityCode() {
+        return cityCode;
     }
 
     public String getSignature() {
         return signature;
     }
 
-    public int getMaxRank() {
-        return maxRank;
+    public int getClubId() {
+        return clubId;
     }
 
-    public String getNote() {
-        return note;
+    public String getClubName() {
+        return clubName;
     }
 
-    public int getSessionId() {
-        return sessionId;
+    public int getRating() {
+        return rating;
     }
 
     public int[] getMatchHistory() {

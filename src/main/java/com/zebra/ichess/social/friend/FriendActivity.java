@@ -364,16 +364,16 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
         idText.setText("ID: " + friend.getUserId());
         nameText.setText(friend.getShownAlias());
         verifiedText.setVisibility((friend.getLevel() & 1) == 0 ? View.GONE : View.VISIBLE);
-        certText.setVisibility(friend.getGames() >= 13 ? View.VISIBLE : View.GONE);
-        // getGames() must be a valid index into cert_types, even when the label stays hidden.
-        certText.setText(getResources().getStringArray(R.array.cert_types)[friend.getGames()]);
+        certText.setVisibility(friend.getCertType() >= 13 ? View.VISIBLE : View.GONE);
+        // getCertType() must be a valid index into cert_types, even when the label stays hidden.
+        certText.setText(getResources().getStringArray(R.array.cert_types)[friend.getCertType()]);
         updateStats(statsIndex, false);
 
         drawTrend(friend.getMatchHistory(), -1);
 
-        if (friend.getMaxRank() != 0)
+        if (friend.getClubId() != 0)
         {
-            club = clubManager.getClubAndSync(friend.getMaxRank(), false);
+            club = clubManager.getClubAndSync(friend.getClubId(), false);
             clubText.setText(club.getName());
             // Registers with the club manager only when the club ID changes, so repeated data
             // updates do not add the listener again.
@@ -387,15 +387,15 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
             clubText.setText("未加入");
 
         ageText.setCompoundDrawablesWithIntrinsicBounds(
-                getResources().getDrawable(friend.getSortOrder() == 1 ? R.drawable.chess_genger_male_icon
+                getResources().getDrawable(friend.getSex() == 1 ? R.drawable.chess_genger_male_icon
                         : R.drawable.chess_genger_female_icon), null, null, null);
-        ageText.setText(friend.getWins() + " 岁");
-        ageText.setTextColor(friend.getSortOrder() == 0 ? 0xffee7357 : 0xff589bee);
+        ageText.setText(friend.getAge() + " 岁");
+        ageText.setTextColor(friend.getSex() == 0 ? 0xffee7357 : 0xff589bee);
 
-        regionText.setText(BookDbHelper.getInstance().getCityName(friend.getSeasonScore()));
+        regionText.setText(BookDbHelper.getInstance().getCityName(friend.getCityCode()));
         signatureText.setText(friend.getSignature());
 
-        int level = friend.getSessionId();
+        int level = friend.getRating();
         // A negative level means unrated. Otherwise the level name is followed by the number.
         levelText.setText(level < 0 ? "待定级" : Friend.gradeName(level) + " [ " + level + " ]");
         updateStats(statsIndex, false);
@@ -452,8 +452,8 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
                 DailogImageViewActivity.start(this, friend.getPortrait());
                 break;
             case R.id.club_row:
-                if (friend.getMaxRank() > 0)
-                    ClubActivity.start(this, friend.getMaxRank());
+                if (friend.getClubId() > 0)
+                    ClubActivity.start(this, friend.getClubId());
                 break;
             case R.id.pie_chart:
                 // Each tap moves to the next of the three categories in rankStringIds, wrapping

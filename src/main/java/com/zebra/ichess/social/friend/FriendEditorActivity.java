@@ -165,12 +165,12 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
         Friend me = friendManager.getSelfInfo();
         ChessAppUtils.displayPrimaryImage(me.getPortrait(), avatarView);
         nameText.setText(me.getNickname());
-        genderText.setText(me.getSortOrder() == 1 ? "男" : "女");
-        ageText.setText(me.getWins() == 0 ? "年龄保密" : (me.getWins() + " 岁"));
-        regionText.setText(BookDbHelper.getInstance().getCityName(me.getSeasonScore()));
+        genderText.setText(me.getSex() == 1 ? "男" : "女");
+        ageText.setText(me.getAge() == 0 ? "年龄保密" : (me.getAge() + " 岁"));
+        regionText.setText(BookDbHelper.getInstance().getCityName(me.getCityCode()));
         signatureText.setText(me.getSignature());
-        // Bit 0 of getLevel() marks certification, and getGames() then indexes cert_types.
-        authText.setText((me.getLevel() & 1) == 0 ? "未认证" : getResources().getStringArray(R.array.cert_types)[me.getGames()]);
+        // Bit 0 of getLevel() marks certification, and getCertType() then indexes cert_types.
+        authText.setText((me.getLevel() & 1) == 0 ? "未认证" : getResources().getStringArray(R.array.cert_types)[me.getCertType()]);
     }
 
     @Override
@@ -186,18 +186,18 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
                 // value changes.
                 case R.id.delete:
                     int val = data.getIntExtra("select", 0);
-                    if (me.getSortOrder() != val)
+                    if (me.getSex() != val)
                     {
-                        me.setSortOrder(val);
+                        me.setSex(val);
                         friendManager.refreshSelf();
                     }
                     break;
                 case R.id.dialog_age_select:
                     // The selected index is the age itself, and 0 means hidden.
                     val = data.getIntExtra("select", 0);
-                    if (val != me.getWins())
+                    if (val != me.getAge())
                     {
-                        me.setWins(val);
+                        me.setAge(val);
                         friendManager.refreshSelf();
                     }
                     break;
@@ -228,7 +228,7 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
                         CommandSender.requestLookup(nickname);
                     break;
                 case R.id.contactEdit:
-                    me.setSeasonScore(result);
+                    me.setCityCode(result);
                     friendManager.refreshSelf();
                     break;
                 case R.id.camera_result:
@@ -301,7 +301,7 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
                 break;
             case R.id.gender_row:
                 DailogSingleChoiceActivity.start(this, R.id.delete, "性别", new String[]
-                { "女", "男" }, me.getSortOrder());
+                { "女", "男" }, me.getSex());
                 break;
             case R.id.age_row:
                 // Index 0 is the hidden-age option and index i means i years, covering 1 to 99.
@@ -309,7 +309,7 @@ public class FriendEditorActivity extends BaseActivity implements DataChangeList
                 age[0] = "年龄保密";
                 for (int i = 1; i < 100; i++)
                     age[i] = i + " 岁";
-                DailogSingleChoiceActivity.start(this, R.id.dialog_age_select, "年龄", age, me.getWins());
+                DailogSingleChoiceActivity.start(this, R.id.dialog_age_select, "年龄", age, me.getAge());
                 break;
             case R.id.area_row:
                 AreaEditorActivity.start(this);

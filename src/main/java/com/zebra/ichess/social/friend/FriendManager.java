@@ -175,30 +175,30 @@ public class FriendManager {
 		Friend player = getOrCreateFriend(selfUid);
 		String platName = app.getStringPref("PLAT", null);
 		if ("PH".equals(platName)) {
-			player.setAvatarUrl("");
-			player.setSortOrder(1);
+			player.setPortrait("");
+			player.setSex(1);
 		} else {
 			PlatformDb db = ShareSDK.getPlatform(platName).getDb();
-			player.setAvatarUrl(db.getUserIcon());
+			player.setPortrait(db.getUserIcon());
 			if (platName.equals(QQ.NAME)) {
 				// For QQ the last two characters of the portrait URL become "100", e.g. ".../40"
 				// turns into ".../100". A portrait shorter than two characters throws.
 				String avatarURL = player.getPortrait();
 				String newURL = avatarURL.substring(0,
 						avatarURL.length() - 2);
-				player.setAvatarUrl(newURL + "100");
+				player.setPortrait(newURL + "100");
 			}
 			// Gender "f" in any case gives sort order 0, otherwise 1. PH logins always get 1.
-			player.setSortOrder(db.getUserGender().equalsIgnoreCase("f") ? 0
+			player.setSex(db.getUserGender().equalsIgnoreCase("f") ? 0
 					: 1);
 		}
 		// The nickname is the uid as text. mergeFriend re-runs this method when the server sends
 		// an empty nickname for self.
 		player.setNickname(selfUid + "");
-		player.setSeasonScore(app.getIntPref("CITY", 0));
+		player.setCityCode(app.getIntPref("CITY", 0));
 		player.setSignature(app.getString(2131362024));
-		player.setMaxRank(0);
-		player.setNote("未加入");
+		player.setClubId(0);
+		player.setClubName("未加入");
 		player.setGrade(1);
 		player.setRemark(app.getStringPref("KEY", null));
 		refreshSelf();
@@ -495,7 +495,7 @@ public class FriendManager {
 		entity.setGrade(data.getGrade());
 		entity.setNickname(data.getNickname());
 		entity.setRemark(data.getRemark());
-		entity.setAvatarUrl(data.getPortrait());
+		entity.setPortrait(data.getPortrait());
 		entity.setLevel(data.getLevel());
 		friendDao.saveFriend(entity);
 		handler.sendEmptyMessage(entity.getUserId());
@@ -525,13 +525,13 @@ public class FriendManager {
 	public void updateFriendBasic(Friend newData) {
 		Friend entity = getOrCreateFriend(newData.getUserId());
 		entity.setExtra(newData.getExtra());
-		entity.setSortOrder(newData.getSortOrder());
+		entity.setSex(newData.getSex());
 		entity.setSignature(newData.getSignature());
-		entity.setSeasonScore(newData.getSeasonScore());
-		entity.setWins(newData.getWins());
-		entity.setMaxRank(newData.getMaxRank());
-		entity.setNote(newData.getNote());
-		entity.setGameCount(newData.getGames());
+		entity.setCityCode(newData.getCityCode());
+		entity.setAge(newData.getAge());
+		entity.setClubId(newData.getClubId());
+		entity.setClubName(newData.getClubName());
+		entity.setCertType(newData.getCertType());
 		friendDao.saveFriend(entity);
 		handler.sendEmptyMessage(newData.getUserId());
 	}
@@ -545,7 +545,7 @@ public class FriendManager {
 
 	public void updateFriendExtra(Friend newData) {
 		Friend entity = getOrCreateFriend(newData.getUserId());
-		entity.setSessionId(newData.getSessionId());
+		entity.setRating(newData.getRating());
 		entity.setStats(newData.getStats());
 		entity.setMatchHistory(newData.getMatchHistory());
 		friendDao.saveFriend(entity);

@@ -61,7 +61,7 @@ public class MyApplication extends Application {
 	private boolean wifi;
 	private boolean ready;
 	private int starMax;
-	private int mode;
+	private int starCount;
 	private int currentId = -1;
 	private SettingItem updateInfo;
 
@@ -292,12 +292,12 @@ public class MyApplication extends Application {
 	}
 
 	/** The number of starred games. */
-	public int getMode() {
-		return mode;
+	public int getStarCount() {
+		return starCount;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setStarCount(int starCount) {
+		this.starCount = starCount;
 	}
 
 	/** The current analysis id as the server listed it; -1 when there is none. */

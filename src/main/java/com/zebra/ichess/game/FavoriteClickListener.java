@@ -24,7 +24,7 @@ class FavoriteClickListener implements View.OnClickListener {
 			// toggle is sent.
 			if (adapter.games.contains(gameId)) {
 				CommandSender.sendToggle(gameId, false);
-			} else if (GameListAdapter.app.getMode() < GameListAdapter.app.getStarMax()) {
+			} else if (GameListAdapter.app.getStarCount() < GameListAdapter.app.getStarMax()) {
 				CommandSender.sendToggle(gameId, true);
 			} else {
 				ChessAppUtils.showLongToastText("收藏空间不足\n可去设置界面购买");

@@ -188,7 +188,7 @@ import java.util.List;
 	public void notifyDataSetChanged() {
 		// Stores the star count. FavoriteClickListener compares it with getStarMax before
 		// starring.
-		MyApplication.getInstance().setMode(games.size());
+		MyApplication.getInstance().setStarCount(games.size());
 		// Every change re-runs the query, so the filter and stars apply and the empty view follows
 		// the result.
 		entries = entityProvider.search(filter, games);

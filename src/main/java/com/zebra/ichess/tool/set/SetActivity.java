@@ -95,9 +95,9 @@ public class SetActivity extends BaseActivity {
 		// This action is registered in loadData; it repeats the usage refresh from initListeners
 		// so the bar follows later changes.
 		if (intent.getAction().equals(BroadcastHelper.starMaxAction)) {
-			usageText.setText(application.getMode() + " / " + application.getStarMax());
+			usageText.setText(application.getStarCount() + " / " + application.getStarMax());
 			usageBar.setMax(application.getStarMax());
-			usageBar.setProgress(application.getMode());
+			usageBar.setProgress(application.getStarCount());
 		}
 	}
 
@@ -136,9 +136,9 @@ public class SetActivity extends BaseActivity {
 		boardColorDark.setBackgroundColor(AppSettings2.getBoardLayout1());
 
 		// The bar's max is set before its progress so the progress is not clamped to the old max.
-		usageText.setText(application.getMode() + " / " + application.getStarMax());
+		usageText.setText(application.getStarCount() + " / " + application.getStarMax());
 		usageBar.setMax(application.getStarMax());
-		usageBar.setProgress(application.getMode());
+		usageBar.setProgress(application.getStarCount());
 	}
 
 	@Override

@@ -20,8 +20,8 @@ import java.util.Map;
 public class GameRecordCodec {
 	public static String encodePgn(PgnEntity entity) {
 		GameNavigator navigator = new GameNavigator(null, 0, 0, 0);
-		if (entity.isReviewed()) {
-			Position position = Position.fromBytes(entity.getUuid());
+		if (entity.isSetUp()) {
+			Position position = Position.fromBytes(entity.getStartPosition());
 			position.setSetUp(true);
 			navigator.setStartPosition(position);
 		}

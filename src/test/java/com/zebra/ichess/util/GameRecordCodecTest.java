@@ -30,8 +30,8 @@ public class GameRecordCodecTest {
 		assertArrayEquals(moves, GameRecordCodec.stringToBytes(text));
 
 		PgnEntity entity = new PgnEntity();
-		entity.setReviewed(true);
-		entity.setUuid(Position.toBytes(game.tree.startPosition));
+		entity.setSetUp(true);
+		entity.setStartPosition(Position.toBytes(game.tree.startPosition));
 		entity.setName("Promotions");
 		entity.setMoveData(GameRecordCodec.stringToBytes(text));
 		String pgn = GameRecordCodec.encodePgn(entity);

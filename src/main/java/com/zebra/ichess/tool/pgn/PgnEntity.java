@@ -23,13 +23,13 @@ public class PgnEntity implements Parcelable {
 	 */
 	private String white = MyApplication.getInstance().getString(R.string.default_white);
 	private String black = MyApplication.getInstance().getString(R.string.default_black);
-	private boolean reviewed;
+	private boolean setUp;
 
 	/**
 	 * writeByteArray stores the array length. Reading back into a 36-byte buffer needs that length
-	 * to match, so setUuid should keep 36-byte arrays.
+	 * to match, so setStartPosition should keep 36-byte arrays.
 	 */
-	private byte[] uuid = new byte[36];
+	private byte[] startPosition = new byte[36];
 	/**
 	 * Starts as null. writeToParcel reads its length, so it must be set before parceling.
 	 */
@@ -56,10 +56,10 @@ public class PgnEntity implements Parcelable {
 		this.white = source.readString();
 		this.black = source.readString();
 
-		this.reviewed = source.readByte() == 1;
+		this.setUp = source.readByte() == 1;
 
-		this.uuid = new byte[36];
-		source.readByteArray(this.uuid);
+		this.startPosition = new byte[36];
+		source.readByteArray(this.startPosition);
 
 		// The length written before the array sizes this buffer so readByteArray fits.
 		byte[] datas = new byte[source.readInt()];
@@ -79,12 +79,12 @@ public class PgnEntity implements Parcelable {
 		this.name = name;
 	}
 
-	public void setReviewed(boolean reviewed) {
-		this.reviewed = reviewed;
+	public void setSetUp(boolean setUp) {
+		this.setUp = setUp;
 	}
 
-	public void setUuid(byte[] uuid) {
-		this.uuid = uuid;
+	public void setStartPosition(byte[] startPosition) {
+		this.startPosition = startPosition;
 	}
 
 	public String getRound() {
@@ -131,12 +131,12 @@ public class PgnEntity implements Parcelable {
 		this.black = black;
 	}
 
-	public boolean isReviewed() {
-		return this.reviewed;
+	public boolean isSetUp() {
+		return this.setUp;
 	}
 
-	public byte[] getUuid() {
-		return this.uuid;
+	public byte[] getStartPosition() {
+		return this.startPosition;
 	}
 
 	public byte[] getMoveData() {
@@ -180,9 +180,9 @@ public class PgnEntity implements Parcelable {
 		dest.writeString(this.white);
 		dest.writeString(this.black);
 
-		dest.writeByte((byte) (this.reviewed ? 1 : 0));
+		dest.writeByte((byte) (this.setUp ? 1 : 0));
 
-		dest.writeByteArray(this.uuid);
+		dest.writeByteArray(this.startPosition);
 		dest.writeInt(this.moveData.length);
 		dest.writeByteArray(this.moveData);
 		dest.writeInt(this.resultCode);

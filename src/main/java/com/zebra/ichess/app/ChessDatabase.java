@@ -870,7 +870,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", clubEvent.getEventId());
-        contentValues.put("_type", clubEvent.getOwnerId());
+        contentValues.put("_type", clubEvent.getGameType());
         contentValues.put("_name", clubEvent.getEventName());
         contentValues.put("_time", clubEvent.getBaseTime());
         contentValues.put("_add", clubEvent.getIncrement());
@@ -908,14 +908,14 @@ public class ChessDatabase extends SQLiteOpenHelper {
             }
         }
         contentValues.put("_scores", create.toByteArray());
-        contentValues.put("_score_tag", clubEvent.getGroupId());
+        contentValues.put("_score_tag", clubEvent.getScoreTag());
         writableDatabase.replace("events", null, contentValues);
     }
 
     public void loadClubEvent(ClubEvent clubEvent) {
         Cursor query = getReadableDatabase().query("events", null, "_id = " + clubEvent.getEventId(), null, null, null, null);
         if (query.moveToFirst()) {
-            clubEvent.setOwnerId(query.getInt(query.getColumnIndex("_type")));
+            clubEvent.setGameType(query.getInt(query.getColumnIndex("_type")));
             clubEvent.setEventName(query.getString(query.getColumnIndex("_name")));
             clubEvent.setBaseTime(query.getInt(query.getColumnIndex("_time")));
             clubEvent.setIncrement(query.getInt(query.getColumnIndex("_add")));
@@ -962,7 +962,7 @@ public class ChessDatabase extends SQLiteOpenHelper {
                 arrayList4.add(iArr);
             }
             clubEvent.setScores(arrayList4);
-            clubEvent.setGroupId(query.getInt(query.getColumnIndex("_score_tag")));
+            clubEvent.setScoreTag(query.getInt(query.getColumnIndex("_score_tag")));
         }
         query.close();
     }

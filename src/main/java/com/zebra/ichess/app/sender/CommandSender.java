@@ -857,7 +857,7 @@ public class CommandSender {
 		writer.writeVarInt(ClubManager.getInstance().getCurrentClub().getId());
 		writer.writeInt(action);
 		// The owner id is cut to 16 bits, so ids above 65535 wrap.
-		writer.writeShort((short) event.getOwnerId());
+		writer.writeShort((short) event.getGameType());
 		writer.writeCString(event.getEventName());
 		writer.writeVarInt(event.getBaseTime());
 		writer.writeVarInt(event.getIncrement());

@@ -76,7 +76,7 @@ public class ServerMessageHandler {
 		case 0x01: { // 赛事信息
 			ClubEvent event = new ClubEvent();
 			event.setEventId(reader.readInt());
-			event.setOwnerId(reader.readShort());
+			event.setGameType(reader.readShort());
 			event.setEventName(reader.readString());
 			event.setBaseTime(reader.readVarInt());
 			event.setIncrement(reader.readVarInt());
@@ -132,7 +132,7 @@ public class ServerMessageHandler {
 		case 0x04: { // 赛事成绩
 			ClubEvent event = new ClubEvent();
 			event.setEventId(reader.readInt());
-			event.setGroupId(reader.readVarInt());
+			event.setScoreTag(reader.readVarInt());
 			List<int[]> scoreList = new ArrayList<int[]>();
 			event.setScores(scoreList);
 			int count = reader.readVarInt();

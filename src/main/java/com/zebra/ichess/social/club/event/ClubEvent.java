@@ -18,8 +18,8 @@ public class ClubEvent extends RetryableTask
 {
     private int eventId;
     private String eventName;
-    private int groupId;
-    private int ownerId;
+    private int scoreTag;
+    private int gameType;
 
     private int baseTime;
     private int increment;
@@ -59,14 +59,14 @@ public class ClubEvent extends RetryableTask
         this.started = started;
     }
 
-    public int getOwnerId()
+    public int getGameType()
     {
-        return ownerId;
+        return gameType;
     }
 
-    public void setOwnerId(int ownerId)
+    public void setGameType(int gameType)
     {
-        this.ownerId = ownerId;
+        this.gameType = gameType;
     }
 
     public void setRounds(List<Round> rounds)
@@ -124,9 +124,9 @@ public class ClubEvent extends RetryableTask
         return players;
     }
 
-    public void setGroupId(int groupId)
+    public void setScoreTag(int scoreTag)
     {
-        this.groupId = groupId;
+        this.scoreTag = scoreTag;
     }
 
     public int getStatus()
@@ -144,9 +144,9 @@ public class ClubEvent extends RetryableTask
         return scores;
     }
 
-    public int getGroupId()
+    public int getScoreTag()
     {
-        return groupId;
+        return scoreTag;
     }
 
     public void publish()

@@ -99,11 +99,11 @@ public class ClubEventManager {
 	public void saveEvent(ClubEvent e) {
 		ClubEvent event = getOrCreateEvent(e.getEventId());
 		event.setEventName(e.getEventName());
-		event.setOwnerId(e.getOwnerId());
+		event.setGameType(e.getGameType());
 		event.setBaseTime(e.getBaseTime());
 		event.setIncrement(e.getIncrement());
 		event.setTimeout(e.getTimeout());
-		event.setOwnerId(e.getOwnerId());
+		event.setGameType(e.getGameType());
 		event.setPlayers(e.getPlayers());
 		// Marked started before being deferred and saved, so both see the started flag.
 		event.setStarted(true);
@@ -135,7 +135,7 @@ public class ClubEventManager {
 	public void updateEventScore(ClubEvent e) {
 		ClubEvent event = getOrCreateEvent(e.getEventId());
 		event.setScores(e.getScores());
-		event.setGroupId(e.getGroupId());
+		event.setScoreTag(e.getScoreTag());
 		if (event.isReady()) {
 			store.saveClubEvent(event);
 		}

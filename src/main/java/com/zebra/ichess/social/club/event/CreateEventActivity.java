@@ -69,7 +69,7 @@ public class CreateEventActivity extends BaseActivity {
 		final ClubEvent event = new ClubEvent();
 		event.setBaseTime(this.matchMinutes);
 		event.setIncrement(this.addMinutes);
-		event.setOwnerId(8197);
+		event.setGameType(8197);
 		event.setEventName(this.nameInput.getText().toString());
 		event.setTimeout(this.intervalMinutes);
 		event.setPlayers(this.playerAdapter.getItems());

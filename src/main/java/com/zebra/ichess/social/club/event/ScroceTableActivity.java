@@ -71,7 +71,7 @@ public class ScroceTableActivity extends BaseActivity implements DataChangeListe
     {
         // Becomes the manager's listener here and clears it again in onDestroy.
         eventManager.setListener(this);
-        CommandSender.sendClubAdjust(event.getEventId(), event.getGroupId());
+        CommandSender.sendClubAdjust(event.getEventId(), event.getScoreTag());
     }
 
     @Override

@@ -245,7 +245,7 @@ public class CardActivity extends BaseActivity {
     @SuppressWarnings("ConstantConditions")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case R.id.clip_image:
                     loadImage(frontImage, "");

@@ -114,7 +114,7 @@ public class FirstSetActivity extends BaseActivity {
     @SuppressWarnings("ConstantConditions")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case R.id.image_choose:
                     ClipImageActivity.start(this, 0, data.getData());

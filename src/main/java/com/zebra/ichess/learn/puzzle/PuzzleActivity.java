@@ -297,7 +297,7 @@ public class PuzzleActivity extends BoardGameActivity implements ViewPager.OnPag
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a non-zero result from the gold-price dialog is acted on.
-		if (resultCode == 0 || requestCode != R.id.puzzle_conatct) return;
+		if (resultCode == RESULT_CANCELED || requestCode != R.id.puzzle_conatct) return;
 
 		// A successful purchase unlocks the answer, marks the puzzle finished and shows the next
 		// solution move.

@@ -101,7 +101,7 @@ public class RunActivity extends BaseActivity implements BoardCallback {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 means the dialog was dismissed without a button. The finished game is left as it is.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (resultCode) {

@@ -405,7 +405,7 @@ public class FriendActivity extends BaseActivity implements DataChangeListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // 0 is RESULT_CANCELED, so a dismissed dialog does nothing. Request codes reuse view IDs.
-        if (resultCode != 0)
+        if (resultCode != RESULT_CANCELED)
         {
             if (requestCode == R.id.function)
             {

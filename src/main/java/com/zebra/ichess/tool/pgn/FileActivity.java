@@ -66,7 +66,7 @@ public class FileActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 is Activity.RESULT_CANCELED. A cancelled dialog returns here before data, which may
 		// then be null, is read.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {

@@ -69,7 +69,7 @@ public class DailogAskActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -77,11 +77,11 @@ public class DailogAskActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dailog_ok:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.dailog_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
         }

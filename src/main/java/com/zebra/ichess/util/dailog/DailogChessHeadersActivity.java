@@ -76,7 +76,7 @@ public class DailogChessHeadersActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -93,11 +93,11 @@ public class DailogChessHeadersActivity extends BaseActivity {
                 intent.putExtra("Round", roundView.getText().toString().trim());
                 intent.putExtra("White", whiteView.getText().toString().trim());
                 intent.putExtra("Black", blackView.getText().toString().trim());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.dailog_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
         }

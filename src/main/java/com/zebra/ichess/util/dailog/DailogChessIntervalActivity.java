@@ -60,7 +60,7 @@ public class DailogChessIntervalActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -70,11 +70,11 @@ public class DailogChessIntervalActivity extends BaseActivity {
             case R.id.dailog_ok:
                 Intent intent = new Intent();
                 intent.putExtra("interval", interval);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.dailog_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
         }

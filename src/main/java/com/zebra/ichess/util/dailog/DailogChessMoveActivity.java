@@ -83,7 +83,7 @@ public class DailogChessMoveActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -99,11 +99,11 @@ public class DailogChessMoveActivity extends BaseActivity {
                 // The comment is returned untrimmed. The move text is only displayed and is not
                 // returned.
                 intent.putExtra("comment", commentView.getText().toString());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.dailog_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
         }

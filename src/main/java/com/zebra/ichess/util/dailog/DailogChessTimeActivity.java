@@ -70,7 +70,7 @@ public class DailogChessTimeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -81,11 +81,11 @@ public class DailogChessTimeActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("time", time);
                 intent.putExtra("add", addTime);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.dailog_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
         }

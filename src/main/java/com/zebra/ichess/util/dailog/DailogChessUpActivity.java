@@ -28,7 +28,7 @@ public class DailogChessUpActivity extends BaseActivity {
         move.promotion = pieceViews[piece].getPiece();
         Intent intent = new Intent();
         intent.putExtra("move", (int) Move.encode(move));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     public static void start(Activity context, boolean isWhite, Move move) {

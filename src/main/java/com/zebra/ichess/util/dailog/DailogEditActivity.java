@@ -93,7 +93,7 @@ public class DailogEditActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 
@@ -105,11 +105,11 @@ public class DailogEditActivity extends BaseActivity {
                 intent.putExtra("tag", getIntent().getIntExtra("tag", 0));
                 // The text is returned as typed: untrimmed, and possibly empty.
                 intent.putExtra("edit", editText.getText().toString());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.dailog_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
         }

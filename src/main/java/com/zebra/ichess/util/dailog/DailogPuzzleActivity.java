@@ -63,7 +63,7 @@ public class DailogPuzzleActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 
@@ -77,7 +77,7 @@ public class DailogPuzzleActivity extends BaseActivity {
             case R.id.dailog_ok:
                 Intent intent = new Intent();
                 intent.putExtra("page", page);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }

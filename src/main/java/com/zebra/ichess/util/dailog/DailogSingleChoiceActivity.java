@@ -66,7 +66,7 @@ public class DailogSingleChoiceActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -76,11 +76,11 @@ public class DailogSingleChoiceActivity extends BaseActivity {
             case R.id.dailog_ok:
                 Intent intent = new Intent();
                 intent.putExtra("select", selected);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.dailog_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
         }

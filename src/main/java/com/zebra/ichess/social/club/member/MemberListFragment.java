@@ -1,5 +1,6 @@
 package com.zebra.ichess.social.club.member;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,7 @@ public class MemberListFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any nonzero result counts as success. Request 2342 is the code MemberMenuListener passes
 		// to the remark editor, which returns the user id in "tag" and the new text in "edit".
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case 2342:
 				int userId = data.getIntExtra("tag", 0);

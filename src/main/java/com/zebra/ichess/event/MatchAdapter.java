@@ -78,7 +78,7 @@ class MatchAdapter extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         // Toggles the placeholder, then reports the change.
-        owner.emptyView.setVisibility(owner.items.isEmpty() ? 0 : 8);
+        owner.emptyView.setVisibility(owner.items.isEmpty() ? View.VISIBLE : View.GONE);
         super.notifyDataSetChanged();
     }
 }

@@ -89,7 +89,7 @@ class RankAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         // 0 and 8 are View.VISIBLE and View.GONE, so the placeholder shows only when there are no
         // entries.
-        owner.emptyView.setVisibility(owner.items.isEmpty() ? 0 : 8);
+        owner.emptyView.setVisibility(owner.items.isEmpty() ? View.VISIBLE : View.GONE);
         super.notifyDataSetChanged();
     }
 }

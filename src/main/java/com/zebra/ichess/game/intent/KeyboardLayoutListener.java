@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 class KeyboardLayoutListener
@@ -26,11 +27,11 @@ class KeyboardLayoutListener
             activity.boardView.showFooterMove(null);
             if (activity.keyboardShown)
                 activity.setChatWeight(activity.firstLayout);
-            activity.inputView.setVisibility(((activity.firstLayout) ? 0 : 4));
-            activity.inputHintView.setVisibility(((activity.firstLayout) ? 8 : 0));
-            activity.topPanel.setVisibility(((activity.firstLayout) ? 0 : 8));
-            activity.selfChartView.setVisibility(((activity.firstLayout) ? 8 : 0));
-            activity.sidePanel.setVisibility(((activity.firstLayout) ? 8 : 0));
+            activity.inputView.setVisibility(((activity.firstLayout) ? View.VISIBLE : View.INVISIBLE));
+            activity.inputHintView.setVisibility(((activity.firstLayout) ? View.GONE : View.VISIBLE));
+            activity.topPanel.setVisibility(((activity.firstLayout) ? View.VISIBLE : View.GONE));
+            activity.selfChartView.setVisibility(((activity.firstLayout) ? View.GONE : View.VISIBLE));
+            activity.sidePanel.setVisibility(((activity.firstLayout) ? View.GONE : View.VISIBLE));
         }
     }
 }

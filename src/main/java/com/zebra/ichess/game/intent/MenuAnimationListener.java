@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,9 +18,9 @@ class MenuAnimationListener extends AnimationEndListener
 
 	public void onAnimationEnd(Animation animation)
 	{
-		menuListener.activity.toolbarView.setVisibility(8);
+		menuListener.activity.toolbarView.setVisibility(View.GONE);
 		((InputMethodManager)menuListener.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
-		menuListener.activity.inputHintView.setVisibility(4);
-		menuListener.activity.inputView.setVisibility(0);
+		menuListener.activity.inputHintView.setVisibility(View.INVISIBLE);
+		menuListener.activity.inputView.setVisibility(View.VISIBLE);
 	}
 }

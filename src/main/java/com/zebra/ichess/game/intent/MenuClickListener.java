@@ -67,7 +67,7 @@ class MenuClickListener
         {
             Animation animation = AnimationUtils.loadAnimation(activity, 2130968580);
             animation.setAnimationListener(new MenuAnimationListener(this));
-            activity.toolbarView.setVisibility(0);
+            activity.toolbarView.setVisibility(View.VISIBLE);
             activity.toolbarView.startAnimation(animation);
             popupWindow.dismiss();
             break;

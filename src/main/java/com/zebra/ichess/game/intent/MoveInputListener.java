@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.view.View;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -24,8 +25,8 @@ class MoveInputListener
                 activity.gameController.sendChat(0, s);
             activity.chatInput.setText("");
             ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.chatInput.getWindowToken(), 0);
-            activity.inputHintView.setVisibility(0);
-            activity.inputView.setVisibility(4);
+            activity.inputHintView.setVisibility(View.VISIBLE);
+            activity.inputView.setVisibility(View.INVISIBLE);
             return true;
         } else
         {

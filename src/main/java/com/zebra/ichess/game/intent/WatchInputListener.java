@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.view.View;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -26,8 +27,8 @@ class WatchInputListener
                 activity.messageInput.setText("");
                 ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
             }
-            activity.chatPanel.setVisibility(0);
-            activity.inputPanel.setVisibility(4);
+            activity.chatPanel.setVisibility(View.VISIBLE);
+            activity.inputPanel.setVisibility(View.INVISIBLE);
             return true;
         } else
         {

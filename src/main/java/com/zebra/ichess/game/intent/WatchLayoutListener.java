@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 class WatchLayoutListener
@@ -24,11 +25,11 @@ class WatchLayoutListener
             activity.isLoading = flag;
             activity.messageInput.requestFocus();
             activity.boardView.showHeaderMove(null);
-            activity.bottomPanel.setVisibility(((activity.isLoading) ? 8 : 0));
-            activity.topPanel.setVisibility(((activity.isLoading) ? 0 : 4));
+            activity.bottomPanel.setVisibility(((activity.isLoading) ? View.GONE : View.VISIBLE));
+            activity.topPanel.setVisibility(((activity.isLoading) ? View.VISIBLE : View.INVISIBLE));
             activity.messageList.setSelection(activity.messageList.getCount() - 1);
-            activity.chatPanel.setVisibility(((activity.isLoading) ? 4 : 0));
-            activity.inputPanel.setVisibility(((activity.isLoading) ? 0 : 4));
+            activity.chatPanel.setVisibility(((activity.isLoading) ? View.INVISIBLE : View.VISIBLE));
+            activity.inputPanel.setVisibility(((activity.isLoading) ? View.VISIBLE : View.INVISIBLE));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.view.View;
 import android.content.Context;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
@@ -16,12 +17,12 @@ class WatchMenuAnimationListener extends AnimationEndListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		menuListener.activity.moveHintView.setVisibility(8);
+		menuListener.activity.moveHintView.setVisibility(View.GONE);
 		((InputMethodManager) menuListener.activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
 						InputMethodManager.HIDE_NOT_ALWAYS);
-		menuListener.activity.chatPanel.setVisibility(4);
-		menuListener.activity.inputPanel.setVisibility(0);
+		menuListener.activity.chatPanel.setVisibility(View.INVISIBLE);
+		menuListener.activity.inputPanel.setVisibility(View.VISIBLE);
 	}
 }

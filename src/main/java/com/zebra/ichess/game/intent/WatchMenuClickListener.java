@@ -36,7 +36,7 @@ class WatchMenuClickListener
         case R.id.intent_watch_menu_move_input:
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.loading_anim_in);
             animation.setAnimationListener(new WatchMenuAnimationListener(this));
-            activity.moveHintView.setVisibility(0);
+            activity.moveHintView.setVisibility(View.VISIBLE);
             activity.moveHintView.startAnimation(animation);
             break;
     }

@@ -1,5 +1,6 @@
 package com.zebra.ichess.learn.world;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -119,12 +120,12 @@ class WorldWatchHandler extends Handler {
 			{
 				ChessAppUtils.displayQuaternaryImage(activity.whiteFlagUrl, activity.bottomFlag);
 				// 0 is View.VISIBLE.
-				activity.bottomFlag.setVisibility(0);
+				activity.bottomFlag.setVisibility(View.VISIBLE);
 			}
 			if (!TextUtils.isEmpty(activity.blackFlagUrl))
 			{
 				ChessAppUtils.displayQuaternaryImage(activity.blackFlagUrl, activity.topFlag);
-				activity.topFlag.setVisibility(0);
+				activity.topFlag.setVisibility(View.VISIBLE);
 			}
 			// The result labels follow the PGN result. In "0-1" the top view, which shows the
 			// black name, gets the on-going background.
@@ -134,8 +135,8 @@ class WorldWatchHandler extends Handler {
 				activity.bottomResultView.setText("负");
 				activity.topResultView.setBackgroundResource(R.drawable.status_on_going);
 				activity.bottomResultView.setBackgroundResource(R.drawable.status_off_line);
-				activity.topResultView.setVisibility(0);
-				activity.bottomResultView.setVisibility(0);
+				activity.topResultView.setVisibility(View.VISIBLE);
+				activity.bottomResultView.setVisibility(View.VISIBLE);
 			}
 			else if ("1-0".equals(activity.gameModel.tree.result))
 			{
@@ -143,8 +144,8 @@ class WorldWatchHandler extends Handler {
 				activity.bottomResultView.setText("\u80DC");
 				activity.topResultView.setBackgroundResource(R.drawable.status_off_line);
 				activity.bottomResultView.setBackgroundResource(R.drawable.status_on_going);
-				activity.topResultView.setVisibility(0);
-				activity.bottomResultView.setVisibility(0);
+				activity.topResultView.setVisibility(View.VISIBLE);
+				activity.bottomResultView.setVisibility(View.VISIBLE);
 			}
 			else if ("1/2-1/2".equals(activity.gameModel.tree.result))
 			{
@@ -152,14 +153,14 @@ class WorldWatchHandler extends Handler {
 				activity.bottomResultView.setText("\u5E73");
 				activity.topResultView.setBackgroundResource(R.drawable.status_to_start);
 				activity.bottomResultView.setBackgroundResource(R.drawable.status_to_start);
-				activity.topResultView.setVisibility(0);
-				activity.bottomResultView.setVisibility(0);
+				activity.topResultView.setVisibility(View.VISIBLE);
+				activity.bottomResultView.setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				// Any other result, including "*", hides both labels. 8 is View.GONE.
-				activity.topResultView.setVisibility(8);
-				activity.bottomResultView.setVisibility(8);
+				activity.topResultView.setVisibility(View.GONE);
+				activity.bottomResultView.setVisibility(View.GONE);
 			}
 
 			break;

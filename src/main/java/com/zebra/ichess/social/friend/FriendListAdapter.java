@@ -74,8 +74,8 @@ public class FriendListAdapter extends BaseAdapter {
         // The avatar and type icon click listeners read these user id tags.
         holder.avatar.setTag(friend.getUserId());
         holder.typeIcon.setTag(friend.getUserId());
-        // The flag shows when the lowest level bit is set; 8 and 0 are View.GONE and View.VISIBLE.
-        holder.flagView.setVisibility((friend.getLevel() & 1) == 0 ? 8 : 0);
+        // The flag shows when the lowest level bit is set.
+        holder.flagView.setVisibility((friend.getLevel() & 1) == 0 ? View.GONE : View.VISIBLE);
 
         // 0 hides the icon and 1 to 3 each choose one. Other values leave a recycled row's icon as
         // it was.

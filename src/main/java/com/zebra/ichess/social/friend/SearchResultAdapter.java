@@ -132,7 +132,7 @@ public class SearchResultAdapter extends BaseAdapter implements DataChangeListen
         ChessAppUtils.displayPrimaryImage(friend.getPortrait(), holder.avatar);
         holder.nameView.setText(friend.getNickname());
         // The flag shows when the lowest level bit is set; 8 and 0 are View.GONE and View.VISIBLE.
-        holder.flagView.setVisibility((friend.getLevel() & 1) == 0 ? 8 : 0);
+        holder.flagView.setVisibility((friend.getLevel() & 1) == 0 ? View.GONE : View.VISIBLE);
         holder.addButton.setOnClickListener(addListener);
         // The position tag lets the shared click listener find which row was tapped.
         holder.addButton.setTag(position);

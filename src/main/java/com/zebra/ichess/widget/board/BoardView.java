@@ -67,17 +67,17 @@ public class BoardView extends LinearLayout {
         // orders the labels. position is still null here, so nothing is drawn yet.
         setHost(true);
         if (AppSettings2.isCoordEnabled()) {
-            this.leftLabels.setVisibility(0);
-            this.rightLabels.setVisibility(0);
-            this.labelBars[1].setVisibility(0);
-            this.labelBars[2].setVisibility(0);
+            this.leftLabels.setVisibility(View.VISIBLE);
+            this.rightLabels.setVisibility(View.VISIBLE);
+            this.labelBars[1].setVisibility(View.VISIBLE);
+            this.labelBars[2].setVisibility(View.VISIBLE);
             ((LayoutParams) this.boardFrame.getLayoutParams()).setMargins((int) context.getResources().getDisplayMetrics().scaledDensity, (int) context.getResources().getDisplayMetrics().scaledDensity, (int) context.getResources().getDisplayMetrics().scaledDensity, (int) context.getResources().getDisplayMetrics().scaledDensity);
             findViewById(R.id.board_frame0).setBackgroundColor(AppSettings2.getBoardLayout1());
         } else {
-            this.leftLabels.setVisibility(8);
-            this.rightLabels.setVisibility(8);
-            this.labelBars[1].setVisibility(8);
-            this.labelBars[2].setVisibility(8);
+            this.leftLabels.setVisibility(View.GONE);
+            this.rightLabels.setVisibility(View.GONE);
+            this.labelBars[1].setVisibility(View.GONE);
+            this.labelBars[2].setVisibility(View.GONE);
             ((LayoutParams) this.boardFrame.getLayoutParams()).setMargins((int) (4.0f * context.getResources().getDisplayMetrics().scaledDensity), (int) (4.0f * context.getResources().getDisplayMetrics().scaledDensity), (int) (4.0f * context.getResources().getDisplayMetrics().scaledDensity), (int) (4.0f * context.getResources().getDisplayMetrics().scaledDensity));
             findViewById(R.id.board_frame0).setBackgroundColor(AppSettings2.getBoardLayout4());
         }
@@ -97,7 +97,7 @@ public class BoardView extends LinearLayout {
         // With rotate on, white pieces are drawn upside down when not host and the others when
         // host.
         this.pieceLayer.setPiece(p, this.normalFont, this.symbolFont, !this.host && this.rotate, this.host && this.rotate);
-        this.pieceLayer.setVisibility(0);
+        this.pieceLayer.setVisibility(View.VISIBLE);
         this.pieceLayer.startAnimation(anim);
     }
 
@@ -118,7 +118,7 @@ public class BoardView extends LinearLayout {
     private void placeMarker(View marker, Move m) {
         if (m == null) {
             // INVISIBLE hides the marker but keeps its place in the layout.
-            marker.setVisibility(4);
+            marker.setVisibility(View.INVISIBLE);
             return;
         }
         double dist = (double) getDistance();
@@ -148,7 +148,7 @@ public class BoardView extends LinearLayout {
         // Turned about its centre: 0 degrees for a move straight up the screen, 90 for one to the
         // right. Truncated to whole degrees.
         marker.setRotation((float) ((int) (180.0d * Math.atan2((double) v.x, (double) v.y) / 3.141592653589793d)));
-        marker.setVisibility(0);
+        marker.setVisibility(View.VISIBLE);
     }
 
     /**

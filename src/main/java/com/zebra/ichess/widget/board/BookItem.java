@@ -40,15 +40,15 @@ public class BookItem extends LinearLayout {
     public void bind(Position pos, Move move, String info, boolean current) {
         // A null position hides the entry but keeps its space (INVISIBLE).
         if (pos == null) {
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
             return;
         }
         // The side to move sets the small board's orientation.
         this.boardView.setPosition(pos, pos.whiteToMove);
         this.boardView.setMove(move);
         this.titleView.setText(info);
-        this.markerView.setVisibility(current ? 0 : 4);
-        setVisibility(0);
+        this.markerView.setVisibility(current ? View.VISIBLE : View.INVISIBLE);
+        setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class BookItem extends LinearLayout {
                 this.hoverOverlay.getLayoutParams().height = this.boardView.getHeight();
                 this.hoverOverlay.setLayoutParams(this.hoverOverlay.getLayoutParams());
             }
-            this.hoverOverlay.setVisibility(0);
+            this.hoverOverlay.setVisibility(View.VISIBLE);
         } else {
-            this.hoverOverlay.setVisibility(4);
+            this.hoverOverlay.setVisibility(View.INVISIBLE);
         }
         return super.onTouchEvent(e);
     }

@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
@@ -136,7 +137,7 @@ public class GameController {
 				.setContentIntent(contentIntent)
 				.getNotification();
 		((NotificationManager) app
-				.getSystemService("notification")).notify(
+				.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
 				R.id.notification_id, notification);
 	}
 
@@ -188,7 +189,7 @@ public class GameController {
 
 	private void vibrateAlert() {
 		((Vibrator) app
-				.getSystemService("vibrator"))
+				.getSystemService(Context.VIBRATOR_SERVICE))
 				.vibrate(new long[] { 500,
 				500 }, -1);
 		app.playRingtone();

@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
@@ -19,7 +20,7 @@ class MenuAnimationListener extends AnimationEndListener
 	public void onAnimationEnd(Animation animation)
 	{
 		menuListener.activity.toolbarView.setVisibility(View.GONE);
-		((InputMethodManager)menuListener.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+		((InputMethodManager)menuListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		menuListener.activity.inputHintView.setVisibility(View.INVISIBLE);
 		menuListener.activity.inputView.setVisibility(View.VISIBLE);
 	}

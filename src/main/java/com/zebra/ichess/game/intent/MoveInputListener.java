@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.content.Context;
 import android.view.View;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -24,7 +25,7 @@ class MoveInputListener
             if (!TextUtils.isEmpty(s))
                 activity.gameController.sendChat(0, s);
             activity.chatInput.setText("");
-            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.chatInput.getWindowToken(), 0);
+            ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.chatInput.getWindowToken(), 0);
             activity.inputHintView.setVisibility(View.VISIBLE);
             activity.inputView.setVisibility(View.INVISIBLE);
             return true;

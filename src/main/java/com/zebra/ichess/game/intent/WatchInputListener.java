@@ -1,5 +1,6 @@
 package com.zebra.ichess.game.intent;
 
+import android.content.Context;
 import android.view.View;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -25,7 +26,7 @@ class WatchInputListener
             {
                 activity.gameController.sendChat(0, s);
                 activity.messageInput.setText("");
-                ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
+                ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
             }
             activity.chatPanel.setVisibility(View.VISIBLE);
             activity.inputPanel.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package com.zebra.ichess.learn.world;
 
+import android.content.Context;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -130,7 +131,7 @@ public class WorldEventManager
 			// The request code and intent stay the same on every call, so AlarmManager.set
 			// replaces the earlier alarm instead of adding another one.
 			PendingIntent sender = PendingIntent.getBroadcast(app, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-			AlarmManager alarmManager = (AlarmManager) app.getSystemService("alarm");
+			AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.set(0, nextTime, sender);
 			Log.e("NOTICE_EVENT_ALARM", "NOTICE_EVENT_ALARM");
 		}
@@ -141,7 +142,7 @@ public class WorldEventManager
 			PendingIntent sender = PendingIntent.getBroadcast(app, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_NO_CREATE);
 			if (sender != null)
 			{
-				((AlarmManager) app.getSystemService("alarm")).cancel(sender);
+				((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(sender);
 				sender.cancel();
 			}
 		}

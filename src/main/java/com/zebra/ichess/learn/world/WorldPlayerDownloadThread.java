@@ -1,5 +1,6 @@
 package com.zebra.ichess.learn.world;
 
+import android.content.Context;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.support.v4.app.NotificationCompat;
@@ -22,7 +23,7 @@ class WorldPlayerDownloadThread extends Thread {
 		// Spaces are removed for the file name, e.g. "Ab Cd" gives "AbCd.pgn".
 		String fileName = activity.pageUrl.replace(" ", "");
 		Notification notification = (new NotificationCompat.Builder(activity)).setSmallIcon(android.R.drawable.stat_sys_download).setTicker("开始下载").setContentTitle((new StringBuilder()).append(fileName).append(".pgn").toString()).setContentText("大师棋谱正在下载中，请稍等...").getNotification();
-		NotificationManager notificationManager = (NotificationManager)activity.getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The same id is used for notify and cancel, so the cancel below removes this
 		// notification.
 		notificationManager.notify(0x7f090035, notification);

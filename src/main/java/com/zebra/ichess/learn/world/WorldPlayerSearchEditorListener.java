@@ -1,5 +1,6 @@
 package com.zebra.ichess.learn.world;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -30,7 +31,7 @@ class WorldPlayerSearchEditorListener
             // Jumps back to the top, because the old scroll position no longer matches the
             // filtered list.
             activity.listView.setSelection(0);
-            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchBox.getWindowToken(), 0);
+            ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.searchBox.getWindowToken(), 0);
             // Returns true to consume the action.
             return true;
         } else

@@ -1,5 +1,6 @@
 package com.zebra.ichess.learn.world;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +33,7 @@ class WorldWatchEditorListener
 				CommandSender.sendNamedCommand(0, activity.commentInput.getText().toString());
 				// The box is cleared after sending, so the same text is not sent again.
 				activity.commentInput.setText("");
-				((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.commentInput.getWindowToken(), 0);
+				((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.commentInput.getWindowToken(), 0);
 			}
 			activity.inputPanel.setVisibility(View.VISIBLE);
 			// INVISIBLE hides the input bar but keeps its space in the layout.

@@ -1495,10 +1495,10 @@ public class ServerMessageHandler {
 	}
 
 	public static void handleRoomBuffer(ByteReader reader) {
-		int blackTime = reader.readShort() & 0xffff;
 		int whiteTime = reader.readShort() & 0xffff;
+		int blackTime = reader.readShort() & 0xffff;
 		byte[] buffer = reader.readRemaining();
-		engine.syncBoard(blackTime, whiteTime, buffer);
+		engine.syncBoard(whiteTime, blackTime, buffer);
 	}
 
 	public static void handleSparseScores(ByteReader reader) {

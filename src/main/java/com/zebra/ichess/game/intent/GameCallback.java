@@ -18,7 +18,7 @@ public interface GameCallback {
     void showPieceAt(int square);
     void showOpponentMove(Move last, Handler postman, int type, int count);
     void showNotice(int side, String note, boolean isChat, boolean alert);
-    void updateClocks(long bulkTimeLeft, long sparkTimeLeft);
+    void updateClocks(long whiteTimeLeft, long blackTimeLeft);
     void showMove(Move move);
     void showTargets(int square, ArrayList targets);
 }

@@ -148,9 +148,9 @@ public class GameController {
 	private void refreshClock(boolean force) {
 		if (force) {
 			long now = System.currentTimeMillis();
-			long bulkTime = game.getRemainingTime(true, now);
-			long sparkTime = game.getRemainingTime(false, now);
-			callback.updateClocks(bulkTime, sparkTime);
+			long whiteTime = game.getRemainingTime(true, now);
+			long blackTime = game.getRemainingTime(false, now);
+			callback.updateClocks(whiteTime, blackTime);
 		}
 		clockHandler.removeMessages(0);
 		clockHandler.sendEmptyMessage(0);

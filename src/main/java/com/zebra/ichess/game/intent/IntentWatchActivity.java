@@ -92,8 +92,8 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         topChartView = (PopChartView) findViewById(R.id.cv_top_play);
         bottomChartView = (PopChartView) findViewById(R.id.cv_bottom_play);
         sendButton = findViewById(R.id.btn_send_play);
-        whiteTimeView = (TextView) findViewById(R.id.tv_time_top_play);
-        blackTimeView = (TextView) findViewById(R.id.tv_time_bottom_play);
+        blackTimeView = (TextView) findViewById(R.id.tv_time_top_play);
+        whiteTimeView = (TextView) findViewById(R.id.tv_time_bottom_play);
         shotView = (ShotView) findViewById(R.id.sv_msg_board);
         boardContainer = findViewById(R.id.ll_board_play);
         boardView = (BoardView) findViewById(R.id.bv_board_play);
@@ -122,8 +122,8 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         // and showNotice rely on this same pairing.
         topChartView.setUid(entity.getBlackId());
         bottomChartView.setUid(entity.getWhiteId());
-        whiteTimeView.setTypeface(application.getTimerTypeface());
         blackTimeView.setTypeface(application.getTimerTypeface());
+        whiteTimeView.setTypeface(application.getTimerTypeface());
         messageAdapter = new ChatMessageAdapter(this, true);
         messageList.setAdapter(messageAdapter);
         messageList.setItemsCanFocus(false);
@@ -176,8 +176,8 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        blackTimeView.setOnClickListener(this);
         whiteTimeView.setOnClickListener(this);
+        blackTimeView.setOnClickListener(this);
         prevButton.setOnLongClickListener(longClickListener);
         nextButton.setOnLongClickListener(longClickListener);
         boardView.setOnClickListener(this);
@@ -199,15 +199,15 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
         int tempColor = bottomChartView.getChartColor();
         bottomChartView.setTextAndColor(topChartView.getText(), topChartView.getChartColor());
         topChartView.setTextAndColor(tempChartText, tempColor);
-        TextView tempText = blackTimeView;
-        blackTimeView = whiteTimeView;
-        whiteTimeView = tempText;
-        String timeText = blackTimeView.getText().toString();
-        blackTimeView.setText(whiteTimeView.getText());
-        whiteTimeView.setText(timeText);
-        ColorStateList textColors = blackTimeView.getTextColors();
-        blackTimeView.setTextColor(whiteTimeView.getTextColors());
-        whiteTimeView.setTextColor(textColors);
+        TextView tempText = whiteTimeView;
+        whiteTimeView = blackTimeView;
+        blackTimeView = tempText;
+        String timeText = whiteTimeView.getText().toString();
+        whiteTimeView.setText(blackTimeView.getText());
+        blackTimeView.setText(timeText);
+        ColorStateList textColors = whiteTimeView.getTextColors();
+        whiteTimeView.setTextColor(blackTimeView.getTextColors());
+        blackTimeView.setTextColor(textColors);
     }
 
     private boolean isHost = true;
@@ -233,12 +233,12 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
     }
 
     @Override
-    public void updateClocks(long black, long white) {
-        setTimerText(whiteTimeView, white, false);
-        setTimerText(blackTimeView, black, true);
+    public void updateClocks(long white, long black) {
+        setTimerText(blackTimeView, black, false);
+        setTimerText(whiteTimeView, white, true);
     }
 
-    void setTimerText(TextView timerView, long millis, boolean bwTime) {
+    void setTimerText(TextView timerView, long millis, boolean isWhiteClock) {
         // Negative values show "0.0". Below 10 s the clock shows seconds with one decimal, e.g.
         // 9430 ms gives "9.4". From 10000 ms up, TimeFormatter formats it.
         timerView.setText(millis < 0 ? "0.0" : millis < 10000 ? SCORE_FORMAT.format(millis / 1000.0) : TimeFormatter.formatClock(millis));
@@ -246,9 +246,9 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
             timerView.setTextColor(getResources().getColor(R.color.sleepy_01)); // 结束 灰色
         } else {
             // Under 10 s, including negative values, the clock is always warning_02. Otherwise the
-            // XOR means that when isWhiteToMove() is true, the black clock gets warning_01 and the
-            // white one is dimmed; when it is false, the reverse.
-            timerView.setTextColor(getResources().getColor(millis < 10000 ? R.color.warning_02 : gameController.isWhiteToMove() ^ bwTime ? R.color.sleepy_01 : R.color.warning_01));
+            // XOR means that when isWhiteToMove() is true, the white clock gets warning_01 and the
+            // black one is dimmed; when it is false, the reverse.
+            timerView.setTextColor(getResources().getColor(millis < 10000 ? R.color.warning_02 : gameController.isWhiteToMove() ^ isWhiteClock ? R.color.sleepy_01 : R.color.warning_01));
         }
     }
 

@@ -67,7 +67,7 @@ public class PlayerAnalysisData {
 	}
 
 	/**
-	 * Returns 0..8, one row of types. For type 8192, only getWhiteScore values of 5, 10, 15 and 30
+	 * Returns 0..8, one row of types. For type 8192, only getBaseMinutes values of 5, 10, 15 and 30
 	 * give 0..3.
 	 */
 	private int timeControlOf(GameEntity game) {
@@ -110,7 +110,7 @@ public class PlayerAnalysisData {
 		int result;
 		boolean selfRole = game.isSelfWhite();
 
-		// Any result other than 1 or 2 counts as a draw. isMine decides which side result 1
+		// Any result other than 1 or 2 counts as a draw. isSelfWhite decides which side result 1
 		// favours.
 		switch (myResult) {
 		case 1:

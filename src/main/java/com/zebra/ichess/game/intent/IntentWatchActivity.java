@@ -118,7 +118,7 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
     protected void initListeners() {
         super.initListeners();
         GameEntity entity = gameController.getEntity();
-        // The top chart is keyed to getIncrement() and the bottom one to getBaseTime(). swapSides
+        // The top chart is keyed to getBlackId() and the bottom one to getWhiteId(). swapSides
         // and showNotice rely on this same pairing.
         topChartView.setUid(entity.getBlackId());
         bottomChartView.setUid(entity.getWhiteId());
@@ -153,8 +153,8 @@ public class IntentWatchActivity extends BaseActivity implements GameCallback, O
     @Override
     protected void initData() {
         GameEntity entity = gameController.getEntity();
-        // Puts self at the bottom when self is the getIncrement() player. Failing that, it puts a
-        // friend at the bottom when only the getIncrement() player is a friend. At most one swap
+        // Puts self at the bottom when self is the getBlackId() player. Failing that, it puts a
+        // friend at the bottom when only the getBlackId() player is a friend. At most one swap
         // happens, because a second would undo it.
         if (entity.getBlackId() == friendManager.getSelfInfo().getUserId()) {
             swapSides();

@@ -18,7 +18,6 @@ import com.zebra.ichess.social.friend.ChatRecord;
 import com.zebra.ichess.util.FileUtil;
 import com.zebra.ichess.util.codec.ByteReader;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -263,8 +262,8 @@ public class BookDbHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			FileUtil.closeQuietly(out);
+			FileUtil.closeQuietly(in);
 		}
 	}
 	
@@ -291,18 +290,8 @@ public class BookDbHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			FileUtil.closeQuietly(out);
+			FileUtil.closeQuietly(in);
 		}
 	}
 	

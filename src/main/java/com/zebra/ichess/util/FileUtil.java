@@ -9,6 +9,7 @@ import com.zebra.ichess.game.GameEntity;
 import com.zebra.ichess.tool.pgn.PgnListActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -75,13 +76,7 @@ public class FileUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(out);
 		}
 	}
 
@@ -103,13 +98,7 @@ public class FileUtil {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(in);
 		}
 	}
 
@@ -125,13 +114,7 @@ public class FileUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(out);
 		}
 		return file.getPath();
 	}
@@ -243,5 +226,16 @@ public class FileUtil {
 	 */
 	private static String toFileName(String title) {
 		return String.valueOf(title).replaceAll("[\\\\/:*?\"<>|\\n\\r\\t]", "_");
+	}
+
+	/** Closes c if it is there; a failure to close is only printed. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

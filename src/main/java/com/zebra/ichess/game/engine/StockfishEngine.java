@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.zebra.ichess.app.MyApplication;
+import com.zebra.ichess.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,8 +84,8 @@ public class StockfishEngine {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(bin);
-				closeQuietly(res);
+				FileUtil.closeQuietly(bin);
+				FileUtil.closeQuietly(res);
 			}
 
 			try {
@@ -97,17 +97,6 @@ public class StockfishEngine {
 		}
 	}
 	
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
 	private void startProcess() {
 		try {
 			ProcessBuilder pb = new ProcessBuilder(new String[] {enginePath});

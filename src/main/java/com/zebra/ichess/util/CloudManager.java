@@ -15,9 +15,11 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.zebra.ichess.app.ChessDatabase;
 import com.zebra.ichess.app.MyApplication;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * 云存储：公共配置、商城、赛事、图片和用户数据的下载与上传。
@@ -163,6 +165,24 @@ public class CloudManager {
 		ChessDatabase database = ChessDatabase.getInstance();
 		database.restoreFinished();
 		put(key, database.serializeFinished(), new HandlerCallback(this, handler));
+	}
+
+	/** Reads the text line by line, each line followed by lineEnd, and closes the stream. */
+	static String readLines(InputStream content, String lineEnd) throws IOException {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(content));
+		StringBuilder builder = new StringBuilder();
+		try {
+			while (true) {
+				String line = reader.readLine();
+				if (line != null)
+					builder.append(line).append(lineEnd);
+				else
+					break;
+			}
+		} finally {
+			reader.close();
+		}
+		return builder.toString();
 	}
 
 	private static byte[] readAll(InputStream content) throws IOException {

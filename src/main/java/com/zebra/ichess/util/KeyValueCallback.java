@@ -9,9 +9,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.zebra.ichess.game.TaskManager;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -37,21 +35,7 @@ class KeyValueCallback implements OSSCompletedCallback<GetObjectRequest, GetObje
 	@Override
 	public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 		try {
-			final BufferedReader reader = new BufferedReader(
-					new InputStreamReader(result.getObjectContent()));
-			StringBuilder builder = new StringBuilder();
-			try {
-				while (true) {
-					String line = reader.readLine();
-					if (line != null)
-						builder.append(line);
-					else
-						break;
-				}
-			} finally {
-				reader.close();
-			}
-			JSONObject data = new JSONObject(builder.toString());
+			JSONObject data = new JSONObject(CloudManager.readLines(result.getObjectContent(), ""));
 			Iterator<?> mainKeys = data.keys();
 			String mainKey;
 			JSONObject mainValue;

@@ -8,9 +8,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.ServiceException;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 
 /** Stores the downloaded text under prefKey ("shop-value", "world-event", ...) and its version under prefKey + "-version". */
 class ShopValueCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
@@ -35,21 +33,7 @@ class ShopValueCallback implements OSSCompletedCallback<GetObjectRequest, GetObj
 	@Override
 	public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 		try {
-			final BufferedReader reader = new BufferedReader(
-					new InputStreamReader(result.getObjectContent()));
-			StringBuilder builder = new StringBuilder();
-			try {
-				while (true) {
-					String line = reader.readLine();
-					if (line != null)
-						builder.append(line);
-					else
-						break;
-				}
-			} finally {
-				reader.close();
-			}
-			String shopValue = builder.toString();
+			String shopValue = CloudManager.readLines(result.getObjectContent(), "");
 			CloudManager.app.putString(prefKey, shopValue);
 			Log.e(prefKey, shopValue);
 			shopValue = result.getMetadata().getETag();

@@ -8,9 +8,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.ServiceException;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 
 class TextMessageCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
 
@@ -33,31 +31,11 @@ class TextMessageCallback implements OSSCompletedCallback<GetObjectRequest, GetO
 
 	@Override
 	public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(
-					new InputStreamReader(result.getObjectContent()));
-			StringBuilder builder = new StringBuilder();
-			while (true) {
-				String line = reader.readLine();
-				if (line != null)
-					builder.append(line).append("\n");
-				else
-					break;
-			}
-			reader.close();
-			this.handler.sendMessage(this.handler.obtainMessage(
-					1024, builder.toString()));
+			String text = CloudManager.readLines(result.getObjectContent(), "\n");
+			this.handler.sendMessage(this.handler.obtainMessage(1024, text));
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

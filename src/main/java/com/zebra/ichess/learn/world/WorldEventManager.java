@@ -123,26 +123,24 @@ public class WorldEventManager
 		}
 
 		// With no future round, any earlier alarm is cancelled, but the pruned key list is still saved.
+		Intent intent = new Intent(app, com.zebra.ichess.learn.world.WorldEventReceiver.class);
+		intent.setAction(BroadcastHelper.noticeEventAlarmAction);
+		AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		if (event != null)
 		{
-			Intent intent = new Intent(app, com.zebra.ichess.learn.world.WorldEventReceiver.class);
-			intent.setAction(BroadcastHelper.noticeEventAlarmAction);
 			intent.putExtra("event", event);
 			// The request code and intent stay the same on every call, so AlarmManager.set
 			// replaces the earlier alarm instead of adding another one.
 			PendingIntent sender = PendingIntent.getBroadcast(app, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-			AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.set(0, nextTime, sender);
 			Log.e("NOTICE_EVENT_ALARM", "NOTICE_EVENT_ALARM");
 		}
 		else
 		{
-			Intent intent = new Intent(app, com.zebra.ichess.learn.world.WorldEventReceiver.class);
-			intent.setAction(BroadcastHelper.noticeEventAlarmAction);
 			PendingIntent sender = PendingIntent.getBroadcast(app, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_NO_CREATE);
 			if (sender != null)
 			{
-				((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(sender);
+				alarmManager.cancel(sender);
 				sender.cancel();
 			}
 		}

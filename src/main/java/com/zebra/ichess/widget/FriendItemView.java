@@ -60,10 +60,9 @@ public class FriendItemView extends LinearLayout implements DataChangeListener {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// addListener skips a listener it already holds and calls onDataChanged on a new one.
 		if (friend.isReady()) {
-			FriendManager.getInstance().removeListener(this);
 			FriendManager.getInstance().addListener(friend.getUserId(), this);
-			onDataChanged();
 		}
 	}
 

@@ -80,7 +80,7 @@ class EventListAdapter extends BaseAdapter
 		EventListViewHolder holder = (EventListViewHolder)view.getTag();
         EventListItem item = activity.events.get(position);
         holder.titleText.setText(item.title);
-        holder.joinText.setText("等参赛");
+        holder.joinText.setText("等" + item.joinCount + "人参赛");
 
         // only the first item of each event group shows the cover image
         if (position != 0 && (item.id/100) == (activity.events.get(position - 1).id/100))

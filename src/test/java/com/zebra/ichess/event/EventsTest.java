@@ -98,9 +98,10 @@ public class EventsTest {
 		Server.reply(0x65, ByteWriter.create().writeVarInt(1).writeVarInt(9).writeVarInt(3)
 				.writeVarInt(101).writeCString("Old Open").writeVarInt(0).writeVarInt(0).writeVarInt(0)
 				.writeVarInt(206).writeCString("Spring B").writeVarInt(0).writeVarInt(0).writeVarInt(0)
-				.writeVarInt(ID).writeCString("Spring Cup").writeVarInt(0).writeVarInt(0).writeVarInt(1).writeVarInt(77));
+				.writeVarInt(ID).writeCString("Spring Cup").writeVarInt(12).writeVarInt(0).writeVarInt(1).writeVarInt(77));
 		ListView events = (ListView) list.findViewById(R.id.listView);
 		assertEquals(ID, list.events.get(0).id); // the newest block first, in id order
+		assertEquals("等12人参赛", text(events.getAdapter().getView(1, null, events), R.id.join_text));
 		assertEquals(206, list.events.get(1).id);
 		assertEquals(101, list.events.get(2).id);
 		shadowOf(events).performItemClick(1); // below the header

@@ -363,6 +363,9 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         commentFormatter = new PgnTextBuilder(this, parseOptions);
 
         loadGame(getIntent().getStringExtra("pgn"));
+        if (isFinishing()) {
+            return;
+        }
         int index = getIntent().getIntExtra("index", 0);
         /** 浏览到上次浏览的棋谱位置 */
         for (int i = 0; i < index; i++) {
@@ -607,8 +610,8 @@ public class AnalysisReaderActivity extends BaseActivity implements InfoListener
         onPositionChanged(game.tree.rootNode);
 
 
-        /** 8.当前用户执黑时翻转棋盘 */
-        if (blackRating == userId) {
+        /** 8.当前用户执黑时翻转棋盘 (once: a reloaded game keeps the board already turned) */
+        if (blackRating == userId && flipped) {
             flipBoard();
         }
 

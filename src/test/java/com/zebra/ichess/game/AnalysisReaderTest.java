@@ -1,6 +1,7 @@
 package com.zebra.ichess.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.zebra.ichess.AppHost;
 import com.zebra.ichess.R;
 import com.zebra.ichess.app.BookDbHelper;
 import com.zebra.ichess.game.engine.StockfishEngine;
+import com.zebra.ichess.social.friend.FriendManager;
 import com.zebra.ichess.tool.play.DailogNewGameActivity;
 import com.zebra.ichess.tool.play.PlayActivity;
 import com.zebra.ichess.util.FileUtil;
@@ -77,5 +79,34 @@ public class AnalysisReaderTest {
 		Intent play = shadow.getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(a.game.tree.position.toString(), play.getStringExtra("pgn"));
+	}
+
+	static AnalysisReaderActivity open(String pgn, String path) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnalysisReaderActivity.class);
+		intent.putExtra("title", "A - B").putExtra("path", path).putExtra("pgn", pgn).putExtra("honor", 0);
+		return Robolectric.buildActivity(AnalysisReaderActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void unreadableTextClosesAndAnEditedGameKeepsBlacksView() throws Exception {
+		StockfishEngine.installEngine();
+		BookDbHelper.getInstance().importData();
+		assertTrue(open("[Event \"Casual\"]\n[White \"A", null).isFinishing());
+
+		// the user (1001) played black: the board turns to black's side, and stays so when an edited game comes back
+		FriendManager.getInstance().setSelfUid(1001);
+		String pgn = "[White \"A(7)\"]\n[Black \"B(1001)\"]\n\n1. d4 d5 2. c4 e6 3. Nc3 Nf6 *\n";
+		File file = File.createTempFile("game", ".pgn");
+		AnalysisReaderActivity a = open(pgn, file.getPath());
+		TextView top = (TextView) a.findViewById(R.id.whiteView);
+		assertTrue(top.getText().toString(), top.getText().toString().startsWith("B "));
+		a.findViewById(R.id.backgroundView).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_edit_game).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("pgn", pgn.replace(" Nf6", "")));
+		assertEquals(5, a.moveCount);
+		assertTrue(top.getText().toString(), top.getText().toString().startsWith("B "));
+		assertFalse(a.flipped);
+		a.onBackPressed(); // stops the analysis
 	}
 }

@@ -203,8 +203,8 @@ public class PuzzleOnlineActivity extends BoardGameActivity {
 				nav.addMove(Move.decode(reader.readShort()).toString());
 			}
 		}
-		// The board is loaded at the end of the replayed line, not at the puzzle start.
-		controller.newGame(20, 0, nav.getPosition().toString());
+		// The replayed line is handed on as PGN, so the game holds its moves and stands at their end.
+		controller.newGame(20, 0, nav.tree.toPgn(new GameOptions()));
 
 		// Starts the clock. Message 2 reschedules itself while result is 0.
 		timerHandler.sendEmptyMessage(2);// 同步时间

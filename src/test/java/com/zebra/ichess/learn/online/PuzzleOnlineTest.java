@@ -13,6 +13,7 @@ import com.zebra.ichess.app.sender.Packet;
 import com.zebra.ichess.game.core.Move;
 import com.zebra.ichess.game.core.MoveNotation;
 import com.zebra.ichess.learn.LearnHost;
+import com.zebra.ichess.social.friend.FriendManager;
 import com.zebra.ichess.util.codec.ByteWriter;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -57,11 +59,8 @@ public class PuzzleOnlineTest {
 		return w.writeShort(Move.encode(MoveNotation.parseMove(uci)));
 	}
 
-	@Test
-	public void aServerPuzzleIsSolvedReportedAndTagged() throws Exception {
-		PuzzleOnlineActivity screen = Robolectric.buildActivity(PuzzleOnlineActivity.class).setup().get();
-		assertEquals("[[2]]", run(10).toString());
-		// after 3.Qh5 the app plays 3...Nf6?? and 4.Qxf7# solves it; 4.Qxe5+ is off the line
+	/** Puzzle 77: after 3.Qh5 the app plays 3...Nf6?? and 4.Qxf7# solves it; 4.Qxe5+ is off the line. */
+	static Packet puzzle() {
 		ByteWriter tree = ByteWriter.create().writeVarInt(1);
 		code(tree, "g8f6").writeVarInt(0).writeVarInt(1);
 		code(tree, "h5f7").writeVarInt(1).writeVarInt(0);
@@ -70,7 +69,14 @@ public class PuzzleOnlineTest {
 				.writeVarInt(3).writeVarInt(4).writeVarInt(60000).writeVarInt(5).writeVarInt(1).writeVarLong(0)
 				.writeCString("r1bqkbnr/pppp1ppp/2n5/4p2Q/2B1P3/8/PPPP1PPP/RNB1K1NR b KQkq - 3 3")
 				.writeVarInt(solution.length).writeBytes(solution);
-		service.onPacket(new Packet(0x15, puzzle.toByteArray()));
+		return new Packet(0x15, puzzle.toByteArray());
+	}
+
+	@Test
+	public void aServerPuzzleIsSolvedReportedAndTagged() throws Exception {
+		PuzzleOnlineActivity screen = Robolectric.buildActivity(PuzzleOnlineActivity.class).setup().get();
+		assertEquals("[[2]]", run(10).toString());
+		service.onPacket(puzzle());
 		run(2000);
 		assertEquals("习题分 1500", ((TextView) screen.findViewById(R.id.textView_score)).getText().toString());
 		assertEquals("正确率 75%", ((TextView) screen.findViewById(R.id.textView_Accuracy)).getText().toString());
@@ -98,5 +104,24 @@ public class PuzzleOnlineTest {
 		dialog.findViewById(R.id.button1).performClick();
 		shadowOf(screen).receiveResult(pick, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		assertEquals("[" + bytes(ByteWriter.create().writeVarInt(4).writeVarInt(77).writeVarLong(1).writeVarLong(0)) + "]", run(10).toString());
+	}
+
+	@Test
+	public void aPuzzleLeftHalfwayGoesOnFromItsMoves() throws Exception {
+		FriendManager.getInstance().setSelfUid(1002); // a user of its own: the saved puzzle is kept per user
+		ActivityController<PuzzleOnlineActivity> first = Robolectric.buildActivity(PuzzleOnlineActivity.class).setup();
+		service.onPacket(puzzle());
+		run(2000); // the app has played 3...Nf6
+		first.pause().stop().destroy();
+		ActivityController<PuzzleOnlineActivity> again = Robolectric.buildActivity(PuzzleOnlineActivity.class).setup();
+		PuzzleOnlineActivity screen = again.get();
+		service.onPacket(puzzle());
+		run(2000);
+		assertEquals(1, screen.controller.game.moves().size());
+		LearnHost.tap(screen.boardView, 39);
+		screen.boardView.findViewWithTag(Integer.valueOf(53)).performClick();
+		run(500);
+		assertEquals("解题成功", ((TextView) screen.findViewById(R.id.textView3)).getText().toString());
+		again.pause().stop().destroy(); // its receivers go, so the other case's replies reach only its own screen
 	}
 }

@@ -191,4 +191,11 @@ public class RankFragment extends BaseFragment implements DataChangeListener {
     public void onDataChanged() {
         adapter.notifyDataSetChanged();
     }
+
+    @Override
+    public void onDestroy() {
+        // Stops friend-info callbacks into this fragment once it is destroyed.
+        friendManager.removeListener(this);
+        super.onDestroy();
+    }
 }

@@ -90,6 +90,12 @@ public class GameCheatActivity extends BaseActivity implements DataChangeListene
 	public void onDataChanged() {
 		adapter.notifyDataSetChanged();
 	}
+
+	@Override
+	protected void onDestroy() {
+		friendManager.removeListener(this);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onClick(View view) {

@@ -175,6 +175,13 @@ public class GameListFragment extends BaseFragment implements DataChangeListener
 	}
 
 	@Override
+	public void onDestroyView() {
+		// Added again, with a refresh of the new views, when the view is made again.
+		FriendManager.getInstance().removeListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onPause() {
 		// Cancels the refresh timeout so it cannot fire while the fragment is paused.
 		this.refreshHandler.removeMessages(0);

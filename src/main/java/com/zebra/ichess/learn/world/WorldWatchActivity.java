@@ -556,7 +556,7 @@ public class WorldWatchActivity extends BaseActivity implements OnToggleListener
                 break;
             case R.id.btn_next:
                 if (live) {
-                    // Stepping forward by hand turns off auto-play; prev leaves it on.
+                    // btn_next steps back (message 4) and turns off auto-play; btn_prev steps forward and leaves it on.
                     autoPlay = false;
                     handler.removeMessages(HANDLER_NEXT_TIMER);
                     handler.sendEmptyMessage(HANDLER_NEXT_TIMER);

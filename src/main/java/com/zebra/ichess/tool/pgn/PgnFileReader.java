@@ -1,5 +1,6 @@
 package com.zebra.ichess.tool.pgn;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -7,7 +8,7 @@ import java.io.RandomAccessFile;
 /**
  * pgn文件阅读
  */
-public final class PgnFileReader {
+public final class PgnFileReader implements Closeable {
 	/**
 	 * Reads through an 8192-byte buffer. bufferStart is the file offset of buffer[0], so
 	 * getPosition is the offset of the next unread byte.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.zebra.ichess.game.core.LoadResult;
+import com.zebra.ichess.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,12 +200,7 @@ public class PgnParser {
     		pgnGames.clear();
     		return new LoadResult(ParseStatus.OUT_OF_MEMORY, null);
     	} finally {
-    		if (reader != null) {
-    			try {
-    				reader.close();
-    			} catch (Exception e) {
-    			}
-    		}
+    		FileUtil.closeQuietly(reader);
     	}
     	// A non-empty file with no header line is NOT_PGN. An empty file gives OK with an empty
     	// list.
@@ -233,12 +229,7 @@ public class PgnParser {
     		return new String(b);
     	} catch (IOException e) {
     	} finally {
-    		if (vf != null) {
-    			try {
-    				vf.close();
-    			} catch (IOException e) {
-    			}
-    		}
+    		FileUtil.closeQuietly(vf);
     	}
     	// null is returned when the file cannot be read.
     	return null;

@@ -185,7 +185,8 @@ public class CloudManager {
 		return builder.toString();
 	}
 
-	private static byte[] readAll(InputStream content) throws IOException {
+	/** Reads the stream to its end and closes it. */
+	static byte[] readAll(InputStream content) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] bs = new byte[2048];
 		int readed;

@@ -7,11 +7,9 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.zebra.ichess.util.codec.ByteWriter;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 
 class FileDownloadCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
 
@@ -39,24 +37,10 @@ class FileDownloadCallback implements OSSCompletedCallback<GetObjectRequest, Get
 	@Override
 	public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 		try {
-			ByteWriter byteWriter = ByteWriter.create();
-			InputStream content = result.getObjectContent();
-			try {
-				byte[] bs = new byte[2048];
-				int readed;
-				while (true) {
-					readed = content.read(bs);
-					if (readed != -1)
-						byteWriter.writeBytes(bs, readed);
-					else
-						break;
-				}
-			} finally {
-				content.close();
-			}
+			byte[] data = CloudManager.readAll(result.getObjectContent());
 			final File file = new File(FileUtil.pngDir
 					+ this.fileName);
-			FileUtil.writeFile(file, byteWriter.toByteArray());
+			FileUtil.writeFile(file, data);
 			this.handler.sendEmptyMessage(1);
 		} catch (IOException e) {
 			e.printStackTrace();
